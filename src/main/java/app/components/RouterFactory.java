@@ -1,0 +1,32 @@
+package app.components;
+
+import inject.BindingFactory;
+import inject.ProvisionChecks;
+
+import presentation.ComponentActionHandler;
+
+/**
+ * Binding with no dependencies. Each get() calls provideComponentActionHandler on the module
+ * again.
+ */
+public final class RouterFactory implements BindingFactory {
+    public final ComponentModule module;
+
+    public RouterFactory(ComponentModule module) {
+        this.module = module;
+    }
+
+    public static RouterFactory create(ComponentModule module) {
+        return new RouterFactory(module);
+    }
+
+    public static ComponentActionHandler provideRouter(
+            ComponentModule instance) {
+        return (ComponentActionHandler) ProvisionChecks.requireProvided(instance.provideComponentActionHandler());
+    }
+
+    @Override
+    public ComponentActionHandler get() {
+        return provideRouter(module);
+    }
+}

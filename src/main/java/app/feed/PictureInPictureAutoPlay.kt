@@ -1,0 +1,117 @@
+package app.feed
+
+import c10.AutoPlaySettingsPreferenceRepository
+
+import dr.AutoPlaySettingsRepository
+import dr.DisablePlaybackRepository
+
+import hx.PictureInPictureMode
+import hx.PictureInPictureModeChanged
+
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
+
+import ps.CastConnection
+
+import xx.ScrollListener
+
+/**
+ * Decides whether auto-play is allowed based on PiP state, user settings and cast connectivity.
+ */
+class PictureInPictureAutoPlay(
+    private val autoPlaySettingsPreferenceRepository: AutoPlaySettingsPreferenceRepository,
+    private val pictureInPictureSubject: BehaviorSubject<PictureInPictureModeChanged>,
+    private val scrollListener: ScrollListener,
+    private val castSession: CastConnection?
+) : AutoPlaySettingsRepository, DisablePlaybackRepository {
+
+    /**
+     * Nothing is emitted until the PiP subject, the setting and the cast state have each emitted
+     * once. Repeats of the same decision are dropped.
+     */
+    override fun observeAutoPlay(): Observable<Boolean> =
+        Observable.combineLatest(
+            pictureInPictureSubject,
+            autoPlaySettingsPreferenceRepository.observeAutoPlayEnabled(),
+            observeCastConnected(),
+        ) { isModeChanged, autoPlayEnabled, isCastConnected ->
+            isAutoPlayAllowed(isModeChanged, autoPlayEnabled, isCastConnected)
+        }
+            .distinctUntilChanged()
+
+    /**
+     * There is no distinctUntilChanged here, so every upstream emission produces a value even when
+     * the result is unchanged.
+     */
+    override fun observePipOrCast(): Observable<Boolean> =
+        Observable.combineLatest(
+            pictureInPictureSubject,
+            observeCastConnected(),
+        ) { isModeChanged, isCastConnected ->
+            isPipOrCastConnected(isModeChanged, isCastConnected)
+        }
+
+    override fun observeAutoPlayInPip(): Observable<Boolean> =
+        Observable.combineLatest(
+            pictureInPictureSubject,
+            autoPlaySettingsPreferenceRepository.observeAutoPlayEnabled(),
+            observeCastConnected()
+        ) { isModeChanged, autoPlayEnabled, isCastConnected ->
+            isAutoPlayAllowedInPip(isModeChanged, autoPlayEnabled, isCastConnected)
+        }
+            .distinctUntilChanged()
+
+    /**
+     * Blocks the calling thread until observeAutoPlay emits, which needs the PiP subject and the
+     * settings stream to have emitted.
+     */
+    override fun shouldAutoPlay(): Boolean = observeAutoPlay().blockingLatest().first()
+
+    /**
+     * Reads the current state without waiting. An empty subject counts as not in PiP.
+     */
+    override fun isCastActive(): Boolean =
+        pictureInPictureSubject.value?.mode?.isPictureInPicture() == true || castSession?.isConnected() == true
+
+    /**
+     * The current state is emitted first so that combineLatest does not wait for a change. With no
+     * cast session, cast counts as always disconnected.
+     */
+    private fun observeCastConnected(): Observable<Boolean> =
+        castSession?.connectionChanges()
+            ?.startWith(castSession.isConnected())
+            ?: Observable.just(false)
+
+    /**
+     * Only the Entered and Entering states count here, checked directly rather than through
+     * isPictureInPicture().
+     */
+    private fun isInPipMode(pictureInPictureModeChanged: PictureInPictureModeChanged) =
+        pictureInPictureModeChanged.mode == PictureInPictureMode.Active.Entered ||
+            pictureInPictureModeChanged.mode == PictureInPictureMode.Active.Entering
+
+    companion object {
+        private fun isPipOrCastConnected(
+            pipModeChanged: PictureInPictureModeChanged,
+            isCastConnected: Boolean
+        ) = pipModeChanged.mode.isPictureInPicture() || isCastConnected
+
+        /**
+         * A connected cast session always blocks auto-play, whatever the mode and setting.
+         */
+        private fun isAutoPlayAllowed(
+            pictureInPictureModeChanged: PictureInPictureModeChanged,
+            isAutoPlayEnabled: Boolean,
+            isCastConnected: Boolean
+        ) = pictureInPictureModeChanged.mode.allowsAutoPlay() && isAutoPlayEnabled && !isCastConnected
+
+        /**
+         * This is an extension so that it can call the instance's private isInPipMode.
+         */
+        private fun PictureInPictureAutoPlay.isAutoPlayAllowedInPip(
+            pictureInPictureModeChanged: PictureInPictureModeChanged,
+            isAutoPlayEnabled: Boolean,
+            isCastConnected: Boolean
+        ) = isInPipMode(pictureInPictureModeChanged) && isAutoPlayEnabled && !isCastConnected
+    }
+}

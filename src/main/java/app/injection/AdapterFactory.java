@@ -1,0 +1,35 @@
+package app.injection;
+
+import dagger.internal.Provider;
+
+import json.JsonParser;
+
+import network.NetworkComponent;
+
+/**
+ * Supplies the JsonParser from PinwheelModule.createJsonParser. UseCaseFactory takes a JsonParser
+ * as its input, so it depends on this binding.
+ */
+public final class AdapterFactory implements de0.d {
+   public final PinwheelModule module;
+
+   public final Provider inputProvider;
+
+   public AdapterFactory(PinwheelModule module, Provider inputProvider) {
+      this.module = module;
+      this.inputProvider = inputProvider;
+   }
+
+   public static AdapterFactory create(PinwheelModule module, Provider inputProvider) {
+      return new AdapterFactory(module, inputProvider);
+   }
+
+   public static JsonParser provideAdapter(PinwheelModule module, NetworkComponent component) {
+      return (JsonParser)de0.f.e(module.createJsonParser(component));
+   }
+
+   @Override
+   public JsonParser get() {
+      return provideAdapter(this.module, (NetworkComponent)this.inputProvider.get());
+   }
+}

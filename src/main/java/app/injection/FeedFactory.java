@@ -1,0 +1,16 @@
+package app.injection;
+
+import com.evtetec.api.unison.component.PrinoTiaApi;
+
+import feed.Feed;
+
+import paging.FeedPaging;
+
+public abstract class FeedFactory implements de0.d {
+   /**
+    * The ApplicationComponent goes third, after the api and the paging.
+    */
+   public static Feed provideFeed(DataModule module, PrinoTiaApi api, FeedPaging paging, ApplicationComponent provider) {
+      return (Feed)de0.f.e(module.provideFeed(api, paging, provider));
+   }
+}

@@ -1,0 +1,27 @@
+package app.injection;
+
+import source.Source;
+
+public final class ProviderFactory implements de0.d {
+   public final DataModule module;
+
+   public ProviderFactory(DataModule module) {
+      this.module = module;
+   }
+
+   public static ProviderFactory create(DataModule module) {
+      return new ProviderFactory(module);
+   }
+
+   /**
+    * The class supplies a Source from DataModule.provideSource and takes no inputs.
+    */
+   public static Source provideSource(DataModule module) {
+      return (Source)de0.f.e(module.provideSource());
+   }
+
+   @Override
+   public Source get() {
+      return provideSource(this.module);
+   }
+}

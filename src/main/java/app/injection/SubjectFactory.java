@@ -1,0 +1,27 @@
+package app.injection;
+
+import io.reactivex.subjects.BehaviorSubject;
+
+public final class SubjectFactory implements de0.d {
+   public final AppModule module;
+
+   public SubjectFactory(AppModule module) {
+      this.module = module;
+   }
+
+   public static SubjectFactory create(AppModule module) {
+      return new SubjectFactory(module);
+   }
+
+   /**
+    * Calls createBehaviorSubject on every get(). This class keeps no instance between calls.
+    */
+   public static BehaviorSubject provideSubject(AppModule module) {
+      return (BehaviorSubject)de0.f.e(module.createBehaviorSubject());
+   }
+
+   @Override
+   public BehaviorSubject get() {
+      return provideSubject(this.module);
+   }
+}

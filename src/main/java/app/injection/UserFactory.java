@@ -1,0 +1,27 @@
+package app.injection;
+
+import mute.MuteService;
+
+public final class UserFactory implements de0.d {
+   public final DataModule module;
+
+   public UserFactory(DataModule module) {
+      this.module = module;
+   }
+
+   public static UserFactory create(DataModule module) {
+      return new UserFactory(module);
+   }
+
+   /**
+    * MuteService comes from DataModule.provideMuteService, called afresh on every get().
+    */
+   public static MuteService provideUser(DataModule module) {
+      return (MuteService)de0.f.e(module.provideMuteService());
+   }
+
+   @Override
+   public MuteService get() {
+      return provideUser(this.module);
+   }
+}

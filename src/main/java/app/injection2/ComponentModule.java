@@ -1,0 +1,5 @@
+package app.injection2;
+
+// Marker type that only selects an AppComponentBuilder constructor.
+public abstract class ComponentModule {
+}

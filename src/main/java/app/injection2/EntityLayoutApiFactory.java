@@ -1,0 +1,42 @@
+package app.injection2;
+
+import app.api.ApiClient;
+
+import com.evtetec.api.unison.entity.layout.EntityLayoutApi;
+
+import dagger.internal.Provider;
+
+import de0.f;
+
+/**
+ * Supplies an EntityLayoutApi from EntityModule. EntityLayoutModule takes this type.
+ */
+public final class EntityLayoutApiFactory implements de0.d<EntityLayoutApi> {
+  public final EntityModule module;
+
+  public final Provider<ApiClient> clientProvider;
+
+  public EntityLayoutApiFactory(EntityModule module,
+      Provider<ApiClient> clientProvider) {
+    this.module = module;
+    this.clientProvider = clientProvider;
+  }
+
+  /**
+   * The ApiClient is fetched from its provider on each call, never at construction.
+   */
+  @Override
+  public EntityLayoutApi get() {
+    return provideEntityLayoutApi(module, clientProvider.get());
+  }
+
+  public static EntityLayoutApiFactory create(EntityModule module,
+      Provider<ApiClient> clientProvider) {
+    return new EntityLayoutApiFactory(module, clientProvider);
+  }
+
+  public static EntityLayoutApi provideEntityLayoutApi(EntityModule instance,
+      ApiClient client) {
+    return f.e(instance.entityLayoutApi(client));
+  }
+}

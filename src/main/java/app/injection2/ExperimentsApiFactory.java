@@ -1,0 +1,41 @@
+package app.injection2;
+
+import app.api.ApiClient;
+
+import com.evtetec.experiments.api.ExperimentsApi;
+
+import dagger.internal.Provider;
+
+import de0.f;
+
+/**
+ * Supplies an ExperimentsApi from TagStateHelper over an ApiClient. ExperimentRepositoryFactory
+ * takes this type.
+ */
+public final class ExperimentsApiFactory implements de0.d<ExperimentsApi> {
+  public final TagStateHelper module;
+
+  public final Provider<ApiClient> clientProvider;
+
+  public ExperimentsApiFactory(TagStateHelper module, Provider<ApiClient> clientProvider) {
+    this.module = module;
+    this.clientProvider = clientProvider;
+  }
+
+  /**
+   * The client is resolved per call, and constructing the factory resolves nothing.
+   */
+  @Override
+  public ExperimentsApi get() {
+    return provideExperimentsApi(module, clientProvider.get());
+  }
+
+  public static ExperimentsApiFactory create(TagStateHelper module,
+      Provider<ApiClient> clientProvider) {
+    return new ExperimentsApiFactory(module, clientProvider);
+  }
+
+  public static ExperimentsApi provideExperimentsApi(TagStateHelper instance, ApiClient client) {
+    return f.e(instance.experimentsApi(client));
+  }
+}

@@ -1,0 +1,19 @@
+package app.injection2;
+
+import de0.Factory;
+import de0.Preconditions;
+
+import app.injection.ApplicationComponent;
+
+import java.util.List;
+
+public abstract class ListModule2 implements Factory<List> {
+  
+  /**
+   * Builds the list from the ApplicationComponent and nothing else.
+   */
+  public static List provideList(EntityModule instance,
+      ApplicationComponent applicationComponent) {
+    return Preconditions.e(instance.provideList(applicationComponent));
+  }
+}

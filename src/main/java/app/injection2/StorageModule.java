@@ -1,0 +1,18 @@
+package app.injection2;
+
+import android.app.Application;
+
+import c10.AppStore;
+
+import de0.Factory;
+import de0.Preconditions;
+
+public abstract class StorageModule implements Factory<AppStore> {
+  
+  /**
+   * Delegates to provideAppStore on the instance given.
+   */
+  public static AppStore provideStorage(AppModule2 instance, Application application) {
+    return Preconditions.e(instance.provideAppStore(application));
+  }
+}

@@ -1,0 +1,17 @@
+package app.injection2;
+
+import com.evtetec.api.unison.WebDeepLinkApi;
+
+import de0.Factory;
+import de0.Preconditions;
+
+public abstract class WebDeepLinkModule implements Factory<WebDeepLink> {
+  
+  /**
+   * Forwards the API and component to the DeepLinkHost instance given.
+   */
+  public static WebDeepLink provideWebDeepLink(DeepLinkHost instance, WebDeepLinkApi api,
+      AppComponent appComponent) {
+    return Preconditions.e(instance.provideWebDeepLink(api, appComponent));
+  }
+}

@@ -1,0 +1,28 @@
+package app.injection3;
+
+import data.ComponentDataValue;
+
+public final class AdapterFactory implements de0.d<ComponentDataValue.Kind> {
+  public final PrinoTiaModule2 module;
+
+  public AdapterFactory(PrinoTiaModule2 module) {
+    this.module = module;
+  }
+
+  public static AdapterFactory create(PrinoTiaModule2 module) {
+    return new AdapterFactory(module);
+  }
+
+  /**
+   * Takes no input beyond the module. The Kind returned is whatever
+   * createDefaultPersonalizationFactory yields on each call.
+   */
+  public static ComponentDataValue.Kind provideInstance(PrinoTiaModule2 module) {
+    return de0.f.e(module.createDefaultPersonalizationFactory());
+  }
+
+  @Override
+  public ComponentDataValue.Kind get() {
+    return provideInstance(module);
+  }
+}

@@ -1,0 +1,32 @@
+package app.injection3;
+
+import data.ComponentDataValue;
+
+import inject.BindingFactory;
+import inject.Bindings;
+
+/**
+ * Provides the default ComponentDataValue.AdapterFactory. It takes no dependency besides
+ * PrinoTiaModule.
+ */
+public final class AdapterFactoryFactory implements BindingFactory {
+  public final PrinoTiaModule module;
+
+  public AdapterFactoryFactory(PrinoTiaModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public ComponentDataValue.AdapterFactory get() {
+    return proxyProvideAdapterFactory(module);
+  }
+
+  public static AdapterFactoryFactory create(PrinoTiaModule module) {
+    return new AdapterFactoryFactory(module);
+  }
+
+  public static ComponentDataValue.AdapterFactory proxyProvideAdapterFactory(PrinoTiaModule instance) {
+    // The cast is to the nested AdapterFactory type.
+    return (ComponentDataValue.AdapterFactory) Bindings.requireProvided(instance.provideDefaultAdapterFactory());
+  }
+}

@@ -1,0 +1,26 @@
+package app.injection3;
+
+/**
+ * createBuilder always constructs a new DefaultBuilder, so every get() returns a distinct builder.
+ * Callers must not expect state to carry over between them.
+ */
+public final class BuilderFactory implements inject.InstanceFactory<subscriber.Subscriber.Builder> {
+    public final SubscriberBuilderModule module;
+
+    public BuilderFactory(SubscriberBuilderModule subscriberBuilderModule) {
+        this.module = subscriberBuilderModule;
+    }
+
+    @Override
+    public subscriber.Subscriber.Builder get() {
+        return provideBuilder(this.module);
+    }
+
+    public static subscriber.Subscriber.Builder provideBuilder(SubscriberBuilderModule subscriberBuilderModule) {
+        return (subscriber.Subscriber.Builder) inject.Checks.checkProvided(subscriberBuilderModule.createBuilder());
+    }
+
+    public static BuilderFactory create(SubscriberBuilderModule subscriberBuilderModule) {
+        return new BuilderFactory(subscriberBuilderModule);
+    }
+}

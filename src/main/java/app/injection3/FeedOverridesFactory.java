@@ -1,0 +1,41 @@
+package app.injection3;
+
+import dagger.internal.Provider;
+
+import feed.FeedConfiguration;
+
+import inject.BindingFactory;
+import inject.Bindings;
+
+import strings.StringHelper;
+
+/**
+ * Supplies FeedConfiguration.Overrides from createEmptyFeedOverrides, fed with a StringHelper.
+ */
+public final class FeedOverridesFactory implements BindingFactory {
+  public final PrinoTiaModule2 module;
+
+  public final Provider<StringHelper> stringHelperProvider;
+
+  public FeedOverridesFactory(PrinoTiaModule2 module, Provider<StringHelper> stringHelperProvider) {
+    this.module = module;
+    this.stringHelperProvider = stringHelperProvider;
+  }
+
+  @Override
+  public FeedConfiguration.Overrides get() {
+    // The StringHelper provider is consulted on every call, and each get() reaches the module
+    // again.
+    return proxyProvideOverrides(module, stringHelperProvider.get());
+  }
+
+  public static FeedOverridesFactory create(PrinoTiaModule2 module,
+      Provider<StringHelper> stringHelperProvider) {
+    return new FeedOverridesFactory(module, stringHelperProvider);
+  }
+
+  public static FeedConfiguration.Overrides proxyProvideOverrides(PrinoTiaModule2 instance, StringHelper stringHelper) {
+    // The cast targets the nested Overrides type, not FeedConfiguration itself.
+    return (FeedConfiguration.Overrides) Bindings.requireProvided(instance.createEmptyFeedOverrides(stringHelper));
+  }
+}

@@ -1,0 +1,26 @@
+package app.injection3;
+
+/**
+ * Takes no providers. Every get() asks AppComponent for a Navigator.Factory again, so any reuse is
+ * decided by provideNavigatorFactory.
+ */
+public final class NavigatorFactory implements inject.InstanceFactory<navigation.Navigator.Factory> {
+    public final AppComponent module;
+
+    public NavigatorFactory(AppComponent appComponent) {
+        this.module = appComponent;
+    }
+
+    @Override
+    public navigation.Navigator.Factory get() {
+        return provideNavigator(this.module);
+    }
+
+    public static navigation.Navigator.Factory provideNavigator(AppComponent appComponent) {
+        return (navigation.Navigator.Factory) inject.Checks.checkProvided(appComponent.provideNavigatorFactory());
+    }
+
+    public static NavigatorFactory create(AppComponent appComponent) {
+        return new NavigatorFactory(appComponent);
+    }
+}

@@ -1,0 +1,29 @@
+package app.injection3;
+
+import dagger.internal.Provider;
+import flow.Flow;
+
+public final class RepositoryFactory implements de0.d<Flow> {
+  public final Provider<Flow> provider;
+
+  public RepositoryFactory(Provider<Flow> provider) {
+    this.provider = provider;
+  }
+
+  public static RepositoryFactory create(Provider<Flow> provider) {
+    return new RepositoryFactory(provider);
+  }
+
+  /**
+   * The Flow passes through ModelBindings.INSTANCE.bindFlow. get() takes this same path, so a
+   * change here covers both routes.
+   */
+  public static Flow provideInstance(Flow provider) {
+    return de0.f.e(ModelBindings.INSTANCE.bindFlow(provider));
+  }
+
+  @Override
+  public Flow get() {
+    return provideInstance(provider.get());
+  }
+}

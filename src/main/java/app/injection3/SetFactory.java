@@ -1,0 +1,30 @@
+package app.injection3;
+
+import inject.BindingFactory;
+import inject.Bindings;
+
+import java.util.Set;
+
+/**
+ * Supplies the module's default raw Set. The cast does not check its element type.
+ */
+public final class SetFactory implements BindingFactory {
+  public final PrinoTiaModule module;
+
+  public SetFactory(PrinoTiaModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public Set get() {
+    return proxyProvideSet(module);
+  }
+
+  public static SetFactory create(PrinoTiaModule module) {
+    return new SetFactory(module);
+  }
+
+  public static Set proxyProvideSet(PrinoTiaModule instance) {
+    return (Set) Bindings.requireProvided(instance.provideDefaultSet());
+  }
+}

@@ -1,0 +1,13 @@
+package caltevik
+
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.constraintlayout.compose.Measurer
+import androidx.constraintlayout.compose.designInfoProvider
+
+private class DesignInfoProviderLambda(private val measurer: Measurer) :
+    Function1<SemanticsPropertyReceiver, Unit> {
+    override fun invoke(semantics: SemanticsPropertyReceiver) {
+        // Publishes this measurer as the node's designInfoProvider semantics property.
+        semantics.designInfoProvider = measurer
+    }
+}

@@ -1,0 +1,13 @@
+package com.evtetec.cuento.entity.layout.view
+
+import androidx.compose.runtime.Composable
+
+/**
+ * The single shared instance means every caller reuses one composable wrapper.
+ */
+internal object EntityLayoutComposeViewLambda1 {
+    // Emits the given content unchanged; the flag is not used.
+    val lambda1: @Composable (Boolean?, @Composable () -> Unit) -> Unit = { isTV, content ->
+        content()
+    }
+}

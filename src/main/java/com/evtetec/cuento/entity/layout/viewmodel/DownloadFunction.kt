@@ -1,0 +1,13 @@
+package com.evtetec.cuento.entity.layout.viewmodel
+
+import com.evtetec.component.personalization.repository.DownloadPersonalizationActions
+import com.evtetec.prism.card.ComponentData
+
+internal class DownloadFunction(
+        private val actions: DownloadPersonalizationActions
+) {
+    /**
+     * Binds actions so download can be passed as a function of ComponentData.
+     */
+    operator fun invoke(it: ComponentData<*>) = actions.download(it)
+}

@@ -1,0 +1,18 @@
+package com.evtetec.cuento.entity.layout.viewmodel
+
+import com.evtetec.component.personalization.PersonalizationAction
+import com.evtetec.model.core.ContentReference2
+import com.evtetec.prism.card.personalization.Personalization
+
+internal object FollowChangeMapper {
+    /**
+     * An empty list yields an update with an empty map.
+     */
+    operator fun invoke(followChange: List<Pair<ContentReference2.Typed<*>, Personalization.State<*>>>): EntityLayoutResult =
+            EntityLayoutResult.PersonalizationUpdate(
+                    followChange.associate {
+                        // If the same reference appears twice, the later pair's state wins.
+                        PersonalizationAction.Follow(it.first) to it.second
+                    }
+            )
+}

@@ -1,0 +1,12 @@
+package com.evtetec.prinotia.view.compose
+
+import com.evtetec.prinotia.view.PrinoTiaIntent
+
+/**
+ * Forwards every intent to the view unchanged, with no filtering.
+ */
+internal class PagerIntentHandler(private val view: PrinoTiaComposeView) : (PrinoTiaIntent) -> Unit {
+    override fun invoke(p1: PrinoTiaIntent) {
+        view.produceIntent(p1)
+    }
+}

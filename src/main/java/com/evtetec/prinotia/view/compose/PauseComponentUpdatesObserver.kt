@@ -1,0 +1,25 @@
+package com.evtetec.prinotia.view.compose
+
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import com.evtetec.prinotia.view.PrinoTiaIntent
+import com.evtetec.prinotia.viewmodel.PrinoTiaViewState
+import com.evtetec.extension.findInstance
+import com.evtetec.extension.rx.onNextSafely
+import io.reactivex.ObservableEmitter
+
+internal class PauseComponentUpdatesObserver(
+    private val view: PrinoTiaComposeView,
+    private val emitter: ObservableEmitter<PrinoTiaIntent>
+) : DefaultLifecycleObserver {
+    override fun onPause(owner: LifecycleOwner) {
+        // Read at pause time, so the paused ids match what is shown then.
+        val currentViewState = view.getViewState()
+        val visibleIds = currentViewState.feedState()
+            .findInstance(PrinoTiaViewState.FeedState.Loaded::class)?.componentIds()
+        // Only a Loaded feed has ids; in any other state nothing is emitted.
+        if (visibleIds != null) {
+            emitter.onNextSafely(PrinoTiaIntent.PauseComponentUpdates(visibleIds))
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.evtetec.prinotia.view.compose
+
+/**
+ * Passes each scroll progress value straight to the view, unchanged.
+ */
+internal class ScrollProgressHandler(private val view: PrinoTiaComposeView) : (Int) -> Unit {
+    override fun invoke(p1: Int) {
+        view.onScrollProgress(p1)
+    }
+}

@@ -1,0 +1,16 @@
+package com.evtetec.prinotia.viewmodel
+
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+
+/**
+ * Lets subscriptions be registered with the owner's CompositeDisposable.
+ */
+class AddDisposableFunction(private val receiver: CompositeDisposable) : (Disposable) -> Unit {
+    /**
+     * If receiver is already disposed, RxJava disposes p0 at once.
+     */
+    override fun invoke(p0: Disposable) {
+        receiver.add(p0)
+    }
+}

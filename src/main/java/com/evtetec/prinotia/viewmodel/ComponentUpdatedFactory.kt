@@ -1,0 +1,11 @@
+package com.evtetec.prinotia.viewmodel
+
+import com.evtetec.prinotia.viewmodel.repository.componentupdates.ComponentUpdate
+
+/**
+ * Wraps a component update in a ComponentUpdated feed action.
+ */
+internal object ComponentUpdatedFactory : (ComponentUpdate) -> PrinoTiaAction.ComponentUpdated {
+    override fun invoke(componentUpdate: ComponentUpdate) =
+        PrinoTiaAction.ComponentUpdated(componentUpdate)
+}

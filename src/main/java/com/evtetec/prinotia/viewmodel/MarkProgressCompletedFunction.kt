@@ -1,0 +1,17 @@
+package com.evtetec.prinotia.viewmodel
+
+import com.evtetec.component.personalization.repository.ProgressPersonalizationActions
+import com.evtetec.model.core.ProgressState
+import com.evtetec.prism.card.ComponentData
+import com.evtetec.prism.card.personalization.Personalization
+import io.reactivex.Maybe
+
+/**
+ * Adapts the repository's addProgressCompleted call to a function reference.
+ */
+class MarkProgressCompletedFunction(private val receiver: ProgressPersonalizationActions) : (ComponentData<*>) -> Maybe<Personalization.Result<ProgressState>> {
+    /**
+     * The repository's Maybe is returned unchanged, with no added error handling.
+     */
+    override fun invoke(p0: ComponentData<*>) = receiver.addProgressCompleted(p0)
+}

@@ -1,0 +1,15 @@
+package com.evtetec.prinotia.viewmodel
+
+import com.evtetec.prism.card.ComponentData
+import com.evtetec.prism.card.ComponentDetail
+import io.reactivex.Single
+
+/**
+ * Adapts the factory's content pass to a function reference.
+ */
+class PostProcessingContentFunction(private val receiver: PrinoTiaResultFactory) : (List<ComponentData<out ComponentDetail>>) -> Single<List<ComponentData<out ComponentDetail>>> {
+    /**
+     * The factory's Single is returned unchanged.
+     */
+    override fun invoke(p0: List<ComponentData<out ComponentDetail>>) = receiver.updateWithContent(p0)
+}

@@ -1,0 +1,14 @@
+package com.evtetec.prinotia.viewmodel
+
+import com.evtetec.prinotia.view.PrinoTiaIntent
+
+/**
+ * Passes when there is configuration to apply or the intent itself asks for a refresh.
+ */
+class RefreshConfigurationPredicate(private val intent: PrinoTiaIntent.RefreshComponentsConfiguration) : (Map<String, Any>) -> Boolean {
+    /**
+     * shouldRefresh is consulted only when the configuration map is empty.
+     */
+    override fun invoke(configuration: Map<String, Any>) =
+            configuration.isNotEmpty() || intent.shouldRefresh()
+}

@@ -1,0 +1,12 @@
+package com.evtetec.prinotia.viewmodel
+
+import com.evtetec.prism.card.ComponentData
+import io.reactivex.Single
+
+/**
+ * Function object that forwards each component to the factory's updateWithContent.
+ */
+internal class ResolveWithUpdatesReference(private val receiver: PrinoTiaResultFactory) :
+    (ComponentData<*>) -> Single<ComponentData<*>> {
+    override fun invoke(p1: ComponentData<*>) = receiver.updateWithContent(p1)
+}

@@ -1,0 +1,13 @@
+package com.evtetec.prinotia.viewmodel
+
+import com.evtetec.prism.card.ComponentData
+import io.reactivex.Single
+
+/**
+ * Function object that forwards each component to the factory's updateWithPersonalization.
+ */
+internal class UpdateWithPersonalizationReference(private val receiver: PrinoTiaResultFactory) :
+    (ComponentData<*>) -> Single<ComponentData<*>> {
+    override fun invoke(componentData: ComponentData<*>) =
+        receiver.updateWithPersonalization(componentData)
+}

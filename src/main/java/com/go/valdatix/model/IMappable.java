@@ -1,0 +1,7 @@
+package com.go.valdatix.model;
+
+/**
+ * Marker interface with no members.
+ */
+public interface IMappable {
+}

@@ -1,0 +1,48 @@
+package jb
+
+import eh.ComponentHandler
+import io.reactivex.Completable
+import io.reactivex.Single
+import lw.ContentReference
+import pg.UpdateAwareBookmarkRepository
+import sy.CardComponentData
+import sy.ComponentSemantics
+import t20.ErrorFactory
+
+internal class BookmarkComponentHandler(
+    private val bookmarkRepository: UpdateAwareBookmarkRepository
+) : ComponentHandler {
+
+    override fun observeBookmarks() = bookmarkRepository.observe()
+
+    fun bookmarkReference(reference: ContentReference.Keyed): Completable {
+        return bookmarkRepository.add(reference)
+    }
+
+    fun fetchReferenceStatus(reference: ContentReference.Keyed): Single<Boolean> {
+        // Membership uses equality of the whole Keyed reference, not only its id.
+        return bookmarkRepository.fetch()
+            .map { bookmarks -> bookmarks.any { it == reference } }
+    }
+
+    fun removeReference(reference: ContentReference.Keyed): Completable {
+        // Removal goes by id alone, while fetchReferenceStatus compares the whole reference.
+        return bookmarkRepository.remove(reference.id)
+    }
+
+    /**
+     * Data without a reference yields an error Completable instead of throwing, so subscribers get
+     * onError.
+     */
+    override fun removeBookmark(componentData: CardComponentData): Completable =
+        ComponentSemantics.referenceOf(componentData)?.let { removeReference(it) }
+            ?: ErrorFactory.completableError("Unable to remove bookmark $componentData")
+
+    override fun addBookmark(componentData: CardComponentData): Completable =
+        ComponentSemantics.referenceOf(componentData)?.let { bookmarkReference(it) }
+            ?: ErrorFactory.completableError("Unable to bookmark $componentData")
+
+    override fun fetchBookmarkStatus(componentData: CardComponentData)
+        = ComponentSemantics.referenceOf(componentData)?.let { fetchReferenceStatus(it) }
+            ?: ErrorFactory.singleError("Unable to fetch bookmark status $componentData")
+}
