@@ -1,0 +1,57 @@
+package stubs.server;
+
+import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLConnection;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+/**
+ * Stand-in for the apps' feed and API servers: a static HTTP server on 127.0.0.1 that serves
+ * the files of one folder (the path of a request, without its query, names the file).
+ * Run: java -cp stubs/target/classes stubs.server.FeedServer FOLDER [PORT]
+ */
+public final class FeedServer implements AutoCloseable {
+
+    private final HttpServer server;
+
+    public FeedServer(Path root, int port) throws IOException {
+        Path base = root.toAbsolutePath().normalize();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", exchange -> {
+            Path file = base.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
+            if (!file.startsWith(base) || !Files.isRegularFile(file)) {
+                exchange.sendResponseHeaders(404, -1);
+            } else {
+                byte[] body = Files.readAllBytes(file);
+                String type = URLConnection.guessContentTypeFromName(file.toString());
+                exchange.getResponseHeaders().set("Content-Type", type != null ? type : "application/octet-stream");
+                exchange.sendResponseHeaders(200, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            }
+            exchange.close();
+        });
+        server.start();
+    }
+
+    /** The base URL, e.g. http://127.0.0.1:8080/ */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        FeedServer server = new FeedServer(Paths.get(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 8080);
+        System.out.println("Serving " + args[0] + " at " + server.url());
+    }
+}
