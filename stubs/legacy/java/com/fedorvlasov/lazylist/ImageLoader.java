@@ -205,7 +205,7 @@ public class ImageLoader {
     private static void download(String url, File file) throws IOException {
         file.getParentFile().mkdirs();
         File part = new File(file.getPath() + ".part");
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(com.go.valdatix.xml.BaseRssParser.localUrl(url)).openConnection();
         connection.setConnectTimeout(30000);
         connection.setReadTimeout(30000);
         try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {

@@ -1,0 +1,34 @@
+package com.go.valdatix.model;
+
+/**
+ * One photo of a gallery: headline, caption and image link.
+ */
+public class GalleryMetaData {
+	private String headline;
+	private String caption;
+	private String link;
+
+	public String getHeadline() {
+		return headline;
+	}
+
+	public void setHeadline(String headline) {
+		this.headline = headline;
+	}
+
+	public String getCaption() {
+		return caption;
+	}
+
+	public void setCaption(String caption) {
+		this.caption = caption;
+	}
+
+	public String getLink() {
+		return link;
+	}
+
+	public void setLink(String link) {
+		this.link = link;
+	}
+}
