@@ -6,13 +6,17 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
 /**
  * Stand-in for the apps' feed and API servers: a static HTTP server on 127.0.0.1 that serves
- * the files of one folder (the path of a request, without its query, names the file).
+ * the files of one folder (the path of a request, without its query, names the file; a request
+ * with a query is served from "FILE@QUERY" instead where that file exists, each run of other
+ * characters than letters, digits and "=._-" in the query written as "_"). In text files,
+ * "{{base}}" is served as this server's url(), so feeds can link to each other on any port.
  * Run: java -cp stubs/target/classes stubs.server.FeedServer FOLDER [PORT]
  */
 public final class FeedServer implements AutoCloseable {
@@ -23,12 +27,23 @@ public final class FeedServer implements AutoCloseable {
         Path base = root.toAbsolutePath().normalize();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", exchange -> {
-            Path file = base.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
+            String path = exchange.getRequestURI().getPath().substring(1);
+            String query = exchange.getRequestURI().getRawQuery();
+            Path file = base.resolve(path).normalize();
+            Path byQuery = query == null ? null
+                    : base.resolve(path + "@" + query.replaceAll("[^A-Za-z0-9=._-]+", "_")).normalize();
+            if (byQuery != null && byQuery.startsWith(base) && Files.isRegularFile(byQuery)) {
+                file = byQuery;
+            }
             if (!file.startsWith(base) || !Files.isRegularFile(file)) {
                 exchange.sendResponseHeaders(404, -1);
             } else {
                 byte[] body = Files.readAllBytes(file);
                 String type = URLConnection.guessContentTypeFromName(file.toString());
+                if (type == null || !type.matches("(image|audio|video)/.*")) {
+                    body = new String(body, StandardCharsets.UTF_8).replace("{{base}}", url())
+                            .getBytes(StandardCharsets.UTF_8);
+                }
                 exchange.getResponseHeaders().set("Content-Type", type != null ? type : "application/octet-stream");
                 exchange.sendResponseHeaders(200, body.length);
                 try (OutputStream out = exchange.getResponseBody()) {
