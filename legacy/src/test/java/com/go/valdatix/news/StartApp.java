@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
  * The start: the feed server with the sample feeds, then the manifest's launcher Activity (the
  * splash), which loads the config and weather and opens the home screen; prints what is on each
  * screen and writes target/screenshots/splash.png and home.png. Not a test (surefire's patterns
- * skip it): mvn -q -pl legacy -am test-compile exec:exec@start
+ * skip it): mvn -q -pl legacy -am test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
