@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.core.app.ApplicationProvider;
+
 import com.adobe.adms.measurement.ADMS_Measurement;
 import com.comscore.analytics.comScore;
 import com.go.valdatix.news.model.Configuration;
@@ -37,6 +39,7 @@ public class DaypartLandingActivityTest {
     @Before
     public void openHome() throws Exception {
         Feeds.serve();
+        ADMS_Measurement.sharedInstance(ApplicationProvider.getApplicationContext()).calls.clear();
         ActivityController<DaypartLandingActivity> controller = Robolectric.buildActivity(DaypartLandingActivity.class);
         home = controller.setup().get();
         Feeds.idleUntil(() -> texts(root()).contains("City council approves riverside park"));
@@ -77,7 +80,7 @@ public class DaypartLandingActivityTest {
     public void theSlidingMenuTogglesAndOpensACategoryAndTheVideoAndPhotoLists() throws Exception {
         View menu = home.findViewById(R.id.menu_frame);
         assertFalse(menu.isShown());
-        home.toggle();
+        shadowOf(home).clickMenuItem(android.R.id.home);
         assertTrue(menu.isShown());
 
         List<Configuration.NavigationItem> navs = Configuration.shared(false).getNavigationList();
@@ -100,14 +103,19 @@ public class DaypartLandingActivityTest {
         Intent videos = Feeds.nextStarted(home);
         assertEquals(CategoryLandingActivity.class.getName(), videos.getComponent().getClassName());
         assertTrue(videos.getStringExtra("feedURL").endsWith("videos.xml"));
+        CategoryLandingActivity list = Robolectric.buildActivity(CategoryLandingActivity.class, videos).setup().get();
+        Feeds.idleUntil(() -> texts(list.getWindow().getDecorView()).contains("Video: Highlights of the final"));
         home.findViewById(R.id.menu_frame_nav_slideshow_btn).performClick();
         assertTrue(Feeds.nextStarted(home).getStringExtra("feedURL").endsWith("slideshows.xml"));
     }
 
     @Test
-    public void tracksThePageAndLeavesTheAdHolderEmpty() {
-        assertFalse(ADMS_Measurement.sharedInstance(home).calls.isEmpty());
-        assertFalse(comScore.calls.isEmpty());
+    public void tracksPagesAndEventsAndLeavesTheAdHolderEmpty() {
+        List<String> calls = ADMS_Measurement.sharedInstance(home).calls;
+        assertTrue(calls.stream().anyMatch(c -> c.startsWith("track ")));
+        shadowOf(home).clickMenuItem(android.R.id.home);
+        assertTrue(calls.stream().anyMatch(c -> c.startsWith("trackLink") && c.contains("slidingMenu")));
+        assertTrue(comScore.calls.contains("onEnterForeground"));
         ViewGroup ad = (ViewGroup) home.findViewById(R.id.channel_main_frame_sponsored);
         assertEquals(0, ad.getChildCount());
     }
