@@ -40,8 +40,9 @@ public class AppUtility {
 	protected AppUtility() {
 	}
 
+	/** Whether any network (wifi, mobile or other) is connected. */
 	public static boolean haveNetworkConnection(Context context) {
-		return haveWifiConnection(context) || haveMobileConnection(context) || isConnected(context, -1);
+		return isConnected(context, -1);
 	}
 
 	public static boolean haveWifiConnection(Context context) {

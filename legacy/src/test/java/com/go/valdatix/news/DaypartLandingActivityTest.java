@@ -58,9 +58,10 @@ public class DaypartLandingActivityTest {
     @Test
     public void anotherPageLoadsItsSectionAndPullingReloads() throws Exception {
         ViewPager pager = (ViewPager) home.findViewById(R.id.channel_pager_pull_refresh_viewpager);
-        assertTrue(pager.getAdapter().getCount() > 1);
-        pager.setCurrentItem(1);
-        Feeds.idleUntil(() -> texts(pager.getChildAt(pager.getChildCount() - 1)).size() > 2);
+        assertTrue(pager.getAdapter().getCount() > 2);
+        assertFalse(texts(pager).contains("Hometown team wins the regional final"));
+        pager.setCurrentItem(2);
+        Feeds.idleUntil(() -> texts(pager).contains("Hometown team wins the regional final"));
 
         pager.setCurrentItem(0);
         ListView list = (ListView) pager.findViewById(android.R.id.list);

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.go.valdatix.xml.BaseRssParser;
+import com.urbanairship.push.PushManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,7 @@ public class SplashActivityTest {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(splash);
         assertTrue(prefs.getBoolean("ranOnce", false));
         assertFalse(prefs.getBoolean("DetectUserLocation", true));
+        assertTrue(PushManager.shared().getPreferences().isPushEnabled());
     }
 
     @Test
