@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
 
 import com.go.valdatix.xml.BaseRssParser;
 import com.urbanairship.push.PushManager;
@@ -39,6 +40,10 @@ public class SplashActivityTest {
         assertTrue(prefs.getBoolean("ranOnce", false));
         assertFalse(prefs.getBoolean("DetectUserLocation", true));
         assertTrue(PushManager.shared().getPreferences().isPushEnabled());
+        // the day-part ad was requested for the sponsor holder, and no ad came
+        ViewGroup ad = (ViewGroup) splash.findViewById(R.id.channel_main_frame_sponsored);
+        assertEquals("INVISIBLE", ad.getTag());
+        assertEquals(0, ad.getChildCount());
     }
 
     @Test
