@@ -118,7 +118,7 @@ public class DaypartLandingActivityTest {
         assertTrue(calls.stream().anyMatch(c -> c.startsWith("trackLink") && c.contains("slidingMenu")));
         assertTrue(comScore.calls.contains("onEnterForeground"));
         ViewGroup ad = (ViewGroup) home.findViewById(R.id.channel_main_frame_sponsored);
-        assertEquals(0, ad.getChildCount());
+        assertTrue(Feeds.showsNoAd(ad));
     }
 
     private View root() {

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.go.valdatix.news.model.Configuration;
 import com.go.valdatix.news.service.PersistentService;
@@ -52,6 +54,17 @@ final class Feeds {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the ad holder shows no ad: at most the ad SDK's empty slot views. */
+    static boolean showsNoAd(ViewGroup holder) {
+        for (int i = 0; i < holder.getChildCount(); i++) {
+            View slot = holder.getChildAt(i);
+            if (!(slot instanceof ViewGroup) || ((ViewGroup) slot).getChildCount() > 0) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** The next activity that activity started, waiting for it. */

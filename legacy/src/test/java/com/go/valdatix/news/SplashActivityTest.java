@@ -43,7 +43,7 @@ public class SplashActivityTest {
         // the day-part ad was requested for the sponsor holder, and no ad came
         ViewGroup ad = (ViewGroup) splash.findViewById(R.id.channel_main_frame_sponsored);
         assertEquals("INVISIBLE", ad.getTag());
-        assertEquals(0, ad.getChildCount());
+        assertTrue(Feeds.showsNoAd(ad));
     }
 
     @Test
