@@ -534,11 +534,9 @@ public class RssPullParser extends BaseRssParser {
 									if (name.equalsIgnoreCase("forecast")
 											&& day != null) {
 										isDone = true;
-										weatherInfo.setDay(day, day.getType());
 									} else if (name.equalsIgnoreCase("hourly")
 											&& day != null) {
 										isDone = true;
-										weatherInfo.setDay(day, day.getType());
 									} else if (name.equalsIgnoreCase("day")
 											|| name.equalsIgnoreCase("hour")) {
 										// Each closing day or hour stores the entry under its type
@@ -602,7 +600,6 @@ public class RssPullParser extends BaseRssParser {
 									if (name.equalsIgnoreCase("thirtysixHour")
 											&& day != null) {
 										isDone = true;
-										weatherInfo.setDay(day, day.getType());
 									} else if (name.equalsIgnoreCase("day")) {
 										weatherInfo.setDay(day, day.getType());
 										day = new ConditionInfo();

@@ -93,7 +93,7 @@ public class ParseJSON {
 
 		try {
 			HttpClient client = new DefaultHttpClient();
-			HttpGet httpGet = new HttpGet(URL);
+			HttpGet httpGet = new HttpGet(com.go.valdatix.xml.BaseRssParser.localUrl(URL));
 			HttpResponse response = client.execute(httpGet);
 			StatusLine statusLine = response.getStatusLine();
 			int statusCode = statusLine.getStatusCode();
