@@ -1,33 +1,19 @@
 package com.go.valdatix.news;
 
 import android.os.Bundle;
-import android.widget.CheckBox;
-import android.widget.CompoundButton;
 
-import com.actionbarsherlock.app.SherlockActivity;
-import com.urbanairship.push.PushManager;
+import com.actionbarsherlock.app.SherlockPreferenceActivity;
 
 /**
- * The settings' push screen: turns push notifications on and off.
+ * The settings' push screen: push notifications on or off, with sound and vibration. The choices
+ * are kept as preferences; GenericPreferenceActivity hands them to the push service in onStop.
  */
-public class PushPreferenceActivity extends SherlockActivity {
+public class PushPreferenceActivity extends SherlockPreferenceActivity {
 
+	@SuppressWarnings("deprecation")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		CheckBox push = new CheckBox(this);
-		push.setText(R.string.push_notification);
-		push.setChecked(PushManager.shared().getPreferences().isPushEnabled());
-		push.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-			@Override
-			public void onCheckedChanged(CompoundButton button, boolean checked) {
-				if (checked) {
-					PushManager.enablePush();
-				} else {
-					PushManager.disablePush();
-				}
-			}
-		});
-		setContentView(push);
+		addPreferencesFromResource(R.xml.push_preference);
 	}
 }
