@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CitySearchTest {
@@ -53,6 +54,17 @@ public class CitySearchTest {
         assertEquals("Shelbyville, IL", saved.getLocation("77593").toString());
         saved.close();
         assertEquals("77593", PreferenceManager.getDefaultSharedPreferences(app).getString("preferred_weather_cityId", null));
+    }
+
+    @Test
+    public void aCityAlreadySavedIsNotAddedAgain() throws Exception {
+        WeatherTests.started();
+        ListView first = search("Springfield").getListView();
+        first.performItemClick(null, 0, 0);
+        WeatherSearchableActivity again = search("Springfield");
+        again.getListView().performItemClick(null, 0, 0);
+        assertEquals("Location has already being added.", ShadowToast.getTextOfLatestToast());
+        assertFalse(again.isFinishing());
     }
 
     @Test

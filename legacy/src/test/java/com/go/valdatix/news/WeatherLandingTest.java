@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +14,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.go.valdatix.news.util.AppUtility;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -59,6 +62,24 @@ public class WeatherLandingTest {
         shadowOf(weather).clickMenuItem(R.id.weather_page_edit_location);
         assertEquals(WeatherEditLocationActivity.class.getName(),
                 shadowOf(weather).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void searchedCityIsAddedAsTheLastPage() throws Exception {
+        Application app = WeatherTests.started();
+        WeatherLandingActivity weather = Robolectric.buildActivity(WeatherLandingActivity.class).setup().get();
+        ViewPager pager = (ViewPager) weather.findViewById(R.id.weather_main_view_pager);
+        Feeds.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
+        shadowOf(weather).clickMenuItem(R.id.weather_page_add_location);
+        Intent search = shadowOf(weather).getNextStartedActivityForResult().intent;
+
+        AppUtility.fetchWeatherNow(WeatherTests.feed("77593"));
+        String chosen = "{\"query\":\"Shelbyville, IL\",\"zipCode\":\"62565\",\"cityId\":\"77593\","
+                + "\"cityName\":\"Shelbyville\",\"stateName\":\"IL\",\"countryName\":\"US\"}";
+        shadowOf(weather).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("searchedJsonResult", chosen));
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("77593", PreferenceManager.getDefaultSharedPreferences(app).getString("sorted_weather_cityId", null));
     }
 
     static List<String> texts(View v, List<String> out) {
