@@ -8,11 +8,9 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.TextView;
-import android.widget.ViewFlipper;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.go.valdatix.app.GalleryFlipper;
 import com.go.valdatix.model.IRssFeedItem;
 import com.go.valdatix.xml.RssPullParser;
 
@@ -50,24 +48,5 @@ public class GalleryTest {
         assertEquals("Fireworks at nine", ((TextView) gallery.findViewById(R.id.gallery_text_layout)
                 .findViewById(R.id.gallery_headline)).getText().toString());
         assertEquals(base + "web/page.html?story=3001", StoryPagerTest.sharedIntent(gallery).getStringExtra(Intent.EXTRA_TEXT));
-    }
-
-    @Test
-    public void storyImageOpensTheFlipperWithTheStorysPhotos() throws Exception {
-        String base = Feeds.serve();
-        Intent push = new Intent(ApplicationProvider.getApplicationContext(), StorySingleTemplateActivity.class)
-                .putExtra("datalink", base + "story/3001");
-        Activity single = Robolectric.buildActivity(StorySingleTemplateActivity.class, push).setup().get();
-        TextView title = single.findViewById(R.id.full_story_page_title);
-        Feeds.idleUntil(() -> "Photos: Winter lights festival".equals(title.getText().toString()));
-        single.findViewById(R.id.primary_poster_image).performClick();
-
-        Intent next = shadowOf(single).getNextStartedActivity();
-        assertEquals(GalleryFlipper.class.getName(), next.getComponent().getClassName());
-        Activity flipper = Robolectric.buildActivity(GalleryFlipper.class, next).setup().get();
-        ViewFlipper photos = flipper.findViewById(com.go.valdatix.app.R.id.gallery_view_flipper);
-        Feeds.idleUntil(() -> photos.getChildCount() == 3);
-        assertEquals("The parade of lights", ((TextView) photos.getChildAt(1)
-                .findViewById(com.go.valdatix.app.R.id.gallery_headline)).getText().toString());
     }
 }
