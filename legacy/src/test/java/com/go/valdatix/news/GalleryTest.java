@@ -15,6 +15,7 @@ import com.go.valdatix.model.IRssFeedItem;
 import com.go.valdatix.xml.RssPullParser;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,9 +45,17 @@ public class GalleryTest {
         Feeds.idleUntil(() -> pages.getAdapter() != null);
         assertEquals(1, pages.getCurrentItem());
         pages.setCurrentItem(2);
-        Feeds.idleUntil(() -> pages.getChildCount() > 0);
+        Feeds.idleUntil(() -> captions(pages).contains("Fireworks at nine"));
         assertEquals("Fireworks at nine", ((TextView) gallery.findViewById(R.id.gallery_text_layout)
                 .findViewById(R.id.gallery_headline)).getText().toString());
         assertEquals(base + "web/page.html?story=3001", StoryPagerTest.sharedIntent(gallery).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    private static List<String> captions(ViewPager pages) {
+        List<String> captions = new ArrayList<>();
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            captions.add(((TextView) pages.getChildAt(i).findViewById(R.id.gallery_caption)).getText().toString());
+        }
+        return captions;
     }
 }
