@@ -12,9 +12,8 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.go.valdatix.news.fragments.CategoryItemListFragments;
+import com.go.valdatix.news.service.PersistentService;
 
 import java.lang.reflect.Method;
 
@@ -27,25 +26,27 @@ import org.robolectric.RobolectricTestRunner;
 public class StoryPagerTest {
 
     @Test
-    public void listTapOpensThePagerOnThatStoryAndSwipingLoadsTheNext() throws Exception {
+    public void homeListTapOpensThePagerOnThatStoryAndSwipingLoadsTheNext() throws Exception {
         String base = Feeds.serve();
-        Intent list = new Intent(ApplicationProvider.getApplicationContext(), CategoryLandingActivity.class)
-                .putExtra("title", "News").putExtra("feedURL", base + "category/news.xml");
-        Activity landing = Robolectric.buildActivity(CategoryLandingActivity.class, list).setup().get();
-        ListView rows = landing.findViewById(android.R.id.list);
+        Activity home = Robolectric.buildActivity(DaypartLandingActivity.class).setup().get();
+        ListView[] rows = new ListView[1];
         View[] row = new View[1];
-        Feeds.idleUntil(() -> (row[0] = rowOf(rows, "City council approves riverside park")) != null);
-        rows.performItemClick(row[0], rows.indexOfChild(row[0]) + rows.getFirstVisiblePosition(), 0);
+        Feeds.idleUntil(() -> (rows[0] = home.findViewById(android.R.id.list)) != null
+                && (row[0] = rowOf(rows[0], "City council approves riverside park")) != null
+                && PersistentService.getInstance(home.getApplication()).getPreferredCurrentConditions() != null);
+        rows[0].performItemClick(row[0], rows[0].indexOfChild(row[0]) + rows[0].getFirstVisiblePosition(), 0);
 
-        Intent story = Feeds.nextStarted(landing);
+        Intent story = Feeds.nextStarted(home);
         assertEquals(StoryLazyLoadingTemplateActivity.class.getName(), story.getComponent().getClassName());
         Activity pager = Robolectric.buildActivity(StoryLazyLoadingTemplateActivity.class, story).setup().get();
         ViewPager pages = pager.findViewById(R.id.news_headlines_story_viewpager);
         Feeds.idleUntil(() -> pages.getAdapter() != null && storyText(pages, "1001").contains("council voted"));
-        assertEquals(1, pages.getCurrentItem());
+        assertEquals(0, pages.getCurrentItem());
         assertEquals(base + "web/page.html?story=1001", sharedIntent(pager).getStringExtra(Intent.EXTRA_TEXT));
+        TextView weather = pager.getWindow().getDecorView().findViewById(R.id.header_weather_cityname);
+        assertEquals("Springfield", weather.getText().toString());
 
-        pages.setCurrentItem(2);
+        pages.setCurrentItem(3);
         Feeds.idleUntil(() -> storyText(pages, "4001").contains("Drone pictures"));
         assertEquals(base + "web/page.html?story=4001", sharedIntent(pager).getStringExtra(Intent.EXTRA_TEXT));
         page(pages, "4001").findViewById(R.id.primary_poster_image).performClick();
