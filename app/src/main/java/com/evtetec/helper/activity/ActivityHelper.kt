@@ -53,7 +53,7 @@ class ActivityHelper(
         get() = activity
 
     val contentFrame: FrameLayout
-        get() = activity.findViewById(android.R.id.content)
+        get() = activity.findViewById<FrameLayout>(android.R.id.content)!!
 
     val commonResourcesHelper: CommonResources
         get() = commonResources

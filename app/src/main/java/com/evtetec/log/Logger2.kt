@@ -1,0 +1,19 @@
+package com.evtetec.log
+
+/** Split logging: errors and debug messages, both written through Logger. */
+class Logger2 private constructor() {
+    val errorLogger = ErrorLogger()
+    val debugLogger = DebugLogger()
+
+    class ErrorLogger {
+        fun logError(throwable: Throwable) = Logger.get().error(throwable.message ?: "error", throwable)
+    }
+
+    class DebugLogger {
+        fun logMessage(message: String) = Logger.get().log(message)
+    }
+
+    companion object {
+        val instance = Logger2()
+    }
+}
