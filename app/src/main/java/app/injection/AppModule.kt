@@ -18,15 +18,16 @@ import dss.DssComponent
 import dss.DssComponentFactory
 import dssconfig.DssConfig
 import helpers.IntegerHelper
-import helpers.StringHelper
+import com.evtetec.helper.app.StringHelper
 import images.ImageResourceIdProvider
 import integrations.IntegrationProvider
+import com.jakewharton.rxrelay2.PublishRelay
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import layout.LayoutMetrics
 import cards.compose.lists.ListFactoryConfiguration
 import cards.compose.lists.ListFocusConfiguration
-import logging.Logger
+import com.evtetec.log.Logger
 import navigation.AppUriRuntime
 import network.DefaultIntegrationProvider
 import padding.ContentPaddingHorizontal
@@ -61,8 +62,8 @@ class AppModule(
         return AppImageResourceIdProvider()
     }
 
-    fun createAuthorizationRelay(): qd0.a_2<Any> {
-        return qd0.a_2.h()
+    fun createAuthorizationRelay(): PublishRelay<Any> {
+        return PublishRelay.create()
     }
 
     /**
@@ -168,7 +169,7 @@ class AppModule(
     fun provideUriHandler(stringHelper: StringHelper): UriHandler {
         return UriHandlerImpl(
             scheme = stringHelper.getString(R.string.application_uri_scheme),
-            locators = qf0.w0_2.j()
+            locators = emptyList()
         )
     }
 
@@ -222,7 +223,7 @@ class AppModule(
         prismLayoutConfiguration: PrismGridConfiguration,
         listFocusConfiguration: ListFocusConfiguration
     ): ListFactoryConfiguration {
-        return ListFactoryConfiguration(prismGridConfiguration = prismLayoutConfiguration, listFocusConfiguration = listFocusConfiguration)
+        return ListFactoryConfiguration(layoutConfiguration = prismLayoutConfiguration, focusConfiguration = listFocusConfiguration)
     }
 
     fun provideListFocusConfiguration(): ListFocusConfiguration {

@@ -1,0 +1,42 @@
+package app.injection
+
+import com.evtetec.velmedex.application.injection.ServiceSubcomponent
+
+/** This package's role names for the app's components. */
+typealias ApplicationComponent = ServiceSubcomponent
+
+/** The build and app identity read from resources. */
+data class AppConfig(
+    val versionCode: Int,
+    val appVersion: String,
+    val appId: String,
+    val platform: String,
+    val appName: String
+)
+
+interface App {
+    fun interface Builder {
+        fun build(): App
+    }
+}
+
+interface FactoryComponent {
+    fun interface Factory {
+        fun create(): FactoryComponent
+    }
+}
+
+interface FeatureSubcomponent {
+    val enabled: Boolean
+
+    interface Builder {
+        fun enabled(enabled: Boolean): Builder
+        fun build(): FeatureSubcomponent
+    }
+}
+
+interface ScreenConfig {
+    fun interface Builder {
+        fun build(): ScreenConfig
+    }
+}

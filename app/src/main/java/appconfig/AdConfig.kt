@@ -1,0 +1,7 @@
+package appconfig
+
+interface AdConfig {
+    fun interface Builder {
+        fun build(): AdConfig
+    }
+}

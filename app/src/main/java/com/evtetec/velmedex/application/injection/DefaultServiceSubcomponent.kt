@@ -1,0 +1,53 @@
+package com.evtetec.velmedex.application.injection
+
+import android.app.Application
+import android.content.SharedPreferences
+import app.injection.AppConfig
+import app.injection.AppModule
+import app.injection.VelmeDexApplicationCoreDependencies
+import appconfig.AppImageResourceIdProvider
+import com.evtetec.helper.app.StringHelper
+import com.evtetec.velmedex.R
+import configuration.ConfigurationService
+import configuration.RemoteConfigurationService
+import helpers.IntegerHelper
+import okhttp3.OkHttpClient
+import preferences.EnvironmentOverrides
+import preferences.RxPreferences
+import preferences.UrlBuilder
+import toggles.FeatureFlags
+import toggles.RemoteFeatureFlags
+
+/** The app-wide graph, wired by hand from AppModule; each service is built on first use. */
+class DefaultServiceSubcomponent(
+    private val application: Application,
+    private val coreDependencies: VelmeDexApplicationCoreDependencies
+) : ServiceSubcomponent {
+    private val appModule = AppModule(application)
+    private val stringHelper by lazy { StringHelper(application) }
+    private val okHttpClient by lazy { OkHttpClient() }
+    private val sharedPreferences by lazy { appModule.provideSharedPreferences(application, stringHelper) }
+    private val telemetry by lazy {
+        appModule.provideTelemetry(DefaultTelemetrySubcomponent.Builder(), coreDependencies.mParticleApiKey, coreDependencies.mParticleApiSecret)
+    }
+    private val configurationService by lazy {
+        RemoteConfigurationService(okHttpClient, urlBuilder.baseUrl(), AppImageResourceIdProvider())
+    }
+
+    override val urlBuilder by lazy { UrlBuilder(sharedPreferences, application.getString(R.string.app_base_url)) }
+    override val environment by lazy { EnvironmentOverrides(sharedPreferences) }
+    override val featureFlags: FeatureFlags by lazy { RemoteFeatureFlags(okHttpClient, urlBuilder.baseUrl()) }
+    override val appConfig: AppConfig by lazy { appModule.provideAppConfig(IntegerHelper(application), stringHelper) }
+
+    override fun application(): Application = appModule.provideApplication()
+    override fun sharedPreferences(): SharedPreferences = sharedPreferences
+    override fun rxPreferences() = RxPreferences(sharedPreferences)
+    override fun telemetry(): TelemetrySubcomponent = telemetry
+    override fun configurationService(): ConfigurationService = configurationService
+
+    override fun isWatchDesignEnabled() = appModule.isWatchDesignEnabled(this)
+    override fun isTypeRampEnabled() = appModule.isTypeRampEnabled(this)
+    override fun isVertsEnabled() = appModule.isVertsEnabled(this)
+    override fun isHomeRedesignEnabled() = appModule.isHomeRedesignEnabled(this)
+    override fun isOnboardingEnabled() = appModule.isOnboardingEnabled(this)
+}

@@ -1,0 +1,4 @@
+package contexts
+
+/** Collects the telemetry contexts of a screen. */
+class CollectorBuilder

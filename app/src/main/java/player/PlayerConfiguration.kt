@@ -1,0 +1,4 @@
+package player
+
+/** Settings of the app's players. */
+class PlayerConfiguration

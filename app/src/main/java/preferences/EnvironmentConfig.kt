@@ -1,0 +1,4 @@
+package preferences
+
+/** The service environment the app talks to. */
+enum class EnvironmentConfig { PROD, QA, SB }

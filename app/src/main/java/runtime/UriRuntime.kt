@@ -1,0 +1,4 @@
+package runtime
+
+/** Where a link is opened. */
+interface UriRuntime

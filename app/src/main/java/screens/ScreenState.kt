@@ -1,0 +1,9 @@
+package screens
+
+sealed interface ScreenStatus {
+    sealed interface Loading : ScreenStatus {
+        data object Initial : Loading
+    }
+}
+
+data class ScreenState(val status: ScreenStatus)
