@@ -31,8 +31,8 @@ class HomeRouter(private val homeDependencies: HomeDependencies,
                     // true. So once the flag is stored, the paywall is not opened again here.
                     homeDependencies.preferences().observeBoolean("ONBOARDING_SHOWN", false)
                         .filter { !it }
-                        .D(AndroidSchedulers.mainThread())
-                        .n { homeDependencies.preferences().putBoolean("ONBOARDING_SHOWN", true).G() }
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnNext { homeDependencies.preferences().putBoolean("ONBOARDING_SHOWN", true).subscribe() }
                         .subscribe({
                             // A true result from annualPaywallEnabled picks Annual; otherwise
                             // Monthly. Errors go to the courier as an ErrorEvent instead of being

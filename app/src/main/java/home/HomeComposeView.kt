@@ -41,14 +41,14 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import composeutil.FragmentContainer
 import composeutil.LocalsProvider
-import home2.BottomPopupViewState
+import home2.PopupViewState as BottomPopupViewState
 import home2.HomeViewState
 import mvi.MviComposeView
 import navsuite.NavigationSuite
-import tabs.Tab
-import tabs.TabIcon
-import tabs.TabOrientation
-import tabs.TabTheme
+import tab.Tab
+import tab.TabIcon
+import tab.TabOrientation
+import tab.TabTheme
 
 internal class HomeComposeView(
     private val fragmentManager: FragmentManager,

@@ -5,7 +5,7 @@ import android.net.Uri
 import androidx.core.content.edit
 import breadcrumb.BreadCrumber
 import configuration.ConfigurationService
-import courier.Courier
+import com.evtetec.courier.Courier
 import home.HomeIntent
 import homealert.HomeAlertStatusRepository
 import homeevents.TabReselected

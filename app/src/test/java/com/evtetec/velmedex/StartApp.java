@@ -1,0 +1,103 @@
+package com.evtetec.velmedex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.test.core.app.ApplicationProvider;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Paths;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import stubs.server.FeedServer;
+
+/**
+ * Starts the modern app: the stand-in configuration server on 127.0.0.1, then the manifest's launcher
+ * Activity under Robolectric; prints what is on screen and writes target/screenshots/start.png.
+ * Not a test (surefire's patterns skip it): `mvn -q -pl app -am test-compile exec:exec@start`.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(StartApp.class);
+        result.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void start() throws Exception {
+        try (FeedServer server = new FeedServer(Paths.get(serverFolder()), 0)) {
+            System.setProperty("app.baseUrl", server.url());
+            System.out.println("Configuration server: " + server.url());
+            Context context = ApplicationProvider.getApplicationContext();
+            Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            Class<? extends Activity> type =
+                    Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, launch).setup().get();
+            View root = activity.getWindow().getDecorView().getRootView();
+            // the tabs arrive from the server on a background thread
+            for (int i = 0; i < 100 && texts(root).isEmpty(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            System.out.println("Started " + type.getName() + "; on screen:");
+            for (String text : texts(root)) System.out.println("  \"" + text + "\"");
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File png = new File("target/screenshots/start.png");
+            png.getParentFile().mkdirs();
+            try (OutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("Screenshot: " + png.getAbsolutePath());
+        }
+    }
+
+    private static String serverFolder() {
+        return new File("stubs/app/server").isDirectory() ? "stubs/app/server" : "../stubs/app/server";
+    }
+
+    private static java.util.List<String> texts(View root) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, java.util.List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewRootForTest) {
+            collect(((ViewRootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode(), out);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+    private static void collect(SemanticsNode node, java.util.List<String> out) {
+        java.util.List<?> text = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
+        if (text != null) for (Object t : text) out.add(t.toString());
+        for (SemanticsNode child : node.getChildren()) collect(child, out);
+    }
+}
