@@ -245,7 +245,7 @@ internal class HomeComposeView(
         if (viewState.tabs.isNotEmpty()) {
             NavHost(
                 navController = navController,
-                startDestination = viewState.tabs[0].name,
+                startDestination = remember(viewState.tabs) { viewState.tabs[viewState.selectedTabIndex.coerceIn(viewState.tabs.indices)].name },
                 modifier = modifier.fillMaxSize(),
                 enterTransition = {
                     fadeIn(animationSpec = tween(NAV_ANIM_DURATION))

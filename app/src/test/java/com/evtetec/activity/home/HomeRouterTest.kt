@@ -1,0 +1,77 @@
+package com.evtetec.activity.home
+
+import android.content.Intent
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.evtetec.activity.home.viewmodel.HomeSideEffect
+import com.evtetec.helper.activity.ActivityHelper
+import com.evtetec.home.ActivityHomeDependencies
+import com.evtetec.home.HomeActivity
+import com.evtetec.purchase.PaywallActivity
+import com.evtetec.velmedex.application.VelmeDexApplication
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.FeedServer
+import java.nio.file.Paths
+
+@RunWith(RobolectricTestRunner::class)
+class HomeRouterTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private lateinit var server: FeedServer
+    private val application get() = ApplicationProvider.getApplicationContext<VelmeDexApplication>()
+
+    @Before
+    fun startServer() {
+        server = FeedServer(Paths.get("../stubs/app/server"), 0)
+        System.setProperty("app.baseUrl", server.url())
+    }
+
+    @After
+    fun stopServer() {
+        System.clearProperty("app.baseUrl")
+        server.close()
+    }
+
+    private fun launch() = ActivityScenario.launch<HomeActivity>(Intent(application, HomeActivity::class.java)).also {
+        compose.waitUntil(5_000) { compose.onAllNodesWithTag("Home_tab").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitForIdle()
+    }
+
+    @Test
+    fun openAccountRequestsTheAccountScreen() {
+        launch().onActivity { activity ->
+            val graph = application.serviceSubcomponent
+            HomeRouter(ActivityHomeDependencies(activity, graph), ActivityHelper(activity), graph.telemetry().courier())
+                .handle(HomeSideEffect.OpenAccount)
+        }
+        val started = shadowOf(application).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, started.action)
+        assertEquals("account://manageAccount", started.dataString)
+    }
+
+    @Test
+    fun thePaywallOpensOnceAfterOnboarding() {
+        application.serviceSubcomponent.sharedPreferences().edit()
+            .putBoolean(ActivityHomeDependencies.ONBOARDING_COMPLETE_KEY, true).commit()
+        launch().close()
+        val paywall = shadowOf(application).nextStartedActivity
+        assertEquals(PaywallActivity::class.java.name, paywall.component?.className)
+        assertEquals("Monthly", paywall.getStringExtra(PaywallActivity.EXTRA_VARIANT))
+        assertTrue(application.serviceSubcomponent.sharedPreferences().getBoolean("ONBOARDING_SHOWN", false))
+
+        launch()
+        assertNull(shadowOf(application).nextStartedActivity)
+    }
+}

@@ -1,0 +1,104 @@
+package com.evtetec.home
+
+import android.content.Intent
+import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.evtetec.courier.EventCourier
+import com.evtetec.velmedex.application.VelmeDexApplication
+import homeevents.TabReselected
+import homeevents.TabSelected
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.FeedServer
+import java.nio.file.Paths
+
+@RunWith(RobolectricTestRunner::class)
+class HomeActivityTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private lateinit var server: FeedServer
+    private val application get() = ApplicationProvider.getApplicationContext<VelmeDexApplication>()
+
+    @Before
+    fun startServer() {
+        server = FeedServer(Paths.get("../stubs/app/server"), 0)
+        System.setProperty("app.baseUrl", server.url())
+    }
+
+    @After
+    fun stopServer() {
+        System.clearProperty("app.baseUrl")
+        server.close()
+    }
+
+    private fun launch(tab: String? = null): ActivityScenario<HomeActivity> {
+        val intent = Intent(application, HomeActivity::class.java)
+        tab?.let { intent.putExtra(HomeActivity.ARGUMENT_TAB_NAME, it) }
+        return ActivityScenario.launch<HomeActivity>(intent).also {
+            compose.waitUntil(5_000) { compose.onAllNodesWithTag("Saved_tab").fetchSemanticsNodes().isNotEmpty() }
+        }
+    }
+
+    @Test
+    fun showsConfiguredTabsWithTheFirstSelected() {
+        launch()
+        listOf("Home", "My News", "Watch", "Saved").forEach { compose.onNodeWithText(it).assertExists() }
+        compose.onNodeWithTag("Home_tab").assertIsSelected()
+    }
+
+    @Test
+    fun theExtraSelectsItsTab() {
+        launch(tab = "watch")
+        compose.onNodeWithTag("Watch_tab").assertIsSelected()
+    }
+
+    @Test
+    fun selectingPostsSelectedAndReselectingPostsReselected() {
+        launch()
+        val events = (application.serviceSubcomponent.telemetry().courier() as EventCourier).events().test()
+        compose.onNodeWithTag("My News_tab").performClick()
+        compose.onNodeWithTag("My News_tab").assertIsSelected()
+        compose.onNodeWithTag("My News_tab").performClick()
+        compose.waitForIdle()
+        val tabEvents = events.values().filter { it is TabSelected || it is TabReselected }
+        assertEquals(listOf("TabSelected My News", "TabReselected My News"), tabEvents.map {
+            if (it is TabSelected) "TabSelected ${it.tab.name}" else "TabReselected ${(it as TabReselected).tab.name}"
+        })
+    }
+
+    @Test
+    fun backReturnsToTheFirstTabThenFinishes() {
+        val scenario = launch()
+        compose.onNodeWithTag("Watch_tab").performClick()
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        compose.onNodeWithTag("Home_tab").assertIsSelected()
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        compose.waitForIdle()
+        scenario.onActivity { assertTrue(it.isFinishing) }
+    }
+
+    @Test
+    fun aDismissedPopupStaysDismissed() {
+        launch().use {
+            compose.onNodeWithTag("home_popup").assertExists()
+            compose.onNodeWithText("Close").performClick()
+            compose.onNodeWithTag("home_popup").assertDoesNotExist()
+        }
+        assertTrue(application.serviceSubcomponent.sharedPreferences().getBoolean("showHomePopupView", false))
+        launch()
+        compose.onNodeWithTag("home_popup").assertDoesNotExist()
+    }
+}
