@@ -1,0 +1,53 @@
+// Stand-in for the tester-suite analytics SDK (package tester, not served by any registry): it sends
+// nothing anywhere; it keeps its configuration once known and records every analytics call in memory.
+package tester
+
+import android.content.Context
+import consent.ConsentStatus
+import io.reactivex.Single
+import java.util.Collections
+import vision.AnalyticsEvent
+import vision.AnalyticsSink
+
+data class TesterConfiguration(
+    val context: Context,
+    val suiteName: String,
+    val appName: String,
+    val sessionId: String?,
+    val profileId: String?,
+    val consent: Boolean,
+    val email: String?
+)
+
+class TesterConfigurationReceiver(
+    configurationSource: Single<TesterConfiguration>,
+    errorConsumer: (Throwable) -> Unit
+) : AnalyticsSink {
+
+    /** Every call in order, as (name, value). */
+    val recorded: MutableList<Pair<String, Any?>> = Collections.synchronizedList(mutableListOf())
+
+    @Volatile
+    var configuration: TesterConfiguration? = null
+        private set
+
+    init {
+        configurationSource.subscribe({ configuration = it }, { errorConsumer(it) })
+    }
+
+    override fun trackEvent(eventName: String, attributes: Map<*, *>) {
+        recorded += eventName to attributes
+    }
+
+    override fun logEvent(event: AnalyticsEvent) {
+        recorded += "logEvent" to event
+    }
+
+    override fun updateSwid(swid: String, flag: Boolean) {
+        recorded += "updateSwid" to swid
+    }
+
+    override fun updateConsent(consentStatus: ConsentStatus) {
+        recorded += "updateConsent" to consentStatus
+    }
+}
