@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import consent.ConsentStatus
 
 class MarketingPrivacyActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -22,7 +21,7 @@ class MarketingPrivacyActivity : Activity() {
     private fun choice(label: String, allowed: Boolean) = Button(this).apply {
         text = label
         setOnClickListener {
-            MarketingPrivacyService.STATUS.onNext(ConsentStatus.of(allowed))
+            MarketingPrivacyService.record(this@MarketingPrivacyActivity, allowed)
             finish()
         }
     }
