@@ -22,6 +22,8 @@ class ActivityHomeDependencies(
     override fun config() = object : HomeConfig {
         override fun isOnboardingComplete() =
             serviceSubcomponent.sharedPreferences().getBoolean(ONBOARDING_COMPLETE_KEY, false)
+
+        override fun tabs() = serviceSubcomponent.configurationService().tabs()
     }
 
     override fun preferences() = serviceSubcomponent.rxPreferences()

@@ -7,7 +7,7 @@ import androidx.activity.compose.setContent
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModelProvider
-import com.evtetec.activity.home.HomeRouter
+import com.evtetec.activity.home.injection.HomeMviModule
 import com.evtetec.activity.home.viewmodel.HomeSideEffect
 import com.evtetec.helper.activity.ActivityHelper
 import com.evtetec.log.Logger
@@ -32,7 +32,8 @@ import io.reactivex.disposables.CompositeDisposable
 import tabupdate.NoTabUpdateRepository
 
 /**
- * The home screen: the tab shell of HomeComposeView over the home store. Back goes to the first
+ * The home screen: the tab shell of HomeComposeView over the home store, with the courier, tab
+ * name and router of the home modules. Back goes to the first
  * tab, then leaves; the home router opens the paywall once after onboarding.
  */
 class HomeActivity : AppCompatActivity() {
@@ -55,7 +56,10 @@ class HomeActivity : AppCompatActivity() {
             exceptionHandler,
             graph.telemetry().breadCrumber()
         )
-        val router = HomeRouter(ActivityHomeDependencies(this, graph), ActivityHelper(this), courier)
+        val homeMviModule = HomeMviModule()
+        val router = homeMviModule.createHomeRouter(
+            ActivityHomeDependencies(this, graph), ActivityHelper(this), homeMviModule.createCourier(courier)
+        )
         val view = HomeComposeView(supportFragmentManager, DefaultHomeComposeViewStyleProvider(), exceptionHandler)
         viewModel = ViewModelProvider(this)[HomeViewModel::class.java]
 
@@ -74,13 +78,13 @@ class HomeActivity : AppCompatActivity() {
         setContent { view.Theme { view.View(viewState.value) } }
 
         viewModel.intents.onNext(
-            HomeIntent.Start(intent.getStringExtra(ARGUMENT_TAB_NAME), PopupInfo(getString(R.string.home_popup_title)))
+            HomeIntent.Start(intent.extras?.let(homeMviModule::getTabName), PopupInfo(getString(R.string.home_popup_title)))
         )
     }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        intent.getStringExtra(ARGUMENT_TAB_NAME)?.takeIf { it.isNotBlank() }
+        intent.extras?.let(HomeMviModule()::getTabName)?.takeIf { it.isNotBlank() }
             ?.let { viewModel.intents.onNext(HomeIntent.DeepLink(it)) }
     }
 

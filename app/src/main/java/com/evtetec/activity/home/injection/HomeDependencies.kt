@@ -4,7 +4,9 @@ import com.evtetec.activity.home.view.HomeConfiguration
 import com.evtetec.navigation.ActivityArguments
 import com.evtetec.navigation.Navigator
 import com.evtetec.navigation.PaywallNavigator
+import io.reactivex.Single
 import preferences.RxPreferences
+import tab.Tab
 
 /** What the home screen takes from the app. */
 interface HomeDependencies {
@@ -20,4 +22,7 @@ interface HomeDependencies {
 /** The app's state the home screen decides on. */
 interface HomeConfig {
     fun isOnboardingComplete(): Boolean
+
+    /** The configured tabs. */
+    fun tabs(): Single<List<Tab>>
 }

@@ -35,7 +35,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.jakewharton.rxbinding3.view.clicks
 import io.reactivex.Observable
 
-internal class HomeView(
+class HomeView(
     private val drawableHelper: DrawableHelper,
     private val pagerAdapter: PagerAdapter,
     private val backPressedDispatcher: DispatchedEventNode.SingleChild<Relay>,
@@ -269,7 +269,7 @@ internal class HomeView(
     ) {
         if (popupViewState is ShownPopupViewState) {
             val tabPopup = TabPopup(
-                context = activityHelper.getContext(),
+                context = activityHelper.context,
                 anchorView = bottomNavigation,
                 layoutHelper = layoutHelper
             )

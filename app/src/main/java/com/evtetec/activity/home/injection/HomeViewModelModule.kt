@@ -9,9 +9,9 @@ import com.evtetec.activity.home.viewmodel.HomeResultFactory
 import com.evtetec.activity.home.viewmodel.HomeViewModel
 import com.evtetec.activity.home.viewmodel.SideEffectFactory
 import com.evtetec.activity.home.viewmodel.ViewStateFactory
-import com.evtetec.activity.home.viewmodel.service.ConfigurationService
+import configuration.ConfigurationService
 import com.evtetec.courier.Courier
-import com.evtetec.mvi.viewmodel.BreadCrumber
+import breadcrumb.BreadCrumber
 import com.evtetec.mvi.viewmodel.ViewModelFactoryBuilder
 import javax.inject.Provider
 

@@ -55,13 +55,13 @@ class HomeMviModule: AndroidMviModule<HomeIntent, DefaultViewState, HomeView, Ho
                     // bundles name tabs the same way.
                     val tab = it.intent().getStringExtra("com.evtetec.home.HomeActivity.ArgumentTabName")
                     // Only a non-blank tab name produces a Launch intent.
-                    if (!tab.isNullOrBlank()) Observable.just<HomeIntent>(HomeIntent.Launch(tab)) else Observable.g0()
+                    if (!tab.isNullOrBlank()) Observable.just<HomeIntent>(HomeIntent.Launch(tab)) else Observable.empty()
                 }
 
     fun provideBackPressedObservable(relay: RelayBus,
                                      dispatcher: DispatchedEventNode.SingleChild.Root<Relay>): Observable<HomeIntent> =
             relay.eventsOf(Relay::class.java)
-                    .j0 { !dispatcher.dispatch(it) }
+                    .filter { !dispatcher.dispatch(it) }
                     .map<HomeIntent> { HomeIntent.BackPressed }
 
     fun getTabName(bundle: Bundle): String? = bundle.getString("com.evtetec.home.HomeActivity.ArgumentTabName")
