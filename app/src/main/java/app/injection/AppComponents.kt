@@ -2,8 +2,8 @@ package app.injection
 
 import com.evtetec.velmedex.application.injection.ServiceSubcomponent
 
-/** This package's role names for the app's components. */
-typealias ApplicationComponent = ServiceSubcomponent
+/** This package's name for the app-wide graph (an interface, so Java callers see it too). */
+interface ApplicationComponent : ServiceSubcomponent
 
 /** The build and app identity read from resources. */
 data class AppConfig(

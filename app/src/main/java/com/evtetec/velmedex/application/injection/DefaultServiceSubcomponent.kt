@@ -3,6 +3,7 @@ package com.evtetec.velmedex.application.injection
 import android.app.Application
 import android.content.SharedPreferences
 import app.injection.AppConfig
+import app.injection.ApplicationComponent
 import app.injection.AppModule
 import app.injection.VelmeDexApplicationCoreDependencies
 import appconfig.AppImageResourceIdProvider
@@ -22,7 +23,7 @@ import toggles.RemoteFeatureFlags
 class DefaultServiceSubcomponent(
     private val application: Application,
     private val coreDependencies: VelmeDexApplicationCoreDependencies
-) : ServiceSubcomponent {
+) : ApplicationComponent {
     private val appModule = AppModule(application)
     private val stringHelper by lazy { StringHelper(application) }
     private val okHttpClient by lazy { OkHttpClient() }
