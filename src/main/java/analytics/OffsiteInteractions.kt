@@ -4,7 +4,7 @@ import android.net.Uri
 import android.webkit.URLUtil
 import mparticle.MParticleReceiver
 import offsite.OffsiteEvent
-import resources.StringHelper
+import com.evtetec.helper.app.StringHelper
 import telx.EventHandler
 import telx.TelxContextChain
 import tracking.trackEvent

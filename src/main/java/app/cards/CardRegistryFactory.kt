@@ -57,7 +57,7 @@ import factories.NodeComponentFactory
 import ui.modifiers.UriFactory
 import headers.HeaderComponentBinder
 import helpers.PlatformConfig
-import helpers.StringHelper
+import com.evtetec.helper.app.StringHelper
 import io.reactivex.Observable
 import cards.compose.lists.InnerListFactory
 import cards.compose.lists.ListFactoryConfiguration

@@ -36,7 +36,7 @@ import entity.ContentLink
 import entity.toReference
 import gallery.GalleryPhotoDeepLinkFactory
 import helpers.NotificationHelper
-import helpers.StringHelper
+import com.evtetec.helper.app.StringHelper
 import io.reactivex.subjects.PublishSubject
 import layout.LayoutConfiguration
 import linking.JsonParser

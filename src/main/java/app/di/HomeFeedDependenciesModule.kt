@@ -49,7 +49,7 @@ import prinotia.view.PrinoTiaRetryConfig
 import prinotia.view.VoidResult
 import prinotia.view.practical.DefaultPrinoTiaStyleProvider
 import contenturi.UriDataSource
-import courier.Courier
+import com.evtetec.courier.Courier
 import courieractions.CourierActionHandler
 import dagger.Module
 import dagger.Provides
@@ -63,7 +63,7 @@ import feedpersonalization.FeedPersonalization
 import flags.isEnabled
 import flags.unwrap
 import helpers.PlatformConfig
-import helpers.StringHelper
+import com.evtetec.helper.app.StringHelper
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import layout.LayoutDependenciesModule

@@ -11,7 +11,7 @@ import hx.EventRelay
 import ib.BinderFactory
 import ib.EventBinder
 import ke.StringTextFormatter
-import kp.StringHelper
+import com.evtetec.helper.app.StringHelper
 import mf0.Schedulers
 import oe0.AndroidSchedulers
 import qf0.SetFactory

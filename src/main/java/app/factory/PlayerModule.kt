@@ -16,7 +16,7 @@ import hx.EventRelay
 import hx.VideoEvent
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
-import kp.StringHelper
+import com.evtetec.helper.app.StringHelper
 import lb.StringResources
 import lv.PlayerProvider
 import lw.FeatureContext

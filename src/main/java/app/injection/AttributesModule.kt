@@ -15,7 +15,7 @@ import attributes.sessionAttributes
 import attributes.userAttributes
 import chains.contextSequenceOf
 import contexts.ContextChain
-import helpers.StringHelper
+import com.evtetec.helper.app.StringHelper
 import initializers.defaultInitializers
 import plugins.defaultPlugins
 import startup.startupInitializers

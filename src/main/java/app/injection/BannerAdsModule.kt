@@ -7,7 +7,7 @@ import bannerads.BannerAdRequester
 import bannerads.BannerAdSize
 import preferences.PreferenceRepository
 import resources.StringResources
-import text.StringHelper
+import com.evtetec.helper.app.StringHelper
 
 class BannerAdsModule {
 

@@ -4,7 +4,7 @@ import analytics.tracking.FeatureGatedAnalytics
 import android.app.Application
 import com.evtetec.identity.oneid.OneIdProfile
 import consent.ConsentStatus
-import courier.Courier
+import com.evtetec.courier.Courier
 import io.reactivex.Single
 import io.reactivex.functions.BiFunction
 import javax.inject.Provider

@@ -3,7 +3,7 @@ package app.injection2
 import app.article.ArticleRepository
 import app.article.ArticleRepositoryImpl
 import app.bundle.ArticleBundle
-import app.courier.Courier
+import com.evtetec.courier.Courier
 import app.entity.AssociatedEntityStoreRegistry
 import app.entity.EntityStoreFactory
 import app.injection.TelemetrySubComponent

@@ -30,7 +30,7 @@ import componentui.ColorTheme
 import componentui.ContextResolver
 import containers.ContainerDecoration
 import contentlinks.ContentLinkResolver
-import courier.Courier
+import com.evtetec.courier.Courier
 import dagger.Module
 import dagger.Provides
 import deeplink.DeepLinkFactory

@@ -1,7 +1,7 @@
 package app.injection3
 
 import courier.ContextCourier
-import courier.Courier
+import com.evtetec.courier.Courier
 import dagger.Module
 import dagger.Provides
 import mvi.MviComponent

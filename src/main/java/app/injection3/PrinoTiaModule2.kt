@@ -13,7 +13,7 @@ import prinotia.PrinoTiaViewDependencies
 import prinotia.PrinoTiaViewModel
 import prinotia.ScreenFragment
 import content.UrlFactory
-import courier.Courier
+import com.evtetec.courier.Courier
 import dagger.Module
 import dagger.Provides
 import decoration.ContainerDecoration

@@ -11,7 +11,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
-import ki.Courier
+import com.evtetec.courier.Courier
 
 /**
  * LifecycleStateObserver listens to a ScreenViewModel and to the lifecycle it is

@@ -11,7 +11,7 @@ import focus.VideoFocusManager
 import focus.VideoFocusManagerViewModel
 import focus.VolumeKeyFocusManager
 import io.reactivex.Observable
-import messaging.Courier
+import com.evtetec.courier.Courier
 import playback.PlayerViewModelFactory
 import playback.component.PlayerComponentBuilder
 import provider.PlayerProvider

@@ -62,7 +62,7 @@ import component.hideComponentUri
 import component.overflowMenuUri
 import component.refreshFeedUri
 import component.removeComponentUri
-import courier.Courier
+import com.evtetec.courier.Courier
 import deeplink.toActionUri
 import designkit.ButtonContent
 import designkit.FeedButton

@@ -1,7 +1,7 @@
 package home.feed.list
 
 import courier.ContextualCourier
-import courier.Courier
+import com.evtetec.courier.Courier
 import layout.EntityLayoutMviComponent
 import telemetry.AbcGroupContext
 
