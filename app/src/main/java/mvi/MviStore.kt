@@ -29,7 +29,8 @@ open class MviStore(
     @Suppress("UNCHECKED_CAST")
     fun bind(intents: Observable<out Any>): Disposable = intents
         .doOnNext { breadCrumber.leave("${javaClass.simpleName} ${it.javaClass.simpleName}") }
-        .flatMap { (actor as MviActor<Any, MviResult>).act(it) }
+        // an intent that fails is reported and drops out; the store goes on with the next ones
+        .flatMap { (actor as MviActor<Any, MviResult>).act(it).doOnError(exceptionHandler).onErrorResumeNext(Observable.empty()) }
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(::reduce, exceptionHandler)
 

@@ -10,6 +10,7 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.evtetec.courier.EventCourier
+import com.evtetec.telx.event.ErrorEvent
 import com.evtetec.velmedex.application.VelmeDexApplication
 import homeevents.TabReselected
 import homeevents.TabSelected
@@ -85,6 +86,17 @@ class HomeActivityTest {
         compose.onNodeWithTag("Watch_tab").performClick()
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         compose.onNodeWithTag("Home_tab").assertIsSelected()
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        compose.waitForIdle()
+        scenario.onActivity { assertTrue(it.isFinishing) }
+    }
+
+    @Test
+    fun withoutTheConfigurationHostTheErrorIsReportedAndBackStillLeaves() {
+        server.close()
+        val events = (application.serviceSubcomponent.telemetry().courier() as EventCourier).events().test()
+        val scenario = ActivityScenario.launch<HomeActivity>(Intent(application, HomeActivity::class.java))
+        compose.waitUntil(5_000) { events.values().any { it is ErrorEvent } }
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         compose.waitForIdle()
         scenario.onActivity { assertTrue(it.isFinishing) }
