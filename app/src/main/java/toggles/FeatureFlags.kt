@@ -1,5 +1,8 @@
 package toggles
 
+import config.FeatureConfiguration
+import flags.FeatureFlagHelper
+import io.reactivex.Maybe
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import okhttp3.OkHttpClient
@@ -15,21 +18,28 @@ interface FeatureFlags {
 }
 
 /**
- * Flags from `config/features.json` of the configuration host, fetched once. A flag is on when its
- * first item is enabled; when the host can't be read, no flag is listed.
+ * The features of `config/features.json` of the configuration host, fetched once; when the host
+ * can't be read, no feature is listed.
  */
-class RemoteFeatureFlags(client: OkHttpClient, baseUrl: String) : FeatureFlags {
-    private val flags: Single<Map<String, FeatureFlag>> = Single.fromCallable {
+class RemoteFeatureFlags(client: OkHttpClient, baseUrl: String) : FeatureFlags, FeatureConfiguration.Catalog {
+    private val features: Single<Map<String, FeatureConfiguration>> = Single.fromCallable {
         client.newCall(Request.Builder().url(baseUrl + "config/features.json").build()).execute().use { response ->
             check(response.isSuccessful) { "features: HTTP ${response.code}" }
             val features = JSONObject(response.body!!.string()).getJSONArray("features")
             (0 until features.length()).map { features.getJSONObject(it) }.associate { feature ->
                 val items = feature.optJSONArray("items")
-                val enabled = items != null && items.length() > 0 && items.getJSONObject(0).optBoolean("enabled")
-                feature.getString("identifier") to FeatureFlag(feature.getString("identifier"), enabled)
+                feature.getString("identifier") to FeatureConfiguration(
+                    feature.getString("identifier"),
+                    feature.optString("condition").takeIf { it.isNotEmpty() },
+                    (0 until (items?.length() ?: 0)).map { FeatureConfiguration.Item(items!!.getJSONObject(it).optBoolean("enabled")) }
+                )
             }
         }
     }.subscribeOn(Schedulers.io()).onErrorReturnItem(emptyMap()).cache()
 
-    override fun flag(identifier: String): FeatureFlag? = flags.blockingGet()[identifier]
+    override fun feature(identifier: String): Maybe<FeatureConfiguration> =
+        features.flatMapMaybe { Maybe.fromCallable { it[identifier] } }
+
+    override fun flag(identifier: String): FeatureFlag? =
+        features.blockingGet()[identifier]?.let(FeatureFlagHelper::from)
 }

@@ -14,11 +14,11 @@ import com.evtetec.telx.event.ErrorEvent
 import com.evtetec.velmedex.application.VelmeDexApplication
 import homeevents.TabReselected
 import homeevents.TabSelected
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
+import com.evtetec.velmedex.ConfigHost
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,23 +27,16 @@ import java.nio.file.Paths
 
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
+    companion object {
+        @get:ClassRule
+        @JvmStatic
+        val host = ConfigHost()
+    }
+
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private lateinit var server: FeedServer
     private val application get() = ApplicationProvider.getApplicationContext<VelmeDexApplication>()
-
-    @Before
-    fun startServer() {
-        server = FeedServer(Paths.get("../stubs/app/server"), 0)
-        System.setProperty("app.baseUrl", server.url())
-    }
-
-    @After
-    fun stopServer() {
-        System.clearProperty("app.baseUrl")
-        server.close()
-    }
 
     private fun launch(tab: String? = null): ActivityScenario<HomeActivity> {
         val intent = Intent(application, HomeActivity::class.java)
@@ -93,13 +86,18 @@ class HomeActivityTest {
 
     @Test
     fun withoutTheConfigurationHostTheErrorIsReportedAndBackStillLeaves() {
-        server.close()
-        val events = (application.serviceSubcomponent.telemetry().courier() as EventCourier).events().test()
-        val scenario = ActivityScenario.launch<HomeActivity>(Intent(application, HomeActivity::class.java))
-        compose.waitUntil(5_000) { events.values().any { it is ErrorEvent } }
-        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-        compose.waitForIdle()
-        scenario.onActivity { assertTrue(it.isFinishing) }
+        val hostUrl = System.getProperty("app.baseUrl")
+        System.setProperty("app.baseUrl", FeedServer(Paths.get("."), 0).let { closed -> closed.url().also { closed.close() } })
+        try {
+            val events = (application.serviceSubcomponent.telemetry().courier() as EventCourier).events().test()
+            val scenario = ActivityScenario.launch<HomeActivity>(Intent(application, HomeActivity::class.java))
+            compose.waitUntil(5_000) { events.values().any { it is ErrorEvent } }
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            compose.waitForIdle()
+            scenario.onActivity { assertTrue(it.isFinishing) }
+        } finally {
+            System.setProperty("app.baseUrl", hostUrl)
+        }
     }
 
     @Test

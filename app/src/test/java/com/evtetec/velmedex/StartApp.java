@@ -19,6 +19,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Paths;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -44,33 +46,44 @@ public class StartApp {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    private static FeedServer server;
+
+    /** Before the app starts: it reads the configuration host at start. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new FeedServer(Paths.get(serverFolder()), 0);
+        System.setProperty("app.baseUrl", server.url());
+        System.out.println("Configuration server: " + server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.close();
+    }
+
     @Test
     public void start() throws Exception {
-        try (FeedServer server = new FeedServer(Paths.get(serverFolder()), 0)) {
-            System.setProperty("app.baseUrl", server.url());
-            System.out.println("Configuration server: " + server.url());
-            Context context = ApplicationProvider.getApplicationContext();
-            Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            Class<? extends Activity> type =
-                    Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, launch).setup().get();
-            View root = activity.getWindow().getDecorView().getRootView();
-            // the tabs arrive from the server on a background thread
-            for (int i = 0; i < 100 && texts(root).isEmpty(); i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            System.out.println("Started " + type.getName() + "; on screen:");
-            for (String text : texts(root)) System.out.println("  \"" + text + "\"");
-            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
-            File png = new File("target/screenshots/start.png");
-            png.getParentFile().mkdirs();
-            try (OutputStream out = new FileOutputStream(png)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            System.out.println("Screenshot: " + png.getAbsolutePath());
+        Context context = ApplicationProvider.getApplicationContext();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Class<? extends Activity> type =
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, launch).setup().get();
+        View root = activity.getWindow().getDecorView().getRootView();
+        // the tabs arrive from the server on a background thread
+        for (int i = 0; i < 100 && texts(root).isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
         }
+        System.out.println("Started " + type.getName() + "; on screen:");
+        for (String text : texts(root)) System.out.println("  \"" + text + "\"");
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/screenshots/start.png");
+        png.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: " + png.getAbsolutePath());
     }
 
     private static String serverFolder() {

@@ -25,8 +25,10 @@ class VelmeDexApplication : Application() {
                 )
             )
         )
-        // The start reads the app configuration and preferences once, so a broken graph fails here.
+        // The start reads the app configuration and preferences once, so a broken graph fails here,
+        // and sets analytics going behind the consent and the sign-in state.
         serviceSubcomponent.appConfig
         serviceSubcomponent.sharedPreferences()
+        serviceSubcomponent.featureGatedAnalytics()
     }
 }

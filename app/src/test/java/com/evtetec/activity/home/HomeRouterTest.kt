@@ -11,38 +11,29 @@ import com.evtetec.home.ActivityHomeDependencies
 import com.evtetec.home.HomeActivity
 import com.evtetec.purchase.PaywallActivity
 import com.evtetec.velmedex.application.VelmeDexApplication
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
+import com.evtetec.velmedex.ConfigHost
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.server.FeedServer
-import java.nio.file.Paths
 
 @RunWith(RobolectricTestRunner::class)
 class HomeRouterTest {
+    companion object {
+        @get:ClassRule
+        @JvmStatic
+        val host = ConfigHost()
+    }
+
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private lateinit var server: FeedServer
     private val application get() = ApplicationProvider.getApplicationContext<VelmeDexApplication>()
-
-    @Before
-    fun startServer() {
-        server = FeedServer(Paths.get("../stubs/app/server"), 0)
-        System.setProperty("app.baseUrl", server.url())
-    }
-
-    @After
-    fun stopServer() {
-        System.clearProperty("app.baseUrl")
-        server.close()
-    }
 
     private fun launch() = ActivityScenario.launch<HomeActivity>(Intent(application, HomeActivity::class.java)).also {
         compose.waitUntil(5_000) { compose.onAllNodesWithTag("Home_tab").fetchSemanticsNodes().isNotEmpty() }

@@ -2,31 +2,21 @@ package com.evtetec.velmedex.application
 
 import androidx.test.core.app.ApplicationProvider
 import app.injection.AppConfig
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import com.evtetec.velmedex.ConfigHost
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubs.server.FeedServer
-import java.nio.file.Paths
 
 @RunWith(RobolectricTestRunner::class)
 class VelmeDexApplicationTest {
-    private lateinit var server: FeedServer
-
-    @Before
-    fun startServer() {
-        server = FeedServer(Paths.get("../stubs/app/server"), 0)
-        System.setProperty("app.baseUrl", server.url())
-    }
-
-    @After
-    fun stopServer() {
-        System.clearProperty("app.baseUrl")
-        server.close()
+    companion object {
+        @get:ClassRule
+        @JvmStatic
+        val host = ConfigHost()
     }
 
     @Test

@@ -2,7 +2,19 @@ package com.evtetec.velmedex.application.injection
 
 import android.app.Application
 import android.content.SharedPreferences
+import analytics.tracking.FeatureGatedAnalytics
 import app.injection.AppConfig
+import app.injection.ApplicationConfigurationDependencies
+import app.injection.ConsentSessionModule
+import com.evtetec.identity.core.IdentityRepository
+import com.evtetec.identity.oneid.OneIdConfig
+import com.evtetec.identity.oneid.OneIdProfile
+import com.evtetec.identity.oneid.OneIdRepository
+import com.evtetec.identity.oneid.RequestType
+import com.evtetec.libmarketingprivacy.MarketingPrivacyService
+import config.FeatureConfiguration
+import javax.inject.Provider
+import session.Session
 import app.injection.ApplicationComponent
 import app.injection.AppModule
 import app.injection.VelmeDexApplicationCoreDependencies
@@ -37,7 +49,8 @@ class DefaultServiceSubcomponent(
 
     override val urlBuilder by lazy { UrlBuilder(sharedPreferences, application.getString(R.string.app_base_url)) }
     override val environment by lazy { EnvironmentOverrides(sharedPreferences) }
-    override val featureFlags: FeatureFlags by lazy { RemoteFeatureFlags(okHttpClient, urlBuilder.baseUrl()) }
+    private val remoteFeatureFlags by lazy { RemoteFeatureFlags(okHttpClient, urlBuilder.baseUrl()) }
+    override val featureFlags: FeatureFlags get() = remoteFeatureFlags
     override val appConfig: AppConfig by lazy { appModule.provideAppConfig(IntegerHelper(application), stringHelper) }
 
     override fun application(): Application = appModule.provideApplication()
@@ -45,6 +58,25 @@ class DefaultServiceSubcomponent(
     override fun rxPreferences() = RxPreferences(sharedPreferences)
     override fun telemetry(): TelemetrySubcomponent = telemetry
     override fun configurationService(): ConfigurationService = configurationService
+
+    private val oneIdRepository by lazy { OneIdRepository(application, OneIdConfig(coreDependencies.oneIdClientId)) }
+    private val marketingPrivacyService by lazy { MarketingPrivacyService(application) }
+    private val consentGatedAnalytics by lazy {
+        val module = ConsentSessionModule()
+        val configurationDependencies = appConfig.let {
+            ApplicationConfigurationDependencies(it.versionCode, it.appVersion, it.appId, it.platform, it.appName)
+        }
+        module.bindConsentStatus(
+            this,
+            module.createTesterConfigSingle(application, this, configurationDependencies, Session()),
+            Provider { telemetry.courier() }
+        )
+    }
+
+    override fun getIdentityManager(): IdentityRepository<RequestType, OneIdProfile> = oneIdRepository
+    override fun getPrivacyConsent() = marketingPrivacyService
+    override fun getAnalyticsReceivers(): FeatureConfiguration.Catalog = remoteFeatureFlags
+    override fun featureGatedAnalytics(): FeatureGatedAnalytics = consentGatedAnalytics
 
     override fun isWatchDesignEnabled() = appModule.isWatchDesignEnabled(this)
     override fun isTypeRampEnabled() = appModule.isTypeRampEnabled(this)

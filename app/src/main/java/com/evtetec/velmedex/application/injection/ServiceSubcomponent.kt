@@ -2,7 +2,13 @@ package com.evtetec.velmedex.application.injection
 
 import android.app.Application
 import android.content.SharedPreferences
+import analytics.tracking.FeatureGatedAnalytics
 import app.injection.AppConfig
+import com.evtetec.identity.core.IdentityRepository
+import com.evtetec.identity.oneid.OneIdProfile
+import com.evtetec.identity.oneid.RequestType
+import com.evtetec.libmarketingprivacy.MarketingPrivacyService
+import config.FeatureConfiguration
 import configuration.ConfigurationService
 import preferences.EnvironmentOverrides
 import preferences.RxPreferences
@@ -21,6 +27,12 @@ interface ServiceSubcomponent {
     fun rxPreferences(): RxPreferences
     fun telemetry(): TelemetrySubcomponent
     fun configurationService(): ConfigurationService
+
+    /** Sign-in, privacy consent and the analytics that wait for both. */
+    fun getIdentityManager(): IdentityRepository<RequestType, OneIdProfile>
+    fun getPrivacyConsent(): MarketingPrivacyService
+    fun getAnalyticsReceivers(): FeatureConfiguration.Catalog
+    fun featureGatedAnalytics(): FeatureGatedAnalytics
 
     /** The five design and feature toggles, read from the environment overrides and flags. */
     fun isWatchDesignEnabled(): Boolean

@@ -72,7 +72,7 @@ class ConsentSessionModule {
                 .applySchedulers()
                 .subscribe(
                         { consentStatus ->
-                            featureGatedAnalytics.updateConsent(consentStatus.consentValue())
+                            featureGatedAnalytics.updateConsent(consentStatus)
                         },
                         { }
                 )

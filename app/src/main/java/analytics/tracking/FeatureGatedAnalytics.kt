@@ -4,7 +4,6 @@ import config.FeatureConfiguration
 import consent.ConsentStatus
 import flags.FeatureFlagHelper
 import java.util.concurrent.atomic.AtomicReference
-import kotlin.jvm.functions.Function1
 import telemetry.ReceiverQueue
 import telemetry.UiFlagGroup
 import vision.AnalyticsEvent
@@ -26,7 +25,7 @@ class FeatureGatedAnalytics(
         // The flag value is stored as a side effect. Only completion or failure reaches the queue,
         // whose failures go to queueExceptionHandler.
         val supplier = featureConfigurationCatalog.feature("vision-enabled")
-            .F()
+            .toSingle()
             .doOnSuccess { visionEnabled.set(FeatureFlagHelper.isEnabled(FeatureFlagHelper.from(it))) }
             .ignoreElement()
         queue = ReceiverQueue(supplier, queueExceptionHandler)
