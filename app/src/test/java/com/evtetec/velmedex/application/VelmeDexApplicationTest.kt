@@ -1,5 +1,6 @@
 package com.evtetec.velmedex.application
 
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.injection.AppConfig
 import org.junit.Assert.assertEquals
@@ -10,6 +11,7 @@ import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class VelmeDexApplicationTest {
@@ -31,5 +33,9 @@ class VelmeDexApplicationTest {
         assertTrue(graph.isOnboardingEnabled())
         assertFalse(graph.isWatchDesignEnabled())
         assertTrue(graph.isVertsEnabled())
+        // analytics start gated: features.json enables "vision-enabled", so calls will be forwarded
+        val analytics = graph.featureGatedAnalytics()
+        repeat(100) { if (!analytics.visionEnabled.get()) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
+        assertTrue(analytics.visionEnabled.get())
     }
 }
