@@ -1,6 +1,6 @@
 package app.components
 
-import activity.ActivityHelper
+import com.evtetec.helper.activity.ActivityHelper
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.ui.unit.dp
 import app.R

@@ -1,7 +1,7 @@
 package prinotia.view
 
 import actions.ComponentActionSink
-import activity.ActivityHelper
+import com.evtetec.helper.activity.ActivityHelper
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column

@@ -24,7 +24,7 @@ import com.evtetec.cuento.layout.blog.BlogLayoutActivity
 import com.evtetec.helper.app.StringHelper
 import com.evtetec.libdeeplink.execution.DeepLinkFactory
 import com.evtetec.model.core.FeatureContext
-import com.evtetec.mvi.view.helper.activity.ActivityHelper
+import com.evtetec.helper.activity.ActivityHelper
 import com.evtetec.telx.BackStackMonitor
 import com.espn.model.toolbar.ShareApplicationData
 
