@@ -5,7 +5,7 @@ import com.evtetec.courier.Courier
 import com.evtetec.helper.app.PreferenceRepository
 import com.evtetec.identity.oneid.OneIdRepository
 import com.evtetec.identity.token.TokenRepository
-import com.evtetec.mvi.viewmodel.BreadCrumber
+import breadcrumb.BreadCrumber
 import com.evtetec.mvi.viewmodel.ViewModelFactoryBuilder
 import com.evtetec.persistence.core.repository.StaleDataPurgeRepository
 import com.evtetec.settings.SettingsPageFragment
