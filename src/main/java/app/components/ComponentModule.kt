@@ -1,6 +1,6 @@
 package app.components
 
-import activity.ActivityHelper
+import com.evtetec.helper.activity.ActivityHelper
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.ui.unit.dp
 import app.R
@@ -36,7 +36,7 @@ import entity.ContentLink
 import entity.toReference
 import gallery.GalleryPhotoDeepLinkFactory
 import helpers.NotificationHelper
-import helpers.StringHelper
+import com.evtetec.helper.app.StringHelper
 import io.reactivex.subjects.PublishSubject
 import layout.LayoutConfiguration
 import linking.JsonParser

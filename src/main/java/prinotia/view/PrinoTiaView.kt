@@ -1,7 +1,7 @@
 package prinotia.view
 
 import actions.ComponentActionSink
-import activity.ActivityHelper
+import com.evtetec.helper.activity.ActivityHelper
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -62,7 +62,7 @@ import component.hideComponentUri
 import component.overflowMenuUri
 import component.refreshFeedUri
 import component.removeComponentUri
-import courier.Courier
+import com.evtetec.courier.Courier
 import deeplink.toActionUri
 import designkit.ButtonContent
 import designkit.FeedButton
