@@ -87,6 +87,10 @@ public class GalleryItem extends RelativeLayout {
 		return mCaption;
 	}
 
+	public void setCaptionVisibility(int visibility) {
+		mCaption.setVisibility(visibility);
+	}
+
 	public TextView getHeadlineView() {
 		return mHeadline;
 	}

@@ -7,6 +7,7 @@ public class GalleryMetaData {
 	private String headline;
 	private String caption;
 	private String link;
+	private GalleryItem contentView;
 
 	public String getHeadline() {
 		return headline;
@@ -30,5 +31,14 @@ public class GalleryMetaData {
 
 	public void setLink(String link) {
 		this.link = link;
+	}
+
+	/** The view that shows this photo, once an adapter has made one. */
+	public GalleryItem getContentView() {
+		return contentView;
+	}
+
+	public void setContentView(GalleryItem contentView) {
+		this.contentView = contentView;
 	}
 }

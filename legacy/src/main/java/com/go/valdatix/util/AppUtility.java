@@ -1,6 +1,7 @@
 package com.go.valdatix.util;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -23,11 +24,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fedorvlasov.lazylist.ImageLoader;
+import com.go.valdatix.model.weather.WeatherInfo;
+import com.go.valdatix.xml.BaseRssParser;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Static helpers shared by the app's screens: network state, images, sharing, text checks and
@@ -210,5 +220,42 @@ public class AppUtility {
 		options.inSampleSize = sample;
 		options.inJustDecodeBounds = false;
 		return BitmapFactory.decodeResource(res, resId, options);
+	}
+
+	/** The IP location service; BaseRssParser.localUrl points its host at the feed server. */
+	private static final String IP_LOOKUP_URL = "http://geoip.valdatix.example/iplookup?ip=";
+
+	/** Tells the user in a dialog that there is no network connection. */
+	public static void displayNoNetworkMessage(Activity activity) {
+		displayGenericErrorMessage(activity, "No Network Connection",
+				"Please check your network connection and try again.");
+	}
+
+	/** Shows a message in a dialog that its OK button closes. */
+	public static void displayGenericErrorMessage(Activity activity, String title, String message) {
+		new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
+				.setPositiveButton(android.R.string.ok, null).show();
+	}
+
+	/** Shows the weather in the header of an older screen (the views of header_branding_weather). */
+	public static void setHeaderWeather(Activity activity, WeatherInfo weatherInfo) {
+		View city = activity.findViewById(com.go.valdatix.app.R.id.header_weather_cityname);
+		if (city != null) {
+			com.go.valdatix.news.util.AppUtility.setHeaderWeather(activity, (View) city.getParent(), weatherInfo);
+		}
+	}
+
+	/** The location of an IP address (the caller's own when ip is null): zip, city and region. */
+	public static JSONObject getZipCodeByIP(String ip) throws JSONException {
+		try (InputStream in = new URL(BaseRssParser.localUrl(IP_LOOKUP_URL + (ip == null ? "" : ip))).openStream()) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) > 0;) {
+				out.write(buffer, 0, n);
+			}
+			return new JSONObject(out.toString("UTF-8"));
+		} catch (IOException e) {
+			throw new JSONException("IP lookup failed: " + e);
+		}
 	}
 }

@@ -88,7 +88,7 @@ public class RssPullParser extends BaseRssParser {
 						} else if (name.equalsIgnoreCase("category")) {
 							currentMessage.setCategory(parser.nextText());
 						} else if (name.equalsIgnoreCase("type")) {
-							currentMessage.setType(parser.nextText());
+							currentMessage.setContentType(parser.nextText());
 						} else if (name.equalsIgnoreCase("callout")) {
 							currentMessage.setCallout(parser.nextText());
 						} else if (name.equalsIgnoreCase("guid")) {
