@@ -112,9 +112,9 @@ public class GridHeadlinesAdapter extends BaseAdapter {
 		String time = AppUtility.getTimeStamp(feed.getTime(), null, false);
 		viewHolder.date.setText(time);
 		String url = feed.getImage();
-		// getImages() must not return null. A non-empty retina URL takes precedence over the plain
-		// image URL.
-		String retinaUrl = feed.getImages().getRetina();
+		// A non-empty retina URL takes precedence over the plain image URL; an RssItem has no
+		// images, only the plain one.
+		String retinaUrl = feed.getImages() == null ? null : feed.getImages().getRetina();
 		if (!TextUtils.isEmpty(retinaUrl)) {
 			url = retinaUrl;
 		}
