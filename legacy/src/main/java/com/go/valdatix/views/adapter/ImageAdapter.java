@@ -10,18 +10,21 @@ import com.go.valdatix.model.GalleryItem;
 import com.go.valdatix.model.GalleryMetaData;
 
 /**
- * Adapter of a gallery's photos: each entry is shown in a GalleryItem, which its GalleryMetaData
- * keeps as its content view. A new item takes the caption state held in the
- * parent's GalleryScreen.Options tag.
+ * Adapter of a gallery's photos. Each GalleryMetaData gets its GalleryItem up front as its content
+ * view, so a caption can be shown or hidden before its photo scrolls into view. A view handed out
+ * takes the caption state held in the parent's GalleryScreen.Options tag.
  */
 public class ImageAdapter extends BaseAdapter {
 
-	private final Context mContext;
 	private final GalleryMetaData[] mData;
 
 	public ImageAdapter(Context context, GalleryMetaData[] data) {
-		mContext = context;
 		mData = data;
+		for (GalleryMetaData metaData : data) {
+			GalleryItem item = new GalleryItem(context);
+			item.populateView(metaData);
+			metaData.setContentView(item);
+		}
 	}
 
 	@Override
@@ -41,10 +44,7 @@ public class ImageAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// a GalleryItem is populated only once, so each call builds a new one
-		GalleryItem item = new GalleryItem(mContext);
-		item.populateView(mData[position]);
-		mData[position].setContentView(item);
+		GalleryItem item = mData[position].getContentView();
 		if (parent.getTag() instanceof GalleryScreen.Options) {
 			item.setCaptionVisibility(((GalleryScreen.Options) parent.getTag()).captionVisibility);
 		}

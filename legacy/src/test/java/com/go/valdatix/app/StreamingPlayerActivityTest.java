@@ -1,0 +1,52 @@
+package com.go.valdatix.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.go.valdatix.views.TappableSurfaceView;
+import com.uplynk.media.MediaPlayer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+public class StreamingPlayerActivityTest extends OldScreenTest {
+
+	@Test
+	public void playsTheLiveStream() throws Exception {
+		String stream = server.url() + "channel/ext/YOUR_CHANNEL_ID/live.m3u8?ad=live&ad.preroll=1&ad.fill_slate=1";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		ActivityController<StreamingPlayerActivity> controller = Robolectric.buildActivity(
+				StreamingPlayerActivity.class, new Intent().putExtra("isLive", true)).setup();
+		try {
+			StreamingPlayerActivity screen = controller.get();
+			assertEquals("Live", ((TextView) screen.findViewById(R.id.percent)).getText().toString());
+			assertFalse(screen.findViewById(R.id.timeline).isEnabled());
+			assertEquals(100, ((SeekBar) screen.findViewById(R.id.timeline)).getProgress());
+
+			// the host's part: the video surface comes up
+			ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(
+					(TappableSurfaceView) screen.findViewById(R.id.streaming_player_surface)).getFakeSurfaceHolder();
+			for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+				callback.surfaceCreated(holder);
+			}
+			MediaPlayer player = ReflectionHelpers.getField(screen, "player");
+			assertTrue(await(player::isPlaying));
+		} finally {
+			controller.pause().stop().destroy();
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+	}
+}
