@@ -600,7 +600,6 @@ public class RssPullParser extends BaseRssParser {
 									if (name.equalsIgnoreCase("thirtysixHour")
 											&& day != null) {
 										isDone = true;
-										weatherInfo.setDay(day, day.getType());
 									} else if (name.equalsIgnoreCase("day")) {
 										weatherInfo.setDay(day, day.getType());
 										day = new ConditionInfo();

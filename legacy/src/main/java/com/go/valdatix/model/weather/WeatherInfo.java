@@ -222,15 +222,12 @@ public class WeatherInfo implements Comparable<WeatherInfo>, Parcelable,IMappabl
 	
 	
 	/**
-	 * type is matched ignoring case. Single slots are replaced, while "Daily" and "Houly" append to
-	 * a list created on first use. Any other type, or none (the empty entry the parser holds when a
-	 * forecast closes), is ignored.
+	 * type must be non-null and is matched ignoring case. Single slots are replaced, while "Daily"
+	 * and "Houly" append to a list created on first use. Any other type is ignored.
 	 */
 	public void setDay (ConditionInfo day, String type) {
 		
-		if (type == null) {
-			return;
-		} else if (type.equalsIgnoreCase("Current")) {
+		if (type.equalsIgnoreCase("Current")) {
 			setCurrent(day);
 		}else if (type.equalsIgnoreCase("Today")) {
 			setToday(day);
