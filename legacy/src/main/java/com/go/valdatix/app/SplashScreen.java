@@ -20,7 +20,6 @@ import com.go.valdatix.model.weather.WeatherInfo;
 import com.go.valdatix.util.AppUtility;
 import com.go.valdatix.util.PersistentCache;
 import com.go.valdatix.xml.RssPullParser;
-import com.go.valdatix.xml.BaseRssParser;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -189,7 +188,7 @@ public class SplashScreen extends Activity {
                                 // set the weather icon
                                 ImageView imageview = (ImageView) mSplashScreen
                                           .findViewById(R.id.splash_weather_current_image);
-                                AppUtility.downloadImage(mSplashScreen, BaseRssParser.localUrl(weatherLocalImageUrl), imageview, 0, 0, 0);
+                                AppUtility.downloadImage(mSplashScreen, weatherLocalImageUrl, imageview, 0, 0, 0);
 
                                 // set the weather city & state
                                 TextView cityState = (TextView) mSplashScreen

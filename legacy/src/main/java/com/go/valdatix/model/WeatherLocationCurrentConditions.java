@@ -15,7 +15,6 @@ import com.go.valdatix.app.R;
 import com.go.valdatix.model.weather.WeatherInfo;
 import com.go.valdatix.util.AnimationHelper;
 import com.go.valdatix.util.AppUtility;
-import com.go.valdatix.xml.BaseRssParser;
 
 /**
  * Binds current, today and tonight weather into an existing layout. Three radio buttons switch the
@@ -190,7 +189,7 @@ public class WeatherLocationCurrentConditions {
 		String currentImageId = weatherInfo.getCurrent().getImageId();
 		String currentLargeImage = "http://cdn.newsportal.example/static/art/weather/transparent/icon_weather_"
 				+ currentImageId + ".png";
-		AppUtility.downloadImage(mContext, BaseRssParser.localUrl(currentLargeImage), mCurrentImageId,
+		AppUtility.downloadImage(mContext, currentLargeImage, mCurrentImageId,
 				0, 0, 0);
 
 		// today tab
@@ -207,7 +206,7 @@ public class WeatherLocationCurrentConditions {
 		String todayLargeImage = "http://cdn.newsportal.example/static/art/weather/transparent/icon_weather_"
 				+ todayImageId + ".png";
 		AppUtility
-				.downloadImage(mContext, BaseRssParser.localUrl(todayLargeImage), mTodayImageId, 0, 0,
+				.downloadImage(mContext, todayLargeImage, mTodayImageId, 0, 0,
 						0);
 
 		// tonight tab
@@ -225,7 +224,7 @@ public class WeatherLocationCurrentConditions {
 		String tonightImageId = weatherInfo.getTonight().getImageId();
 		String tonightLargeImage = "http://cdn.newsportal.example/static/art/weather/transparent/icon_weather_"
 				+ tonightImageId + ".png";
-		AppUtility.downloadImage(mContext, BaseRssParser.localUrl(tonightLargeImage), mTonightImageId,
+		AppUtility.downloadImage(mContext, tonightLargeImage, mTonightImageId,
 				0, 0, 0);
 	}
 }
