@@ -63,10 +63,10 @@ public class GalleryFlipper extends Activity {
 		mGalleyStatusBar = (LinearLayout) this.findViewById(R.id.gallery_flipper_topbar);
 		mGestureDetector = new GestureDetector(mContext, new FlingAndTapDetector());
 		
-		// A "galleries" extra is shown directly and skips the download, even when a "feed" extra
+		// A "galleries" extra is shown directly and skips the download, even when the item extra
 		// is also present.
 		Bundle bundle = getIntent().getExtras();
-		mActiveFeed = bundle.getParcelable("feed");
+		mActiveFeed = bundle.getParcelable("com.go.valdatix.model.Message");
 		mGalleries = bundle.getParcelableArrayList("galleries");
 		if (mGalleries != null) {
 			populateView(mGalleries);

@@ -12,8 +12,9 @@ import org.robolectric.Robolectric;
 public class GalleryFlipperTest extends OldScreenTest {
 
 	@Test
-	public void loadsTheFeedsGalleryOnePhotoAPage() throws Exception {
-		Intent intent = new Intent().putExtra("feed", GalleryScreenTest.galleryItem());
+	public void loadsTheItemsGalleryOnePhotoAPage() throws Exception {
+		Intent intent = new Intent().putExtra("contentId", "1003")
+				.putExtra("com.go.valdatix.model.Message", GalleryScreenTest.galleryItem());
 		GalleryFlipper flipper = Robolectric.buildActivity(GalleryFlipper.class, intent).setup().get();
 
 		ViewFlipper pages = flipper.findViewById(R.id.gallery_view_flipper);

@@ -76,6 +76,9 @@ public class MainScreenActivityTest extends OldScreenTest {
 		await(() -> photos.getChildCount() == 2);
 		assertEquals("Photos: Snow on the mountain peaks",
 				((TextView) photos.getChildAt(1).findViewById(R.id.category_headline_title)).getText().toString());
+		photos.getChildAt(0).findViewById(R.id.category_content).performClick();
+		assertEquals(GalleryFlipper.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
 		((RadioButton) main.findViewById(R.id.main_nav_option_three_btn)).setChecked(true);
 		LinearLayout videos = tabs.getChildAt(3).findViewById(R.id.generic_headlineContentList);

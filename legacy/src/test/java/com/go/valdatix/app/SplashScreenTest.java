@@ -34,9 +34,9 @@ public class SplashScreenTest extends OldScreenTest {
 		WeatherInfo weather = next.getParcelableExtra("com.go.valdatix.model.weather.WeatherInfo");
 		assertEquals("Los Angeles", weather.getCity());
 		assertEquals("90012", splash.getSharedPreferences("UserZipPrefs", Context.MODE_PRIVATE).getString("zipCode", null));
-		assertEquals("Los Angeles, CA",
-				((TextView) splash.findViewById(R.id.splash_weather_current_cityName)).getText().toString());
-		assertTrue(splash.isFinishing());
+		TextView city = splash.findViewById(R.id.splash_weather_current_cityName);
+		assertTrue(await(() -> "Los Angeles, CA".equals(city.getText().toString())));
+		assertTrue(await(splash::isFinishing));
 	}
 
 	@Test
