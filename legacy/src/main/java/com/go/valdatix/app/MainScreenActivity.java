@@ -127,7 +127,6 @@ public class MainScreenActivity extends GenericOptionMenuActivity {
 			final String fullFeedUrl = b.getString("feedUrl") + "full"; 
             mCategories = b.getString("categories");
     		Log.d(TAG, "Number of items in flipper: " + mFlipper.getChildCount());
-    		mFlipper.setDisplayedChild(0);
     		
     		//init news page
     		RadioButton radioBtn = (RadioButton)findViewById(R.id.main_nav_news_btn);
@@ -179,6 +178,7 @@ public class MainScreenActivity extends GenericOptionMenuActivity {
     		mHomepageMoreTab.setTabIndex(4);
     		mFlipper.addView(mHomepageMoreTab, mHomepageMoreTab.getTabIndex());
     		radioBtn.setTag(mHomepageMoreTab);
+    		mFlipper.setDisplayedChild(0);
 
     		// populate news headlines
     		initHomePageNewsModule(fullFeedUrl, numOfTopStory, maxNumOfCategory, feeds, true, contentType);

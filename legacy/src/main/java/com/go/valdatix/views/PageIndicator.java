@@ -27,11 +27,13 @@ public class PageIndicator extends View {
 		mRadius = 3 * getResources().getDisplayMetrics().density;
 	}
 
-	/** Follows the switcher's pages; the listener is the switcher's own. */
+	/**
+	 * Follows the switcher's pages; the listener is the switcher's own and calls update and
+	 * updatePageCount. Touches no view, as callers bind from a loading thread.
+	 */
 	public void bindSwitcher(ViewSwitcher switcher, OnScreenSwitchListener listener) {
 		mSwitcher = switcher;
 		switcher.setOnScreenSwitchListener(listener);
-		updatePageCount();
 	}
 
 	/** The shown page changed. */
