@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -48,6 +49,9 @@ public class MainScreenActivityTest extends OldScreenTest {
 
 	@Test
 	public void newsTabShowsTopStoriesAndCategoryHeadlines() throws Exception {
+		ViewFlipper tabs = main.findViewById(R.id.main_layout_flipper);
+		assertEquals(View.VISIBLE, tabs.getCurrentView().getVisibility());
+		assertEquals(0, tabs.getDisplayedChild());
 		ViewSwitcher topStories = main.findViewById(R.id.homepage_story_switcher);
 		LinearLayout headlines = main.findViewById(R.id.homepage_headlineContentList);
 		await(() -> topStories.getPageCount() == 8 && headlines.getChildCount() == 11);
