@@ -26,6 +26,7 @@ import com.go.valdatix.model.IRssFeedItem;
 import com.go.valdatix.util.AppUtility;
 import com.go.valdatix.util.Log;
 import com.go.valdatix.views.TappableSurfaceView;
+import com.go.valdatix.xml.BaseRssParser;
 import com.uplynk.media.MediaPlayer;
 
 import java.util.Timer;
@@ -175,7 +176,7 @@ public class StreamingPlayerActivity extends Activity implements
 		mMediaUrl = extras.getString("mediaUrl");
 		// Check Url
 		if (TextUtils.isEmpty(mMediaUrl)) {
-			mMediaUrl = "http://content.uplynk.com/channel/ext/YOUR_CHANNEL_ID/live.m3u8?ad=live&ad.preroll=1&ad.fill_slate=1";
+			mMediaUrl = BaseRssParser.localUrl("http://content.uplynk.com/channel/ext/YOUR_CHANNEL_ID/live.m3u8?ad=live&ad.preroll=1&ad.fill_slate=1");
 		}
 
 		// Live streams pin the seek bar at 100 and disable it. No change listener is attached, so

@@ -12,6 +12,8 @@ import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 import android.widget.VideoView;
 
+import com.go.valdatix.xml.BaseRssParser;
+
 /**
  * Plays the fixed path on its own MediaPlayer drawn into the VideoView's surface. Playback starts
  * only once the player is prepared and has reported a nonzero video size.
@@ -35,7 +37,7 @@ public class VideoPlayerScreen extends Activity implements MediaPlayer.OnBufferi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_player);
-        path = "http://video.newsstation.example/clips/sample_trailer.mp4";
+        path = BaseRssParser.localUrl("http://video.newsstation.example/clips/sample_trailer.mp4");
         Log.d(TAG, "Video Path: " + path);
         mPreview = (VideoView) findViewById(R.id.video_player_surface);
         holder = mPreview.getHolder();
