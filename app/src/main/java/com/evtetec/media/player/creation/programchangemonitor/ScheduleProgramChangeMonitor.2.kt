@@ -22,15 +22,15 @@ private fun <T> dynamicInterval(
     // an outside trigger.
     val programChangeSubject = BehaviorSubject.createDefault(Unit)
 
-    return programChangeSubject.z1 {
+    return programChangeSubject.switchMap {
         // The delay is read again each time this block runs, so each cycle uses the current time
         // until the next program.
-        Observable.J1(calculateInterval.invoke(), TimeUnit.MILLISECONDS)
-            .n0 {
+        Observable.timer(calculateInterval.invoke(), TimeUnit.MILLISECONDS)
+            .flatMap {
                 // Fetch data when the interval fires
                 mapper()
             }
-    }.a0 {
+    }.doOnNext {
         // After data is emitted, restart the interval
         programChangeSubject.onNext(Unit)
     }.share()

@@ -1,0 +1,4 @@
+package analytics
+
+/** An event for the analytics receivers. */
+interface AnalyticsEvent

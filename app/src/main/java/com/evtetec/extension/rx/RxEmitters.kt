@@ -1,0 +1,13 @@
+package com.evtetec.extension.rx
+
+import io.reactivex.Completable
+import io.reactivex.ObservableEmitter
+
+/** Emits [value] unless the subscriber has already gone. */
+fun <T : Any> ObservableEmitter<T>.onNextSafely(value: T) {
+    if (!isDisposed) onNext(value)
+}
+
+/** Subscribes to every Completable at once; completes when all have. */
+fun <T> Collection<T>.consumeParallel(consume: (T) -> Completable): Completable =
+    Completable.merge(map(consume))
