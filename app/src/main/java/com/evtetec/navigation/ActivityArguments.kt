@@ -4,6 +4,12 @@ package com.evtetec.navigation
 sealed class ActivityArguments {
     data object Account : ActivityArguments()
 
+    data class Browser(val url: String) : ActivityArguments()
+
+    data class Home(val initialTab: String? = null) : ActivityArguments()
+
+    data object LocationSettings : ActivityArguments()
+
     data class Paywall(val variant: Variant) : ActivityArguments() {
         enum class Variant { Annual, Monthly }
     }

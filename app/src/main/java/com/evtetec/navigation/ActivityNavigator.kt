@@ -10,6 +10,12 @@ interface Navigator<A : ActivityArguments> {
 
 interface PaywallNavigator : Navigator<ActivityArguments.Paywall>
 
+interface BrowserNavigator : Navigator<ActivityArguments.Browser>
+
+interface HomeNavigator : Navigator<ActivityArguments.Home>
+
+interface LocationSettingsNavigator : Navigator<ActivityArguments.LocationSettings>
+
 /** Starts the activity of the intent built from the arguments. */
 open class ActivityNavigator<A : ActivityArguments>(
     private val activity: Activity,

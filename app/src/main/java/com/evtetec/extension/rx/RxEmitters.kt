@@ -1,6 +1,7 @@
 package com.evtetec.extension.rx
 
 import io.reactivex.Completable
+import io.reactivex.Flowable
 import io.reactivex.ObservableEmitter
 
 /** Emits [value] unless the subscriber has already gone. */
@@ -11,3 +12,9 @@ fun <T : Any> ObservableEmitter<T>.onNextSafely(value: T) {
 /** Subscribes to every Completable at once; completes when all have. */
 fun <T> Collection<T>.consumeParallel(consume: (T) -> Completable): Completable =
     Completable.merge(map(consume))
+
+/** Holds the items back, in order, until [signal] completes; then lets them and all later ones through. */
+fun <T : Any> Flowable<T>.bufferUntil(signal: Completable): Flowable<T> = Flowable.defer {
+    val done = signal.cache()
+    concatMap { item -> done.andThen(Flowable.just(item)) }
+}
