@@ -80,7 +80,7 @@ class TrackManagerSettings(private val context: Context) {
     }
 
     val settingsUpdatedObservable: Observable<Unit>
-        get() = settingsUpdates.j0 {
+        get() = settingsUpdates.filter {
             // This is true only for updates saved by another instance, so the saver does not react
             // to its own change.
             it != hashCode()
