@@ -1,32 +1,24 @@
 package com.evtetec.velmedex.application
 
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.injection.AppConfig
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import com.evtetec.velmedex.ConfigHost
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubs.server.FeedServer
-import java.nio.file.Paths
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class VelmeDexApplicationTest {
-    private lateinit var server: FeedServer
-
-    @Before
-    fun startServer() {
-        server = FeedServer(Paths.get("../stubs/app/server"), 0)
-        System.setProperty("app.baseUrl", server.url())
-    }
-
-    @After
-    fun stopServer() {
-        System.clearProperty("app.baseUrl")
-        server.close()
+    companion object {
+        @get:ClassRule
+        @JvmStatic
+        val host = ConfigHost()
     }
 
     @Test
@@ -41,5 +33,9 @@ class VelmeDexApplicationTest {
         assertTrue(graph.isOnboardingEnabled())
         assertFalse(graph.isWatchDesignEnabled())
         assertTrue(graph.isVertsEnabled())
+        // analytics start gated: features.json enables "vision-enabled", so calls will be forwarded
+        val analytics = graph.featureGatedAnalytics()
+        repeat(100) { if (!analytics.visionEnabled.get()) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
+        assertTrue(analytics.visionEnabled.get())
     }
 }
