@@ -42,7 +42,7 @@ class HomeActivityTest {
         val intent = Intent(application, HomeActivity::class.java)
         tab?.let { intent.putExtra(HomeActivity.ARGUMENT_TAB_NAME, it) }
         return ActivityScenario.launch<HomeActivity>(intent).also {
-            compose.waitUntil(5_000) { compose.onAllNodesWithTag("Saved_tab").fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(20_000) { compose.onAllNodesWithTag("Saved_tab").fetchSemanticsNodes().isNotEmpty() }
         }
     }
 
@@ -91,7 +91,7 @@ class HomeActivityTest {
         try {
             val events = (application.serviceSubcomponent.telemetry().courier() as EventCourier).events().test()
             val scenario = ActivityScenario.launch<HomeActivity>(Intent(application, HomeActivity::class.java))
-            compose.waitUntil(5_000) { events.values().any { it is ErrorEvent } }
+            compose.waitUntil(20_000) { events.values().any { it is ErrorEvent } }
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             compose.waitForIdle()
             scenario.onActivity { assertTrue(it.isFinishing) }

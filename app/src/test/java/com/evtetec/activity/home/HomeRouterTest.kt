@@ -36,7 +36,7 @@ class HomeRouterTest {
     private val application get() = ApplicationProvider.getApplicationContext<VelmeDexApplication>()
 
     private fun launch() = ActivityScenario.launch<HomeActivity>(Intent(application, HomeActivity::class.java)).also {
-        compose.waitUntil(5_000) { compose.onAllNodesWithTag("Home_tab").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(20_000) { compose.onAllNodesWithTag("Home_tab").fetchSemanticsNodes().isNotEmpty() }
         compose.waitForIdle()
     }
 

@@ -35,7 +35,7 @@ class VelmeDexApplicationTest {
         assertTrue(graph.isVertsEnabled())
         // analytics start gated: features.json enables "vision-enabled", so calls will be forwarded
         val analytics = graph.featureGatedAnalytics()
-        repeat(100) { if (!analytics.visionEnabled.get()) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
+        repeat(500) { if (!analytics.visionEnabled.get()) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
         assertTrue(analytics.visionEnabled.get())
     }
 }

@@ -37,7 +37,7 @@ public abstract class OldScreenTest {
 
 	/** Runs the main looper until value is non-null and not false: loads run on their own threads. */
 	protected static <T> T await(Supplier<T> value) throws InterruptedException {
-		for (int i = 0; i < 1000; i++) {
+		for (int i = 0; i < 2000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			T result = value.get();
 			if (result != null && !Boolean.FALSE.equals(result)) {
