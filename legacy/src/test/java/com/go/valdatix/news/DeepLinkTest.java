@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -21,8 +22,10 @@ public class DeepLinkTest {
 
     private Intent dispatch(Class<? extends Activity> dispatcher, String link) throws Exception {
         Feeds.serve();
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link))
-                .setClass(ApplicationProvider.getApplicationContext(), dispatcher);
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = ApplicationProvider.getApplicationContext().getPackageManager().resolveActivity(view, 0);
+        assertEquals(dispatcher.getName(), target.activityInfo.name);
+        view.setClassName(target.activityInfo.packageName, target.activityInfo.name);
         return Feeds.nextStarted(Robolectric.buildActivity(dispatcher, view).setup().get());
     }
 
