@@ -156,10 +156,6 @@ public class ConditionInfo implements Parcelable {
 		this.cityId = cityId;
 	}
 
-	public String getZipcode() {
-		return zipcode;
-	}
-
 	public void setZipcode(String zipcode) {
 		this.zipcode = zipcode;
 	}
