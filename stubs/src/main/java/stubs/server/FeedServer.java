@@ -15,8 +15,9 @@ import java.nio.file.Paths;
  * Stand-in for the apps' feed and API servers: a static HTTP server on 127.0.0.1 that serves
  * the files of one folder (the path of a request, without its query, names the file; a request
  * with a query is served from "FILE@QUERY" instead where that file exists, each run of other
- * characters than letters, digits and "=._-" in the query written as "_"). In text files,
- * "{{base}}" is served as this server's url(), so feeds can link to each other on any port.
+ * characters than letters, digits and "=._-" in the query written as "_"): files for lookups by
+ * id. A search's path (see Searches) is answered from its file's one list by the query. In text
+ * files, "{{base}}" is served as this server's url(), so feeds can link to each other on any port.
  * Run: java -cp stubs/target/classes stubs.server.FeedServer FOLDER [PORT]
  */
 public final class FeedServer implements AutoCloseable {
@@ -41,8 +42,8 @@ public final class FeedServer implements AutoCloseable {
                 byte[] body = Files.readAllBytes(file);
                 String type = URLConnection.guessContentTypeFromName(file.toString());
                 if (type == null || !type.matches("(image|audio|video)/.*")) {
-                    body = new String(body, StandardCharsets.UTF_8).replace("{{base}}", url())
-                            .getBytes(StandardCharsets.UTF_8);
+                    body = Searches.answer(path, query, new String(body, StandardCharsets.UTF_8)
+                            .replace("{{base}}", url())).getBytes(StandardCharsets.UTF_8);
                 }
                 exchange.getResponseHeaders().set("Content-Type", type != null ? type : "application/octet-stream");
                 exchange.sendResponseHeaders(200, body.length);

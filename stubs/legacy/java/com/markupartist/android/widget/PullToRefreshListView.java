@@ -15,6 +15,7 @@ import za.co.immedia.pinnedheaderlistview.PinnedHeaderListView;
  * Stand-in for PullToRefreshListView (com.markupartist, not served), built on the pinned-header
  * list as this app casts one view to both: pulling the list down from its top past a threshold
  * and releasing calls the OnRefreshListener; onRefreshComplete() hides the refresh header again.
+ * At rest the refresh header takes no room.
  */
 public class PullToRefreshListView extends PinnedHeaderListView {
 
@@ -49,7 +50,6 @@ public class PullToRefreshListView extends PinnedHeaderListView {
         header.setGravity(Gravity.CENTER);
         label = new TextView(context);
         lastUpdated = new TextView(context);
-        lastUpdated.setVisibility(View.GONE);
         header.addView(label);
         header.addView(lastUpdated);
         header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
@@ -69,7 +69,7 @@ public class PullToRefreshListView extends PinnedHeaderListView {
 
     public void setLastUpdated(CharSequence text) {
         lastUpdated.setText(text);
-        lastUpdated.setVisibility(text == null ? View.GONE : View.VISIBLE);
+        setPull(pull);
     }
 
     @Override
@@ -117,6 +117,9 @@ public class PullToRefreshListView extends PinnedHeaderListView {
     private void setPull(int height) {
         pull = height;
         label.setText(refreshing ? "Loading..." : height >= threshold ? "Release to refresh" : "Pull to refresh");
+        // A ListView measures a header of height 0 by its content: at rest the header has none.
+        label.setVisibility(height > 0 ? View.VISIBLE : View.GONE);
+        lastUpdated.setVisibility(height > 0 && lastUpdated.length() > 0 ? View.VISIBLE : View.GONE);
         header.getLayoutParams().height = height;
         header.requestLayout();
     }

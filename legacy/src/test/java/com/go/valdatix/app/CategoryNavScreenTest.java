@@ -21,9 +21,9 @@ public class CategoryNavScreenTest extends OldScreenTest {
 		await(() -> grid.getAdapter() != null);
 		assertEquals("Freeway reopens after overnight repairs",
 				((TextView) screen.findViewById(R.id.top_story_title)).getText().toString());
-		assertEquals(18, grid.getAdapter().getCount());
+		assertEquals(5, grid.getAdapter().getCount());
 
-		grid.performItemClick(null, 2, 2);
+		grid.performItemClick(null, 0, 0);
 		Intent story = shadowOf(screen).getNextStartedActivity();
 		assertEquals(StoryScreen.class.getName(), story.getComponent().getClassName());
 		assertEquals("1004", story.getStringExtra("contentId"));

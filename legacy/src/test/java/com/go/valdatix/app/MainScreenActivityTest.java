@@ -23,8 +23,11 @@ import org.robolectric.Robolectric;
 
 public class MainScreenActivityTest extends OldScreenTest {
 
+	private static final String CATEGORIES = "Local,Los%20Angeles,Orange%20County,Inland%20Empire,Ventura%20County,"
+			+ "National,State,Politics,Sports,Entertainment,Consumer,Business";
+	/** The splash screen's request: 8 top stories of the first category, then one of each other. */
 	private static final String HEADLINES = "http://search.localnews.example/search/api/headlines?query=&site=kabc"
-			+ "&types=article,video&cats=Local&limits=8&sort=recent&desc=";
+			+ "&types=article,video&cats=" + CATEGORIES + "&limits=8&sort=recent&desc=";
 
 	private MainScreenActivity main;
 
@@ -39,8 +42,7 @@ public class MainScreenActivityTest extends OldScreenTest {
 				.putExtra("numOfTopStory", 8)
 				.putExtra("maxNumOfCategory", 11)
 				.putExtra("contentType", "article,video")
-				.putExtra("categories", "Local,Los%20Angeles,Orange%20County,Inland%20Empire,Ventura%20County,National,"
-						+ "State,Politics,Sports,Entertainment,Consumer,Business")
+				.putExtra("categories", CATEGORIES)
 				.putExtra("feedUrl", HEADLINES)
 				.putParcelableArrayListExtra("com.go.valdatix.model.Message", feeds)
 				.putExtra("com.go.valdatix.model.weather.WeatherInfo", weather);
@@ -77,16 +79,18 @@ public class MainScreenActivityTest extends OldScreenTest {
 
 		((RadioButton) main.findViewById(R.id.main_nav_option_two_btn)).setChecked(true);
 		LinearLayout photos = tabs.getChildAt(2).findViewById(R.id.generic_headlineContentList);
-		await(() -> photos.getChildCount() == 2);
+		await(() -> photos.getChildCount() == 1);
 		assertEquals("Photos: Snow on the mountain peaks",
-				((TextView) photos.getChildAt(1).findViewById(R.id.category_headline_title)).getText().toString());
+				((TextView) photos.getChildAt(0).findViewById(R.id.category_headline_title)).getText().toString());
 		photos.getChildAt(0).findViewById(R.id.category_content).performClick();
 		assertEquals(GalleryFlipper.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
 		((RadioButton) main.findViewById(R.id.main_nav_option_three_btn)).setChecked(true);
 		LinearLayout videos = tabs.getChildAt(3).findViewById(R.id.generic_headlineContentList);
-		await(() -> videos.getChildCount() == 2);
+		await(() -> videos.getChildCount() == 1);
+		assertEquals("Video: Storm clouds roll over the hills",
+				((TextView) videos.getChildAt(0).findViewById(R.id.category_headline_title)).getText().toString());
 		videos.getChildAt(0).findViewById(R.id.category_content).performClick();
 		assertEquals(VideoPlayerActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());

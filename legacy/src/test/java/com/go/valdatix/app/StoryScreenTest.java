@@ -24,17 +24,17 @@ public class StoryScreenTest extends OldScreenTest {
 		StoryScreen screen = Robolectric.buildActivity(StoryScreen.class, intent).setup().get();
 
 		ViewSwitcher stories = screen.findViewById(R.id.layoutswitcher);
-		await(() -> stories.getPageCount() == 15);
-		assertEquals(3, stories.getCurrentScreen());
-		assertEquals("City council approves new park budget", title(stories, 3));
-		assertSame(stories.getChildAt(3), PersistentCache.getCachedFullStory("1004").getLayout());
+		await(() -> stories.getPageCount() == 6);
+		assertEquals(1, stories.getCurrentScreen());
+		assertEquals("City council approves new park budget", title(stories, 1));
+		assertSame(stories.getChildAt(1), PersistentCache.getCachedFullStory("1004").getLayout());
 
 		long down = SystemClock.uptimeMillis();
 		stories.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 300, 100, 0));
 		stories.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, 200, 100, 0));
 		stories.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, 40, 100, 0));
-		assertEquals(4, stories.getCurrentScreen());
-		assertEquals("Farmers market moves to Main Street", title(stories, 5));
+		assertEquals(2, stories.getCurrentScreen());
+		assertEquals("Farmers market moves to Main Street", title(stories, 3));
 	}
 
 	private static String title(ViewSwitcher stories, int page) {

@@ -37,13 +37,13 @@ public class CitySearchTest {
     @Test
     public void chosenCityIsLookedUpSavedAndReturned() throws Exception {
         Application app = WeatherTests.started();
-        WeatherSearchableActivity activity = search("ill");
+        WeatherSearchableActivity activity = search("VILLE");
         ListView list = activity.getListView();
-        assertEquals(2, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(1, null, list);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
         assertEquals("Shelbyville, IL, 62565", ((TextView) row.findViewById(R.id.list_item_single_main_title)).getText().toString());
 
-        list.performItemClick(row, 1, 1);
+        list.performItemClick(row, 0, 0);
         Feeds.idleUntil(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         JSONObject chosen = new JSONObject(shadowOf(activity).getResultIntent().getStringExtra("searchedJsonResult"));

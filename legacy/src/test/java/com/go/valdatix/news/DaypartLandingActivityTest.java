@@ -66,6 +66,10 @@ public class DaypartLandingActivityTest {
         pager.setCurrentItem(0);
         ListView list = (ListView) pager.findViewById(android.R.id.list);
         Feeds.idleUntil(() -> list.isShown());
+        // the list opens with its first row at the top (below the divider after the refresh header,
+        // which shows only when pulled)
+        assertEquals(list.getPaddingTop() + list.getDividerHeight(), list.getChildAt(1).getTop());
+        assertFalse(texts(list).contains("Pull to refresh"));
         // the section was loaded long ago: pulling the list down reloads it
         Configuration.NavigationItem nav = Configuration.shared(false).getNavigationList().get(0);
         nav.setLastUpdate(new Date(0));
@@ -74,6 +78,7 @@ public class DaypartLandingActivityTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 700, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 700, 0));
+        assertTrue(texts(list).contains("Loading..."));
         Feeds.idleUntil(() -> nav.getLastUpdate().getTime() > 0);
     }
 
