@@ -1,0 +1,27 @@
+package com.evtetec.prism.card
+
+import com.evtetec.model.core.ContentReference
+import com.evtetec.model.core.ContentReference2
+
+/**
+ * An action a card offers or a user took on a card. A detail that opens a content item is itself
+ * an action on its [content]; a tap, an overflow choice or a button is a [Click] with the action's
+ * URL and the card it was taken on.
+ */
+interface CardAction {
+    val content: ContentReference<*>? get() = null
+
+    data class Click(val url: String, val componentData: ComponentData<out ComponentDetail>) : CardAction {
+        fun componentData(): ComponentData<out ComponentDetail> = componentData
+    }
+
+    companion object {
+        operator fun invoke(url: String, componentData: ComponentData<out ComponentDetail>): Click =
+            Click(url, componentData)
+    }
+}
+
+/** A detail that is an action on the content it references. */
+interface CardAction2 {
+    val content: ContentReference2<*>
+}

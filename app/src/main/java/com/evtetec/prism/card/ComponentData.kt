@@ -1,0 +1,36 @@
+package com.evtetec.prism.card
+
+import androidx.compose.runtime.Immutable
+
+/**
+ * One component of a feed as the lists render it: its [detail] and the role it plays in the feed.
+ * A feed is a list of these; nodes, flows and groups hold more of them.
+ */
+@Immutable
+sealed class ComponentData<out D : ComponentDetail> {
+    abstract val detail: D
+
+    fun detail(): D = detail
+
+    val id: String get() = detail.id
+
+    /** A standard component (node, flow, title, body, ...). */
+    data class Standard<out D : ComponentDetail>(override val detail: D) : ComponentData<D>()
+
+    /** A card, or a group of cards. */
+    data class Card<out D : ComponentDetail>(override val detail: D) : ComponentData<D>()
+
+    /** A component the app's own card mapping made from a server card. */
+    data class Entry<out D : ComponentDetail>(override val detail: D) : ComponentData<D>()
+
+    /** A component the generic mapping made from a server component. */
+    data class Detail<out D : ComponentDetail>(override val detail: D) : ComponentData<D>()
+
+    /** A section whose cards are being loaded. */
+    data class Placeholder<out D : ComponentDetail>(override val detail: D) : ComponentData<D>()
+
+    /** A section that loads its cards from the reference in its detail when it is shown. */
+    data class PlaceholderComponentData<out D : ComponentDetail>(override val detail: D) : ComponentData<D>()
+}
+
+typealias PlaceholderComponentData<D> = ComponentData.PlaceholderComponentData<D>
