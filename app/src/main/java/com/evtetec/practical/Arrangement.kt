@@ -7,7 +7,7 @@ enum class Alignment { LEFT, TOP, RIGHT, BOTTOM, CENTER }
 enum class Axis { VERTICAL, HORIZONTAL }
 
 /** Where one item of a stack sits. */
-interface ContentPosition
+enum class ContentPosition { START, CENTER, END }
 
 /** How one item of a stack shares the space. */
-interface Distribution
+enum class Distribution { FILL, WRAP }

@@ -1,26 +1,41 @@
 package com.evtetec.model.core
 
-/** A reference to a content item by id and type, or none. */
+/** A reference to a content item of model class [T] by id, or none. */
 sealed class ContentReference<out T> {
-    data class Typed<out T>(val id: String, val type: String) : ContentReference<T>()
+    data class Typed<out T>(val contentType: Class<out T>, val id: String) : ContentReference<T>()
     object Empty : ContentReference<Nothing>()
 }
 
-/** A reference to a content item of scope [T]. */
-sealed class ContentReference2<out T> {
-    data class Typed<out T>(val id: String, val type: String) : ContentReference2<T>()
-    object Empty : ContentReference2<Nothing>()
-}
+/** The same reference, under the name the card details use. */
+typealias ContentReference2<T> = ContentReference<T>
+
+/** The model class of a content item a reference names. */
+interface ContentModel
 
 /** The scope an entity belongs to. */
-interface EntityScope
+interface EntityScope : ContentModel
 
-/** An image of a section header or footer. */
+/** The header or footer of a section: its title, subtitle, image, badge and action. */
 data class ComponentImage(
-    val image: String? = null,
-    val title: String? = null,
-    val description: String? = null,
+    val projection: ProjectionSection?,
+    val title: String?,
+    val description: String?,
+    val logo: ModelEntity?,
+    val image: ModelEntity?,
+    val availabilityBadge: AvailabilityBadge?,
+    val tags: List<String> = emptyList(),
 )
+
+/** A width-to-height ratio; [Default] where the feed gives none. */
+sealed class AspectRatio {
+    abstract val ratio: Float
+
+    object Default : AspectRatio() {
+        override val ratio: Float = 16f / 9f
+    }
+
+    data class Fixed(override val ratio: Float) : AspectRatio()
+}
 
 /** A media item's duration. */
 data class DurationBadge(val timestamp: Long)
@@ -30,6 +45,11 @@ data class ModelEntity(val id: String, val url: String? = null)
 
 /** A badge telling whether a card is available. */
 interface AvailabilityBadge
+
+enum class AvailabilityBadgeType { LOCAL_RESOURCE, TITLE, SUBSCRIPTION_REQUIRING, FAMILY_BUNDLE }
+
+/** A badge of [type], drawn from [resourceName] or titled [title]. */
+data class AvailabilityBadgeModel(val type: AvailabilityBadgeType, val resourceName: String?, val title: String?) : AvailabilityBadge
 
 /** A tag of card metadata. */
 interface MetadataTag
@@ -57,11 +77,25 @@ interface Contribution
 /** A detail tag of a byline. */
 interface DetailsTag2
 
+data class DetailTagModel(
+    val detailUrl: String?,
+    val iconUrl: String?,
+    val text: String?,
+    val backgroundColor: String?,
+    val textColor: String?,
+) : DetailsTag2
+
+/** A named contributor of a byline. */
+data class ContributionModel(val name: String, val role: String?) : Contribution
+
 /** A link inside text. */
 interface Link
 
 /** A link inside text. */
 interface Link2
+
+/** A link over [length] characters from [index]. */
+data class LinkRef(val length: Int, val index: Int, val url: String) : Link, Link2
 
 /** The effect a carousel applies to its items. */
 interface VisualEffect2 {
@@ -92,8 +126,43 @@ interface Icon
 /** A width and height. */
 interface Dimensions
 
+data class SizeModel(val width: Int, val height: Int) : Dimensions
+
+/** Where a page sits in its feed and how to reach the next one. */
+data class PageInfoModel(
+    val offset: Int,
+    val limit: Int,
+    val total: Int,
+    val nextUri: String?,
+    val nextPage: Int?,
+    val previousUri: String?,
+)
+
+/** A query parameter a page was read with. */
+data class QueryParameter(val key: String, val value: String)
+
+/** The badge a badge component shows. */
+data class BadgeModel(override val name: String) : Badge2
+
+/** The effect a carousel applies: none. */
+sealed class VisualEffect : VisualEffect2 {
+    object None : VisualEffect()
+}
+
+/** A tap on an item. */
+object Click : Interaction
+
+/** Content models a reference can name. */
+interface GalleryContent2 : ContentModel
+interface SearchResultModel : ContentModel
+interface SearchSuggestionModel : ContentModel
+interface InterestTagModel : ContentModel
+
 /** Identifies a component for live updates. */
 sealed class ComponentId {
     /** The topic a component's updates arrive on. */
     data class Updates(val topic: String) : ComponentId()
+
+    /** The last update a component had: its id, the ids it deleted and the ids it holds. */
+    data class Update(val updateId: String, val deletes: List<String>, val ids: List<String>) : ComponentId()
 }

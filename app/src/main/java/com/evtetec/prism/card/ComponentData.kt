@@ -29,6 +29,9 @@ sealed class ComponentData<out D : ComponentDetail> {
     /** A section whose cards are being loaded. */
     data class Placeholder<out D : ComponentDetail>(override val detail: D) : ComponentData<D>()
 
+    /** A component built in one step from its detail (a carousel). */
+    data class Builder<out D : ComponentDetail>(override val detail: D) : ComponentData<D>()
+
     /** A section that loads its cards from the reference in its detail when it is shown. */
     data class PlaceholderComponentData<out D : ComponentDetail>(override val detail: D) : ComponentData<D>()
 }

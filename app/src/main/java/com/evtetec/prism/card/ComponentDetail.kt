@@ -32,7 +32,7 @@ import com.evtetec.practical.Alignment
 import com.evtetec.practical.Axis
 import com.evtetec.practical.ContentPosition
 import com.evtetec.practical.Distribution
-import com.evtetec.widget.styleabletext.TextStyle
+import com.evtetec.widget.styleabletext.TextSpanStyle
 import com.evtetec.widget.styleabletext.TextStyle2
 
 @Immutable
@@ -283,6 +283,7 @@ sealed class ComponentDetail {
     data class AdSlot(
       override val id: String,
       val adSystem: String,
+      val provider: String = "",
       val pathSuffix: String? = null,
       val parameters: Map<String, String> = emptyMap(),
       val adStyle: String = "",
@@ -306,6 +307,7 @@ sealed class ComponentDetail {
             val header: ComponentImage?,
             val footer: ComponentImage?,
             val prismContentConfiguration: PrismContentConfiguration,
+            val updates: ComponentId.Update? = null,
             override val tags: List<String> = emptyList(),
             val context: Map<String, String> = emptyMap(),
         ) : Standard()
@@ -481,7 +483,7 @@ sealed class ComponentDetail {
          val text: String,
          val title: String,
          val links: List<Link> = emptyList(),
-         val styles: List<TextStyle> = emptyList(),
+         val styles: List<TextSpanStyle> = emptyList(),
          override val tags: List<String> = emptyList(),
          val context: Map<String, String> = emptyMap(),
       ) : Standard()

@@ -66,6 +66,7 @@ import com.evtetec.model.core.AvailabilityBadgeType
 import com.evtetec.model.core.ComponentId
 import com.evtetec.model.core.ComponentImage
 import com.evtetec.model.core.ContentModel
+import com.evtetec.model.core.ContentReference
 import com.evtetec.model.core.ContentReference2
 import com.evtetec.model.core.DateSemantic
 import com.evtetec.model.core.DateType
@@ -121,17 +122,17 @@ private fun AdSlotComponent.toAdSlotData(): ComponentData<out ComponentDetail>? 
         id = UUID.randomUUID().toString(),
         provider = adProvider,
         adSystem = data.adSystem,
-        targets = data.targets,
-        adType = data.adType ?: "",
+        parameters = data.targets,
+        adStyle = data.adType ?: "",
         tags = tags
-    ).let(ComponentData::Detail)
+    ).let { ComponentData.Detail(it) }
 }
 
 fun SegmentedControlComponent.toSegmentedControlData(): ComponentData<out ComponentDetail> =
     ComponentDetail.Standard.SegmentedControl(
         id = data.id,
-        segments = data.segments.map(Segment::toSegmentTab)
-    ).let(ComponentData::Detail)
+        actions = data.segments.map(Segment::toSegmentTab)
+    ).let { ComponentData.Detail(it) }
 
 private fun Segment.toSegmentTab(): ProjectionSection {
     val title = items.title
@@ -148,7 +149,7 @@ private fun Segment.toSegmentTab(): ProjectionSection {
     )
 }
 
-fun BodyBehavior.toExpandableBody(): ComponentDetail.Standard.Body2.Behavior? {
+fun BodyBehavior.toExpandableBody(): ComponentDetail.Standard.Body.Behavior? {
     if (this !is ExpandableBodyBehaviour) return null
     // Only ExpandableBodyBehaviour is kept; other behaviours map to null and are removed by the
     // mapNotNull in toBodyData. The body always starts expanded whatever the feed sends, and only
@@ -163,10 +164,10 @@ private fun InlineWebViewData.toInlineWebViewData(webViewDefaultHtmlUrl: String,
         id = id ?: "${this.hashCode()}$index",
         content = webViewStyle,
         tags = tags
-    ).let(ComponentData::Detail)
+    ).let { ComponentData.Detail(it) }
 }
 
-private fun InlineWebViewData.toWebViewStyle(webViewHtmlDefaultBaseUrl: String): ComponentDetail.Standard.WebView.Content2? {
+private fun InlineWebViewData.toWebViewStyle(webViewHtmlDefaultBaseUrl: String): ComponentDetail.Standard.WebView.Content? {
     val sizeConfiguration = toWebViewSize() ?: return null
     return toWebViewConfig(sizeConfiguration, webViewHtmlDefaultBaseUrl)
 }
@@ -179,11 +180,11 @@ private fun InlineWebViewData.toWebViewSize(): ComponentDetail.Standard.WebView.
     // AspectRatio.Default. With neither size nor ratio the result is null, and the web view is not
     // emitted at all.
     return if (width != null && height != null) {
-        ComponentDetail.Standard.WebView.SizeConfiguration.Size2(
+        ComponentDetail.Standard.WebView.SizeConfiguration.Size(
             SizeModel(width = width, height = height)
         )
     } else if (ratio != null) {
-        ComponentDetail.Standard.WebView.SizeConfiguration.Ratio(aspectRatio = ratio.toAspectRatio() ?: AspectRatio.Default)
+        ComponentDetail.Standard.WebView.SizeConfiguration.Ratio(ratio = ratio.toAspectRatio() ?: AspectRatio.Default)
     } else {
         null
     }
@@ -192,14 +193,14 @@ private fun InlineWebViewData.toWebViewSize(): ComponentDetail.Standard.WebView.
 private fun InlineWebViewData.toWebViewConfig(
     sizeConfiguration: ComponentDetail.Standard.WebView.SizeConfiguration,
     webViewHtmlDefaultBaseUrl: String
-): ComponentDetail.Standard.WebView.Content2? {
+): ComponentDetail.Standard.WebView.Content? {
     val html = html
     val url = url
 
     // Inline HTML wins over a URL. When both exist, the URL becomes the base URL for the HTML;
     // otherwise the configured default base is used. With neither, the component is dropped.
     if (html != null) {
-        return ComponentDetail.Standard.WebView.Content2.Html(
+        return ComponentDetail.Standard.WebView.Content.Html(
             html = html,
             baseUrl = url ?: webViewHtmlDefaultBaseUrl,
             sizeConfiguration = sizeConfiguration
@@ -207,7 +208,7 @@ private fun InlineWebViewData.toWebViewConfig(
     }
 
     if (url != null) {
-        return ComponentDetail.Standard.WebView.Content2.Url(
+        return ComponentDetail.Standard.WebView.Content.Url(
             url = url,
             sizeConfiguration = sizeConfiguration
         )
@@ -323,29 +324,29 @@ fun ComponentEnvelope<*>.toComponentDataSequence(
  * The id is the hash code and the index joined as text, so hash 48213 at index 2 gives "482132".
  */
 private fun Title.toTitleData(index: Int) =
-    ComponentDetail.Standard.Title2(
+    ComponentDetail.Standard.Title(
         id = "${hashCode()}$index",
         text = text
-    ).let(ComponentData::Detail)
+    ).let { ComponentData.Detail(it) }
 
 private fun Empty.toEmptyData(index: Int) =
-    ComponentDetail.Standard.BannerDetail(
+    ComponentDetail.Standard.Empty(
         id = "${hashCode()}$index",
         title = title
-    ).let(ComponentData::Detail)
+    ).let { ComponentData.Detail(it) }
 
 /**
  * Null behaviours, links or styles become empty lists.
  */
 fun Body.toBodyData(tags: List<String>, index: Int): ComponentData<out ComponentDetail> =
-    ComponentDetail.Standard.Body2(
+    ComponentDetail.Standard.Body(
         id = "${hashCode()}$index",
-        content = text,
-        behaviours = behaviours?.mapNotNull { it.toExpandableBody() } ?: emptyList(),
+        text = text,
+        behaviors = behaviours?.mapNotNull { it.toExpandableBody() } ?: emptyList(),
         links = links?.toLinkRefs().orEmpty(),
         styles = styles?.toTextSpanStyles().orEmpty(),
         tags = tags
-    ).let(ComponentData::Detail)
+    ).let { ComponentData.Detail(it) }
 
 private fun Node.toNodeData(itemWidth: ItemWidth?, additionalComponentMapper: ((ComponentEnvelope<*>, Int) -> ComponentData<out ComponentDetail>?)?, webViewHtmlDefaultBaseUrl: String, tags: List<String>, index: Int): ComponentData<out ComponentDetail> {
     val prismGroupStyle = attributes?.groupType.toGroupStyle(attributes?.orientation)
@@ -356,7 +357,7 @@ private fun Node.toNodeData(itemWidth: ItemWidth?, additionalComponentMapper: ((
     // including ones that later map to nothing.
     return ComponentDetail.Standard.Nav(
         id = id ?: "${hashCode()}$index",
-        children = components.flatMapIndexed { index, content ->
+        components = components.flatMapIndexed { index, content ->
             content.toComponentDataSequence(
                 itemWidth,
                 additionalComponentMapper,
@@ -376,9 +377,9 @@ private fun Node.toNodeData(itemWidth: ItemWidth?, additionalComponentMapper: ((
                 )
             )
         },
-        headerImageComponent = header?.toBanner(),
-        footerImageComponent = footer?.toBanner(),
-        componentLayout = ComponentLayout(
+        header = header?.toBanner(),
+        footer = footer?.toBanner(),
+        prismContentConfiguration = ComponentLayout(
             groupStyle = prismGroupStyle,
             itemWidth = attributes?.itemWidth?.toItemWidthModel() ?: itemWidth
         ),
@@ -392,7 +393,7 @@ private fun Node.toNodeData(itemWidth: ItemWidth?, additionalComponentMapper: ((
             )
         },
         tags = tags
-    ).let(ComponentData::Detail)
+    ).let { ComponentData.Detail(it) }
 }
 
 /**
@@ -416,8 +417,8 @@ private fun NodeBanner.toBanner(): ComponentImage = ComponentImage(
 private fun ListNode.toListNodeData(itemWidth: ItemWidth?, additionalComponentMapper: ((ComponentEnvelope<*>, Int) -> ComponentData<out ComponentDetail>?)?, webViewHtmlDefaultBaseUrl: String, tags: List<String>, index: Int): ComponentData<out ComponentDetail> =
     ComponentDetail.Standard.ListNode(
         id = id ?: "${hashCode()}$index",
-        listNodeStyle = style.toListNodeStyle(),
-        listNodeItems = items.flatMapIndexed { index, content ->
+        style = style.toListNodeStyle(),
+        components = items.flatMapIndexed { index, content ->
             content.toComponentDataSequence(
                 itemWidth,
                 additionalComponentMapper,
@@ -425,9 +426,9 @@ private fun ListNode.toListNodeData(itemWidth: ItemWidth?, additionalComponentMa
                 index
             )
         },
-        accessibilityTraversal = accessibilityTraversal,
+        title = accessibilityTraversal,
         tags = tags
-    ).let(ComponentData::Detail)
+    ).let { ComponentData.Detail(it) }
 
 /**
  * Matching ignores case, so "Bullet" and "BULLET" both give BULLET. Null or unknown styles give
@@ -442,9 +443,9 @@ private fun String?.toListNodeStyle(): ComponentDetail.Standard.ListNode.Style =
     }
 
 private fun Flow.toFlowData(itemWidth: ItemWidth?, additionalComponentMapper: ((ComponentEnvelope<*>, Int) -> ComponentData<out ComponentDetail>?)?, webViewHtmlDefaultBaseUrl: String, tags: List<String>, index: Int): ComponentData<out ComponentDetail> =
-    ComponentDetail.Standard.Flow2(
+    ComponentDetail.Standard.Flow(
         id = id ?: "${hashCode()}$index",
-        children = components.flatMapIndexed { index, content ->
+        components = components.flatMapIndexed { index, content ->
             content.toComponentDataSequence(
                 itemWidth,
                 additionalComponentMapper,
@@ -453,16 +454,16 @@ private fun Flow.toFlowData(itemWidth: ItemWidth?, additionalComponentMapper: ((
             )
         },
         tags = tags
-    ).let(ComponentData::Detail)
+    ).let { ComponentData.Detail(it) }
 
 private fun ImageData.toImageData(index: Int, tags: List<String>): ComponentData<out ComponentDetail> =
-    ComponentDetail.Standard.HeroDetail(
+    ComponentDetail.Standard.Image(
         id = "${hashCode()}$index",
         image = photo.toPhotoEntity(),
         tags = tags,
-        linkUrl = actions?.tap?.url?.let(Uri::parse),
-        imageCaption = description?.text
-    ).let(ComponentData::Detail)
+        tapAction = actions?.tap?.url?.let(Uri::parse),
+        caption = description?.text
+    ).let { ComponentData.Detail(it) }
 
 /**
  * toContentReference returns either Typed or null, so the Typed check also filters out
@@ -472,15 +473,15 @@ private fun ImageData.toImageData(index: Int, tags: List<String>): ComponentData
 private fun PhotoData.toPhotoData(index: Int, tags: List<String>): ComponentData<out ComponentDetail>? {
     val contentReference = content.toContentReference()
     return if (
-        contentReference is ContentReference2.Typed &&
+        contentReference is ContentReference.Typed &&
         content.type == CardContentType.PHOTO.type
     ) {
-        ComponentDetail.Standard.Photo2(
+        ComponentDetail.Standard.Photo(
             id = id ?: "${hashCode()}$index",
-            content = contentReference,
+            content = contentReference as ContentReference2<EntityScope>,
             aspectRatio = ratio.toAspectRatio() ?: AspectRatio.Default,
             tags = tags
-        ).let(ComponentData::Detail)
+        ).let { ComponentData.Detail(it) }
     } else {
         null
     }
@@ -489,7 +490,7 @@ private fun PhotoData.toPhotoData(index: Int, tags: List<String>): ComponentData
 private fun Byline.toBylineData(): ComponentData<out ComponentDetail>? {
     // A missing or unrecognized content block becomes ContentReference2.Empty rather than null,
     // which the check below relies on.
-    val contentReference = content?.toContentReference() ?: ContentReference2.Empty
+    val contentReference = content?.toContentReference() ?: ContentReference.Empty
     val contributions = contributors?.mapNotNull { it.toContribution() }.orEmpty()
     val overrideText = overrideText.orEmpty()
     val detailTags = detailTags?.map {
@@ -506,68 +507,68 @@ private fun Byline.toBylineData(): ComponentData<out ComponentDetail>? {
     // or the contributor list is missing. For example, two contributors with no content and blank
     // override text give null. Any non-blank override text keeps the byline.
     if (
-        (contentReference is ContentReference2.Empty || contributions.isEmpty()) &&
+        (contentReference is ContentReference.Empty || contributions.isEmpty()) &&
         overrideText.isBlank()
     ) {
         return null
     }
 
-    return ComponentDetail.Standard.Byline2(
+    return ComponentDetail.Standard.Byline(
         id = id,
         content = contentReference,
         contributions = contributions,
-        overrideText = overrideText,
-        tags = detailTags
-    ).let(ComponentData::Detail)
+        override = overrideText,
+        detailsTag = detailTags
+    ).let { ComponentData.Detail(it) }
 }
 
 private fun DateComponentData.toDateData(index: Int, tags: List<String>): ComponentData<out ComponentDetail> =
-    ComponentDetail.Standard.DateDetail(
+    ComponentDetail.Standard.Date(
         id = id ?: "${hashCode()}$index",
-        contentReference = content?.toContentReference() ?: ContentReference2.Empty,
-        dateType = type?.toDateType() ?: DateType.Publication,
-        dateSemantic = semantic?.toDateSemantic() ?: DateSemantic.Absolute,
-        datePattern = pattern?.let {
+        content = content?.toContentReference() ?: ContentReference.Empty,
+        type = type?.toDateType() ?: DateType.Publication,
+        semantics = semantic?.toDateSemantic() ?: DateSemantic.Absolute,
+        format = pattern?.let {
             // A null pattern leaves datePattern null. A pattern that DatePatterns does not
             // recognize falls back to the full month, day, year, hour and minutes pattern.
             DatePatterns.fromPattern(it)
                 ?: DatePattern.FULL_MONTH_DAY_YEAR_HOUR_MINUTES
         },
         tags = tags
-    ).let(ComponentData::Detail)
+    ).let { ComponentData.Detail(it) }
 
 private fun Dek.toDekData(index: Int): ComponentData<out ComponentDetail> =
-    ComponentDetail.Standard.Deck(
+    ComponentDetail.Standard.Dek(
         id = "${hashCode()}$index",
         text = text.orEmpty()
-    ).let(ComponentData::Detail)
+    ).let { ComponentData.Detail(it) }
 
 private fun Note.toNoteData(index: Int): ComponentData<out ComponentDetail> =
-    ComponentDetail.Standard.Note2(
+    ComponentDetail.Standard.Note(
         id = "${hashCode()}$index",
         text = text.orEmpty(),
-        footer = footer.orEmpty(),
+        title = footer.orEmpty(),
         links = links?.toLinkRefs().orEmpty(),
         styles = styles?.toTextSpanStyles().orEmpty()
-    ).let(ComponentData::Detail)
+    ).let { ComponentData.Detail(it) }
 
 private fun PullQuote.toPullQuoteData(index: Int): ComponentData<out ComponentDetail> =
-    ComponentDetail.Standard.PullQuote2(
+    ComponentDetail.Standard.PullQuote(
         id = id ?: "${hashCode()}$index",
         attribution = attribution,
         title = title.orEmpty(),
-        quote = quote.orEmpty(),
-        imageUrl = headshot?.imageUrl.orEmpty()
+        text = quote.orEmpty(),
+        attributionImageUrl = headshot?.imageUrl.orEmpty()
 
-    ).let(ComponentData::Detail)
+    ).let { ComponentData.Detail(it) }
 
 private fun CaptionContainer.toCaptionData(index: Int): ComponentData<out ComponentDetail> {
-    return ComponentDetail.Standard.CaptionComponent2(
+    return ComponentDetail.Standard.CaptionComponent(
         id = "${this.hashCode()}$index",
-        caption = caption.text,
+        text = caption.text,
         links = caption.links?.toLinkRefs().orEmpty(),
         styles = caption.styles?.toTextSpanStyles().orEmpty()
-    ).let(ComponentData::Detail)
+    ).let { ComponentData.Detail(it) }
 }
 
 /**
@@ -639,7 +640,7 @@ fun PageInfo.toPageInfo() = PageInfoModel(
  */
 fun Content.toContentReference(): ContentReference2<*>? {
     val contentClass = this.getContentClass() ?: return null
-    return ContentReference2.Typed(contentType = contentClass, id = id)
+    return ContentReference.Typed(contentType = contentClass, id = id)
 }
 
 /**
@@ -689,13 +690,13 @@ fun com.evtetec.api.unison.raw.prinotia.ItemWidth?.toItemWidth(): ItemWidth? =
     }
 
 private fun Heading.toHeadingData(index: Int, tags: List<String>): ComponentData<out ComponentDetail> =
-    ComponentDetail.Standard.Heading2(
+    ComponentDetail.Standard.Heading(
         id = "${hashCode()}$index",
         text = text,
-        headlineLevel = level.toHeadlineLevel() ?: HeadlineLevel.Headline,
+        level = level.toHeadlineLevel() ?: HeadlineLevel.Headline,
         links = links?.toLinkRefs().orEmpty(),
         tags = tags
-    ).let(ComponentData::Detail)
+    ).let { ComponentData.Detail(it) }
 
 /**
  * Components are flattened with their top-level index and collected eagerly with toList. The

@@ -12,7 +12,7 @@ import com.evtetec.prism.card.ComponentDetail
  * several entries, that index may differ from its position in the output.
  */
 internal fun Carousel.toComponentDataCarousel(
-    additionalComponentMapper: ((ComponentEnvelope<out Any?>, Int) -> ComponentData<out ComponentDetail>)?,
+    additionalComponentMapper: ((ComponentEnvelope<out Any?>, Int) -> ComponentData<out ComponentDetail>?)?,
     webViewHtmlDefaultBaseUrl: String,
     tags: List<String>
 ): ComponentData.Builder<ComponentDetail.Standard.Carousel> =

@@ -1,0 +1,50 @@
+package com.evtetec.api.unison.component
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.adapters.PolymorphicJsonAdapterFactory
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+
+/** Reads a component by its "type": each type the feed mapping knows, and any other as [UnknownComponent]. */
+fun componentJsonAdapterFactory(): JsonAdapter.Factory =
+    PolymorphicJsonAdapterFactory.of(ComponentEnvelope::class.java, "type")
+        .withSubtype(TitleComponent::class.java, "title")
+        .withSubtype(BodyComponent::class.java, "body")
+        .withSubtype(CardComponent::class.java, "card")
+        .withSubtype(CardListComponent::class.java, "cardList")
+        .withSubtype(EmptyComponent::class.java, "empty")
+        .withSubtype(NodeComponent::class.java, "node")
+        .withSubtype(FlowComponent::class.java, "flow")
+        .withSubtype(ListNodeComponent::class.java, "listNode")
+        .withSubtype(InlineWebViewComponent::class.java, "inlineWebView")
+        .withSubtype(ImageComponent::class.java, "image")
+        .withSubtype(PhotoComponent::class.java, "photo")
+        .withSubtype(DekComponent::class.java, "dek")
+        .withSubtype(NoteComponent::class.java, "note")
+        .withSubtype(PullQuoteComponent::class.java, "pullQuote")
+        .withSubtype(DateComponent::class.java, "date")
+        .withSubtype(BylineComponent::class.java, "byline")
+        .withSubtype(VariantComponent::class.java, "variant")
+        .withSubtype(CaptionComponent::class.java, "caption")
+        .withSubtype(AdSlotComponent::class.java, "adSlot")
+        .withSubtype(HeadingComponent::class.java, "heading")
+        .withSubtype(SegmentedControlComponent::class.java, "segmentedControl")
+        .withSubtype(StackCardComponent::class.java, "stackCard")
+        .withSubtype(StackComponent::class.java, "stack")
+        .withSubtype(CarouselComponent::class.java, "carousel")
+        .withSubtype(BadgeComponent::class.java, "badge")
+        .withFallbackJsonAdapter(
+            Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(UnknownComponent::class.java) as JsonAdapter<Any>
+        )
+
+/** Reads a body behaviour by its "type"; "expandable" is the one the app knows. */
+fun bodyBehaviorJsonAdapterFactory(): JsonAdapter.Factory =
+    PolymorphicJsonAdapterFactory.of(BodyBehavior::class.java, "type")
+        .withSubtype(ExpandableBodyBehaviour::class.java, "expandable")
+
+/** The parser of feed pages. */
+fun feedMoshi(): Moshi = Moshi.Builder()
+    .add(componentJsonAdapterFactory())
+    .add(bodyBehaviorJsonAdapterFactory())
+    .add(KotlinJsonAdapterFactory())
+    .build()

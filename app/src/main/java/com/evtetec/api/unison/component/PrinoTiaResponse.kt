@@ -1,0 +1,19 @@
+package com.evtetec.api.unison.component
+
+import com.evtetec.api.unison.raw.prinotia.PageInfo
+
+/** One page of a feed: its components, where it sits in the feed and the filters it was read with. */
+data class PrinoTiaResponse(
+    val components: List<ComponentEnvelope<*>> = emptyList(),
+    val pageInfo: PageInfo? = null,
+    val contentSiftingInfo: ContentSiftingInfo? = null,
+) {
+    /** The entities the page refers to; this host sends none. */
+    fun associated(): List<Any> = emptyList()
+}
+
+/** The filters the server applied and the section they belong to. */
+data class ContentSiftingInfo(
+    val selectedFilters: Map<String, String>? = null,
+    val sectionId: String? = null,
+)

@@ -1,0 +1,6 @@
+package com.evtetec.model.entity.blog
+
+import com.evtetec.model.core.ContentModel
+
+/** The content model of a reference to a blog. */
+interface BlogModel : ContentModel

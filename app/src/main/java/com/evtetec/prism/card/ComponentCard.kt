@@ -1,0 +1,16 @@
+package com.evtetec.prism.card
+
+import com.evtetec.model.core.PageInfoModel
+import com.evtetec.model.core.QueryParameter
+
+/**
+ * A mapped feed page: its [components], where it sits in the feed ([pageInfo]), the title to show
+ * when it is empty, the filters it was read with and its section.
+ */
+data class ComponentCard(
+    val components: List<ComponentData<out ComponentDetail>>,
+    val pageInfo: PageInfoModel?,
+    val emptyTitle: String?,
+    val queryParameters: List<QueryParameter>,
+    val sectionId: String?,
+)
