@@ -1,5 +1,6 @@
 package com.evtetec.velmedex.application.injection
 
+import android.app.Activity
 import android.app.Application
 import android.content.SharedPreferences
 import analytics.tracking.FeatureGatedAnalytics
@@ -58,6 +59,8 @@ class DefaultServiceSubcomponent(
     override fun rxPreferences() = RxPreferences(sharedPreferences)
     override fun telemetry(): TelemetrySubcomponent = telemetry
     override fun configurationService(): ConfigurationService = configurationService
+    override fun navigatorSubcomponent(activity: Activity): NavigatorSubcomponent =
+        DefaultNavigatorSubcomponent(activity, appConfig.appName)
 
     private val oneIdRepository by lazy { OneIdRepository(application, OneIdConfig(coreDependencies.oneIdClientId)) }
     private val marketingPrivacyService by lazy { MarketingPrivacyService(application) }

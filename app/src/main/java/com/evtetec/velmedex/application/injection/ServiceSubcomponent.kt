@@ -1,5 +1,6 @@
 package com.evtetec.velmedex.application.injection
 
+import android.app.Activity
 import android.app.Application
 import android.content.SharedPreferences
 import analytics.tracking.FeatureGatedAnalytics
@@ -27,6 +28,9 @@ interface ServiceSubcomponent {
     fun rxPreferences(): RxPreferences
     fun telemetry(): TelemetrySubcomponent
     fun configurationService(): ConfigurationService
+
+    /** The navigators that open the app's screens from [activity]. */
+    fun navigatorSubcomponent(activity: Activity): NavigatorSubcomponent
 
     /** Sign-in, privacy consent and the analytics that wait for both. */
     fun getIdentityManager(): IdentityRepository<RequestType, OneIdProfile>

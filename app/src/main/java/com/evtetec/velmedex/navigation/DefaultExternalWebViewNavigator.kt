@@ -4,7 +4,7 @@ import android.app.Activity
 import com.evtetec.navigation.ActivityArguments
 import com.evtetec.navigation.ActivityNavigator
 import com.evtetec.navigation.ExternalWebViewNavigator
-import com.espn.webview.webViewIntent
+import com.evtetec.webview.webViewIntent
 
 /**
  * Passes url, title, contentType, pageName and section to the web view intent unchanged.

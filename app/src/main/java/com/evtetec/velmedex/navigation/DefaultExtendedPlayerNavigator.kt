@@ -17,5 +17,5 @@ class DefaultExtendedPlayerNavigator(
     ) : ActivityNavigator<ActivityArguments.ExtendedPlayer>(
         activity,
         { args ->
-            extendedPlayerIntent(activity, args.mediaId, parseVideoStartType(args.startType, VideoStartType.MANUAL), args.title, args.playlistId, args.autoPlay, args.source)
+            extendedPlayerIntent(activity, args.videoId, parseVideoStartType(args.startType, VideoStartType.MANUAL), args.title, args.playlistId, args.autoPlay, args.source)
         }), ExtendedPlayerNavigator

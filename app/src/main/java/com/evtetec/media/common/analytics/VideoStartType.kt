@@ -1,0 +1,4 @@
+package com.evtetec.media.common.analytics
+
+/** How a video started: by itself or by the user. */
+enum class VideoStartType { AUTOSTART, MANUAL }
