@@ -42,7 +42,7 @@ sealed class ActivityArguments {
 
     /** Sign-in screens of the identity library; onFailure runs when one fails (not on cancel). */
     data class Identity(val screen: Screen, val onFailure: () -> Unit = {}) : ActivityArguments() {
-        enum class Screen { LOGIN, SIGN_IN, PROFILE_UPDATE }
+        enum class Screen { LOGIN, REGISTER, PROFILE_UPDATE }
     }
 
     data object LocationSettings : ActivityArguments()

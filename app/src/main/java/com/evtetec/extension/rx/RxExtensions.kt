@@ -1,5 +1,6 @@
 package com.evtetec.extension.rx
 
+import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
 
@@ -9,3 +10,6 @@ fun <T : Any> SingleEmitter<T>.onSuccessOrComplete(value: T?) {
 }
 
 fun <A, B> Pair<A, B>.toSingle(): Single<Pair<A, B>> = Single.just(this)
+
+/** One value, then completion. */
+fun <T : Any> just(value: T): Observable<T> = Observable.just(value)

@@ -5,7 +5,7 @@ import com.evtetec.identity.core.FailureReason
 import com.evtetec.identity.core.IdentityResult
 import com.evtetec.identity.oneid.OneIdRepository
 import com.evtetec.identity.oneid.RequestType
-import com.evtetec.log.Logger
+import com.evtetec.log.Logs
 import com.evtetec.navigation.ActivityArguments
 
 /**
@@ -16,24 +16,24 @@ fun ActivityArguments.Identity.navigate(
     displayType: RequestType,
     identityRepository: OneIdRepository
 ) {
-    // Any screen other than LOGIN or PROFILE_UPDATE uses signIn.
+    // Any screen other than LOGIN or PROFILE_UPDATE uses register.
     when (screen) {
         ActivityArguments.Identity.Screen.LOGIN -> identityRepository.login(displayType)
-        ActivityArguments.Identity.Screen.PROFILE_UPDATE -> identityRepository.updateProfile(
+        ActivityArguments.Identity.Screen.PROFILE_UPDATE -> identityRepository.update(
             displayType
         )
-        else -> identityRepository.signIn(displayType)
+        else -> identityRepository.register(displayType)
     }.subscribe({
         if (it is IdentityResult.Success) {
-            Logger.info().log("Success")
+            Logs.debug().log("Success")
         } else if (it is IdentityResult.Failure) {
-            Logger.error().log("Failed")
+            Logs.error().log("Failed")
             // User cancellation is still logged as a failure but does not call onFailure.
             if (it.reason != FailureReason.USER_CANCELLED) {
                 onFailure()
             }
         }
     }, {
-        Logger.fatal().logThrowable(it)
+        Logs.error().logException(it)
     })
 }

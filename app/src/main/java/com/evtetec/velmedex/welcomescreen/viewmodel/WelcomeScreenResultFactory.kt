@@ -36,19 +36,19 @@ class WelcomeScreenResultFactory(private val sharedPreferences: SharedPreference
      */
     private fun initialize(): Observable<WelcomeScreenResult> =
             Observable.just<WelcomeScreenResult>(Loading)
-                    .I(tokenRepository.tokenStream()
-                    .R()
-                    .flatMap { _ -> oneIdRepository.identityState()
-                        .m0()
-                        .flatMapObservable { if (it.authenticationState().isLoggedIn()) skip() else Observable.g0() } })
-                    .onErrorResumeNext(Observable.g0())
+                    .concatWith(tokenRepository.tokenChanges()
+                    .take(1)
+                    .flatMap { _ -> oneIdRepository.state()
+                        .firstOrError()
+                        .flatMapObservable { if (it.profile.isLoggedIn) skip() else Observable.empty() } })
+                    .onErrorResumeNext(Observable.empty())
 
     /**
      * apply() writes asynchronously. Changing the key string means values stored earlier are no
      * longer found under it.
      */
     private fun skip() = Observable.just<WelcomeScreenResult>(Skipped)
-            .a0 {
+            .doOnNext {
                 sharedPreferences
                         .edit()
                         .putBoolean("com.evtetec.velmedex.bootstrap.AbcBootstrapOnExitNavigationFunctionFactory.onboardingInterestsSelectionComplete", true)
