@@ -2,7 +2,7 @@ package analytics.events
 
 import analytics.AnalyticsEvent
 
-internal data class TabInteractionEvent(
+data class TabInteractionEvent(
     val tabSelected: String,
     val pageName: String
 ) : AnalyticsEvent {

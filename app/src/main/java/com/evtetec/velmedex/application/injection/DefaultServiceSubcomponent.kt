@@ -3,7 +3,9 @@ package com.evtetec.velmedex.application.injection
 import android.app.Application
 import android.content.SharedPreferences
 import analytics.tracking.FeatureGatedAnalytics
+import analytics.OffsiteInteractions
 import app.injection.AppConfig
+import app.injection.AttributesModule
 import app.injection.ApplicationConfigurationDependencies
 import app.injection.ConsentSessionModule
 import com.evtetec.identity.core.IdentityRepository
@@ -40,8 +42,15 @@ class DefaultServiceSubcomponent(
     private val stringHelper by lazy { StringHelper(application) }
     private val okHttpClient by lazy { OkHttpClient() }
     private val sharedPreferences by lazy { appModule.provideSharedPreferences(application, stringHelper) }
+    private val attributesModule = AttributesModule()
     private val telemetry by lazy {
-        appModule.provideTelemetry(DefaultTelemetrySubcomponent.Builder(), coreDependencies.mParticleApiKey, coreDependencies.mParticleApiSecret)
+        val telemetryBuilder = DefaultTelemetrySubcomponent.Builder()
+            .plugins(attributesModule.providePluginSet() + OffsiteInteractions.createHandlers(stringHelper))
+            .trackers(attributesModule.provideTrackingSet())
+            .attributes(attributesModule.provideApplicationAttributes(attributesModule.provideContextChainMapper(), stringHelper))
+            .initializers(attributesModule.provideServiceInitializers(application, this))
+            .contexts(listOf(appConfig))
+        appModule.provideTelemetry(telemetryBuilder, coreDependencies.mParticleApiKey, coreDependencies.mParticleApiSecret)
     }
     private val configurationService by lazy {
         RemoteConfigurationService(okHttpClient, urlBuilder.baseUrl(), AppImageResourceIdProvider())
@@ -70,7 +79,7 @@ class DefaultServiceSubcomponent(
             this,
             module.createTesterConfigSingle(application, this, configurationDependencies, Session()),
             Provider { telemetry.courier() }
-        )
+        ).also { telemetry.telx().router.register(it) }
     }
 
     override fun getIdentityManager(): IdentityRepository<RequestType, OneIdProfile> = oneIdRepository

@@ -53,7 +53,7 @@ object LaunchInteractions {
 
         // Every key is always present, with empty strings in place of nulls.
         var eventAttributes = mapOf(
-                "event_detail" to type.name.toLowerCase(Locale.ENGLISH),
+                "event_detail" to type.name.lowercase(Locale.ENGLISH),
                 "mktg_campaign_id" to (mktgCampaignId ?: ""),
                 "notification_id" to (notificationId ?: ""),
                 "notification_title" to (notificationTitle ?: ""),

@@ -5,7 +5,7 @@ import analytics.AnalyticsEvent
 import positions.CardPosition
 import positions.toEventAttributes
 
-internal data class ContentInteractionEvent(
+data class ContentInteractionEvent(
     val eventDetails: String,
     val contentId: String,
     val contentType: String,

@@ -77,7 +77,7 @@ object InteractionHandlers {
         receiver.logEvent("filter interaction", category,
                 (chainSequence(chain) +
                         pageNameSequence(chain.asSequence().filter { it is FeatureContextBuilder }.firstOrNull() as? FeatureContextBuilder) +
-                        sequenceOf("event_detail" to "filter|${event.filters.asSequence().filterIsInstance<FeatureContext.FeatureItem>().joinToString("|") { it.title.toLowerCase(Locale.ENGLISH) }}")
+                        sequenceOf("event_detail" to "filter|${event.filters.asSequence().filterIsInstance<FeatureContext.FeatureItem>().joinToString("|") { it.title.lowercase(Locale.ENGLISH) }}")
                 ).toMap()
         )
     }
@@ -93,22 +93,22 @@ object InteractionHandlers {
     fun trackSortEvent(event: SortEvent, chain: TelxContextChain, receiver: MParticleReceiver) {
         // Locale.ENGLISH keeps the lowercased title the same on every device locale, for example
         // under Turkish casing rules for "I".
-        trackSort(receiver, chain, event.sortOption.title.toLowerCase(Locale.ENGLISH))
+        trackSort(receiver, chain, event.sortOption.title.lowercase(Locale.ENGLISH))
     }
 
     fun trackTabEvent(event: TabEvent, chain: TelxContextChain, receiver: MParticleReceiver) {
-        val eventDetail = event.tab.title.toLowerCase(Locale.ENGLISH)
+        val eventDetail = event.tab.title.lowercase(Locale.ENGLISH)
         // The first FeatureContextBuilder in the chain supplies the page name. If there is none,
         // the page name is sent as an empty string.
         val pageName = chain.asSequence().filter { it is FeatureContextBuilder }.firstOrNull() as? FeatureContextBuilder?
         TabInteractions.trackTabInteraction(receiver, chain,
                 TabInteractionEvent(
-                        eventDetail = eventDetail,
+                        tabSelected = eventDetail,
                         pageName = pageName?.pageName ?: ""))
     }
 
     fun trackInteraction(event: SortSelectionEvent, chain: TelxContextChain, receiver: MParticleReceiver) {
-        val sort = event.selection.sortOption.title.toLowerCase(Locale.ENGLISH)
+        val sort = event.selection.sortOption.title.lowercase(Locale.ENGLISH)
         trackSort(receiver, chain, sort)
     }
 
@@ -132,7 +132,7 @@ object InteractionHandlers {
      */
     private fun pageNameSequence(chain: FeatureContextBuilder?): Sequence<Pair<String, String>> =
             chain?.let {
-                val pageName = it.pageName.toLowerCase(Locale.ROOT)
+                val pageName = it.pageName.lowercase(Locale.ROOT)
                 sequenceOf("page_name" to pageName)
             } ?: emptySequence()
 

@@ -1,0 +1,4 @@
+package launch
+
+/** The app was opened from the launcher. */
+data object DirectLaunchEvent
