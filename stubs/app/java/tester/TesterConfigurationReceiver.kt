@@ -1,5 +1,6 @@
 // Stand-in for the tester-suite analytics SDK (package tester, not served by any registry): it sends
-// nothing anywhere; it keeps its configuration once known and records every analytics call in memory.
+// nothing anywhere; it keeps its configuration once known and records every analytics call in memory,
+// events only while the user's consent (the last one given, else the configuration's) allows them.
 package tester
 
 import android.content.Context
@@ -31,23 +32,29 @@ class TesterConfigurationReceiver(
     var configuration: TesterConfiguration? = null
         private set
 
+    @Volatile
+    private var consent: ConsentStatus? = null
+
+    private fun allowed() = consent?.consentValue() ?: (configuration?.consent == true)
+
     init {
         configurationSource.subscribe({ configuration = it }, { errorConsumer(it) })
     }
 
     override fun trackEvent(eventName: String, attributes: Map<*, *>) {
-        recorded += eventName to attributes
+        if (allowed()) recorded += eventName to attributes
     }
 
     override fun logEvent(event: AnalyticsEvent) {
-        recorded += "logEvent" to event
+        if (allowed()) recorded += "logEvent" to event
     }
 
     override fun updateSwid(swid: String, flag: Boolean) {
-        recorded += "updateSwid" to swid
+        if (allowed()) recorded += "updateSwid" to swid
     }
 
     override fun updateConsent(consentStatus: ConsentStatus) {
+        consent = consentStatus
         recorded += "updateConsent" to consentStatus
     }
 }
