@@ -1,9 +1,22 @@
 package app.injection
 
+import com.evtetec.libupdate.repository.UpdateRepository
 import com.evtetec.velmedex.application.injection.ServiceSubcomponent
+import endpoints.EndpointConfigurationSubcomponent
+import initialization.MetricsSink
+import threading.SchedulerPool
 
 /** This package's name for the app-wide graph (an interface, so Java callers see it too). */
-interface ApplicationComponent : ServiceSubcomponent
+interface ApplicationComponent : ServiceSubcomponent {
+    /** What the bootstrap starts, refreshes and loads before the first screen. */
+    val metricsSink: MetricsSink
+    fun getSchedulerPool(): SchedulerPool
+    fun getEventBus(): SessionRefresher
+    fun getPresenterFactory(): FeaturePrefetcher
+    fun getUpdateRepository(): UpdateRepository
+    fun getSocketFactory(): DeepLinkApis
+    fun endpointConfiguration(): EndpointConfigurationSubcomponent
+}
 
 /** The build and app identity read from resources. */
 data class AppConfig(

@@ -13,4 +13,6 @@ sealed class ActivityArguments {
     data class Paywall(val variant: Variant) : ActivityArguments() {
         enum class Variant { Annual, Monthly }
     }
+
+    data object WelcomeScreen : ActivityArguments()
 }

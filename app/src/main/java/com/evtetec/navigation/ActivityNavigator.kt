@@ -16,6 +16,8 @@ interface HomeNavigator : Navigator<ActivityArguments.Home>
 
 interface LocationSettingsNavigator : Navigator<ActivityArguments.LocationSettings>
 
+interface WelcomeScreenNavigator : Navigator<ActivityArguments.WelcomeScreen>
+
 /** Starts the activity of the intent built from the arguments. */
 open class ActivityNavigator<A : ActivityArguments>(
     private val activity: Activity,

@@ -68,6 +68,23 @@ public class StartApp {
         Class<? extends Activity> type =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, launch).setup().get();
+        System.out.println("Started " + type.getName() + "; on screen: " + texts(activity.getWindow().getDecorView()));
+        // the launcher's bootstrap leaves for the next screen once its start work is done
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(activity).getNextStartedActivity();
+            if (next == null) Thread.sleep(50);
+        }
+        if (next != null) {
+            System.out.println("It opened " + next);
+            try {
+                type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                activity = Robolectric.buildActivity(type, next).setup().get();
+            } catch (ClassNotFoundException e) {
+                System.out.println("  (that screen is not in this build)");
+            }
+        }
         View root = activity.getWindow().getDecorView().getRootView();
         // the tabs arrive from the server on a background thread
         for (int i = 0; i < 100 && texts(root).isEmpty(); i++) {

@@ -2,6 +2,7 @@ package com.evtetec.extension.rx
 
 import io.reactivex.Completable
 import io.reactivex.Flowable
+import io.reactivex.MaybeEmitter
 import io.reactivex.ObservableEmitter
 
 /** Emits [value] unless the subscriber has already gone. */
@@ -17,4 +18,19 @@ fun <T> Collection<T>.consumeParallel(consume: (T) -> Completable): Completable 
 fun <T : Any> Flowable<T>.bufferUntil(signal: Completable): Flowable<T> = Flowable.defer {
     val done = signal.cache()
     concatMap { item -> done.andThen(Flowable.just(item)) }
+}
+
+/** Signals to a Maybe's subscriber unless it has already gone. */
+object RxEmitters {
+    fun <T : Any> next(emitter: MaybeEmitter<T>, value: T) {
+        if (!emitter.isDisposed) emitter.onSuccess(value)
+    }
+
+    fun complete(emitter: MaybeEmitter<*>) {
+        if (!emitter.isDisposed) emitter.onComplete()
+    }
+
+    fun error(emitter: MaybeEmitter<*>, error: Throwable) {
+        if (!emitter.isDisposed) emitter.onError(error)
+    }
 }

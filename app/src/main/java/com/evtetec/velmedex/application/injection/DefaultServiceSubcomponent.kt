@@ -30,6 +30,22 @@ import preferences.RxPreferences
 import preferences.UrlBuilder
 import toggles.FeatureFlags
 import toggles.RemoteFeatureFlags
+import app.injection.DeepLinkApis
+import app.injection.FeaturePrefetcher
+import app.injection.Prefetch
+import app.injection.SessionRefresher
+import com.evtetec.api.unison.UnisonApi
+import com.evtetec.dtci.cuento.configuration.endpoint.RemoteEndpointRepository
+import com.evtetec.libupdate.repository.RemoteUpdateRepository
+import com.evtetec.libupdate.repository.UpdateRepository
+import endpoints.EndpointConfigurationSubcomponent
+import initialization.MetricsSink
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import threading.SchedulerPool
 
 /** The app-wide graph, wired by hand from AppModule; each service is built on first use. */
 class DefaultServiceSubcomponent(
@@ -83,4 +99,30 @@ class DefaultServiceSubcomponent(
     override fun isVertsEnabled() = appModule.isVertsEnabled(this)
     override fun isHomeRedesignEnabled() = appModule.isHomeRedesignEnabled(this)
     override fun isOnboardingEnabled() = appModule.isOnboardingEnabled(this)
+
+    // What the bootstrap starts, refreshes and loads before the first screen.
+    private val endpointRepository by lazy { RemoteEndpointRepository(okHttpClient) { urlBuilder.baseUrl() } }
+    private val updateRepository by lazy { RemoteUpdateRepository(okHttpClient, { urlBuilder.baseUrl() }, appConfig.versionCode) }
+    private val retrofit by lazy {
+        Retrofit.Builder().baseUrl(urlBuilder.baseUrl()).client(okHttpClient)
+            .addConverterFactory(GsonConverterFactory.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
+            .build()
+    }
+    private val unisonApi by lazy { retrofit.create(UnisonApi::class.java) }
+
+    override val metricsSink = MetricsSink { name, millis -> telemetry.breadCrumber().leave("$name: $millis ms") }
+    override fun getSchedulerPool() = SchedulerPool { Schedulers.start() }
+    override fun getEventBus() = SessionRefresher { Single.just("") }
+    override fun getPresenterFactory() = FeaturePrefetcher { identifier ->
+        Prefetch { remoteFeatureFlags.feature(identifier).ignoreElement() }
+    }
+    override fun getUpdateRepository(): UpdateRepository = updateRepository
+    override fun getSocketFactory() = object : DeepLinkApis {
+        override fun webDeepLinkApi() = unisonApi
+        override fun deepLinkConfiguration() = endpointRepository
+    }
+    override fun endpointConfiguration() = object : EndpointConfigurationSubcomponent {
+        override fun endpointRepository() = endpointRepository
+    }
 }

@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import com.evtetec.velmedex.application.injection.NavigatorSubcomponent
 import com.evtetec.bootstrap.activity.bootstrap.BootstrapOnExitNavigationFunctionFactory
 import com.evtetec.navigation.ActivityArguments
-import io.reactivex.y
+import io.reactivex.Single
 
 class AbcBootstrapOnExitNavigationFunctionFactory(
     private val sharedPreferences: SharedPreferences,
@@ -32,8 +32,8 @@ class AbcBootstrapOnExitNavigationFunctionFactory(
      * The preference is read once, when create() is called, and not when the returned function
      * runs.
      */
-    override fun create(): y<() -> Unit> =
-        y.C(
+    override fun create(): Single<() -> Unit> =
+        Single.just(
             if (isOnboardingIncomplete()) {
                 goToWelcomeScreen()
             } else {

@@ -7,6 +7,7 @@ import com.evtetec.libdeeplink.execution.DeepLinkFactory
 import com.evtetec.libdeeplink.processing.DeepLinkUriFactory
 import com.evtetec.libdeeplink.telemetry.DeepLinkReceivedEvent
 import com.evtetec.libdeeplink.telemetry.DeepLinkResolvedEvent
+import io.reactivex.Maybe
 
 class AbcDeeplinkNavigationFunctionFactory(
     private val courier: Courier,
@@ -17,19 +18,19 @@ class AbcDeeplinkNavigationFunctionFactory(
     /**
      * Every incoming link is reported before parsing, even ones that never resolve.
      */
-    override fun create(deeplink: Uri): io.reactivex.l<() -> Unit> {
+    override fun create(deeplink: Uri): Maybe<() -> Unit> {
         courier.send(
             DeepLinkReceivedEvent(
                 deeplink.toString(),
             ),
         )
         // A link that parses to Uri.EMPTY is rejected here.
-        return deepLinkUriFactory.create(deeplink).v {
+        return deepLinkUriFactory.create(deeplink).filter {
             it != Uri.EMPTY
-        }.w<() -> Unit> { uri ->
-            (deepLinkFactory.create(uri) ?: return@w io.reactivex.l.t()).also {
+        }.flatMap<() -> Unit> { uri ->
+            (deepLinkFactory.create(uri) ?: return@flatMap Maybe.empty()).also {
                 courier.send(DeepLinkResolvedEvent(uri.toString()))
-            }.let { io.reactivex.l.B(it) }
+            }.let { Maybe.just(it) }
         }
     }
 }

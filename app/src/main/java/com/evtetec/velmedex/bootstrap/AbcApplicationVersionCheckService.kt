@@ -10,8 +10,10 @@ import com.evtetec.libupdate.UpdateActivityIntents
 import com.evtetec.libupdate.model.AppUpdateInfo
 import com.evtetec.libupdate.repository.UpdateRepository
 import com.evtetec.telx.event.ErrorEvent
-import com.google.android.play.core.appupdate.d
-import io.reactivex.m
+import com.google.android.play.core.appupdate.AppUpdateInfo as GoogleAppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateOptions
+import io.reactivex.Maybe
+import io.reactivex.MaybeEmitter
 
 class AbcApplicationVersionCheckService(
     private val context: Context,
@@ -25,36 +27,36 @@ class AbcApplicationVersionCheckService(
      * screen for that info on whatever activity it is later given, and repository failures are
      * sent to courier.
      */
-    override fun check(): io.reactivex.l<(Activity) -> Unit> =
+    override fun check(): Maybe<(Activity) -> Unit> =
         updateRepository.availableUpdate
-            .C { appUpdateInfo: AppUpdateInfo ->
+            .map { appUpdateInfo: AppUpdateInfo ->
                 { activity: Activity -> activity.startActivity(UpdateActivityIntents.createIntent(activity, appUpdateInfo)) }
             }
-            .q { courier.send(ErrorEvent(it)) }
-            .H(googlePlayUpdateManager())
+            .doOnError { courier.send(ErrorEvent(it)) }
+            .switchIfEmpty(googlePlayUpdateManager())
 
-    private fun googlePlayUpdateManager(): io.reactivex.l<(Activity) -> Unit> =
-        io.reactivex.l.i { emitter ->
+    private fun googlePlayUpdateManager(): Maybe<(Activity) -> Unit> =
+        Maybe.create { emitter ->
             checkGooglePlayUpdate(emitter)
         }
 
     /**
      * A new app update manager is created from the context on each call.
      */
-    private fun checkGooglePlayUpdate(emitter: m<(Activity) -> Unit>) {
+    private fun checkGooglePlayUpdate(emitter: MaybeEmitter<(Activity) -> Unit>) {
         val appUpdateManager = appGoogleUpdateManagerFactory.create(context)
-        appUpdateManager.a().f { appUpdateInfo ->
+        appUpdateManager.appUpdateInfo.addOnSuccessListener { appUpdateInfo ->
             // Availability 3 means an update flow is already in progress
-            if (appUpdateInfo.c() == 3 ||
+            if (appUpdateInfo.updateAvailability() == 3 ||
                 shouldStartFlexibleUpdate(appUpdateInfo)
             ) {
                 // Nothing starts until the emitted action is called with an activity.
                 RxEmitters.next(emitter) {
                     try {
-                        appUpdateManager.b(
+                        appUpdateManager.startUpdateFlow(
                             appUpdateInfo,
                             it,
-                            d.c(GOOGLE_UPDATE_REQUEST_CODE_UPDATE_FLOW_IMMEDIATE),
+                            AppUpdateOptions.defaultOptions(GOOGLE_UPDATE_REQUEST_CODE_UPDATE_FLOW_IMMEDIATE),
                         )
                     } catch (e: AndroidException) {
                         // A failure to start the flow is only reported, so the caller never sees
@@ -67,24 +69,24 @@ class AbcApplicationVersionCheckService(
                 // flexible update is possible.
                 RxEmitters.complete(emitter)
             }
-        }.d { e -> emitUpdateError(emitter, e) }
+        }.addOnFailureListener { e -> emitUpdateError(emitter, e) }
     }
 
     /**
      * Reports the failure before passing it on, so it is recorded even if the subscriber ignores
      * errors.
      */
-    private fun emitUpdateError(emitter: m<(Activity) -> Unit>, e: Exception) {
+    private fun emitUpdateError(emitter: MaybeEmitter<(Activity) -> Unit>, e: Exception) {
         courier.send(ErrorEvent(e))
         RxEmitters.error(emitter, e)
     }
 
     // Availability 2 means an update is available
     private fun shouldStartFlexibleUpdate(
-        appUpdateInfo: com.google.android.play.core.appupdate.a,
-    ): Boolean = appUpdateInfo.c() == 2 &&
-        appUpdateInfo.d() >= GOOGLE_UPDATE_PRIORITY_THRESHOLD &&
-        appUpdateInfo.a(GOOGLE_UPDATE_TYPE_FLEXIBLE)
+        appUpdateInfo: GoogleAppUpdateInfo,
+    ): Boolean = appUpdateInfo.updateAvailability() == 2 &&
+        appUpdateInfo.updatePriority() >= GOOGLE_UPDATE_PRIORITY_THRESHOLD &&
+        appUpdateInfo.isUpdateTypeAllowed(GOOGLE_UPDATE_TYPE_FLEXIBLE)
 
     private companion object {
         const val GOOGLE_UPDATE_REQUEST_CODE_UPDATE_FLOW_IMMEDIATE = 1

@@ -1,7 +1,6 @@
 package app.bootstrap
 
 import android.content.SharedPreferences
-import app.injection.AppComponent
 import app.injection.ApplicationComponent
 import app.injection.TelemetrySubComponent
 import bootstrapapi.BootstrapOnExitNavigationFunctionFactory
@@ -9,10 +8,11 @@ import bootstrapapi.BootstrapSplashAnimationEvents
 import bootstrapapi.DefaultBootstrapSplashAnimationEvents
 import bootstrapimpl.DefaultBootstrapOnExitNavigationFunctionFactory
 import bootstrapimpl.DefaultDeepLinkNavigationFunctionFactory
+import com.evtetec.velmedex.application.injection.NavigatorSubcomponent
 import deeplinking.DeepLinkFactory
 import deeplinknavigation.DeepLinkNavigationFunctionFactory
 import deeplinkuri.DeepLinkUriFactory
-import navigation.Destination
+import com.evtetec.navigation.ActivityArguments as Destination
 import strings.StringHelper
 import uriproviders.FallbackDeepLinkUriProvider
 import uriproviders.StringDeepLinkUriProvider
@@ -34,12 +34,12 @@ class BootstrapModule {
     fun provideBootstrapOnExitNavigationFactory(
         sharedPreferences: SharedPreferences,
         shouldShowWelcomeScreen: Boolean,
-        activityNavigatorSubcomponent: AppComponent,
+        activityNavigatorSubcomponent: NavigatorSubcomponent,
     ): BootstrapOnExitNavigationFunctionFactory {
         return DefaultBootstrapOnExitNavigationFunctionFactory(sharedPreferences, activityNavigatorSubcomponent, shouldShowWelcomeScreen)
     }
 
-    fun provideDefaultNavigation(activityNavigatorSubcomponent: AppComponent): () -> Unit {
+    fun provideDefaultNavigation(activityNavigatorSubcomponent: NavigatorSubcomponent): () -> Unit {
         return { navigateToHome(activityNavigatorSubcomponent) }
     }
 
@@ -63,7 +63,7 @@ class BootstrapModule {
         return DefaultDeepLinkNavigationFunctionFactory(telemetrySubcomponent.courier(), deepLinkUriFactory, deepLinkFactory)
     }
 
-    private fun navigateToHome(activityNavigatorSubcomponent: AppComponent) {
-        activityNavigatorSubcomponent.timer.navigate(Destination.Home())
+    private fun navigateToHome(activityNavigatorSubcomponent: NavigatorSubcomponent) {
+        activityNavigatorSubcomponent.homeNavigator().navigate(Destination.Home())
     }
 }

@@ -1,0 +1,49 @@
+package com.evtetec.dtci.cuento.configuration.endpoint
+
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONObject
+import com.evtetec.velmedex.application.configuration.endpoint.EndpointRepository as ContentEndpointRepository
+
+/** The URLs of the session API (and of the content API's calls), from the endpoint configuration of the app's host. */
+interface EndpointRepository {
+    /** Reads the endpoint configuration; later lookups use what it read. */
+    fun load(): Completable
+
+    fun refreshUrl(): Single<String>
+
+    fun registerUrl(): Single<String>
+
+    fun migrateUrl(): Single<String>
+}
+
+/**
+ * Reads `config/endpoints.json` of the host once (`{"endpoints": {"<key>": "<path>"}}`), and
+ * resolves each path against the host's base URL; a lookup fails when the key is not listed.
+ */
+class RemoteEndpointRepository(private val client: OkHttpClient, private val baseUrl: () -> String) :
+    EndpointRepository, ContentEndpointRepository {
+    private val endpoints: Single<Map<String, String>> = Single.fromCallable {
+        client.newCall(Request.Builder().url(baseUrl() + "config/endpoints.json").build()).execute().use { response ->
+            check(response.isSuccessful) { "endpoints: HTTP ${response.code}" }
+            val endpoints = JSONObject(response.body!!.string()).getJSONObject("endpoints")
+            endpoints.keys().asSequence().associateWith { endpoints.getString(it) }
+        }
+    }.subscribeOn(Schedulers.io()).cache()
+
+    override fun load(): Completable = endpoints.ignoreElement()
+
+    override fun refreshUrl() = url("session.refresh")
+
+    override fun registerUrl() = url("session.register")
+
+    override fun migrateUrl() = url("session.migrate")
+
+    override fun webDeepLinkEndpoint() = url("deeplink.web")
+
+    private fun url(key: String): Single<String> =
+        endpoints.map { baseUrl() + checkNotNull(it[key]) { "no endpoint $key" } }
+}

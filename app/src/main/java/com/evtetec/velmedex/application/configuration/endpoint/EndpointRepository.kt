@@ -1,0 +1,8 @@
+package com.evtetec.velmedex.application.configuration.endpoint
+
+import io.reactivex.Single
+
+/** The URLs of the content API's calls, from the endpoint configuration of the app's host. */
+interface EndpointRepository {
+    fun webDeepLinkEndpoint(): Single<String>
+}

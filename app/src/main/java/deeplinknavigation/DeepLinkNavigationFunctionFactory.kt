@@ -1,0 +1,3 @@
+package deeplinknavigation
+
+typealias DeepLinkNavigationFunctionFactory = com.evtetec.bootstrap.activity.bootstrap.viewmodel.DeeplinkNavigationFunctionFactory

@@ -1,0 +1,3 @@
+package deeplinkuri
+
+typealias DeepLinkUriFactory = com.evtetec.libdeeplink.processing.DeepLinkUriFactory

@@ -1,0 +1,3 @@
+package strings
+
+typealias StringHelper = com.evtetec.helper.app.StringHelper
