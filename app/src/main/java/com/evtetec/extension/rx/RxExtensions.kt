@@ -1,5 +1,7 @@
 package com.evtetec.extension.rx
 
+import io.reactivex.Completable
+import io.reactivex.Maybe
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
 
@@ -9,3 +11,11 @@ fun <T : Any> SingleEmitter<T>.onSuccessOrComplete(value: T?) {
 }
 
 fun <A, B> Pair<A, B>.toSingle(): Single<Pair<A, B>> = Single.just(this)
+
+/** Runs [action] on the value and passes the value on once it completes. */
+fun <T : Any> Single<T>.flatMapAndIgnore(action: (T) -> Completable): Single<T> =
+    flatMap { value -> action(value).andThen(Single.just(value)) }
+
+/** Runs [action] on the value and passes the value on once it completes. */
+fun <T : Any> Maybe<T>.flatMapAndIgnore(action: (T) -> Completable): Maybe<T> =
+    flatMap { value -> action(value).andThen(Maybe.just(value)) }

@@ -3,6 +3,13 @@ package com.evtetec.model.core
 /** A reference to a content item of model class [T] by id, or none. */
 sealed class ContentReference<out T> {
     data class Typed<out T>(val contentType: Class<out T>, val id: String) : ContentReference<T>()
+
+    /** A reference that carries its content. */
+    data class Content<out T>(val content: T) : ContentReference<T>()
+
+    /** A reference that carries a model instance built by the mapping. */
+    data class Instance<out T>(val instance: T) : ContentReference<T>()
+
     object Empty : ContentReference<Nothing>()
 }
 
@@ -165,4 +172,59 @@ sealed class ComponentId {
 
     /** The last update a component had: its id, the ids it deleted and the ids it holds. */
     data class Update(val updateId: String, val deletes: List<String>, val ids: List<String>) : ComponentId()
+}
+
+/** An interest a card is tagged with: a place, an election, a topic or another tag. */
+sealed class InterestTag {
+    abstract val name: String
+    abstract val id: String
+
+    data class Location(override val name: String, override val id: String) : InterestTag()
+    data class Election(override val name: String, override val id: String) : InterestTag()
+    data class Topic(override val name: String, override val id: String) : InterestTag()
+    data class Other(override val name: String, override val id: String) : InterestTag()
+}
+
+/** Builds references to content. */
+object ContentRefHelper {
+    fun referenceOf(interestTag: InterestTag): ContentReference<InterestTag> = ContentReference.Content(interestTag)
+}
+
+/** Where a component sits: its style in the feed, or its alignment. */
+sealed class Placement {
+    sealed class Style : Placement() {
+        object Default : Style()
+        object Lead : Style()
+        object Inline : Style()
+    }
+
+    enum class Alignment { LEFT, CENTER, RIGHT }
+
+    data class Aligned(val alignment: Alignment) : Placement()
+}
+
+/** A link a card offers inline: its url, title and type. */
+data class ProjectionItem(val url: String, val title: String?, val type: String?)
+
+/** Where a feed's pages come from: a feed on the host by id, or the downloads on the device. */
+sealed class PrinoTiaSource {
+    data class Feed(private val id: String) : PrinoTiaSource() {
+        fun id(): String = id
+    }
+
+    object DownloadSource : PrinoTiaSource()
+}
+
+/** A selection of a segmented feed (a segment's id). */
+interface PrinoTiaSelection {
+    fun id(): String
+}
+
+/** A filter of a feed: one option, or a group of options under one key. */
+sealed class FilterItem {
+    abstract val key: String
+
+    data class FilterOption(override val key: String, val value: String, val selected: Boolean = true) : FilterItem()
+
+    data class FilterGroup(override val key: String, val options: List<FilterOption>) : FilterItem()
 }

@@ -11,6 +11,9 @@ import com.evtetec.model.core.ContentReference2
 interface CardAction {
     val content: ContentReference<*>? get() = null
 
+    /** The content the action is on; none where the action names no content. */
+    fun contentReference(): ContentReference<*> = content ?: ContentReference.Empty
+
     data class Click(val url: String, val componentData: ComponentData<out ComponentDetail>) : CardAction {
         fun componentData(): ComponentData<out ComponentDetail> = componentData
     }

@@ -1,6 +1,7 @@
 package com.evtetec.prism.card
 
 import androidx.compose.runtime.Immutable
+import com.evtetec.model.core.ComponentImage
 
 /**
  * One component of a feed as the lists render it: its [detail] and the role it plays in the feed.
@@ -32,8 +33,17 @@ sealed class ComponentData<out D : ComponentDetail> {
     /** A component built in one step from its detail (a carousel). */
     data class Builder<out D : ComponentDetail>(override val detail: D) : ComponentData<D>()
 
-    /** A section that loads its cards from the reference in its detail when it is shown. */
-    data class PlaceholderComponentData<out D : ComponentDetail>(override val detail: D) : ComponentData<D>()
+    /**
+     * A section that loads its cards from the reference in its detail ([content]) when it is
+     * shown, under its [header] and [footer].
+     */
+    data class PlaceholderComponentData<out D : ComponentDetail>(
+        val content: D,
+        val header: ComponentImage? = null,
+        val footer: ComponentImage? = null,
+    ) : ComponentData<D>() {
+        override val detail: D get() = content
+    }
 }
 
 typealias PlaceholderComponentData<D> = ComponentData.PlaceholderComponentData<D>

@@ -5,9 +5,18 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.adapters.PolymorphicJsonAdapterFactory
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
-/** Reads a component by its "type": each type the feed mapping knows, and any other as [UnknownComponent]. */
-fun componentJsonAdapterFactory(): JsonAdapter.Factory =
-    PolymorphicJsonAdapterFactory.of(ComponentEnvelope::class.java, "type")
+/**
+ * Reads a component by its "type": each type the generic feed mapping knows, the app's own
+ * [appComponentTypes], and any other as [UnknownComponent].
+ */
+fun componentJsonAdapterFactory(appComponentTypes: Map<String, Class<out ComponentEnvelope<*>>> = emptyMap()): JsonAdapter.Factory =
+    appComponentTypes.entries.fold(genericComponents()) { factory, (label, type) -> factory.withSubtype(type, label) }
+        .withFallbackJsonAdapter(
+            Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(UnknownComponent::class.java) as JsonAdapter<Any>
+        )
+
+private fun genericComponents(): PolymorphicJsonAdapterFactory<ComponentEnvelope<*>> =
+    PolymorphicJsonAdapterFactory.of(ComponentEnvelope::class.java as Class<ComponentEnvelope<*>>, "type")
         .withSubtype(TitleComponent::class.java, "title")
         .withSubtype(BodyComponent::class.java, "body")
         .withSubtype(CardComponent::class.java, "card")
@@ -33,18 +42,20 @@ fun componentJsonAdapterFactory(): JsonAdapter.Factory =
         .withSubtype(StackComponent::class.java, "stack")
         .withSubtype(CarouselComponent::class.java, "carousel")
         .withSubtype(BadgeComponent::class.java, "badge")
-        .withFallbackJsonAdapter(
-            Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(UnknownComponent::class.java) as JsonAdapter<Any>
-        )
+        .withSubtype(ElectionHeaderComponent::class.java, "electionHeader")
+        .withSubtype(BalanceOfPowerComponent::class.java, "balanceOfPower")
+        .withSubtype(KeyRacesComponent::class.java, "keyRaces")
+        .withSubtype(RecentProjectionComponent::class.java, "recentProjection")
+        .withSubtype(FollowRaceComponent::class.java, "followRace")
 
 /** Reads a body behaviour by its "type"; "expandable" is the one the app knows. */
 fun bodyBehaviorJsonAdapterFactory(): JsonAdapter.Factory =
     PolymorphicJsonAdapterFactory.of(BodyBehavior::class.java, "type")
         .withSubtype(ExpandableBodyBehaviour::class.java, "expandable")
 
-/** The parser of feed pages. */
-fun feedMoshi(): Moshi = Moshi.Builder()
-    .add(componentJsonAdapterFactory())
+/** The parser of feed pages, with the app's own component types. */
+fun feedMoshi(appComponentTypes: Map<String, Class<out ComponentEnvelope<*>>> = emptyMap()): Moshi = Moshi.Builder()
+    .add(componentJsonAdapterFactory(appComponentTypes))
     .add(bodyBehaviorJsonAdapterFactory())
     .add(KotlinJsonAdapterFactory())
     .build()

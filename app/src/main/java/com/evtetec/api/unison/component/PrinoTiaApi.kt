@@ -22,5 +22,5 @@ interface PrinoTiaApi {
         additionalQueryParameters: Map<String, String>,
     ): Single<PrinoTiaResponse>
 
-    fun loadPlaceholderPrinoTia(contentReference: String): Maybe<PrinoTiaResponse>
+    fun loadPlaceholderPrinoTia(contentReference: String): Maybe<PlaceholderFeedResponse>
 }

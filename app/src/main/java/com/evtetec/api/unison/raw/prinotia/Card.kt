@@ -40,3 +40,14 @@ data class PageInfo(
     val nextPage: Int? = null,
     val previousUri: String? = null,
 )
+
+/** A placeholder's content as cards. */
+data class PlaceholderCardFeedResponse(val cards: List<Card>? = null) : com.evtetec.api.unison.component.PlaceholderFeedResponse
+
+/** A detail tag of a card: a date, a label or a count, with its value and how to show it. */
+data class DetailTag(
+    val type: String? = null,
+    val value: String? = null,
+    val pattern: String? = null,
+    val dateFormat: String? = null,
+)

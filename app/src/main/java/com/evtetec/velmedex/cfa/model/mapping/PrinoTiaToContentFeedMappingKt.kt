@@ -10,6 +10,7 @@ import com.evtetec.velmedex.cfa.model.ArticleEmbedResources
 import com.evtetec.velmedex.cfa.model.ArticleEmbedResourcesComponent
 import com.evtetec.velmedex.cfa.model.Badge
 import com.evtetec.velmedex.cfa.model.BadgeComponent
+import com.evtetec.api.unison.component.ElectionData
 import com.evtetec.velmedex.cfa.model.Blog
 import com.evtetec.velmedex.cfa.model.BlogComponent
 import com.evtetec.velmedex.cfa.model.BreakingNews
@@ -94,8 +95,9 @@ import com.evtetec.model.media.MediaOverlayPosition
 import com.evtetec.model.media.Video2
 import com.evtetec.prism.card.ComponentData
 import com.evtetec.prism.card.ComponentDetail
-import com.espn.model.prinotia.DetailTagDateFormat
-import com.espn.model.prinotia.DetailTagType
+import com.evtetec.model.prinotia.DetailTagDateFormat
+import com.evtetec.model.prinotia.DetailTagType
+import com.evtetec.model.core.ContentReference
 
 /**
  * The input is always parsed with the UTC pattern. Output defaults to full month, day, year, hour
@@ -155,8 +157,8 @@ private fun toArticleCard(embed: ArticleEmbed): ComponentData<out ComponentDetai
     // The id is derived from the embed's hash code, so embeds that are equal share the same id.
     val embedId = embed.hashCode().toString()
     val articleId = embed.content?.let { container ->
-        ContentReference2.Typed(ArticleModelType::class.java, container.id)
-    } ?: ContentReference2.Empty
+        ContentReference.Typed(ArticleModelType::class.java, container.id)
+    } ?: ContentReference.Empty
     val linkUrl = embed
         .actions
         ?.tap
@@ -233,7 +235,7 @@ private fun toBadgeCard(badge: Badge, index: Int): ComponentData<out ComponentDe
 
     val detail = AbcBadgeComponentDetail(
         id = id,
-        title = badge.title,
+        primaryText = badge.title,
         style = style,
         tags = badge.tags
     )
@@ -282,7 +284,7 @@ private fun toBlogCard(blog: Blog, interestTags: List<String>): ComponentData<ou
         live,
         deeplinkUrl,
         interestTag,
-        ContentReference2.Empty,
+        ContentReference.Empty,
         interestTags,
         blog.thumbnail?.let { mapThumbnail(it) },
         parsePlacement(blog.presentation.style ?: ""),
@@ -317,11 +319,11 @@ private fun toBreakingNewsCard(news: BreakingNews): ComponentData<out ComponentD
     val breakingNewsComponentDetail = AbcBreakingNewsComponentDetail(
         id = id,
         badge = badge,
-        deeplinkHeadline = headline,
-        interestTag = interestTag,
+        primaryText = headline,
+        inline = interestTag,
         timestamp = timestamp,
-        category = category,
-        redirectionLink = redirectionLink
+        interestTag = category,
+        tapAction = redirectionLink
     )
 
     return ComponentData.Entry(breakingNewsComponentDetail)
@@ -346,7 +348,7 @@ private fun toWeatherCard(weather: WeatherData): ComponentData<out ComponentDeta
         timePeriod = timePeriod,
         sourceUrl = deeplinkUrl,
         interestTag = interestTag,
-        weatherModel = ContentReference2.Typed(WeatherModel::class.java, weather.contentId),
+        weatherModel = ContentReference.Typed(WeatherModel::class.java, weather.contentId),
         subscribers = emptyList(),
         parentId = weather.id
     )
@@ -403,7 +405,7 @@ private fun toShopCard(shop: ShopEmbed, index: Int): ComponentData<out Component
     )
     val content = ShopComponentDetail(
         id,
-        ContentReference2.Instance(shopModel),
+        ContentReference.Instance(shopModel),
         emptyList()
     )
 
@@ -436,11 +438,11 @@ private fun toPlaylistCard(entry: PlaylistEntry, index: Int): ComponentData<out 
         } ?: Uri.EMPTY
         val containerId =
             entry.content?.let { container ->
-                ContentReference2.Typed(
+                ContentReference.Typed(
                     if (container.type == "video") Video2::class.java else ArticleModelType::class.java,
                     container.id
                 )
-            } ?: ContentReference2.Empty
+            } ?: ContentReference.Empty
         // Unlike the article card, this stays null when the style is missing or parses to a
         // non-Style placement; no default is applied.
         val alignment = entry.style?.let { parsePlacement(it) as? Placement.Style }
@@ -468,8 +470,8 @@ private fun toPodcastCard(podcast: Podcast): ComponentData<out ComponentDetail> 
     val headline = podcast.id
     val subtitle = podcast.body?.text.orEmpty()
     val date = podcast.title.orEmpty()
-    val links = podcast.body?.links?.let { toLinkRefs(it) } ?: emptyList()
-    val styles = podcast.body?.styles?.let { toTextSpanStyles(it) } ?: emptyList()
+    val links = podcast.body?.links?.let { it.toLinkRefs() } ?: emptyList()
+    val styles = podcast.body?.styles?.let { it.toTextSpanStyles() } ?: emptyList()
     // Behaviors that toBehavior cannot map are dropped rather than failing the whole card.
     val behaviors = podcast.body?.behaviors?.mapNotNull { behavior -> toBehavior(behavior) }
         ?: emptyList()
@@ -486,7 +488,7 @@ private fun toPodcastCard(podcast: Podcast): ComponentData<out ComponentDetail> 
         deeplinkUrl
     )
     val content = PodcastComponentDetail(
-        id, ContentReference2.Instance(podcastModel)
+        id, ContentReference.Instance(podcastModel)
     )
 
     return ComponentData.Entry(content)
@@ -518,7 +520,7 @@ private fun toProgramCard(program: ProgramEntry, index: Int): ComponentData<out 
 
 private fun toVideoCard(component: VideoComponent): ComponentData<out ComponentDetail> {
     val cardId = component.data.id
-    val videoId = ContentReference2.Typed(Video2::class.java, component.data.content.id)
+    val videoId = ContentReference.Typed(Video2::class.java, component.data.content.id)
     val alignment = parsePlacement(component.data.style)
     val playlistId = (component.data.container)?.let { container ->
         if (container.type == "playlist") container.id else null
@@ -587,8 +589,8 @@ private fun toInlineAmbientCard(ambient: InlineAmbientComponent, index: Int): Co
         InlineAmbientComponentDetail(
             placementStyle = parsePlacement(ambient.data.style) as? Placement.Style ?: Placement.Style.Default,
             videoModel = ambient.data.videoReference?.let { videoId ->
-                ContentReference2.Typed(Video2::class.java, videoId.id)
-            } ?: ContentReference2.Empty,
+                ContentReference.Typed(Video2::class.java, videoId.id)
+            } ?: ContentReference.Empty,
             sourceId = "${ambient.hashCode()}$index",
             showAd = ambient.showAd,
             deeplinkUrl = deepLink?.url?.let { link -> Uri.parse(link) },
@@ -631,8 +633,8 @@ private fun toLeadImmersivePhotoCard(lead: LeadImmersiveComponent, index: Int): 
         LeadImmersivePhotoComponentDetail(
             placementStyle = parsePlacement(lead.data.style) as? Placement.Style ?: Placement.Style.Lead,
             videoModel = lead.data.content?.let { contentId ->
-                ContentReference2.Typed(EntityScope::class.java, contentId.id)
-            } ?: ContentReference2.Empty,
+                ContentReference.Typed(EntityScope::class.java, contentId.id)
+            } ?: ContentReference.Empty,
             sourceId = lead.data.content?.id ?: "${lead.data.hashCode()}$index",
             showAd = lead.showAd,
             overlay = overlay,
@@ -661,8 +663,8 @@ private fun toLeadImmersiveVideoCard(lead: LeadImmersiveComponent, index: Int): 
             overlay = overlayDetail,
             placementStyle = parsePlacement(lead.data.style) as? Placement.Style ?: Placement.Style.Lead,
             videoModel = lead.data.content?.let { containerId ->
-                ContentReference2.Typed(Video2::class.java, containerId.id)
-            } ?: ContentReference2.Empty,
+                ContentReference.Typed(Video2::class.java, containerId.id)
+            } ?: ContentReference.Empty,
             sourceId = "${lead.hashCode()}$index",
             showAd = lead.showAd,
             fallbackImage = lead.data.image?.url,
@@ -780,7 +782,7 @@ fun ComponentData.PlaceholderComponentData<out ComponentDetail.Content2.Placehol
 fun ComponentDetail.Content2.PlaceholderDetail.toCardDetail(cards: List<Card>?): ComponentDetail.Content2.Group =
     ComponentDetail.Content2.Group(
         id = id,
-        cardFeed = mapCards(cards),
+        cards = mapCards(cards),
         header = header,
         footer = footer,
         prismContentConfiguration = prismContentConfiguration
@@ -842,7 +844,7 @@ fun ComponentDetail.Content2.PlaceholderDetail.toNodeComponent(
 
     return ComponentDetail.Standard.Nav(
         id = id,
-        cards = cards,
+        components = cards,
         header = header,
         footer = footer,
         prismContentConfiguration = prismContentConfiguration,

@@ -86,17 +86,17 @@ class DefaultPrinoTiaRepository(
      * errors from loading, storing or mapping are replaced.
      */
     override fun fetchPlaceholderContent(
-        placeholderComponentData: ComponentData.PlaceholderComponentData<out ComponentDetail.Placeholder.PlaceholderDetail>,
+        placeholderComponentData: ComponentData.PlaceholderComponentData<out ComponentDetail.Content2.PlaceholderDetail>,
     ): Maybe<ComponentData<out ComponentDetail>> =
         feedApi
-            .loadPlaceholderPrinoTia(placeholderComponentData.detail().contentReference())
+            .loadPlaceholderPrinoTia(placeholderComponentData.detail().contentReference)
             .flatMapAndIgnore { componentEntity ->
                 associatedEntityStoreRegistry.storeAssociated(componentEntity.associated())
             }.map { preloadedComponent ->
                 placeholderComponentData.toPlaceholderCard(preloadedComponent)
             }.filter { preloadedCard ->
                 // Nav components without entries are dropped
-                preloadedCard.detail().let { it !is ComponentDetail.Standard.Nav || it.components().isNotEmpty() }
+                preloadedCard.detail().let { it !is ComponentDetail.Standard.Nav || it.components.isNotEmpty() }
             }.onErrorReturn {
                 // Any upstream error is replaced by a fallback card built from the original
                 // placeholder data.
@@ -113,8 +113,8 @@ class DefaultPrinoTiaRepository(
                 associatedEntityStoreRegistry.storeAssociated(feedEntity.associated())
             }.map { feedEntity ->
                 feedEntity.toPrinoTia(
-                    componentMapper = { component, index -> component.toCard(index) },
-                    baseUrl = "https://media.example",
+                    additionalComponentMapper = { component, index -> component.toCard(index) },
+                    webViewHtmlDefaultBaseUrl = "https://media.example",
                 )
             }.toObservable()
 
