@@ -1,5 +1,6 @@
 package configuration
 
+import androidx.compose.runtime.Composable
 import images.ImageResourceIdProvider
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
@@ -17,11 +18,15 @@ interface ConfigurationService {
     fun tabs(): Single<List<Tab>>
 }
 
-/** Reads `config/tabs.json` of the configuration host; a tab's icon is a drawable named in it. */
+/**
+ * Reads `config/tabs.json` of the configuration host; a tab's icon is a drawable named in it, and
+ * a tab that names a `feed` shows that feed's page ([feedContent]).
+ */
 class RemoteConfigurationService(
     private val client: OkHttpClient,
     private val baseUrl: String,
     private val imageResourceIdProvider: ImageResourceIdProvider,
+    private val feedContent: (feedId: String) -> @Composable () -> Unit = { {} },
 ) : ConfigurationService {
 
     override fun tabs(): Single<List<Tab>> = Single.fromCallable {
@@ -44,6 +49,7 @@ class RemoteConfigurationService(
                 ?: TabOrientation.Unspecified,
             theme = TabTheme.entries.find { it.name.equals(json.optString("theme"), true) }
                 ?: TabTheme.FOLLOW_SYSTEM_SETTINGS,
+            content = json.optString("feed").takeIf { it.isNotEmpty() }?.let(feedContent) ?: {},
         )
     }
 

@@ -74,6 +74,15 @@ public class StartApp {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // then the first tab's page loads: wait until the screen stops changing
+        java.util.List<String> shown = texts(root);
+        for (int i = 0, still = 0; i < 400 && still < 40; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            java.util.List<String> now = texts(root);
+            still = now.equals(shown) ? still + 1 : 0;
+            shown = now;
+        }
         System.out.println("Started " + type.getName() + "; on screen:");
         for (String text : texts(root)) System.out.println("  \"" + text + "\"");
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

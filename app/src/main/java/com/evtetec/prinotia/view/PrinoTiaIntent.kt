@@ -1,0 +1,16 @@
+package com.evtetec.prinotia.view
+
+/** What the feed screen asks for. */
+sealed class PrinoTiaIntent {
+    /** Load the first page of [feedId]. */
+    data class InitializeIntent(val feedId: String) : PrinoTiaIntent()
+
+    /** Load the first page again, keeping the cards on screen until it arrives (pull to refresh). */
+    object RefreshIntent : PrinoTiaIntent()
+
+    /** The list reached its end: load the next page, if there is one. */
+    object LoadMoreIntent : PrinoTiaIntent()
+
+    /** Load the first page again after it failed. */
+    object Retry : PrinoTiaIntent()
+}

@@ -1,0 +1,38 @@
+package com.evtetec.prinotia.viewmodel
+
+import com.evtetec.prism.card.ComponentData
+import com.evtetec.prism.card.ComponentDetail
+
+/** What happened to the feed; the reducer folds each into the view state. */
+sealed class PrinoTiaAction {
+    /** Loading the first page started ([refreshing]: cards stay on screen meanwhile). */
+    data class SetLoading(val refreshing: Boolean) : PrinoTiaAction()
+
+    /** The first page arrived: its cards, the token of the next page, and the title to show when empty. */
+    data class ComponentListUpdate(
+        val components: List<ComponentData<out ComponentDetail>>,
+        val nextPageId: String?,
+        val emptyTitle: String?,
+    ) : PrinoTiaAction()
+
+    /** Loading the page after [requestPageId] started. */
+    data class PageLoadStarted(val requestPageId: String) : PrinoTiaAction()
+
+    /** The page after [requestPageId] arrived. */
+    data class PageAppended(
+        val components: List<ComponentData<out ComponentDetail>>,
+        val nextPageId: String?,
+        val requestPageId: String,
+    ) : PrinoTiaAction()
+
+    sealed class FeedLoad : PrinoTiaAction() {
+        /** The first page failed. */
+        data class FeedLoadFailed(val error: Throwable) : FeedLoad()
+    }
+
+    /** A next page failed; the cards stay and the next scroll to the end tries again. */
+    data class PageLoadError(val error: Throwable) : PrinoTiaAction()
+
+    /** Nothing to do (no next page, or one already loading). */
+    object NoChange : PrinoTiaAction()
+}

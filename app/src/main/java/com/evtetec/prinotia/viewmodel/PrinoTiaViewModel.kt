@@ -1,0 +1,115 @@
+package com.evtetec.prinotia.viewmodel
+
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.evtetec.model.core.PrinoTiaSource
+import com.evtetec.mvi.MviProcessor
+import com.evtetec.mvi.Reducer
+import com.evtetec.prinotia.data.PrinoTiaPageRequest
+import com.evtetec.prinotia.data.PrinoTiaPageRequestParameters
+import com.evtetec.prinotia.view.PrinoTiaIntent
+import com.evtetec.prinotia.viewmodel.repository.PrinoTiaRepository
+import com.evtetec.prism.card.ComponentCard
+import io.reactivex.Observable
+import io.reactivex.Scheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
+
+/**
+ * The feed screen's model: each intent becomes actions (the first page, a refresh, the next page,
+ * a retry, all from [repository]); the reducer folds them into [viewState] on the main thread.
+ * It lives as long as the tab's destination, so a feed is loaded once and kept while the user
+ * switches tabs.
+ */
+class PrinoTiaViewModel(
+    private val repository: PrinoTiaRepository,
+    private val paginationRequestItemCount: Int,
+    private val exceptionHandler: (Throwable) -> Unit,
+    private val reducer: Reducer<PrinoTiaViewState, PrinoTiaAction> = PrinoTiaViewStateFactory(),
+    private val ioScheduler: Scheduler = Schedulers.io(),
+    mainScheduler: Scheduler = AndroidSchedulers.mainThread(),
+) : ViewModel(), MviProcessor<PrinoTiaIntent, PrinoTiaAction> {
+    private val intents = PublishSubject.create<PrinoTiaIntent>()
+    private val disposables = CompositeDisposable()
+    private val state = mutableStateOf(PrinoTiaViewState())
+    private var feedId: String? = null
+
+    val viewState: State<PrinoTiaViewState> get() = state
+
+    init {
+        disposables.add(
+            intents.flatMap(::dispatchIntent)
+                .observeOn(mainScheduler)
+                .subscribe({ action -> state.value = reducer.reduce(state.value, action) }, exceptionHandler)
+        )
+    }
+
+    fun dispatch(intent: PrinoTiaIntent) = intents.onNext(intent)
+
+    override fun dispatchIntent(intent: PrinoTiaIntent): Observable<PrinoTiaAction> =
+        when (intent) {
+            // The feed is loaded once per model; showing the tab again keeps what it has.
+            is PrinoTiaIntent.InitializeIntent ->
+                if (feedId == intent.feedId) {
+                    Observable.just(PrinoTiaAction.NoChange)
+                } else {
+                    feedId = intent.feedId
+                    loadFirstPage(refreshing = false)
+                }
+            PrinoTiaIntent.RefreshIntent -> loadFirstPage(refreshing = true)
+            PrinoTiaIntent.Retry -> loadFirstPage(refreshing = false)
+            PrinoTiaIntent.LoadMoreIntent -> loadNextPage()
+        }
+
+    private fun loadFirstPage(refreshing: Boolean): Observable<PrinoTiaAction> {
+        val id = feedId ?: return Observable.just(PrinoTiaAction.NoChange)
+        return repository.loadFeed(PrinoTiaPageRequest(PrinoTiaSource.Feed(id), PrinoTiaPageRequestParameters.Initial()))
+            .firstOrError()
+            .map<PrinoTiaAction> { page -> PrinoTiaAction.ComponentListUpdate(page.components, page.nextPageId(), page.emptyTitle) }
+            .onErrorReturn { PrinoTiaAction.FeedLoad.FeedLoadFailed(it) }
+            .toObservable()
+            .subscribeOn(ioScheduler)
+            .startWith(PrinoTiaAction.SetLoading(refreshing))
+    }
+
+    // Reads the state the reducer last wrote: no next page, one already on its way or a first
+    // page loading means there is nothing to ask for.
+    private fun loadNextPage(): Observable<PrinoTiaAction> {
+        val current = state.value
+        val id = feedId
+        val next = current.nextPageId
+        if (id == null || next == null || current.loading || current.loadingPageId == next) {
+            return Observable.just(PrinoTiaAction.NoChange)
+        }
+        return repository.loadNextPage(
+            PrinoTiaPageRequest(PrinoTiaSource.Feed(id), PrinoTiaPageRequestParameters.NonInitial(next, paginationRequestItemCount))
+        )
+            .firstOrError()
+            .map<PrinoTiaAction> { page -> PrinoTiaAction.PageAppended(page.components, page.nextPageId(), next) }
+            .onErrorReturn { PrinoTiaAction.PageLoadError(it) }
+            .toObservable()
+            .subscribeOn(ioScheduler)
+            .startWith(PrinoTiaAction.PageLoadStarted(next))
+    }
+
+    private fun ComponentCard.nextPageId(): String? = pageInfo?.nextPage?.toString()
+
+    override fun onCleared() {
+        disposables.dispose()
+    }
+
+    /** Makes the model of a feed screen over [repository]. */
+    class Factory(
+        private val repository: PrinoTiaRepository,
+        private val paginationRequestItemCount: Int,
+        private val exceptionHandler: (Throwable) -> Unit,
+    ) : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T =
+            PrinoTiaViewModel(repository, paginationRequestItemCount, exceptionHandler) as T
+    }
+}

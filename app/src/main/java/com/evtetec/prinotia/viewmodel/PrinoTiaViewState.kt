@@ -1,0 +1,53 @@
+package com.evtetec.prinotia.viewmodel
+
+import com.evtetec.mvi.Reducer
+import com.evtetec.prism.card.ComponentData
+import com.evtetec.prism.card.ComponentDetail
+
+/**
+ * The feed screen's state: its cards, the token of the page to load next (null after the last
+ * page), whether a first page or a next page is loading, and the failure of the last first-page load.
+ */
+data class PrinoTiaViewState(
+    val components: List<ComponentData<out ComponentDetail>> = emptyList(),
+    val nextPageId: String? = null,
+    val loading: Boolean = false,
+    val refreshing: Boolean = false,
+    val loadingPageId: String? = null,
+    val loaded: Boolean = false,
+    val error: Throwable? = null,
+    val emptyTitle: String? = null,
+) {
+    /** Loaded, and the page holds no cards. */
+    val isEmpty: Boolean get() = loaded && error == null && components.isEmpty()
+}
+
+/** Folds the feed's actions into its view state. */
+class PrinoTiaViewStateFactory : Reducer<PrinoTiaViewState, PrinoTiaAction> {
+    override fun reduce(viewState: PrinoTiaViewState, action: PrinoTiaAction): PrinoTiaViewState =
+        when (action) {
+            is PrinoTiaAction.SetLoading -> viewState.copy(loading = true, refreshing = action.refreshing, error = null)
+            is PrinoTiaAction.ComponentListUpdate -> PrinoTiaViewState(
+                components = action.components,
+                nextPageId = action.nextPageId,
+                loaded = true,
+                emptyTitle = action.emptyTitle,
+            )
+            is PrinoTiaAction.PageLoadStarted -> viewState.copy(loadingPageId = action.requestPageId)
+            // A page for a list that was reloaded meanwhile is dropped.
+            is PrinoTiaAction.PageAppended ->
+                if (action.requestPageId != viewState.nextPageId) {
+                    viewState
+                } else {
+                    viewState.copy(
+                        components = viewState.components + action.components,
+                        nextPageId = action.nextPageId,
+                        loadingPageId = null,
+                    )
+                }
+            is PrinoTiaAction.FeedLoad.FeedLoadFailed ->
+                viewState.copy(loading = false, refreshing = false, loaded = true, error = action.error)
+            is PrinoTiaAction.PageLoadError -> viewState.copy(loadingPageId = null)
+            PrinoTiaAction.NoChange -> viewState
+        }
+}

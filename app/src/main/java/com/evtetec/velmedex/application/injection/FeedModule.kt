@@ -1,0 +1,66 @@
+package com.evtetec.velmedex.application.injection
+
+import android.app.Application
+import androidx.compose.runtime.Composable
+import com.evtetec.api.unison.component.DefaultPrinoTiaApi
+import com.evtetec.api.unison.component.feedMoshi
+import com.evtetec.dtci.cuento.configuration.ConfigurationRepository
+import com.evtetec.dtci.cuento.configuration.Host
+import com.evtetec.dtci.cuento.configuration.endpoint.EndpointKey
+import com.evtetec.dtci.cuento.configuration.endpoint.model.EndpointJsonAdapter
+import com.evtetec.dtci.cuento.configuration.endpoint.rx.asPath
+import com.evtetec.filterMenu.data.transformer.DefaultFilterQueryParameterTransformer
+import com.evtetec.log.Logger
+import com.evtetec.prinotia.view.compose.PrinoTiaScreen
+import com.evtetec.prinotia.viewmodel.PrinoTiaViewModel
+import com.evtetec.prinotia.viewmodel.repository.PrinoTiaRepository
+import com.evtetec.telx.event.ErrorEvent
+import com.evtetec.velmedex.application.prinotia.repository.DefaultPrinoTiaRepository
+import com.evtetec.velmedex.application.repository.helper.NoAssociatedEntityStoreRegistry
+import com.evtetec.velmedex.cfa.model.velmeDexComponentTypes
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+import okhttp3.OkHttpClient
+
+/**
+ * The feed's part of the graph: endpoints from the configuration asset of [HOST] (paths resolved
+ * against the host's [baseUrl]), the feed API, the feed repository and the feed screen of a tab.
+ * The app keeps no associated entities yet, so none are stored.
+ */
+class FeedModule(
+    application: Application,
+    client: OkHttpClient,
+    baseUrl: String,
+    private val telemetry: TelemetrySubcomponent,
+) {
+    private val configurationRepository = ConfigurationRepository(
+        Single.just(Host(HOST)),
+        application.assets,
+        Moshi.Builder().add(EndpointJsonAdapter()).add(KotlinJsonAdapterFactory()).build(),
+        Schedulers.io(),
+    )
+
+    private val feedApi = DefaultPrinoTiaApi(client, baseUrl, feedMoshi(velmeDexComponentTypes())) { id ->
+        configurationRepository.getEndpoint(EndpointKey(FEED_ENDPOINT)).asPath("id" to id)
+            .toSingle()
+    }
+
+    val prinoTiaRepository: PrinoTiaRepository =
+        DefaultPrinoTiaRepository(feedApi, DefaultFilterQueryParameterTransformer(), NoAssociatedEntityStoreRegistry())
+
+    private val viewModelFactory = PrinoTiaViewModel.Factory(prinoTiaRepository, PAGE_SIZE) { error ->
+        Logger.get().error("feed", error)
+        telemetry.courier().send(ErrorEvent(error))
+    }
+
+    /** The content of a tab that shows the feed [feedId]. */
+    fun feedContent(feedId: String): @Composable () -> Unit = { PrinoTiaScreen(feedId, viewModelFactory) }
+
+    private companion object {
+        const val HOST = "local"
+        const val FEED_ENDPOINT = "feed"
+        const val PAGE_SIZE = 10
+    }
+}

@@ -1,0 +1,132 @@
+package com.evtetec.prinotia
+
+import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.evtetec.home.HomeActivity
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.FeedServer
+import java.io.File
+
+/** The home tabs' feed pages, from the stand-in host (a copy per test, so a test may change its pages). */
+@RunWith(RobolectricTestRunner::class)
+class HomeFeedTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private lateinit var host: File
+    private lateinit var server: FeedServer
+
+    @Before
+    fun startHost() {
+        host = folder.newFolder("server")
+        File("../stubs/app/server").copyRecursively(host)
+        server = FeedServer(host.toPath(), 0)
+        System.setProperty("app.baseUrl", server.url())
+    }
+
+    @After
+    fun stopHost() {
+        System.clearProperty("app.baseUrl")
+        server.close()
+    }
+
+    private fun launch(): ActivityScenario<HomeActivity> =
+        ActivityScenario.launch<HomeActivity>(Intent(ApplicationProvider.getApplicationContext(), HomeActivity::class.java)).also {
+            compose.waitUntil(20_000) { compose.onAllNodesWithTag("Saved_tab").fetchSemanticsNodes().isNotEmpty() }
+        }
+
+    private fun waitForText(text: String) =
+        compose.waitUntil(20_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun waitForTag(tag: String) =
+        compose.waitUntil(20_000) { compose.onAllNodesWithTag(tag).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun scrollTo(text: String) = compose.onNodeWithTag("feed_list").performScrollToNode(hasText(text))
+
+    @Test
+    fun homeTabShowsItsSectionsAndCardTitles() {
+        launch()
+        waitForText("Top Stories")
+        compose.onNodeWithText("City council approves new transit budget").assertExists()
+        scrollTo("Around Town")
+        scrollTo("Library extends evening hours")
+        scrollTo("Sports")
+        scrollTo("Home team clinches playoff spot")
+    }
+
+    @Test
+    fun scrollingToTheEndLoadsTheNextPage() {
+        launch()
+        waitForText("Top Stories")
+        scrollTo("High school champions honoured at city hall")
+        compose.waitUntil(20_000) {
+            val rows = compose.onNodeWithTag("feed_list").fetchSemanticsNode().config[SemanticsProperties.CollectionInfo].rowCount
+            compose.onNodeWithTag("feed_list").performScrollToIndex(rows - 1)
+            compose.onAllNodesWithText("Late-night bus service returns").fetchSemanticsNodes().isNotEmpty()
+        }
+        scrollTo("More Stories")
+    }
+
+    @Test
+    fun pullingDownReloadsThePage() {
+        launch()
+        waitForText("Top Stories")
+        val page = File(host, "feeds/home.json")
+        page.writeText(page.readText().replace("City council approves new transit budget", "Council vote delayed to next week"))
+        compose.onNodeWithTag("feed_list").performTouchInput { swipeDown() }
+        waitForText("Council vote delayed to next week")
+    }
+
+    @Test
+    fun anotherTabShowsItsOwnPage() {
+        launch()
+        waitForText("Top Stories")
+        compose.onNodeWithTag("My News_tab").performClick()
+        waitForText("Your Topics")
+        compose.onNodeWithText("Election board certifies primary results").assertExists()
+        compose.onNodeWithText("Top Stories").assertDoesNotExist()
+    }
+
+    @Test
+    fun anEmptyPageShowsTheEmptyState() {
+        launch()
+        compose.onNodeWithTag("Watch_tab").performClick()
+        waitForTag("feed_empty")
+        compose.onNodeWithText("Nothing here yet").assertExists()
+    }
+
+    @Test
+    fun aFailingRequestShowsTheErrorStateAndRetryReloads() {
+        val page = File(host, "feeds/home.json")
+        val saved = page.readText()
+        page.delete()
+        launch()
+        waitForTag("feed_error")
+        page.writeText(saved)
+        compose.onNodeWithTag("feed_retry").performClick()
+        waitForText("Top Stories")
+        compose.onNodeWithTag("feed_error").assertDoesNotExist()
+    }
+}
