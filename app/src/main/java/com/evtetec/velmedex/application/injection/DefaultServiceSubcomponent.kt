@@ -6,6 +6,7 @@ import analytics.tracking.FeatureGatedAnalytics
 import analytics.OffsiteInteractions
 import app.injection.AppConfig
 import app.injection.AttributesModule
+import com.evtetec.configuration.feature.catalog.asCatalog
 import app.injection.ApplicationConfigurationDependencies
 import app.injection.ConsentSessionModule
 import com.evtetec.identity.core.IdentityRepository
@@ -84,7 +85,14 @@ class DefaultServiceSubcomponent(
 
     override fun getIdentityManager(): IdentityRepository<RequestType, OneIdProfile> = oneIdRepository
     override fun getPrivacyConsent() = marketingPrivacyService
-    override fun getAnalyticsReceivers(): FeatureConfiguration.Catalog = remoteFeatureFlags
+    private val remoteServices by lazy { RemoteServices(application, okHttpClient, urlBuilder, appConfig) }
+
+    override fun featureCatalog() = remoteServices.featureCatalog
+    override fun featureSource() = remoteServices.featureSource
+    override fun experiments() = remoteServices.experiments
+    override fun imageUrlResolver() = remoteServices.imageUrlResolver
+
+    override fun getAnalyticsReceivers(): FeatureConfiguration.Catalog = featureCatalog().asCatalog()
     override fun featureGatedAnalytics(): FeatureGatedAnalytics = consentGatedAnalytics
 
     override fun isWatchDesignEnabled() = appModule.isWatchDesignEnabled(this)

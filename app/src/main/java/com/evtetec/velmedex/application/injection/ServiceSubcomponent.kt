@@ -8,7 +8,10 @@ import com.evtetec.identity.core.IdentityRepository
 import com.evtetec.identity.oneid.OneIdProfile
 import com.evtetec.identity.oneid.RequestType
 import com.evtetec.libmarketingprivacy.MarketingPrivacyService
+import com.evtetec.configuration.feature.catalog.FeatureConfigurationCatalog
+import com.evtetec.ui.image.ImageUrlResolver
 import config.FeatureConfiguration
+import experimentation.ExperimentsSource
 import configuration.ConfigurationService
 import preferences.EnvironmentOverrides
 import preferences.RxPreferences
@@ -33,6 +36,12 @@ interface ServiceSubcomponent {
     fun getPrivacyConsent(): MarketingPrivacyService
     fun getAnalyticsReceivers(): FeatureConfiguration.Catalog
     fun featureGatedAnalytics(): FeatureGatedAnalytics
+
+    /** The feature catalog (and its source), the experiments and the image URL sizing of the app's hosts. */
+    fun featureCatalog(): FeatureConfigurationCatalog.Contextualized
+    fun featureSource(): FeatureConfigurationCatalog.Source
+    fun experiments(): ExperimentsSource
+    fun imageUrlResolver(): ImageUrlResolver
 
     /** The five design and feature toggles, read from the environment overrides and flags. */
     fun isWatchDesignEnabled(): Boolean

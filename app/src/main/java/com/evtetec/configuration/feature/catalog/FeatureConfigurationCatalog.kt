@@ -135,7 +135,7 @@ sealed class FeatureConfigurationCatalog {
               ?.asMaybe()
               ?: parent.fetchConfiguration(identifier)
           }
-          .onErrorResumeNext {
+          .onErrorResumeNext { _: Throwable ->
             parent.fetchConfiguration(identifier)
           }
 

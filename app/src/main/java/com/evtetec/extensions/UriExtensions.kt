@@ -1,0 +1,13 @@
+package com.evtetec.extensions
+
+import android.net.Uri
+
+/** The URI with each given query parameter set, replacing any value it had. */
+fun Uri.withQueryParameters(parameters: Map<String, String>): Uri {
+    val builder = buildUpon().clearQuery()
+    queryParameterNames.filterNot(parameters::containsKey).forEach { name ->
+        getQueryParameters(name).forEach { builder.appendQueryParameter(name, it) }
+    }
+    parameters.forEach { (name, value) -> builder.appendQueryParameter(name, value) }
+    return builder.build()
+}
