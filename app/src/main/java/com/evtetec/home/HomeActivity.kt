@@ -7,7 +7,9 @@ import androidx.activity.compose.setContent
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModelProvider
+import app.mvi.LifecycleStateObserver
 import com.evtetec.activity.home.injection.HomeMviModule
+import dx.asScreenViewModel
 import com.evtetec.activity.home.viewmodel.HomeSideEffect
 import com.evtetec.helper.activity.ActivityHelper
 import com.evtetec.log.Logger
@@ -56,6 +58,7 @@ class HomeActivity : AppCompatActivity() {
             exceptionHandler,
             graph.telemetry().breadCrumber()
         )
+        lifecycle.addObserver(LifecycleStateObserver(store.asScreenViewModel(), courier))
         val homeMviModule = HomeMviModule()
         val router = homeMviModule.createHomeRouter(
             ActivityHomeDependencies(this, graph), ActivityHelper(this), homeMviModule.createCourier(courier)
