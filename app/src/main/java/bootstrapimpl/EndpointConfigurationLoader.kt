@@ -21,5 +21,5 @@ object EndpointConfigurationLoader {
     ): Completable = endpointConfigurationSubcomponent.endpointRepository().load()
         .doOnComplete { sharedPreferences.edit().remove(HOST_CHANGED).apply() }
 
-    const val HOST_CHANGED = "com.evtetec.settings.hostChanged"
+    const val HOST_CHANGED = com.evtetec.helper.app.SharedPreferenceRepository.HOST_CHANGED
 }

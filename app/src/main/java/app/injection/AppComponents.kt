@@ -1,5 +1,6 @@
 package app.injection
 
+import com.evtetec.identity.token.TokenRepository
 import com.evtetec.libupdate.repository.UpdateRepository
 import com.evtetec.velmedex.application.injection.ServiceSubcomponent
 import endpoints.EndpointConfigurationSubcomponent
@@ -16,6 +17,7 @@ interface ApplicationComponent : ServiceSubcomponent {
     fun getUpdateRepository(): UpdateRepository
     fun getSocketFactory(): DeepLinkApis
     fun endpointConfiguration(): EndpointConfigurationSubcomponent
+    fun tokenRepository(): TokenRepository
 }
 
 /** The build and app identity read from resources. */

@@ -52,7 +52,15 @@ public final class FeedServer implements AutoCloseable {
             }
             exchange.close();
         });
+        server.createContext("/session/", sessionApi);
         server.start();
+    }
+
+    private final SessionApi sessionApi = new SessionApi();
+
+    /** The receipts the session API keeps for an account (see SessionApi). */
+    public java.util.List<String> sessionReceipts(String account) {
+        return sessionApi.receipts(account);
     }
 
     /** The base URL, e.g. http://127.0.0.1:8080/ */

@@ -13,7 +13,16 @@ class Logger2 private constructor() {
         fun logMessage(message: String) = Logger.get().log(message)
     }
 
+    /** Error and debug logging under the names the identity code calls. */
+    class Log {
+        fun error(throwable: Throwable, message: String) = Logger.get().error(message, throwable)
+        fun info(message: String) = Logger.get().log(message)
+    }
+
     companion object {
         val instance = Logger2()
+
+        fun logger() = Log()
+        fun debugLogger() = Log()
     }
 }

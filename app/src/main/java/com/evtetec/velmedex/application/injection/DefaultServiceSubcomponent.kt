@@ -40,12 +40,20 @@ import com.evtetec.libupdate.repository.RemoteUpdateRepository
 import com.evtetec.libupdate.repository.UpdateRepository
 import endpoints.EndpointConfigurationSubcomponent
 import initialization.MetricsSink
-import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import threading.SchedulerPool
+import com.evtetec.api.session.MigrateApi
+import com.evtetec.api.session.SessionApi
+import com.evtetec.helper.app.SharedPreferenceRepository
+import com.evtetec.identity.dtci.DtciTokenRepository
+import com.evtetec.identity.dtci.TokenRepositoryConfiguration
+import com.evtetec.identity.token.TokenMigrationPredicate
+import com.evtetec.identity.token.TokenRepository
+import com.evtetec.purchase.PurchaseService
+import java.util.UUID
 
 /** The app-wide graph, wired by hand from AppModule; each service is built on first use. */
 class DefaultServiceSubcomponent(
@@ -113,7 +121,7 @@ class DefaultServiceSubcomponent(
 
     override val metricsSink = MetricsSink { name, millis -> telemetry.breadCrumber().leave("$name: $millis ms") }
     override fun getSchedulerPool() = SchedulerPool { Schedulers.start() }
-    override fun getEventBus() = SessionRefresher { Single.just("") }
+    override fun getEventBus() = SessionRefresher { tokenRepository.token() }
     override fun getPresenterFactory() = FeaturePrefetcher { identifier ->
         Prefetch { remoteFeatureFlags.feature(identifier).ignoreElement() }
     }
@@ -124,5 +132,29 @@ class DefaultServiceSubcomponent(
     }
     override fun endpointConfiguration() = object : EndpointConfigurationSubcomponent {
         override fun endpointRepository() = endpointRepository
+    }
+
+    // The session token of the app's API: for this device until the user signs in, renewed with the purchases.
+    private val tokenRepository by lazy {
+        DtciTokenRepository(
+            retrofit.create(SessionApi::class.java),
+            retrofit.create(MigrateApi::class.java),
+            oneIdRepository,
+            PurchaseService(),
+            endpointRepository,
+            SharedPreferenceRepository(sharedPreferences),
+            TokenRepositoryConfiguration(deviceId()),
+            TokenMigrationPredicate { it.isNotBlank() }
+        )
+    }
+
+    override fun tokenRepository(): TokenRepository = tokenRepository
+
+    /** An id for this installation, made once. */
+    private fun deviceId(): String = sharedPreferences.getString(DEVICE_ID, null)
+        ?: UUID.randomUUID().toString().also { sharedPreferences.edit().putString(DEVICE_ID, it).apply() }
+
+    private companion object {
+        const val DEVICE_ID = "com.evtetec.velmedex.deviceId"
     }
 }

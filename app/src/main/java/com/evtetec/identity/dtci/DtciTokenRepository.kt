@@ -34,7 +34,7 @@ import io.reactivex.rxkotlin.addTo
 import io.reactivex.subjects.PublishSubject
 import java.util.Date
 
-class DtciTokenRepository(
+internal class DtciTokenRepository(
     private val sessionApi: SessionApi,
     private val migrateApi: MigrateApi,
     private val oneIdRepository: OneIdRepository,
@@ -63,7 +63,7 @@ class DtciTokenRepository(
         // reported with an empty purchase set and becomes an empty token instead of an error.
         // share() lets concurrent subscribers run one request; a later subscriber starts a new
         // one.
-        refreshToken = oneIdRepository.identityState()
+        refreshToken = oneIdRepository.state()
             .firstOrError()
             .compose(createDtciRequestBody())
             .flatMap { body ->
@@ -89,8 +89,8 @@ class DtciTokenRepository(
 
         // The stored token is read before the new one replaces it, so migration can still send the
         // old value ("" when none is stored).
-        oneIdRepository.identityState()
-            .flatMapSingle { (event) ->
+        oneIdRepository.state()
+            .flatMapSingle { (_, event) ->
                 preferenceRepository.observe(NETWORK_TOKEN, "")
                     .toSingle("")
                     .map { token ->
@@ -162,9 +162,9 @@ class DtciTokenRepository(
             }
             .filter { it.isNotEmpty() }
             .switchMapMaybe { purchases ->
-                oneIdRepository.identityState()
+                oneIdRepository.state()
                     .firstOrError()
-                    .filter { it.guest().isLoggedIn() || configuration.isGuestAllowed()() }
+                    .filter { it.profile.isLoggedIn || configuration.isGuestAllowed()() }
                     .doOnError { Logger2.logger().error(it, "Purchases Registration Check error") }
                     .onErrorResumeNext(Maybe.empty())
                     .map { purchases.distinctBy { purchase -> purchase.productId() }.toSet() }
@@ -178,10 +178,10 @@ class DtciTokenRepository(
         return SingleTransformer { single ->
             single
                 .flatMap { identityState ->
-                    if (identityState.guest().isLoggedIn()) {
+                    if (identityState.profile.isLoggedIn) {
                         // If the id token cannot be obtained, a logged-in user falls back to
                         // device authentication.
-                        oneIdRepository.idToken.map { idToken ->
+                        oneIdRepository.idToken().map { idToken ->
                             DtciSessionAccount(idToken, DtciSessionAccountOrigin.ONE_ID)
                         }.onErrorResumeNext { _: Throwable -> deviceAuth() }
                     } else {
