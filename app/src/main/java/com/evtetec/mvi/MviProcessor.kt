@@ -6,8 +6,3 @@ import io.reactivex.Observable
 interface MviProcessor<in I, A> {
     fun dispatchIntent(intent: I): Observable<A>
 }
-
-/** Folds an action into the screen's next view state. */
-interface Reducer<S, in A> {
-    fun reduce(viewState: S, action: A): S
-}

@@ -23,7 +23,7 @@ data class PrinoTiaViewState(
 }
 
 /** Folds the feed's actions into its view state. */
-class PrinoTiaViewStateFactory : Reducer<PrinoTiaViewState, PrinoTiaAction> {
+class PrinoTiaViewStateFactory : Reducer<PrinoTiaAction, PrinoTiaViewState> {
     override fun reduce(viewState: PrinoTiaViewState, action: PrinoTiaAction): PrinoTiaViewState =
         when (action) {
             is PrinoTiaAction.SetLoading -> viewState.copy(loading = true, refreshing = action.refreshing, error = null)

@@ -17,7 +17,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.evtetec.identity.oneid.OneIdRepository
-import com.evtetec.identity.token.OneIdTokenRepository
+import app.injection.ApplicationComponent
 import com.evtetec.navigation.ActivityArguments
 import com.evtetec.velmedex.R
 import com.evtetec.velmedex.application.VelmeDexApplication
@@ -40,7 +40,7 @@ class WelcomeScreenActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         val graph = (application as VelmeDexApplication).serviceSubcomponent
         val oneIdRepository = graph.getIdentityManager() as OneIdRepository
-        val resultFactory = WelcomeScreenResultFactory(graph.sharedPreferences(), oneIdRepository, OneIdTokenRepository(oneIdRepository))
+        val resultFactory = WelcomeScreenResultFactory(graph.sharedPreferences(), oneIdRepository, (graph as ApplicationComponent).tokenRepository())
         val homeNavigator = graph.navigatorSubcomponent(this).homeNavigator()
         disposables.add(intents.flatMap(resultFactory::map).observeOn(AndroidSchedulers.mainThread()).subscribe { result ->
             when (result) {
