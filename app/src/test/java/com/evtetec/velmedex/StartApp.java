@@ -83,10 +83,10 @@ public class StartApp {
             still = now.equals(shown) ? still + 1 : 0;
             shown = now;
         }
-        System.out.println("Started " + type.getName() + "; on screen:");
-        for (String text : texts(root)) System.out.println("  \"" + text + "\"");
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        System.out.println("Started " + type.getName() + "; on screen:");
+        for (String text : texts(root)) System.out.println("  \"" + text + "\"");
         File png = new File("target/screenshots/start.png");
         png.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(png)) {
