@@ -4,11 +4,18 @@ import analytics.InteractionHandlers
 import analytics.LaunchInteractions
 import analytics.tracking.AnalyticsEventHandlers
 import analytics.tracking.createEventMappings
+import com.evtetec.velmedex.application.telemetry.adapters.createExtendedPlayerAdapters
+import com.evtetec.velmedex.application.telemetry.adapters.createMediaPlayerAdapters
 
-/** The bus registrations of the app's analytics: browse, launch, search, session and playback events. */
+/**
+ * The bus registrations: analytics of browse, launch, search, session and playback events, and the
+ * performance signposts of the players.
+ */
 fun defaultPlugins(): Set<Any> =
     InteractionHandlers.allHandlers() +
         LaunchInteractions.createHandlers() +
         analytics.allHandlers() +
         AnalyticsEventHandlers.createHandlers() +
-        createEventMappings()
+        createEventMappings() +
+        createMediaPlayerAdapters() +
+        createExtendedPlayerAdapters()

@@ -37,7 +37,8 @@ class NewRelicDirectReceiver {
         signposts[id]?.attributes?.putAll(attributes)
     }
 
+    /** A signpost ends once; later ends are ignored. */
     fun endSignpost(id: String, result: Signpost.Result) {
-        signposts[id]?.result = result
+        signposts[id]?.takeIf { it.result == null }?.result = result
     }
 }
