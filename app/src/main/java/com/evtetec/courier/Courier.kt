@@ -5,4 +5,6 @@ interface Courier {
     fun send(event: Any)
 
     fun post(event: Any) = send(event)
+
+    fun track(event: Any) = send(event)
 }

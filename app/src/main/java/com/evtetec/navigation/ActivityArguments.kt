@@ -1,5 +1,7 @@
 package com.evtetec.navigation
 
+import com.evtetec.gallery.data.ImageAsset
+
 /** The screens the app navigates to, with what each needs. */
 sealed class ActivityArguments {
     data object Account : ActivityArguments()
@@ -54,7 +56,7 @@ sealed class ActivityArguments {
     }
 
     data class PhotoGalleryViewer(
-        val imageAssets: List<String>,
+        val imageAssets: List<ImageAsset>,
         val index: Int = 0,
         val hideHeader: Boolean = false,
         val hideFooter: Boolean = false,

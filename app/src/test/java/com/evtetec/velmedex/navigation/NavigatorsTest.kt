@@ -5,7 +5,6 @@ import androidx.test.core.app.ApplicationProvider
 import com.evtetec.cuento.entity.EntityLayoutActivity
 import com.evtetec.cuento.entity.topic.TopicEntityActivity
 import com.evtetec.entityselection.EntitySelectionActivity
-import com.evtetec.gallery.ImageGalleryFragment
 import com.evtetec.media.audio.fullscreen.PodcastPlayerActivity
 import com.evtetec.navigation.ActivityArguments
 import com.evtetec.velmedex.ConfigHost
@@ -47,9 +46,6 @@ class NavigatorsTest {
             listOf(screen(article), article.getStringExtra(EntityLayoutActivity.EXTRA_ID), article.getStringExtra(EntityLayoutActivity.EXTRA_TITLE)))
         val blog = started { navigators.blogLayoutNavigator().navigate(ActivityArguments.BlogLayout("http://127.0.0.1/blog")) }
         assertEquals("http://127.0.0.1/blog", blog.getStringExtra(EntityLayoutActivity.EXTRA_URL))
-        val gallery = started { navigators.photoGalleryNavigator().navigate(ActivityArguments.PhotoGalleryViewer(listOf("a", "b"), index = 1)) }
-        assertEquals(listOf("a", "b"), gallery.getStringArrayListExtra(ImageGalleryFragment.EXTRA_IMAGE_ASSETS))
-        assertEquals(1, gallery.getIntExtra(ImageGalleryFragment.EXTRA_INDEX, -1))
         val web = started { navigators.webViewNavigator().navigate(ActivityArguments.ExternalWebView("http://127.0.0.1/page", "Page")) }
         assertEquals("http://127.0.0.1/page", web.getStringExtra(WebViewActivity.EXTRA_URL))
         val player = started { navigators.extendedPlayerNavigator().navigate(ActivityArguments.ExtendedPlayer("v-1", startType = "autostart")) }

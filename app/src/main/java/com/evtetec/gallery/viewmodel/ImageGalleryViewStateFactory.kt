@@ -140,8 +140,8 @@ class ImageGalleryViewStateFactory(
         )
 
     /**
-     * selectedPhoto always comes from photos[0], whatever selectedIndex is. An empty photos list
-     * throws IndexOutOfBoundsException here.
+     * selectedPhoto is the photo at selectedIndex. An empty photos list throws
+     * IndexOutOfBoundsException here.
      */
     private fun buildLoadedViewState(result: GalleryResult.Loaded) =
         GalleryViewState(
@@ -150,7 +150,7 @@ class ImageGalleryViewStateFactory(
                 galleryName = result.galleryName,
                 photos = result.photos,
                 currentIndex = result.selectedIndex,
-                selectedPhoto = result.photos[0].value,
+                selectedPhoto = result.photos[result.selectedIndex].value,
                 showControls = true,
                 bookmarkState = result.bookmarkState,
                 paywall = result.paywall,

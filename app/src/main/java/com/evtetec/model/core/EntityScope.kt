@@ -1,0 +1,10 @@
+package com.evtetec.model.core
+
+/** An entity id of the form type:id:name, split into its parts. */
+data class EntityScope(val type: String, val id: String, val name: String?)
+
+/** The scope this entity id names, or null when it has no type:id form. */
+fun String?.toEntityScope(): EntityScope? {
+    val parts = this?.split(':', limit = 3) ?: return null
+    return if (parts.size < 2) null else EntityScope(parts[0], parts[1], parts.getOrNull(2))
+}
