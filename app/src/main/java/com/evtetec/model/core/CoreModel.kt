@@ -19,9 +19,6 @@ typealias ContentReference2<T> = ContentReference<T>
 /** The model class of a content item a reference names. */
 interface ContentModel
 
-/** The scope an entity belongs to. */
-interface EntityScope : ContentModel
-
 /** The header or footer of a section: its title, subtitle, image, badge and action. */
 data class ComponentImage(
     val projection: ProjectionSection?,
