@@ -44,13 +44,13 @@ open class MediaItemParams(val pathId: String? = null, open val type: String? = 
      * Return the parameters map for query params.
      * @return Map used to build query params for paywall requests.
      */
-    protected open fun getParameters(): Map<String, Any?> { throw NullPointerException() }
+    protected open fun getParameters(): Map<String, Any?> = parameters
 
     /**
      * Return true if parameters should be filtered out that are missing values.
      * @return Boolean
      */
-    protected open fun isFilterEmpty(): Boolean { throw NullPointerException() }
+    protected open fun isFilterEmpty(): Boolean = filterEmpty
 
     /**
      * Used to filter out parameters that don't have values defined and are not required.

@@ -1,0 +1,5 @@
+package com.evtetec.media.authentication.analytics
+
+interface AuthorizationTracker {
+    fun onAuthorizationError(error: Throwable) {}
+}

@@ -1,0 +1,12 @@
+package com.evtetec.media.player.common.model
+
+/** Metadata the stream carries beside the content. */
+sealed class ContentMetadata {
+    data class AssetSliceMetadata(val assetId: String, val adIndex: Int = 0, val index: Int = 0, var assetInfo: AssetInfo? = null) :
+        ContentMetadata()
+}
+
+/** What the asset-info service says about an asset of a live stream. */
+data class AssetInfo(val assetId: String? = null, val title: String? = null) {
+    val isEmpty: Boolean get() = assetId.isNullOrEmpty()
+}

@@ -1,0 +1,5 @@
+package com.evtetec.media.player.creation.cast
+
+interface CastConnectionService {
+    fun isConnected(): Boolean
+}

@@ -1,0 +1,180 @@
+package com.evtetec.velmedex.extendedplayer
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.SurfaceView
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewStub
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.activity.ComponentActivity
+import com.evtetec.media.common.analytics.VideoStartType
+import com.evtetec.media.common.error.MediaException
+import com.evtetec.media.controls.ControlEvent
+import com.evtetec.media.controls.chromecast.CastButtonControl
+import com.evtetec.media.controls.player.PlayerBookmarkState
+import com.evtetec.media.controls.shared.BookmarkControl
+import com.evtetec.media.controls.shared.CaptionControl
+import com.evtetec.media.controls.shared.ErrorControl
+import com.evtetec.media.controls.shared.ExitControl
+import com.evtetec.media.controls.shared.FastForwardRewindControl
+import com.evtetec.media.controls.shared.LoadingControl
+import com.evtetec.media.controls.shared.MuteControl
+import com.evtetec.media.controls.shared.ReplayControl
+import com.evtetec.media.controls.shared.video.VideoPlayPauseControl
+import com.evtetec.media.controls.shared.video.VideoSeekBarControl
+import com.evtetec.media.controls.shared.video.VideoSurfaceViewControl
+import com.evtetec.media.player.MediaPlayer
+import com.evtetec.media.player.MediaPlayerViews
+import com.evtetec.media.player.tracks.TrackManagerSettings
+import com.evtetec.velmedex.R
+import com.evtetec.velmedex.media.player.MediaPlaybackGraph
+import com.evtetec.velmedex.media.player.PlayerScreenControls
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import java.lang.ref.WeakReference
+
+private const val EXTRA_MEDIA_ID = "com.evtetec.velmedex.extendedplayer.mediaId"
+private const val EXTRA_START_TYPE = "com.evtetec.velmedex.extendedplayer.startType"
+private const val EXTRA_TITLE = "com.evtetec.velmedex.extendedplayer.title"
+private const val EXTRA_PLAYLIST_ID = "com.evtetec.velmedex.extendedplayer.playlistId"
+private const val EXTRA_AUTO_PLAY = "com.evtetec.velmedex.extendedplayer.autoPlay"
+private const val EXTRA_SOURCE = "com.evtetec.velmedex.extendedplayer.source"
+
+/** Opens the extended player at [mediaId]. */
+fun extendedPlayerIntent(
+    context: Context,
+    mediaId: String,
+    startType: VideoStartType,
+    title: String? = null,
+    playlistId: String? = null,
+    autoPlay: Boolean? = null,
+    source: String? = null
+): Intent = Intent(context, ExtendedPlayerActivity::class.java)
+    .putExtra(EXTRA_MEDIA_ID, mediaId)
+    .putExtra(EXTRA_START_TYPE, startType.name)
+    .putExtra(EXTRA_TITLE, title)
+    .putExtra(EXTRA_PLAYLIST_ID, playlistId)
+    .putExtra(EXTRA_AUTO_PLAY, autoPlay ?: true)
+    .putExtra(EXTRA_SOURCE, source)
+
+/**
+ * The full-screen player: plays a video item from the media stack with the player controls (play/pause,
+ * seek, captions, mute, save, cast, replay, skip) and shows the player's error when the item can't be had.
+ */
+class ExtendedPlayerActivity : ComponentActivity(), MediaPlayerViews {
+    private val graph by lazy { MediaPlaybackGraph.get(this) }
+    private val disposables = CompositeDisposable()
+    private lateinit var screenControls: PlayerScreenControls
+    private lateinit var bookmarkControl: BookmarkControl
+    private lateinit var mediaId: String
+
+    /** The player playing here, once it is ready. */
+    val player: MediaPlayer? get() = screenControls.player
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.media_extended_player)
+        mediaId = intent.getStringExtra(EXTRA_MEDIA_ID).orEmpty()
+        view<TextView>(R.id.media_title).text = intent.getStringExtra(EXTRA_TITLE)
+        bookmarkControl = BookmarkControl(
+            view(R.id.media_bookmark_container), view(R.id.media_bookmark),
+            view<ProgressBar>(R.id.media_bookmark_progress), PlayerBookmarkState.NOT_AVAILABLE
+        )
+        screenControls = PlayerScreenControls(
+            listOf(
+                VideoSurfaceViewControl(view(R.id.media_surface)),
+                LoadingControl(view(R.id.media_loading)),
+                VideoPlayPauseControl(view(R.id.media_play_pause)),
+                VideoSeekBarControl(
+                    view(R.id.media_seek_bar), view(R.id.media_current_time),
+                    view(R.id.media_remaining_time), view(R.id.media_live_indicator), view(R.id.media_live_text)
+                ),
+                FastForwardRewindControl(view(R.id.media_fast_forward), view(R.id.media_rewind), SKIP_SECONDS),
+                ReplayControl(view(R.id.media_replay)),
+                CaptionControl(view(R.id.media_captions), TrackManagerSettings(this).isCaptionsEnabled),
+                MuteControl(view(R.id.media_mute), false),
+                bookmarkControl,
+                CastButtonControl(view<ViewStub>(R.id.media_cast_stub), view<ViewGroup>(R.id.media_controls)),
+                ExitControl(view(R.id.media_exit)),
+                ErrorControl(view(R.id.media_retry))
+            ),
+            onError = ::showError,
+            onEvent = ::onControlEvent
+        )
+        load()
+    }
+
+    private fun load() {
+        view<View>(R.id.media_error).visibility = View.GONE
+        disposables.add(
+            graph.mediaPlayerRepository.obtain(mediaId, "video", emptyMap(), WeakReference(this), -1)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ player ->
+                    player?.let {
+                        screenControls.bind(it)
+                        if (intent.getBooleanExtra(EXTRA_AUTO_PLAY, true)) it.start()
+                    }
+                }, { showError(it as? MediaException ?: MediaException(com.evtetec.media.common.error.Reason.UNEXPECTED_ERROR, "PL", "", "000", it.message, it)) })
+        )
+        refreshBookmark()
+    }
+
+    override fun attach(mediaPlayer: MediaPlayer) {
+        mediaPlayer.setVideoView(view<SurfaceView>(R.id.media_surface))
+    }
+
+    private fun onControlEvent(event: ControlEvent) {
+        when (event) {
+            is ControlEvent.BookmarkToggle -> toggleBookmark(event.isBookmarked)
+            ControlEvent.Retry -> load()
+            ControlEvent.ExitRequested -> finish()
+            else -> Unit
+        }
+    }
+
+    private fun toggleBookmark(isBookmarked: Boolean) {
+        bookmarkControl.setBookmarkState(PlayerBookmarkState.PROCESSING)
+        val service = graph.saveMediaService
+        disposables.add(
+            (if (isBookmarked) service.remove(mediaId) else service.save(mediaId))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ refreshBookmark() }, { refreshBookmark() })
+        )
+    }
+
+    private fun refreshBookmark() {
+        val service = graph.saveMediaService
+        disposables.add(
+            service.isEnabled(mediaId).flatMap { enabled ->
+                if (!enabled) io.reactivex.Single.just(PlayerBookmarkState.NOT_AVAILABLE)
+                else service.isSaved(mediaId).map { if (it) PlayerBookmarkState.BOOKMARKED else PlayerBookmarkState.NOT_BOOKMARKED }
+            }
+                .onErrorReturnItem(PlayerBookmarkState.NOT_AVAILABLE)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { state -> bookmarkControl.setBookmarkState(state) }
+        )
+    }
+
+    private fun showError(error: MediaException) {
+        view<View>(R.id.media_loading).visibility = View.INVISIBLE
+        view<TextView>(R.id.media_error_text).text = error.reason.message
+        view<View>(R.id.media_error).visibility = View.VISIBLE
+    }
+
+    override fun onDestroy() {
+        disposables.dispose()
+        screenControls.unbind()
+        graph.mediaPlayerRepository.release(isChangingConfigurations)
+        super.onDestroy()
+    }
+
+    private fun <T : View> view(id: Int): T = findViewById<T>(id)!!
+
+    private companion object {
+        const val SKIP_SECONDS = 10
+    }
+}

@@ -1,0 +1,130 @@
+package com.evtetec.velmedex.media.player
+
+import android.content.Context
+import com.evtetec.AndroidConnectivityService
+import com.evtetec.dtci.cuento.core.media.service.shield.ShieldApi
+import com.evtetec.dtci.cuento.core.media.service.shield.createShieldService
+import com.evtetec.media.authentication.AuthenticationManager
+import com.evtetec.media.common.error.MediaException
+import com.evtetec.media.datasource.DataSourceManager
+import com.evtetec.media.datasource.DataSourceType
+import com.evtetec.media.datasource.cfa.source.CfaMediaItemDataSource
+import com.evtetec.media.datasource.model.MediaItem
+import com.evtetec.media.datasource.source.MediaItemParams
+import com.evtetec.media.playbacksession.SessionManager
+import com.evtetec.media.playbacksession.SourceType
+import com.evtetec.media.playbacksession.advertisingInfo.AdvertisingInfo
+import com.evtetec.media.playbacksession.model.PlaybackSession
+import com.evtetec.media.playbacksession.shield.ShieldSessionFactory
+import com.evtetec.media.player.MediaPlayer
+import com.evtetec.media.player.ads.AdsManager
+import com.evtetec.media.player.audio.AudioFocusManager
+import com.evtetec.media.player.configuration.ConfigurationManager
+import com.evtetec.media.player.createPlayerFor
+import com.evtetec.media.player.creation.advertisinginfo.AdvertisingInfoService
+import com.evtetec.media.player.creation.analytics.CreationAnalyticsTracker
+import com.evtetec.media.player.creation.model.PlayerDependencies
+import com.evtetec.media.player.creation.model.TrackSettings
+import com.evtetec.media.player.creation.repository.DefaultMediaPlayerRepository
+import com.evtetec.media.player.creation.repository.MediaPlayerRepository
+import com.evtetec.media.player.creation.repository.service.MediaPlayerService
+import com.evtetec.media.player.thumbnail.ThumbnailManager
+import com.evtetec.media.plugin.helper.PluginHelper
+import com.evtetec.media.walkman.WalkmanFactory
+import com.evtetec.media.walkman.exoplayer.ExoWalkman
+import com.evtetec.progress.repository.RemoteProgressRepository
+import com.evtetec.velmedex.application.configuration.endpoint.EndpointRepository
+import com.evtetec.velmedex.media.progress.DefaultMediaProgressService
+import com.evtetec.velmedex.media.service.cfa.CfaMediaApi
+import com.evtetec.velmedex.media.service.cfa.CfaMediaRepository
+import com.evtetec.bookmark.repository.BookmarkRepository
+import com.evtetec.media.ui.feature.save.service.SaveMediaService
+import com.evtetec.velmedex.media.service.AbcSaveMediaService
+import com.evtetec.velmedex.media.service.CfaVideoRepository
+import com.evtetec.velmedex.media.service.SessionBookmarkRepository
+import io.reactivex.Single
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import java.util.UUID
+
+/**
+ * The media stack of the app: CFA media from the configured host, direct and Shield sessions, ExoPlayer
+ * walkmen, resume positions from the progress service, one current player. The host is the system
+ * property `app.baseUrl` (the stand-in host in tests and the start).
+ */
+class MediaPlaybackGraph(context: Context, baseUrl: () -> String = { System.getProperty("app.baseUrl") ?: DEFAULT_BASE_URL }) {
+    private val appContext = context.applicationContext
+    private val okHttpClient = OkHttpClient()
+    private val retrofit = Retrofit.Builder()
+        .baseUrl("http://localhost/")
+        .client(okHttpClient)
+        .addConverterFactory(GsonConverterFactory.create())
+        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+        .build()
+    private val connectivity = AndroidConnectivityService(appContext)
+
+    private val cfaMediaRepository = CfaMediaRepository(retrofit.create(CfaMediaApi::class.java), connectivity, EndpointRepository(baseUrl))
+
+    val dataSourceManager = DataSourceManager().apply {
+        registerDataSource(DataSourceType.CFA, CfaMediaItemDataSource(cfaMediaRepository))
+    }
+
+    val bookmarkRepository: BookmarkRepository = SessionBookmarkRepository()
+
+    /** Save/remove of the item playing. */
+    val saveMediaService: SaveMediaService = AbcSaveMediaService(bookmarkRepository, CfaVideoRepository(cfaMediaRepository))
+
+    val sessionManager = SessionManager().apply {
+        registerFactory(SourceType.SHIELD, ShieldSessionFactory(createShieldService(retrofit.create(ShieldApi::class.java), connectivity)))
+    }
+
+    /** Players take their plugins from here (analytics). */
+    val pluginHelpers = mutableListOf<PluginHelper>()
+
+    val dependencies: PlayerDependencies = object : PlayerDependencies {
+        override val context: Context = appContext
+        override val dataSourceManager = this@MediaPlaybackGraph.dataSourceManager
+        override val authenticationManager = AuthenticationManager()
+        override val advertisingInfoService = object : AdvertisingInfoService {
+            override fun getAdvertisingInfo(mediaItem: MediaItem, authorizationPayload: com.evtetec.media.authentication.authorizer.model.AuthorizationPayload) =
+                Single.just(AdvertisingInfo(parameters = mediaItem.advertisingInfo?.parameters.orEmpty()))
+        }
+        override val sessionManager = this@MediaPlaybackGraph.sessionManager
+        override val creationAnalyticsTracker = object : CreationAnalyticsTracker {
+            private val signpostId = UUID.randomUUID().toString()
+            override fun getSignpostId() = signpostId
+            override fun markCasting(isCasting: Boolean) {}
+            override fun trackRequest(path: String?) {}
+            override fun trackSuccess(mediaItem: MediaItem) {}
+            override fun trackError(exception: MediaException) {}
+            override fun onSessionCreated(session: PlaybackSession) {}
+        }
+        override val walkmanFactory: WalkmanFactory = ExoWalkman.Factory(appContext)
+        override val adsManagerFactory = AdsManager.Factory { _, _, _ -> null }
+        override val thumbnailManagerFactory = ThumbnailManager.Factory { _, _ -> ThumbnailManager() }
+        override val trackSettings = TrackSettings()
+        override val pluginHelpers: List<PluginHelper> get() = this@MediaPlaybackGraph.pluginHelpers
+        override val configurationManager = object : ConfigurationManager {
+            override val features: Map<String, Any> = emptyMap()
+        }
+        override val audioFocusManager = AudioFocusManager(appContext)
+    }
+
+    val mediaPlayerRepository: MediaPlayerRepository = DefaultMediaPlayerRepository(
+        { id, type, params -> dependencies.createPlayerFor(id, type, params) },
+        MediaPlayerService(),
+        null,
+        DefaultMediaProgressService(RemoteProgressRepository(okHttpClient, baseUrl))
+    )
+
+    companion object {
+        const val DEFAULT_BASE_URL = "http://127.0.0.1:8080/"
+        private var instance: MediaPlaybackGraph? = null
+
+        /** The app's one media stack (one per application instance). */
+        fun get(context: Context): MediaPlaybackGraph = instance?.takeIf { it.appContext === context.applicationContext }
+            ?: MediaPlaybackGraph(context).also { instance = it }
+    }
+}

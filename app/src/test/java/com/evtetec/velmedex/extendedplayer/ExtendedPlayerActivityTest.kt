@@ -1,0 +1,98 @@
+package com.evtetec.velmedex.extendedplayer
+
+import android.view.View
+import android.widget.TextView
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.evtetec.media.common.analytics.VideoStartType
+import com.evtetec.media.controls.widget.ExpandableTravelSeekBar
+import com.evtetec.media.player.MediaPlayer
+import com.evtetec.media.player.common.event.PlaybackStatus
+import com.evtetec.media.player.currentPosition
+import com.evtetec.velmedex.ConfigHost
+import com.evtetec.velmedex.R
+import com.evtetec.velmedex.media.awaitMain
+import com.evtetec.velmedex.media.v
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.ClassRule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ExtendedPlayerActivityTest {
+    companion object {
+        @get:ClassRule
+        @JvmStatic
+        val host = ConfigHost()
+    }
+
+    private fun launch(id: String): Pair<ActivityScenario<ExtendedPlayerActivity>, ExtendedPlayerActivity> {
+        val intent = extendedPlayerIntent(ApplicationProvider.getApplicationContext(), id, VideoStartType.MANUAL, "Title $id")
+        val scenario = ActivityScenario.launch<ExtendedPlayerActivity>(intent)
+        lateinit var activity: ExtendedPlayerActivity
+        scenario.onActivity { activity = it }
+        return scenario to activity
+    }
+
+    private fun ExtendedPlayerActivity.playing(): MediaPlayer {
+        awaitMain { player?.getPlaybackStatus() == PlaybackStatus.PLAYING }
+        return player!!
+    }
+
+    @Test
+    fun controlsPlayPauseSeekAndToggleCaptionsKeptForTheNextItem() {
+        val (scenario, activity) = launch("clip-1")
+        val player = activity.playing()
+        val statuses = mutableListOf<PlaybackStatus>()
+        player.playbackStatusObservable().subscribe { statuses += it }
+        val playPause = activity.v<View>(R.id.media_play_pause)
+        assertTrue(playPause.isActivated)
+
+        playPause.performClick()
+        awaitMain { !playPause.isActivated }
+        assertEquals(PlaybackStatus.PAUSED, player.getPlaybackStatus())
+
+        val seekBar = activity.v<ExpandableTravelSeekBar>(R.id.media_seek_bar)
+        val listener = shadowOf(seekBar).onSeekBarChangeListener
+        listener.onStartTrackingTouch(seekBar)
+        listener.onProgressChanged(seekBar, 3000, true)
+        listener.onStopTrackingTouch(seekBar)
+        awaitMain { player.currentPosition() >= 3000 }
+        assertFalse(player.isPlaying())
+
+        playPause.performClick()
+        awaitMain { playPause.isActivated }
+        assertEquals(PlaybackStatus.PLAYING, statuses.last { it != PlaybackStatus.ENDED })
+
+        val captions = activity.v<View>(R.id.media_captions)
+        awaitMain { captions.isEnabled }
+        assertFalse(captions.isActivated)
+        captions.performClick()
+        assertTrue(captions.isActivated)
+        assertTrue(player.getTrackManager()!!.isCaptionsEnabled)
+        scenario.close()
+
+        val (_, next) = launch("clip-1")
+        next.playing()
+        assertTrue(next.v<View>(R.id.media_captions).isActivated)
+    }
+
+    @Test
+    fun itemWithSavedProgressStartsThere() {
+        val (_, activity) = launch("clip-2")
+        assertTrue(activity.playing().currentPosition() >= 2500)
+    }
+
+    @Test
+    fun refusedMediaRequestShowsThePlayersError() {
+        val (_, activity) = launch("missing-item")
+        val error = activity.v<View>(R.id.media_error)
+        awaitMain { error.visibility == View.VISIBLE }
+        assertEquals("This media is unavailable.", activity.v<TextView>(R.id.media_error_text).text.toString())
+        assertEquals(null, activity.player)
+    }
+}
