@@ -1,6 +1,8 @@
 package com.evtetec.velmedex.extendedplayer
 
+import android.app.PictureInPictureParams
 import android.content.Context
+import android.content.res.Configuration
 import android.content.Intent
 import android.os.Bundle
 import android.view.SurfaceView
@@ -11,6 +13,15 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.activity.ComponentActivity
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.platform.ComposeView
+import com.evtetec.extensions.PictureInPictureParamsBuilder
+import com.evtetec.media.common.player.PictureInPictureVideoPlayerActivity
+import com.evtetec.media.ui.HandleLifecycle
+import com.evtetec.media.ui.feature.pictureinpicture.PictureInPictureCompanion
+import com.evtetec.media.ui.feature.pictureinpicture.PictureInPictureTracker
 import com.evtetec.media.common.analytics.VideoStartType
 import com.evtetec.media.common.error.MediaException
 import com.evtetec.media.controls.ControlEvent
@@ -65,12 +76,22 @@ fun extendedPlayerIntent(
  * The full-screen player: plays a video item from the media stack with the player controls (play/pause,
  * seek, captions, mute, save, cast, replay, skip) and shows the player's error when the item can't be had.
  */
-class ExtendedPlayerActivity : ComponentActivity(), MediaPlayerViews {
+class ExtendedPlayerActivity : ComponentActivity(), MediaPlayerViews, PictureInPictureVideoPlayerActivity {
     private val graph by lazy { MediaPlaybackGraph.get(this) }
     private val disposables = CompositeDisposable()
     private lateinit var screenControls: PlayerScreenControls
     private lateinit var bookmarkControl: BookmarkControl
     private lateinit var mediaId: String
+
+    private var inPictureInPicture by mutableStateOf(false)
+    private val viewModel = ExtendedPlayerViewModel(::setControlsVisible) { inPictureInPicture }
+
+    /** The picture-in-picture params last set (their remote actions). */
+    var pictureInPictureParams: PictureInPictureParams? = null
+        private set
+
+    /** Told of picture-in-picture changes. */
+    var pictureInPictureTracker = PictureInPictureTracker { }
 
     /** The player playing here, once it is ready. */
     val player: MediaPlayer? get() = screenControls.player
@@ -105,7 +126,34 @@ class ExtendedPlayerActivity : ComponentActivity(), MediaPlayerViews {
             onError = ::showError,
             onEvent = ::onControlEvent
         )
+        view<ViewGroup>(R.id.media_root).addView(ComposeView(this).apply {
+            setContent {
+                HandleLifecycle(viewModel)
+                PictureInPictureCompanion(inPictureInPicture, viewModel, { pictureInPictureTracker.onPictureInPictureModeChanged(it) }) {
+                    enterPictureInPictureMode(PictureInPictureParamsBuilder.create().build())
+                }
+            }
+        }, 0, 0)
         load()
+    }
+
+    override fun onUserLeaveHint() {
+        super.onUserLeaveHint()
+        viewModel.requestPictureInPicture()
+    }
+
+    override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean, newConfig: Configuration) {
+        super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig)
+        inPictureInPicture = isInPictureInPictureMode
+    }
+
+    override fun onPictureInPictureParamsUpdated(params: PictureInPictureParams) {
+        pictureInPictureParams = params
+    }
+
+    private fun setControlsVisible(visible: Boolean) {
+        view<View>(R.id.media_controls).visibility = if (visible) View.VISIBLE else View.GONE
+        if (visible) screenControls.showAll() else screenControls.hideAll()
     }
 
     private fun load() {
@@ -116,6 +164,7 @@ class ExtendedPlayerActivity : ComponentActivity(), MediaPlayerViews {
                 .subscribe({ player ->
                     player?.let {
                         screenControls.bind(it)
+                        viewModel.bind(it)
                         if (intent.getBooleanExtra(EXTRA_AUTO_PLAY, true)) it.start()
                     }
                 }, { showError(it as? MediaException ?: MediaException(com.evtetec.media.common.error.Reason.UNEXPECTED_ERROR, "PL", "", "000", it.message, it)) })
@@ -168,6 +217,7 @@ class ExtendedPlayerActivity : ComponentActivity(), MediaPlayerViews {
     override fun onDestroy() {
         disposables.dispose()
         screenControls.unbind()
+        viewModel.clear()
         graph.mediaPlayerRepository.release(isChangingConfigurations)
         super.onDestroy()
     }

@@ -1,5 +1,7 @@
 package com.evtetec.velmedex.extendedplayer
 
+import android.content.Intent
+import android.content.res.Configuration
 import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ActivityScenario
@@ -9,6 +11,8 @@ import com.evtetec.media.controls.widget.ExpandableTravelSeekBar
 import com.evtetec.media.player.MediaPlayer
 import com.evtetec.media.player.common.event.PlaybackStatus
 import com.evtetec.media.player.currentPosition
+import com.evtetec.media.ui.feature.pictureinpicture.receiver.PictureInPictureReceivers
+import com.evtetec.velmedex.media.player.MediaPlaybackGraph
 import com.evtetec.velmedex.ConfigHost
 import com.evtetec.velmedex.R
 import com.evtetec.velmedex.media.awaitMain
@@ -94,5 +98,58 @@ class ExtendedPlayerActivityTest {
         awaitMain { error.visibility == View.VISIBLE }
         assertEquals("This media is unavailable.", activity.v<TextView>(R.id.media_error_text).text.toString())
         assertEquals(null, activity.player)
+    }
+
+    @Test
+    fun saveAddsAndRemovesTheBookmark() {
+        val (_, activity) = launch("clip-1")
+        activity.playing()
+        val bookmark = activity.v<View>(R.id.media_bookmark)
+        val saved = { MediaPlaybackGraph.get(activity).saveMediaService.isSaved("clip-1").blockingGet() }
+        awaitMain { bookmark.visibility == View.VISIBLE && activity.v<View>(R.id.media_bookmark_container).visibility == View.VISIBLE }
+        assertFalse(bookmark.isActivated)
+
+        bookmark.performClick()
+        awaitMain { bookmark.isActivated && bookmark.visibility == View.VISIBLE }
+        assertTrue(saved())
+        assertEquals("Saved", bookmark.contentDescription)
+
+        bookmark.performClick()
+        awaitMain { !bookmark.isActivated && bookmark.visibility == View.VISIBLE }
+        assertFalse(saved())
+    }
+
+    @Test
+    fun pictureInPictureHidesTheControlsAndUpdatesTheRemoteActions() {
+        val (_, activity) = launch("clip-1")
+        val player = activity.playing()
+        val modes = mutableListOf<Boolean>()
+        activity.pictureInPictureTracker = com.evtetec.media.ui.feature.pictureinpicture.PictureInPictureTracker { modes += it }
+        activity.onPictureInPictureModeChanged(true, Configuration())
+        awaitMain { activity.v<View>(R.id.media_controls).visibility == View.GONE }
+        awaitMain { activity.pictureInPictureParams?.actions?.singleOrNull()?.title == "Pause" }
+        assertEquals(listOf(true), modes)
+
+        activity.sendBroadcast(
+            Intent(PictureInPictureReceivers.BROADCAST).setPackage(activity.packageName)
+                .putExtra(PictureInPictureReceivers.EXTRA_ACTION, "PAUSE")
+        )
+        awaitMain { activity.pictureInPictureParams?.actions?.singleOrNull()?.title == "Play" }
+        assertFalse(player.isPlaying())
+
+        activity.onPictureInPictureModeChanged(false, Configuration())
+        awaitMain { activity.v<View>(R.id.media_controls).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun castButtonFindsNoDeviceAndPlaybackStaysLocal() {
+        val (_, activity) = launch("clip-1")
+        val player = activity.playing()
+        val cast = activity.v<View>(com.evtetec.media.controls.chromecast.CastViewIds.mediaRouteButton)
+        assertEquals(View.GONE, cast.visibility)
+        cast.performClick()
+        awaitMain { true }
+        assertTrue(MediaPlaybackGraph.get(activity).mediaPlayerRepository.currentPlayer() === player)
+        assertEquals(PlaybackStatus.PLAYING, player.getPlaybackStatus())
     }
 }

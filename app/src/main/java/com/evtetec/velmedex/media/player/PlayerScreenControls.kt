@@ -23,8 +23,9 @@ class PlayerScreenControls(
     var player: MediaPlayer? = null
         private set
 
+    /** Binds the controls to [mediaPlayer]; their own click subscriptions live until [unbind]. */
     fun bind(mediaPlayer: MediaPlayer) {
-        unbind()
+        disposables.clear()
         player = mediaPlayer
         controls.forEach { it.bind(mediaPlayer) }
         disposables.add(
@@ -59,6 +60,7 @@ class PlayerScreenControls(
         onEvent(event)
     }
 
+    /** Ends the controls (the screen is going). */
     fun unbind() {
         disposables.clear()
         controls.forEach { it.dispose() }
