@@ -16,12 +16,20 @@ class Logger2 private constructor() {
         fun logMessage(message: String) = Logger.get().log(message)
     }
 
+    /** Error and debug logging under the names the identity code calls. */
+    class Log {
+        fun error(throwable: Throwable, message: String = throwable.message ?: "error") = Logger.get().error(message, throwable)
+        fun info(message: String) = Logger.get().log(message)
+    }
+
     companion object {
         val instance = Logger2()
 
+        fun logger() = Log()
+        fun debugLogger() = Log()
+
         // The names the player controls use for the same logger.
         val logger: Logger2 get() = instance
-        fun logger(): Logger2 = instance
         fun instance(): Logger2 = instance
     }
 }

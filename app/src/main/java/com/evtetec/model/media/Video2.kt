@@ -1,10 +1,6 @@
 package com.evtetec.model.media
 
-import io.reactivex.Single
+import com.evtetec.model.core.ContentModel
 
-/** A video as the content model knows it. */
-data class Video2(val id: String, val title: String?, val streamType: String?)
-
-interface VideoRepository {
-    fun getVideo(id: String): Single<Video2>
-}
+/** The content model of a reference to a video. */
+interface Video2 : ContentModel

@@ -1,9 +1,7 @@
 package com.evtetec.velmedex.extendedplayer
 
 import android.app.PictureInPictureParams
-import android.content.Context
 import android.content.res.Configuration
-import android.content.Intent
 import android.os.Bundle
 import android.view.SurfaceView
 import android.view.View
@@ -22,7 +20,6 @@ import com.evtetec.media.common.player.PictureInPictureVideoPlayerActivity
 import com.evtetec.media.ui.HandleLifecycle
 import com.evtetec.media.ui.feature.pictureinpicture.PictureInPictureCompanion
 import com.evtetec.media.ui.feature.pictureinpicture.PictureInPictureTracker
-import com.evtetec.media.common.analytics.VideoStartType
 import com.evtetec.media.common.error.MediaException
 import com.evtetec.media.controls.ControlEvent
 import com.evtetec.media.controls.chromecast.CastButtonControl
@@ -47,30 +44,6 @@ import com.evtetec.velmedex.media.player.PlayerScreenControls
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import java.lang.ref.WeakReference
-
-private const val EXTRA_MEDIA_ID = "com.evtetec.velmedex.extendedplayer.mediaId"
-private const val EXTRA_START_TYPE = "com.evtetec.velmedex.extendedplayer.startType"
-private const val EXTRA_TITLE = "com.evtetec.velmedex.extendedplayer.title"
-private const val EXTRA_PLAYLIST_ID = "com.evtetec.velmedex.extendedplayer.playlistId"
-private const val EXTRA_AUTO_PLAY = "com.evtetec.velmedex.extendedplayer.autoPlay"
-private const val EXTRA_SOURCE = "com.evtetec.velmedex.extendedplayer.source"
-
-/** Opens the extended player at [mediaId]. */
-fun extendedPlayerIntent(
-    context: Context,
-    mediaId: String,
-    startType: VideoStartType,
-    title: String? = null,
-    playlistId: String? = null,
-    autoPlay: Boolean? = null,
-    source: String? = null
-): Intent = Intent(context, ExtendedPlayerActivity::class.java)
-    .putExtra(EXTRA_MEDIA_ID, mediaId)
-    .putExtra(EXTRA_START_TYPE, startType.name)
-    .putExtra(EXTRA_TITLE, title)
-    .putExtra(EXTRA_PLAYLIST_ID, playlistId)
-    .putExtra(EXTRA_AUTO_PLAY, autoPlay ?: true)
-    .putExtra(EXTRA_SOURCE, source)
 
 /**
  * The full-screen player: plays a video item from the media stack with the player controls (play/pause,
@@ -99,7 +72,7 @@ class ExtendedPlayerActivity : ComponentActivity(), MediaPlayerViews, PictureInP
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.media_extended_player)
-        mediaId = intent.getStringExtra(EXTRA_MEDIA_ID).orEmpty()
+        mediaId = intent.getStringExtra(EXTRA_VIDEO_ID).orEmpty()
         view<TextView>(R.id.media_title).text = intent.getStringExtra(EXTRA_TITLE)
         bookmarkControl = BookmarkControl(
             view(R.id.media_bookmark_container), view(R.id.media_bookmark),

@@ -35,7 +35,7 @@ class ExtendedPlayerActivityTest {
     }
 
     private fun launch(id: String): Pair<ActivityScenario<ExtendedPlayerActivity>, ExtendedPlayerActivity> {
-        val intent = extendedPlayerIntent(ApplicationProvider.getApplicationContext(), id, VideoStartType.MANUAL, "Title $id")
+        val intent = extendedPlayerIntent(ApplicationProvider.getApplicationContext(), id, VideoStartType.MANUAL, "Title $id", null, true, null)
         val scenario = ActivityScenario.launch<ExtendedPlayerActivity>(intent)
         lateinit var activity: ExtendedPlayerActivity
         scenario.onActivity { activity = it }

@@ -45,7 +45,7 @@ class PodcastPlayerActivity : ComponentActivity() {
         val id = intent.getStringExtra(EXTRA_ID).orEmpty()
         val type = intent.getStringExtra(EXTRA_TYPE) ?: "podcast"
         @Suppress("UNCHECKED_CAST")
-        val params = (intent.getSerializableExtra(EXTRA_PARAMS) as? HashMap<String, String>).orEmpty()
+        val params = (intent.getSerializableExtra(EXTRA_ANALYTICS) as? HashMap<String, String>).orEmpty()
         disposables.add(
             graph.mediaPlayerRepository.obtain(id, type, params, null, 0)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -75,16 +75,16 @@ class PodcastPlayerActivity : ComponentActivity() {
     private fun <T : View> view(id: Int): T = findViewById<T>(id)!!
 
     companion object {
-        private const val EXTRA_ID = "com.evtetec.media.audio.fullscreen.id"
-        private const val EXTRA_TYPE = "com.evtetec.media.audio.fullscreen.type"
-        private const val EXTRA_PARAMS = "com.evtetec.media.audio.fullscreen.params"
-        private const val EXTRA_TITLE = "com.evtetec.media.audio.fullscreen.title"
+        const val EXTRA_ID = "com.evtetec.media.audio.fullscreen.EXTRA_ID"
+        const val EXTRA_TYPE = "com.evtetec.media.audio.fullscreen.EXTRA_TYPE"
+        const val EXTRA_ANALYTICS = "com.evtetec.media.audio.fullscreen.EXTRA_ANALYTICS"
+        private const val EXTRA_TITLE = "com.evtetec.media.audio.fullscreen.EXTRA_TITLE"
 
-        /** Opens the player at episode [id] of [type] ("podcast"), [params] going with the media request. */
-        fun createPodcastAudioPlayerIntent(context: Context, id: String, type: String, params: Map<String, String>): Intent =
+        /** Opens the player at episode [id] of [type] ("podcast"); [analytics] go with the media request. */
+        fun createPodcastAudioPlayerIntent(context: Context, id: String, type: String, analytics: Map<String, String>): Intent =
             Intent(context, PodcastPlayerActivity::class.java)
                 .putExtra(EXTRA_ID, id)
                 .putExtra(EXTRA_TYPE, type)
-                .putExtra(EXTRA_PARAMS, HashMap(params))
+                .putExtra(EXTRA_ANALYTICS, HashMap(analytics))
     }
 }

@@ -1,4 +1,4 @@
 package com.evtetec.media.common.analytics
 
-/** Whether playback was started by the user or started by itself. */
+/** How a video started: by itself or by the user. */
 enum class VideoStartType { AUTOSTART, MANUAL }

@@ -2,6 +2,6 @@ package com.evtetec.media.common.utils
 
 import com.evtetec.media.common.analytics.VideoStartType
 
-/** The start type named by [value] (any case), else [default]. */
+/** The start type named by [value] in any case, or [default] when it names none. */
 fun parseVideoStartType(value: String?, default: VideoStartType): VideoStartType =
-    VideoStartType.values().firstOrNull { it.name.equals(value, ignoreCase = true) } ?: default
+    VideoStartType.entries.firstOrNull { it.name.equals(value, ignoreCase = true) } ?: default

@@ -33,7 +33,7 @@ import com.evtetec.media.plugin.helper.PluginHelper
 import com.evtetec.media.walkman.WalkmanFactory
 import com.evtetec.media.walkman.exoplayer.ExoWalkman
 import com.evtetec.progress.repository.RemoteProgressRepository
-import com.evtetec.velmedex.application.configuration.endpoint.EndpointRepository
+import com.evtetec.dtci.cuento.configuration.endpoint.RemoteEndpointRepository
 import com.evtetec.velmedex.media.progress.DefaultMediaProgressService
 import com.evtetec.velmedex.media.service.cfa.CfaMediaApi
 import com.evtetec.velmedex.media.service.cfa.CfaMediaRepository
@@ -65,7 +65,9 @@ class MediaPlaybackGraph(context: Context, baseUrl: () -> String = { System.getP
         .build()
     private val connectivity = AndroidConnectivityService(appContext)
 
-    private val cfaMediaRepository = CfaMediaRepository(retrofit.create(CfaMediaApi::class.java), connectivity, EndpointRepository(baseUrl))
+    private val hostUrl = { baseUrl().let { if (it.endsWith("/")) it else "$it/" } }
+    private val cfaMediaRepository =
+        CfaMediaRepository(retrofit.create(CfaMediaApi::class.java), connectivity, RemoteEndpointRepository(okHttpClient, hostUrl))
 
     val dataSourceManager = DataSourceManager().apply {
         registerDataSource(DataSourceType.CFA, CfaMediaItemDataSource(cfaMediaRepository))

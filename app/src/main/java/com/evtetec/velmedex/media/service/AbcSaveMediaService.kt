@@ -2,7 +2,7 @@ package com.evtetec.velmedex.media.service
 
 import com.evtetec.bookmark.repository.BookmarkRepository
 import com.evtetec.media.ui.feature.save.service.SaveMediaService
-import com.evtetec.model.core.ContentReference2
+import com.evtetec.model.core.ContentReference
 import com.evtetec.model.media.Video2
 import com.evtetec.model.media.VideoRepository
 import io.reactivex.Completable
@@ -20,13 +20,13 @@ class AbcSaveMediaService(
      */
     override fun isSaved(mediaId: String): Single<Boolean> = bookmarkRepository.getAll()
         .map { bookmarks ->
-            bookmarks.any { it.type == Video2::class.java && it.id == mediaId }
+            bookmarks.any { it.contentType == Video2::class.java && it.id == mediaId }
         }
 
     /**
      * Stored as Video2 so that isSaved matches it.
      */
-    override fun save(mediaId: String): Completable = bookmarkRepository.add(ContentReference2.Typed(Video2::class.java, mediaId))
+    override fun save(mediaId: String): Completable = bookmarkRepository.add(ContentReference.Typed(Video2::class.java, mediaId))
 
     // Saving is disabled for live streams.
     override fun isEnabled(mediaId: String): Single<Boolean> = videoRepository.getVideo(mediaId)

@@ -2,14 +2,13 @@ package com.evtetec.velmedex.application.configuration.endpoint
 
 import io.reactivex.Single
 
-/**
- * URLs of the media endpoints, under the app's base URL (system property `app.baseUrl` when set):
- * `media/video/{id}.json`, `media/podcast/{id}.json`.
- */
-class EndpointRepository(private val baseUrl: () -> String) {
-    fun getVideoEndpoint(id: String): Single<String> = Single.fromCallable { "${base()}media/video/$id.json" }
+/** The URLs of the content API's calls, from the endpoint configuration of the app's host. */
+interface EndpointRepository {
+    fun webDeepLinkEndpoint(): Single<String>
 
-    fun getPodcastEndpoint(id: String): Single<String> = Single.fromCallable { "${base()}media/podcast/$id.json" }
+    /** The CFA media URL of video [id]. */
+    fun getVideoEndpoint(id: String): Single<String>
 
-    private fun base() = baseUrl().let { if (it.endsWith("/")) it else "$it/" }
+    /** The CFA media URL of podcast episode [id]. */
+    fun getPodcastEndpoint(id: String): Single<String>
 }
