@@ -10,7 +10,7 @@ fun awaitMain(timeoutMs: Long = 20_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (!condition()) {
         assertTrue("timed out", System.currentTimeMillis() < end)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1))
         Thread.sleep(5)
     }
 }

@@ -35,6 +35,7 @@ import com.evtetec.media.walkman.exoplayer.ExoWalkman
 import com.evtetec.progress.repository.RemoteProgressRepository
 import com.evtetec.dtci.cuento.configuration.endpoint.RemoteEndpointRepository
 import com.evtetec.velmedex.media.progress.DefaultMediaProgressService
+import com.evtetec.velmedex.media.player.mediasession.UpdateAwareMediaPlayerInstanceHolder
 import com.evtetec.velmedex.media.service.cfa.CfaMediaApi
 import com.evtetec.velmedex.media.service.cfa.CfaMediaRepository
 import com.evtetec.bookmark.repository.BookmarkRepository
@@ -114,9 +115,17 @@ class MediaPlaybackGraph(context: Context, baseUrl: () -> String = { System.getP
         override val audioFocusManager = AudioFocusManager(appContext)
     }
 
+    /** The player playing now, by media id, for the media session and "what is playing" questions. */
+    val playerHolder = UpdateAwareMediaPlayerInstanceHolder()
+
     val mediaPlayerRepository: MediaPlayerRepository = DefaultMediaPlayerRepository(
-        { id, type, params -> dependencies.createPlayerFor(id, type, params) },
-        MediaPlayerService(),
+        { id, type, params -> dependencies.createPlayerFor(id, type, params).doOnSuccess { playerHolder.setPlayer(id, it) } },
+        object : MediaPlayerService() {
+            override fun release() {
+                super.release()
+                playerHolder.reset()
+            }
+        },
         null,
         DefaultMediaProgressService(RemoteProgressRepository(okHttpClient, baseUrl))
     )

@@ -2,6 +2,9 @@ package com.evtetec.media.player.common.model
 
 /** Metadata the stream carries beside the content. */
 sealed class ContentMetadata {
+    /** The key of the captions that go with this metadata, if it names any. */
+    open fun captionKey(): String? = null
+
     data class AssetSliceMetadata(val assetId: String, val adIndex: Int = 0, val index: Int = 0, var assetInfo: AssetInfo? = null) :
         ContentMetadata()
 }
