@@ -24,7 +24,10 @@ data class ComponentImage(
     val image: ModelEntity?,
     val availabilityBadge: AvailabilityBadge?,
     val tags: List<String> = emptyList(),
-)
+    val footer: SectionFooter? = null,
+) {
+    fun footer(): SectionFooter? = footer
+}
 
 /** A width-to-height ratio; [Default] where the feed gives none. */
 sealed class AspectRatio {
@@ -38,7 +41,16 @@ sealed class AspectRatio {
 }
 
 /** A media item's duration. */
-data class DurationBadge(val timestamp: Long)
+data class DurationBadge(val timestamp: Long) {
+    /** As a badge shows it: `m:ss`, or `h:mm:ss` from an hour (the timestamp is in seconds). */
+    val text: String
+        get() {
+            val hours = timestamp / 3600
+            val minutes = timestamp % 3600 / 60
+            val seconds = timestamp % 60
+            return if (hours > 0) "%d:%02d:%02d".format(hours, minutes, seconds) else "%d:%02d".format(minutes, seconds)
+        }
+}
 
 /** An image or media entity a card shows. */
 data class ModelEntity(val id: String, val url: String? = null)
@@ -69,6 +81,7 @@ data class ProjectionSection(
 /** A badge with a name and colours. */
 interface Badge2 {
     val name: String
+    val colorPair: ColorPair? get() = null
 }
 
 /** A contributor's part in a byline. */
@@ -103,7 +116,10 @@ interface VisualEffect2 {
 }
 
 /** A user interaction a component reacts to. */
-interface Interaction
+interface Interaction {
+    /** A tap that opens [payload] as [action]. */
+    data class Click(val action: String?, val payload: android.net.Uri?) : Interaction
+}
 
 /** Which date a date component shows. */
 interface DateType {

@@ -15,9 +15,21 @@ interface CardAction {
         fun componentData(): ComponentData<out ComponentDetail> = componentData
     }
 
+    /** A tap on a card's part: the event it names and the link it opens. */
+    data class ClickEvent(val event: String? = null, val url: android.net.Uri? = null)
+
+    /** A tap of [event] on [componentData]. */
+    data class Event(val event: ClickEvent, val componentData: ComponentData<out ComponentDetail>) : CardAction
+
+    /** Follow ([follow] true) or unfollow the tag of [componentData]. */
+    data class ToggleFollow(val componentData: ComponentData<out ComponentDetail>, val follow: Boolean) : CardAction
+
     companion object {
         operator fun invoke(url: String, componentData: ComponentData<out ComponentDetail>): Click =
             Click(url, componentData)
+
+        operator fun invoke(event: ClickEvent, componentData: ComponentData<out ComponentDetail>): Event =
+            Event(event, componentData)
     }
 }
 

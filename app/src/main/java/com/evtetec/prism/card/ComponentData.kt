@@ -1,6 +1,7 @@
 package com.evtetec.prism.card
 
 import androidx.compose.runtime.Immutable
+import com.evtetec.prism.card.personalization.Personalization
 
 /**
  * One component of a feed as the lists render it: its [detail] and the role it plays in the feed.
@@ -13,6 +14,26 @@ sealed class ComponentData<out D : ComponentDetail> {
     fun detail(): D = detail
 
     val id: String get() = detail.id
+
+    /** The detail, under the names the binders read it by. */
+    val item: D get() = detail
+    val component: D get() = detail
+    val data: D get() = detail
+
+    /** The user's own state of this component (following, ...). */
+    open val personalizations: Map<Personalization.Key<*>, Personalization.Value<*>> get() = emptyMap()
+
+    /** This component with [personalizations] resolved. */
+    fun withPersonalization(personalizations: Map<Personalization.Key<*>, Personalization.Value<*>>): ComponentData<D> =
+        Personalized(this, personalizations)
+
+    /** A component with the user's own state resolved. */
+    data class Personalized<out D : ComponentDetail>(
+        val source: ComponentData<D>,
+        override val personalizations: Map<Personalization.Key<*>, Personalization.Value<*>>,
+    ) : ComponentData<D>() {
+        override val detail: D get() = source.detail
+    }
 
     /** A standard component (node, flow, title, body, ...). */
     data class Standard<out D : ComponentDetail>(override val detail: D) : ComponentData<D>()

@@ -55,6 +55,12 @@ import com.evtetec.prism.cards.compose.helper.toTransform
 import com.evtetec.prism.cards.ui.helper.ImageResourceIdProvider
 import com.evtetec.practical.provider.TextStyleProvider
 import com.evtetec.ui.image.compose.ImageOptions
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.runtime.remember
+import androidx.compose.ui.unit.Dp
+import com.evtetec.cuento.compose.components.CuentoButton
+import com.evtetec.cuento.compose.components.CuentoButtonConfig
+import com.evtetec.model.core.ComponentImage
 
 /**
  * Renders an optional expandable "not yet projected" bar above a list of recent projections. Link
@@ -294,7 +300,7 @@ class RecentProjectionBinder(
             // column.
             paragraphs.forEach { paragraph ->
                 CuentoParagraph(
-                    paragraphData = paragraph,
+                    paragraph = paragraph,
                     textStyleProvider = textStyleProvider,
                     imageResourceIdProvider = imageResourceIdProvider,
                     minHeight = s.paragraphMinHeight
@@ -404,7 +410,7 @@ class RecentProjectionBinder(
                 .testTag("RECENT_PROJECTION_NOT_YET_PROJECTED_EXPANDED_SECTION"),
             contentAlignment = Alignment.TopStart
         ) {
-            ProjectionGrid(
+            Grid(
                 style.columnCount,
                 notYetProjected.entries?.size ?: 0,
                 Modifier.padding(style.gridPadding),
@@ -427,7 +433,7 @@ class RecentProjectionBinder(
                 ) {
                     entries[index].paragraphs.forEach { paragraph ->
                         CuentoParagraph(
-                            paragraphData = paragraph,
+                            paragraph = paragraph,
                             textStyleProvider = textStyleProvider,
                             imageResourceIdProvider = imageResourceIdProvider
                         )
@@ -437,4 +443,94 @@ class RecentProjectionBinder(
         }
     }
 
+}
+
+/**
+ * columns must be positive, since mod by zero throws. Example: 7 items in 3 columns gives 3 rows,
+ * the last holding item 6 and two empty cells. An itemCount of 0 draws nothing.
+ */
+@Composable
+fun Grid(
+    columns: Int,
+    itemCount: Int,
+    modifier: Modifier = Modifier,
+    contentSpacing: Dp,
+    content: @Composable (position: Int) -> Unit
+) {
+    // Round up so a partially filled last row is still shown
+    val rows = if (itemCount.mod(columns) > 0) itemCount / columns + 1 else itemCount / columns
+    Column(
+        modifier = modifier,
+        verticalArrangement = Arrangement.spacedBy(contentSpacing)
+    ) {
+        for (row in 0 until rows) {
+            val rowStartIndex = row * columns
+            Row(
+                horizontalArrangement = Arrangement.spacedBy(contentSpacing),
+                verticalAlignment = Alignment.Top,
+            ) {
+                for (column in 0 until columns) {
+                    val cellIndex = rowStartIndex + column
+                    // Empty cells are still emitted so each Box takes an equal weight share and a
+                    // short last row keeps the same column widths as full rows.
+                    Box(
+                        modifier = Modifier.fillMaxWidth(1f).weight(1f),
+                        contentAlignment = Alignment.TopStart,
+                    ) {
+                        if (cellIndex < itemCount) {
+                            content(cellIndex)
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
+
+@Composable
+fun RecentProjectionsFooter(groupCardSection: ComponentImage, actionHandler: (CardAction.ClickEvent) -> Unit) {
+    val textStyle = CuentoTheme.textStyles.recentProjections()
+    val colorStyle = CuentoTheme.buttonColorStyles.recentProjections()
+    // Only the first footer inline is used. With no footer, inline or title, nothing is rendered.
+    val inline = groupCardSection.footer()?.inlines()?.firstOrNull()
+    val title = inline?.title()
+    if (inline != null && title != null) {
+        Column(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalAlignment = Alignment.CenterHorizontally,
+            verticalArrangement = Arrangement.Top
+        ) {
+
+            val buttonStyle = com.evtetec.cuento.compose.components.ButtonText(
+                title,
+                textStyle.footer().button()
+            ).run {
+                CuentoButtonConfig.Text(this)
+            }
+
+            // Disabled colors match the enabled ones so the button looks the same in either state.
+            val colors = ButtonDefaults.buttonColors(
+                containerColor = Color.Unspecified,
+                contentColor = colorStyle.footerButton(),
+                disabledContainerColor = Color.Unspecified,
+                disabledContentColor = colorStyle.footerButton()
+            )
+
+            val shape = ButtonDefaults.textShape
+
+            // Keyed on title, handler and inline so the same lambda is reused across
+            // recompositions until one of them changes.
+            val onClick = remember(title, actionHandler, inline) {
+                { actionHandler(CardAction.ClickEvent(title, inline.url().toUri())) }
+            }
+
+            CuentoButton(
+                config = buttonStyle,
+                colors = colors,
+                shape = shape,
+                elevation = null,
+                onClick = onClick
+            )
+        }
+    }
 }

@@ -27,7 +27,7 @@ import com.evtetec.prism.cards.compose.binder.ComponentBinder
  */
 class AbcScheduledAiringComponentBinder : ComponentBinder<ScheduleAiring> {
     @Composable
-    override fun bind(componentData: ComponentData<ScheduleAiring>) {
+    override fun Bind(componentData: ComponentData<ScheduleAiring>) {
         val scheduledAiringStyles = CuentoTheme.styles.scheduledAiring
         val scheduledAiringColors = CuentoTheme.colors.scheduledAiring
         val detail = componentData.item

@@ -4,6 +4,7 @@ import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
@@ -34,12 +35,13 @@ fun CuentoParagraph(
   textStyleProvider: TextStyleProvider,
   imageResourceIdProvider: ImageResourceIdProvider,
   iconPadding: Dp = 0.dp,
+  minHeight: Dp = 0.dp,
 ) {
   // The fallback pair is used when the paragraph carries no colors.
   val textColor = VelmeDexColorProvider.colorOf(paragraph.colorPair ?: defaultColors)
   CuentoParagraph(
     text = paragraph.text,
-    modifier = modifier,
+    modifier = modifier.heightIn(min = minHeight),
     color = textColor,
     style = CuentoTextStyle(textStyleProvider.textStyle(paragraph.styleKey)),
     styling = paragraph.styling ?: emptyList(),

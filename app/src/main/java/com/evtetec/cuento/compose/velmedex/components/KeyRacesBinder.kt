@@ -140,10 +140,9 @@ class KeyRacesBinder(
             verticalAlignment = Alignment.Top
         ) {
             renderHeader(
-                pageHeader = component.header(),
+                header = component.header(),
                 textStyleProvider = textStyleProvider,
                 imageResourceIdProvider = imageResourceIdProvider,
-                shouldPadEnd = false
             ) { clickEvent -> actionHandler(CardAction(clickEvent, componentData)) }
 
             val interactionSource = remember { MutableInteractionSource() }

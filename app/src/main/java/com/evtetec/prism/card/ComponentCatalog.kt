@@ -1,0 +1,47 @@
+package com.evtetec.prism.card
+
+import androidx.compose.runtime.Composable
+import com.evtetec.prism.cards.compose.ComponentBinders.ComponentBinder
+
+/** Which binder renders which component. */
+object ComponentCatalog {
+    /** How a card with media lays out its player. */
+    enum class PlayerLayout { STACKED, INLINE }
+
+    /**
+     * Binders by the detail class of the component they render ([ComponentDetail.detailClass]);
+     * a binder registered for a player layout wins over the plain one in that layout.
+     */
+    class ComponentRegistry {
+        private val binders = mutableMapOf<Class<*>, ComponentBinder<*>>()
+        private val layoutBinders = mutableMapOf<Pair<Class<*>, PlayerLayout>, ComponentBinder<*>>()
+
+        fun register(detailClass: Class<out ComponentDetail>, binder: ComponentBinder<*>) {
+            binders[detailClass] = binder
+        }
+
+        fun registerForLayout(detailClass: Class<out ComponentDetail>, layout: PlayerLayout, binder: ComponentBinder<*>) {
+            layoutBinders[detailClass to layout] = binder
+        }
+
+        /** The binder of [detail]'s class (or of the nearest registered superclass); null for none. */
+        @Suppress("UNCHECKED_CAST")
+        fun binderFor(detail: ComponentDetail, layout: PlayerLayout? = null): ComponentBinder<ComponentDetail>? {
+            var type: Class<*>? = detail.detailClass()
+            while (type != null) {
+                val binder = layout?.let { layoutBinders[type to it] } ?: binders[type]
+                if (binder != null) return binder as ComponentBinder<ComponentDetail>
+                type = type.superclass
+            }
+            return null
+        }
+
+        /** Lays out [componentData] with its binder; false (and nothing laid out) when none is registered. */
+        @Composable
+        fun Render(componentData: ComponentData<out ComponentDetail>, layout: PlayerLayout? = null): Boolean {
+            val binder = binderFor(componentData.detail, layout) ?: return false
+            binder.Bind(componentData)
+            return true
+        }
+    }
+}
