@@ -1,6 +1,7 @@
 package com.evtetec.prism.card
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.staticCompositionLocalOf
 import com.evtetec.prism.cards.compose.ComponentBinders.ComponentBinder
 
 /** Which binder renders which component. */
@@ -45,3 +46,6 @@ object ComponentCatalog {
         }
     }
 }
+
+/** The registry the feed's lists render their components with; an empty one where none is given. */
+val LocalComponentRegistry = staticCompositionLocalOf { ComponentCatalog.ComponentRegistry() }
