@@ -53,6 +53,8 @@ public final class FeedServer implements AutoCloseable {
             }
             exchange.close();
         });
+        Preferences preferences = new Preferences();
+        server.createContext("/preferences/", preferences::handle);
         server.start();
     }
 

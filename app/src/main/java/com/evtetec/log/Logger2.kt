@@ -7,11 +7,15 @@ class Logger2 private constructor() {
 
     class ErrorLogger {
         fun logError(throwable: Throwable) = Logger.get().error(throwable.message ?: "error", throwable)
+
+        fun log(throwable: Throwable) = logError(throwable)
     }
 
     class DebugLogger {
         fun logMessage(message: String) = Logger.get().log(message)
     }
+
+    fun error() = errorLogger
 
     companion object {
         val instance = Logger2()

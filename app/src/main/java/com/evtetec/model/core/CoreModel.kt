@@ -2,7 +2,7 @@ package com.evtetec.model.core
 
 /** A reference to a content item of model class [T] by id, or none. */
 sealed class ContentReference<out T> {
-    data class Typed<out T>(val contentType: Class<out T>, val id: String) : ContentReference<T>()
+    data class Typed<out T>(val contentType: Class<out T>, override val id: String) : ContentReference<T>(), Content.Reference<T>
     object Empty : ContentReference<Nothing>()
 }
 

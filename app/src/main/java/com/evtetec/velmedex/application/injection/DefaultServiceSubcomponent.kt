@@ -49,6 +49,24 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import threading.SchedulerPool
+import com.evtetec.api.unison.FollowApi
+import com.evtetec.api.unison.PreferenceApi
+import com.evtetec.bookmark.mapper.DefaultBookmarkMapper
+import com.evtetec.bookmark.repository.BookmarkRepository
+import com.evtetec.bookmark.repository.RemoteBookmarkRepository
+import com.evtetec.following.repository.FollowRepository
+import com.evtetec.following.repository.FollowToContentReferenceMapper
+import com.evtetec.following.repository.FollowUpdates
+import com.evtetec.following.repository.InMemoryFollowRepository
+import com.evtetec.following.repository.RecommendationRepository
+import com.evtetec.following.repository.RemoteFollowRepository
+import com.evtetec.following.repository.SyncingFollowRepository
+import com.evtetec.model.core.ContentReference
+import com.evtetec.model.core.InterestTagModel
+import com.evtetec.prism.card.ComponentData
+import com.evtetec.velmedex.legacy.database.LegacyDatabase
+import com.evtetec.velmedex.legacy.database.VelmeDexLegacyBookmarkMigrationService
+import initializers.Initializer
 
 /** The app-wide graph, wired by hand from AppModule; each service is built on first use. */
 class DefaultServiceSubcomponent(
@@ -65,7 +83,7 @@ class DefaultServiceSubcomponent(
             .plugins(attributesModule.providePluginSet() + OffsiteInteractions.createHandlers(stringHelper))
             .trackers(attributesModule.provideTrackingSet())
             .attributes(attributesModule.provideApplicationAttributes(attributesModule.provideContextChainMapper(), stringHelper))
-            .initializers(attributesModule.provideServiceInitializers(application, this))
+            .initializers(attributesModule.provideServiceInitializers(application, this) + legacyBookmarkMigration)
             .contexts(listOf(appConfig))
         appModule.provideTelemetry(telemetryBuilder, coreDependencies.mParticleApiKey, coreDependencies.mParticleApiSecret)
     }
@@ -136,5 +154,30 @@ class DefaultServiceSubcomponent(
     }
     override fun endpointConfiguration() = object : EndpointConfigurationSubcomponent {
         override fun endpointRepository() = endpointRepository
+    }
+
+    // The user's bookmarks and follows at the host's preferences and follow APIs.
+    private val bookmarkRepository by lazy {
+        RemoteBookmarkRepository(retrofit.create(PreferenceApi::class.java), endpointRepository, DefaultBookmarkMapper())
+    }
+    private val followRepository by lazy {
+        SyncingFollowRepository(
+            InMemoryFollowRepository(),
+            RemoteFollowRepository(retrofit.create(FollowApi::class.java), endpointRepository, followRecommendationRepository),
+            FollowToContentReferenceMapper { ContentReference.Typed(InterestTagModel::class.java, it.id) }
+        )
+    }
+    private val followRecommendationRepository = object : RecommendationRepository {
+        override fun recommendations(): Single<Iterable<ComponentData<*>>> = Single.just(emptyList())
+    }
+
+    override fun bookmarkRepository(): BookmarkRepository = bookmarkRepository
+    override fun followingRepository(): FollowRepository = followRepository
+    override fun followingService(): FollowUpdates = followRepository
+
+    /** At start, the bookmarks of the old app's database (where there is one) are copied to the user's bookmarks. */
+    private val legacyBookmarkMigration = Initializer { _, courier ->
+        VelmeDexLegacyBookmarkMigrationService(application, LegacyDatabase(application), bookmarkRepository, courier)
+            .executeMigration().subscribe()
     }
 }

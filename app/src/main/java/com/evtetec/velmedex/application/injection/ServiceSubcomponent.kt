@@ -5,6 +5,9 @@ import android.app.Application
 import android.content.SharedPreferences
 import analytics.tracking.FeatureGatedAnalytics
 import app.injection.AppConfig
+import com.evtetec.bookmark.repository.BookmarkRepository
+import com.evtetec.following.repository.FollowRepository
+import com.evtetec.following.repository.FollowUpdates
 import com.evtetec.identity.core.IdentityRepository
 import com.evtetec.identity.oneid.OneIdProfile
 import com.evtetec.identity.oneid.RequestType
@@ -44,4 +47,9 @@ interface ServiceSubcomponent {
     fun isVertsEnabled(): Boolean
     fun isHomeRedesignEnabled(): Boolean
     fun isOnboardingEnabled(): Boolean
+
+    /** The user's bookmarks and follows, kept by the host's preferences and follow APIs. */
+    fun bookmarkRepository(): BookmarkRepository
+    fun followingRepository(): FollowRepository
+    fun followingService(): FollowUpdates
 }

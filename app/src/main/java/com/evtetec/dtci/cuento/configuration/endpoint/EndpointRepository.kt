@@ -25,7 +25,7 @@ interface EndpointRepository {
  * resolves each path against the host's base URL; a lookup fails when the key is not listed.
  */
 class RemoteEndpointRepository(private val client: OkHttpClient, private val baseUrl: () -> String) :
-    EndpointRepository, ContentEndpointRepository {
+    EndpointRepository, ContentEndpointRepository, EndpointConfigurationRepository {
     private val endpoints: Single<Map<String, String>> = Single.fromCallable {
         client.newCall(Request.Builder().url(baseUrl() + "config/endpoints.json").build()).execute().use { response ->
             check(response.isSuccessful) { "endpoints: HTTP ${response.code}" }
@@ -43,6 +43,20 @@ class RemoteEndpointRepository(private val client: OkHttpClient, private val bas
     override fun migrateUrl() = url("session.migrate")
 
     override fun webDeepLinkEndpoint() = url("deeplink.web")
+
+    override fun getPreferencesUrl() = url("preferences.get")
+
+    override fun addPreferencesUrl() = url("preferences.add")
+
+    override fun removePreferenceUrl(id: String) = url("preferences.remove").map { it.replace("{id}", id) }
+
+    override fun followingsUrl() = url("follows.get")
+
+    override fun addFollowUrl() = url("follows.add")
+
+    override fun removeFollowUrl(id: String) = url("follows.remove").map { it.replace("{id}", id) }
+
+    override fun getRecommendedUrl() = url("follows.recommended")
 
     private fun url(key: String): Single<String> =
         endpoints.map { baseUrl() + checkNotNull(it[key]) { "no endpoint $key" } }

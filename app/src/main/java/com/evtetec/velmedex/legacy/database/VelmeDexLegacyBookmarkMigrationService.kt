@@ -7,6 +7,7 @@ import com.evtetec.extension.rx.RxExtensions2
 import com.evtetec.log.Logger2
 import com.evtetec.model.article.ArticleModelType
 import com.evtetec.model.core.ContentModel
+import com.evtetec.model.core.ContentReference
 import com.evtetec.model.core.ContentReference2
 import com.evtetec.model.core.GalleryContent2
 import com.evtetec.model.media.Video2
@@ -44,7 +45,7 @@ class VelmeDexLegacyBookmarkMigrationService(
     }
 
     private fun List<String>.toContentReferences(typeClass: Class<out ContentModel>) : Sequence<ContentReference2<*>> {
-        return asSequence().map { ContentReference2(typeClass, it) }
+        return asSequence().map { ContentReference.Typed(typeClass, it) }
     }
 
     private fun saveBookmarks(bookmarks: List<ContentReference2<*>>): Completable {

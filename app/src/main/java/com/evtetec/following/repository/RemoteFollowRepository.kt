@@ -35,7 +35,7 @@ class RemoteFollowRepository(
             .flatMapCompletable { url -> followApi.deleteFollow(url, follow.type.stringValue) }
     }
 
-    override fun removeAllFollows(): Completable = Completable.k()
+    override fun removeAllFollows(): Completable = Completable.complete()
         .doOnSubscribe { }
 
     /**

@@ -108,7 +108,7 @@ class SyncingFollowRepository(private val inMemoryFollowRepository: InMemoryFoll
      */
     override fun followingWithUpdates(): Observable<Set<Follow>> {
         return followingRelay
-            .n0 { it.Z() }
+            .switchMap { it.toObservable() }
             .hide()
     }
 

@@ -1,0 +1,25 @@
+package com.evtetec.bookmark.repository
+
+import com.evtetec.model.core.Content
+import com.evtetec.model.core.ContentReference
+import io.reactivex.Completable
+import io.reactivex.Single
+
+/** The user's bookmarked content. */
+interface BookmarkRepository {
+    fun allBookmarks(): Single<Set<Content.Reference<*>>>
+
+    fun addBookmarkById(id: String, type: String): Completable
+
+    fun addBookmark(reference: Content.Reference<*>): Completable
+
+    fun addBookmarks(references: List<Content.Reference<*>>): Completable
+
+    fun removeBookmark(bookmarkId: String): Completable
+
+    fun removeAllBookmarks(): Completable
+
+    /** Keeps all of [references] that name content as bookmarks (the legacy migration's copy). */
+    fun saveAll(references: List<ContentReference<*>>): Completable =
+        addBookmarks(references.filterIsInstance<Content.Reference<*>>())
+}
