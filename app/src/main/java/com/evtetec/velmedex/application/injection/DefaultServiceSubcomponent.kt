@@ -67,6 +67,10 @@ import com.evtetec.prism.card.ComponentData
 import com.evtetec.velmedex.legacy.database.LegacyDatabase
 import com.evtetec.velmedex.legacy.database.VelmeDexLegacyBookmarkMigrationService
 import initializers.Initializer
+import com.evtetec.component.personalization.repository.DownloadPersonalizationRepository
+import com.evtetec.component.personalization.repository.SynchronizedRequestDownloadPersonalizationRepository
+import com.evtetec.component.personalization.repository.id
+import com.evtetec.velmedex.component.personalization.repository.DownloadManagerPersonalizationRepository
 
 /** The app-wide graph, wired by hand from AppModule; each service is built on first use. */
 class DefaultServiceSubcomponent(
@@ -174,6 +178,14 @@ class DefaultServiceSubcomponent(
     override fun bookmarkRepository(): BookmarkRepository = bookmarkRepository
     override fun followingRepository(): FollowRepository = followRepository
     override fun followingService(): FollowUpdates = followRepository
+
+    private val downloadRepository by lazy {
+        SynchronizedRequestDownloadPersonalizationRepository(
+            DownloadManagerPersonalizationRepository(application, { endpointRepository.downloadUrl(it.id) })
+        )
+    }
+
+    override fun downloadPersonalizationRepository(): DownloadPersonalizationRepository = downloadRepository
 
     /** At start, the bookmarks of the old app's database (where there is one) are copied to the user's bookmarks. */
     private val legacyBookmarkMigration = Initializer { _, courier ->

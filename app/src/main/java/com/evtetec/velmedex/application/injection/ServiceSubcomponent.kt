@@ -6,6 +6,7 @@ import android.content.SharedPreferences
 import analytics.tracking.FeatureGatedAnalytics
 import app.injection.AppConfig
 import com.evtetec.bookmark.repository.BookmarkRepository
+import com.evtetec.component.personalization.repository.DownloadPersonalizationRepository
 import com.evtetec.following.repository.FollowRepository
 import com.evtetec.following.repository.FollowUpdates
 import com.evtetec.identity.core.IdentityRepository
@@ -52,4 +53,7 @@ interface ServiceSubcomponent {
     fun bookmarkRepository(): BookmarkRepository
     fun followingRepository(): FollowRepository
     fun followingService(): FollowUpdates
+
+    /** Content downloads, one at a time per content item. */
+    fun downloadPersonalizationRepository(): DownloadPersonalizationRepository
 }

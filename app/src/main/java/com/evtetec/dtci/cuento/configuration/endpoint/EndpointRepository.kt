@@ -58,6 +58,9 @@ class RemoteEndpointRepository(private val client: OkHttpClient, private val bas
 
     override fun getRecommendedUrl() = url("follows.recommended")
 
+    /** The file a content item is downloaded from. */
+    fun downloadUrl(id: String) = url("downloads.media").map { it.replace("{id}", id) }
+
     private fun url(key: String): Single<String> =
         endpoints.map { baseUrl() + checkNotNull(it[key]) { "no endpoint $key" } }
 }

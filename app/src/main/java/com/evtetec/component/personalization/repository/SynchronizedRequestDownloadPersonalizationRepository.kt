@@ -41,8 +41,8 @@ internal class SynchronizedRequestDownloadPersonalizationRepository(private val 
                 lockGranted = {
                     repository
                         .download(contentReference)
-                        .c0 { locks.unlock(contentReference) }
-                        .V { locks.unlock(contentReference) }
+                        .doOnDispose { locks.unlock(contentReference) }
+                        .doOnTerminate { locks.unlock(contentReference) }
                 },
                 lockDenied = { Observable.empty<DownloadState>() }
             )
@@ -78,7 +78,7 @@ internal class SynchronizedRequestDownloadPersonalizationRepository(private val 
             }
     }
 
-    override fun observeState(contentReference: ContentReference2<*>?): io.reactivex.l<DownloadState> {
+    override fun observeState(contentReference: ContentReference2<*>?): Observable<DownloadState> {
         return repository.observeState(contentReference)
     }
 
@@ -89,8 +89,8 @@ internal class SynchronizedRequestDownloadPersonalizationRepository(private val 
                 lockGranted = {
                     repository
                         .downloadStateUpdates(contentReference)
-                        .c0 { locks.unlock(contentReference) }
-                        .V { locks.unlock(contentReference) }
+                        .doOnDispose { locks.unlock(contentReference) }
+                        .doOnTerminate { locks.unlock(contentReference) }
                 },
                 lockDenied = { Observable.empty<DownloadState>() }
         ).flatMapObservable { it }
@@ -112,7 +112,7 @@ internal class SynchronizedRequestDownloadPersonalizationRepository(private val 
             // repository stream runs after the monitor is released, when the returned stream is
             // subscribed.
             return Single.fromCallable { runIfUnlocked(contentReference, lockDenied, lockGranted) }
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
         }
 
         private fun <R> runIfUnlocked(contentReference: ContentReference2<*>?, lockDenied: () -> R, lockGranted: () -> R): R {
