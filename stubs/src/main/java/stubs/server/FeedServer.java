@@ -54,6 +54,8 @@ public final class FeedServer implements AutoCloseable {
             exchange.close();
         });
         server.createContext("/session/", sessionApi);
+        Preferences preferences = new Preferences();
+        server.createContext("/preferences/", preferences::handle);
         server.start();
     }
 

@@ -42,7 +42,7 @@ import com.evtetec.bookmark.repository.BookmarkRepository
 import com.evtetec.media.ui.feature.save.service.SaveMediaService
 import com.evtetec.velmedex.media.service.AbcSaveMediaService
 import com.evtetec.velmedex.media.service.CfaVideoRepository
-import com.evtetec.velmedex.media.service.SessionBookmarkRepository
+import com.evtetec.velmedex.application.VelmeDexApplication
 import io.reactivex.Single
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -74,7 +74,7 @@ class MediaPlaybackGraph(context: Context, baseUrl: () -> String = { System.getP
         registerDataSource(DataSourceType.CFA, CfaMediaItemDataSource(cfaMediaRepository))
     }
 
-    val bookmarkRepository: BookmarkRepository = SessionBookmarkRepository()
+    val bookmarkRepository: BookmarkRepository = (appContext as VelmeDexApplication).serviceSubcomponent.bookmarkRepository()
 
     /** Save/remove of the item playing. */
     val saveMediaService: SaveMediaService = AbcSaveMediaService(bookmarkRepository, CfaVideoRepository(cfaMediaRepository))
