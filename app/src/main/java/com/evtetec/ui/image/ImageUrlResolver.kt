@@ -2,8 +2,8 @@ package com.evtetec.ui.image
 
 import com.evtetec.model.core.ImageCrop
 
-/** The URL to load for an image request. */
-class ImageUrlResolver {
+/** Turns an image URL into the one to load, e.g. with the width the screen needs. */
+class ImageUrlResolver(private val urlProcessor: (String) -> String = { it }) {
     sealed class Request {
         abstract val url: String
 
@@ -11,5 +11,7 @@ class ImageUrlResolver {
         data class ForEntity(val ratioKey: ImageCrop.Ratio.ResourceKey, val entity: Any, override val url: String) : Request()
     }
 
-    fun resolve(request: Request): String = request.url
+    fun resolve(url: String): String = urlProcessor(url)
+
+    fun resolve(request: Request): String = resolve(request.url)
 }

@@ -9,7 +9,10 @@ import com.evtetec.identity.core.IdentityRepository
 import com.evtetec.identity.oneid.OneIdProfile
 import com.evtetec.identity.oneid.RequestType
 import com.evtetec.libmarketingprivacy.MarketingPrivacyService
+import com.evtetec.configuration.feature.catalog.FeatureConfigurationCatalog
+import com.evtetec.ui.image.ImageUrlResolver
 import config.FeatureConfiguration
+import experimentation.ExperimentsSource
 import configuration.ConfigurationService
 import preferences.EnvironmentOverrides
 import preferences.RxPreferences
@@ -29,6 +32,9 @@ interface ServiceSubcomponent {
     fun telemetry(): TelemetrySubcomponent
     fun configurationService(): ConfigurationService
 
+    /** The interests the user can follow on Manage Interests, and the ones followed. */
+    fun interestsService(): services.InterestsService
+
     /** The navigators that open the app's screens from [activity]. */
     fun navigatorSubcomponent(activity: Activity): NavigatorSubcomponent
 
@@ -37,6 +43,12 @@ interface ServiceSubcomponent {
     fun getPrivacyConsent(): MarketingPrivacyService
     fun getAnalyticsReceivers(): FeatureConfiguration.Catalog
     fun featureGatedAnalytics(): FeatureGatedAnalytics
+
+    /** The feature catalog (and its source), the experiments and the image URL sizing of the app's hosts. */
+    fun featureCatalog(): FeatureConfigurationCatalog.Contextualized
+    fun featureSource(): FeatureConfigurationCatalog.Source
+    fun experiments(): ExperimentsSource
+    fun imageUrlResolver(): ImageUrlResolver
 
     /** The five design and feature toggles, read from the environment overrides and flags. */
     fun isWatchDesignEnabled(): Boolean
