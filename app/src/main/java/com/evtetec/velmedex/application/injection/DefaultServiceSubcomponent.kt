@@ -2,6 +2,7 @@ package com.evtetec.velmedex.application.injection
 
 import android.app.Activity
 import android.app.Application
+import services.InterestsService
 import android.content.SharedPreferences
 import analytics.tracking.FeatureGatedAnalytics
 import analytics.OffsiteInteractions
@@ -117,6 +118,8 @@ class DefaultServiceSubcomponent(
     override fun rxPreferences() = RxPreferences(sharedPreferences)
     override fun telemetry(): TelemetrySubcomponent = telemetry
     override fun configurationService(): ConfigurationService = configurationService
+    private val interestsService by lazy { InterestsService(okHttpClient, urlBuilder.baseUrl(), sharedPreferences) }
+    override fun interestsService() = interestsService
     override fun navigatorSubcomponent(activity: Activity): NavigatorSubcomponent =
         DefaultNavigatorSubcomponent(activity, appConfig.appName)
 
