@@ -1,5 +1,6 @@
 package com.evtetec.velmedex.application.injection
 
+import android.app.Activity
 import android.app.Application
 import android.content.SharedPreferences
 import analytics.tracking.FeatureGatedAnalytics
@@ -33,6 +34,30 @@ import preferences.RxPreferences
 import preferences.UrlBuilder
 import toggles.FeatureFlags
 import toggles.RemoteFeatureFlags
+import app.injection.DeepLinkApis
+import app.injection.FeaturePrefetcher
+import app.injection.Prefetch
+import app.injection.SessionRefresher
+import com.evtetec.api.unison.UnisonApi
+import com.evtetec.dtci.cuento.configuration.endpoint.RemoteEndpointRepository
+import com.evtetec.libupdate.repository.RemoteUpdateRepository
+import com.evtetec.libupdate.repository.UpdateRepository
+import endpoints.EndpointConfigurationSubcomponent
+import initialization.MetricsSink
+import io.reactivex.schedulers.Schedulers
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import threading.SchedulerPool
+import com.evtetec.api.session.MigrateApi
+import com.evtetec.api.session.SessionApi
+import com.evtetec.helper.app.SharedPreferenceRepository
+import com.evtetec.identity.dtci.DtciTokenRepository
+import com.evtetec.identity.dtci.TokenRepositoryConfiguration
+import com.evtetec.identity.token.TokenMigrationPredicate
+import com.evtetec.identity.token.TokenRepository
+import com.evtetec.purchase.PurchaseService
+import java.util.UUID
 
 /** The app-wide graph, wired by hand from AppModule; each service is built on first use. */
 class DefaultServiceSubcomponent(
@@ -53,8 +78,9 @@ class DefaultServiceSubcomponent(
             .contexts(listOf(appConfig))
         appModule.provideTelemetry(telemetryBuilder, coreDependencies.mParticleApiKey, coreDependencies.mParticleApiSecret)
     }
+    private val feedModule by lazy { FeedModule(application, okHttpClient, urlBuilder.baseUrl(), telemetry) }
     private val configurationService by lazy {
-        RemoteConfigurationService(okHttpClient, urlBuilder.baseUrl(), AppImageResourceIdProvider())
+        RemoteConfigurationService(okHttpClient, urlBuilder.baseUrl(), AppImageResourceIdProvider(), feedModule::feedContent)
     }
 
     override val urlBuilder by lazy { UrlBuilder(sharedPreferences, application.getString(R.string.app_base_url)) }
@@ -68,6 +94,8 @@ class DefaultServiceSubcomponent(
     override fun rxPreferences() = RxPreferences(sharedPreferences)
     override fun telemetry(): TelemetrySubcomponent = telemetry
     override fun configurationService(): ConfigurationService = configurationService
+    override fun navigatorSubcomponent(activity: Activity): NavigatorSubcomponent =
+        DefaultNavigatorSubcomponent(activity, appConfig.appName)
 
     private val oneIdRepository by lazy { OneIdRepository(application, OneIdConfig(coreDependencies.oneIdClientId)) }
     private val marketingPrivacyService by lazy { MarketingPrivacyService(application) }
@@ -100,4 +128,54 @@ class DefaultServiceSubcomponent(
     override fun isVertsEnabled() = appModule.isVertsEnabled(this)
     override fun isHomeRedesignEnabled() = appModule.isHomeRedesignEnabled(this)
     override fun isOnboardingEnabled() = appModule.isOnboardingEnabled(this)
+
+    // What the bootstrap starts, refreshes and loads before the first screen.
+    private val endpointRepository by lazy { RemoteEndpointRepository(okHttpClient) { urlBuilder.baseUrl() } }
+    private val updateRepository by lazy { RemoteUpdateRepository(okHttpClient, { urlBuilder.baseUrl() }, appConfig.versionCode) }
+    private val retrofit by lazy {
+        Retrofit.Builder().baseUrl(urlBuilder.baseUrl()).client(okHttpClient)
+            .addConverterFactory(GsonConverterFactory.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
+            .build()
+    }
+    private val unisonApi by lazy { retrofit.create(UnisonApi::class.java) }
+
+    override val metricsSink = MetricsSink { name, millis -> telemetry.breadCrumber().leave("$name: $millis ms") }
+    override fun getSchedulerPool() = SchedulerPool { Schedulers.start() }
+    override fun getEventBus() = SessionRefresher { tokenRepository.token() }
+    override fun getPresenterFactory() = FeaturePrefetcher { identifier ->
+        Prefetch { remoteFeatureFlags.feature(identifier).ignoreElement() }
+    }
+    override fun getUpdateRepository(): UpdateRepository = updateRepository
+    override fun getSocketFactory() = object : DeepLinkApis {
+        override fun webDeepLinkApi() = unisonApi
+        override fun deepLinkConfiguration() = endpointRepository
+    }
+    override fun endpointConfiguration() = object : EndpointConfigurationSubcomponent {
+        override fun endpointRepository() = endpointRepository
+    }
+
+    // The session token of the app's API: for this device until the user signs in, renewed with the purchases.
+    private val tokenRepository by lazy {
+        DtciTokenRepository(
+            retrofit.create(SessionApi::class.java),
+            retrofit.create(MigrateApi::class.java),
+            oneIdRepository,
+            PurchaseService(),
+            endpointRepository,
+            SharedPreferenceRepository(sharedPreferences),
+            TokenRepositoryConfiguration(deviceId()),
+            TokenMigrationPredicate { it.isNotBlank() }
+        )
+    }
+
+    override fun tokenRepository(): TokenRepository = tokenRepository
+
+    /** An id for this installation, made once. */
+    private fun deviceId(): String = sharedPreferences.getString(DEVICE_ID, null)
+        ?: UUID.randomUUID().toString().also { sharedPreferences.edit().putString(DEVICE_ID, it).apply() }
+
+    private companion object {
+        const val DEVICE_ID = "com.evtetec.velmedex.deviceId"
+    }
 }
