@@ -7,7 +7,11 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import braze.BrazeNotificationOpenedEvent
 import browse.PageViewEvent
+import deeplink.DeepLinkEvent
+import launch.DirectLaunchEvent
+import offsite.OffsiteEvent
 import com.evtetec.courier.ConstantContextCourier
 import com.evtetec.home.HomeActivity
 import com.evtetec.telx.mparticle.MParticleReceiver
@@ -59,5 +63,22 @@ class AnalyticsBusTest {
         assertEquals("top stories", view.attributes["page_name"])
         assertEquals("story-1", view.attributes["content_id"])
         assertEquals("1.0", view.attributes["app_version"])
+    }
+
+    @Test
+    fun aPushLaunchSuppressesTheNextLaunchAndOffsiteLinksAreToldApartByHost() {
+        val courier = graph.telemetry().courier()
+        courier.send(BrazeNotificationOpenedEvent(BrazeNotificationOpenedEvent.Notification("c1", 7, "Storm", "Take cover")))
+        courier.send(DirectLaunchEvent)
+        courier.send(DeepLinkEvent("velmedex://story/1"))
+        courier.send(OffsiteEvent("story", "https://news.velmedex.example/a"))
+        courier.send(OffsiteEvent("story", "https://elsewhere.example/b"))
+        courier.send(OffsiteEvent("story", "not a url"))
+
+        val launches = analytics.recorded.filter { it.name == "launch interaction" }.map { it.attributes }
+        assertEquals(listOf("push", "deeplink"), launches.map { it["event_detail"] })
+        assertEquals(listOf("7", ""), launches.map { it["notification_id"] })
+        val offsite = analytics.recorded.filter { it.name == "offsite interaction" }
+        assertEquals(listOf("internal", "external", "na"), offsite.map { it.attributes["weblink_type"] })
     }
 }
