@@ -54,4 +54,13 @@ object DateHelper {
             else -> "${TimeUnit.MILLISECONDS.toDays(elapsed)}d ago"
         }
     }
+
+    /** A format of [pattern]; the feed's UTC pattern reads in UTC. */
+    fun dateFormat(pattern: DatePattern): SimpleDateFormat =
+        SimpleDateFormat(pattern.pattern, Locale.US).apply {
+            if (pattern == DatePattern.UTC) timeZone = TimeZone.getTimeZone("UTC")
+        }
+
+    /** Now, in milliseconds. */
+    fun currentTime(): Long = System.currentTimeMillis()
 }

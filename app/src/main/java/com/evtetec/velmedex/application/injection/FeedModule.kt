@@ -2,6 +2,13 @@ package com.evtetec.velmedex.application.injection
 
 import android.app.Application
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import com.evtetec.cuento.compose.velmedex.components.registerVelmeDexBinders
+import com.evtetec.helper.app.StringHelper
+import com.evtetec.practical.provider.CardTextStyleProvider
+import com.evtetec.prism.card.ComponentCatalog
+import com.evtetec.prism.card.LocalComponentRegistry
+import com.evtetec.prism.cards.ui.helper.DrawableResourceIdProvider
 import com.evtetec.api.unison.component.DefaultPrinoTiaApi
 import com.evtetec.api.unison.component.feedMoshi
 import com.evtetec.dtci.cuento.configuration.ConfigurationRepository
@@ -55,8 +62,18 @@ class FeedModule(
         telemetry.courier().send(ErrorEvent(error))
     }
 
+    /** The binders of the card kinds the feed screen has no layout of its own for. */
+    val componentRegistry: ComponentCatalog.ComponentRegistry = ComponentCatalog.ComponentRegistry().registerVelmeDexBinders(
+        actionHandler = { action -> Logger.get().log("card action: $action") },
+        stringHelper = StringHelper(application),
+        textStyleProvider = CardTextStyleProvider(),
+        imageResourceIdProvider = DrawableResourceIdProvider(application),
+    )
+
     /** The content of a tab that shows the feed [feedId]. */
-    fun feedContent(feedId: String): @Composable () -> Unit = { PrinoTiaScreen(feedId, viewModelFactory) }
+    fun feedContent(feedId: String): @Composable () -> Unit = {
+        CompositionLocalProvider(LocalComponentRegistry provides componentRegistry) { PrinoTiaScreen(feedId, viewModelFactory) }
+    }
 
     private companion object {
         const val HOST = "local"

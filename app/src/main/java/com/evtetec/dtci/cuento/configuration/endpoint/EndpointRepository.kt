@@ -44,6 +44,10 @@ class RemoteEndpointRepository(private val client: OkHttpClient, private val bas
 
     override fun webDeepLinkEndpoint() = url("deeplink.web")
 
+    override fun getVideoEndpoint(id: String) = url("media.video").map { it.replace("{id}", id) }
+
+    override fun getPodcastEndpoint(id: String) = url("media.podcast").map { it.replace("{id}", id) }
+
     private fun url(key: String): Single<String> =
         endpoints.map { baseUrl() + checkNotNull(it[key]) { "no endpoint $key" } }
 }

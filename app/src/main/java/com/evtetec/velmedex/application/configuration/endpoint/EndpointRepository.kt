@@ -5,4 +5,10 @@ import io.reactivex.Single
 /** The URLs of the content API's calls, from the endpoint configuration of the app's host. */
 interface EndpointRepository {
     fun webDeepLinkEndpoint(): Single<String>
+
+    /** The CFA media URL of video [id]. */
+    fun getVideoEndpoint(id: String): Single<String>
+
+    /** The CFA media URL of podcast episode [id]. */
+    fun getPodcastEndpoint(id: String): Single<String>
 }
