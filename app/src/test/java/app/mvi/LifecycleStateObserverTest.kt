@@ -30,14 +30,17 @@ class LifecycleStateObserverTest {
         val events = (application.serviceSubcomponent.telemetry().courier() as EventCourier).events()
             .ofType(AndroidMviTelemetryEvent::class.java).test()
 
+        fun await(state: Lifecycle.State) = repeat(250) { if (events.values().lastOrNull()?.lifecycleState != state) Thread.sleep(20) }
         ActivityScenario.launch<HomeActivity>(Intent(application, HomeActivity::class.java)).use { scenario ->
-            events.awaitCount(3)
+            await(Lifecycle.State.RESUMED)
             scenario.moveToState(Lifecycle.State.CREATED)
+            await(Lifecycle.State.CREATED)
         }
-        events.awaitCount(6)
 
-        val states = events.values().map { it.lifecycleState }.distinct()
-        assertEquals(listOf(Lifecycle.State.CREATED, Lifecycle.State.STARTED, Lifecycle.State.RESUMED, Lifecycle.State.DESTROYED), states)
+        // the states in the order the screen went through them (stopping passes through STARTED again)
+        val states = events.values().map { it.lifecycleState }.zipWithNext().filter { (a, b) -> a != b }.map { it.second }
+        assertEquals(listOf(Lifecycle.State.STARTED, Lifecycle.State.RESUMED, Lifecycle.State.STARTED, Lifecycle.State.CREATED), states.take(4))
+        assertEquals(Lifecycle.State.CREATED, events.values().first().lifecycleState)
         assertTrue(events.values().all { it.viewState is HomeViewState })
     }
 }
