@@ -6,6 +6,9 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -17,6 +20,8 @@ import java.nio.file.Paths;
  * with a query is served from "FILE@QUERY" instead where that file exists, each run of other
  * characters than letters, digits and "=._-" in the query written as "_"). In text files,
  * "{{base}}" is served as this server's url(), so feeds can link to each other on any port.
+ * A "tag=X" query filters a JSON page: of its list "components", only the entries whose own
+ * "tags" name X are served (the tag parameters take no part in the FILE@QUERY lookup).
  * Run: java -cp stubs/target/classes stubs.server.FeedServer FOLDER [PORT]
  */
 public final class FeedServer implements AutoCloseable {
@@ -28,7 +33,9 @@ public final class FeedServer implements AutoCloseable {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath().substring(1);
-            String query = exchange.getRequestURI().getRawQuery();
+            String rawQuery = exchange.getRequestURI().getRawQuery();
+            List<String> tags = new ArrayList<>();
+            String query = rawQuery == null ? null : lookupQuery(rawQuery, tags);
             Path file = base.resolve(path).normalize();
             Path byQuery = query == null ? null
                     : base.resolve(path + "@" + query.replaceAll("[^A-Za-z0-9=._-]+", "_")).normalize();
@@ -41,8 +48,11 @@ public final class FeedServer implements AutoCloseable {
                 byte[] body = Files.readAllBytes(file);
                 String type = URLConnection.guessContentTypeFromName(file.toString());
                 if (type == null || !type.matches("(image|audio|video)/.*")) {
-                    body = new String(body, StandardCharsets.UTF_8).replace("{{base}}", url())
-                            .getBytes(StandardCharsets.UTF_8);
+                    String text = new String(body, StandardCharsets.UTF_8).replace("{{base}}", url());
+                    for (String tag : tags) {
+                        text = keepTagged(text, tag);
+                    }
+                    body = text.getBytes(StandardCharsets.UTF_8);
                 }
                 exchange.getResponseHeaders().set("Content-Type", type != null ? type : "application/octet-stream");
                 exchange.sendResponseHeaders(200, body.length);
@@ -53,6 +63,89 @@ public final class FeedServer implements AutoCloseable {
             exchange.close();
         });
         server.start();
+    }
+
+    /** The query without its "tag" parameters, which go to [tags]; null when nothing is left. */
+    private static String lookupQuery(String rawQuery, List<String> tags) {
+        List<String> rest = new ArrayList<>();
+        for (String parameter : rawQuery.split("&")) {
+            if (parameter.startsWith("tag=")) {
+                tags.add(URLDecoder.decode(parameter.substring(4), StandardCharsets.UTF_8));
+            } else if (!parameter.isEmpty()) {
+                rest.add(parameter);
+            }
+        }
+        return rest.isEmpty() ? null : String.join("&", rest);
+    }
+
+    /** The JSON text with only the entries of its first "components" list whose "tags" name the tag. */
+    static String keepTagged(String json, String tag) {
+        int key = json.indexOf("\"components\"");
+        int open = key < 0 ? -1 : json.indexOf('[', key);
+        if (open < 0) {
+            return json;
+        }
+        int close = matching(json, open);
+        List<String> kept = new ArrayList<>();
+        for (int i = open + 1; i < close; i++) {
+            if (json.charAt(i) == '{') {
+                int end = matching(json, i);
+                String entry = json.substring(i, end + 1);
+                if (ownTags(entry).contains("\"" + tag + "\"")) {
+                    kept.add(entry);
+                }
+                i = end;
+            }
+        }
+        return json.substring(0, open + 1) + String.join(",", kept) + json.substring(close);
+    }
+
+    /** The text of the entry's own "tags" list (not a nested one's), or "". */
+    private static String ownTags(String entry) {
+        int depth = 0;
+        for (int i = 0; i < entry.length(); i++) {
+            char c = entry.charAt(i);
+            if (c == '"') {
+                if (depth == 1 && entry.startsWith("\"tags\"", i)) {
+                    int open = entry.indexOf('[', i);
+                    return open < 0 ? "" : entry.substring(open, matching(entry, open) + 1);
+                }
+                i = endOfString(entry, i);
+            } else if (c == '{' || c == '[') {
+                depth++;
+            } else if (c == '}' || c == ']') {
+                depth--;
+            }
+        }
+        return "";
+    }
+
+    /** The index of the bracket or brace that closes the one at [open]. */
+    private static int matching(String json, int open) {
+        int depth = 0;
+        for (int i = open; i < json.length(); i++) {
+            char c = json.charAt(i);
+            if (c == '"') {
+                i = endOfString(json, i);
+            } else if (c == '{' || c == '[') {
+                depth++;
+            } else if ((c == '}' || c == ']') && --depth == 0) {
+                return i;
+            }
+        }
+        return json.length() - 1;
+    }
+
+    /** The index of the quote that ends the string starting at [quote]. */
+    private static int endOfString(String json, int quote) {
+        for (int i = quote + 1; i < json.length(); i++) {
+            if (json.charAt(i) == '\\') {
+                i++;
+            } else if (json.charAt(i) == '"') {
+                return i;
+            }
+        }
+        return json.length() - 1;
     }
 
     /** The base URL, e.g. http://127.0.0.1:8080/ */

@@ -55,7 +55,7 @@ class FeedRulesTest {
         File(host, "sections/local.json").writeText("""{"cards": [{"id": "p1", "title": "Bridge reopens"}]}""")
         FeedServer(host.toPath(), 0).use { server ->
             val application = ApplicationProvider.getApplicationContext<VelmeDexApplication>()
-            val repository = FeedModule(application, OkHttpClient(), server.url(), application.serviceSubcomponent.telemetry()).prinoTiaRepository
+            val repository = FeedModule(application, application.serviceSubcomponent.sharedPreferences(), OkHttpClient(), server.url(), application.serviceSubcomponent.telemetry()).prinoTiaRepository
             fun placeholder(path: String) = ComponentData.PlaceholderComponentData(
                 ComponentDetail.Content2.PlaceholderDetail(
                     "local", path, ComponentImage(null, "Local", null, null, null, null), null, ComponentLayout(GroupStyle.List, null)

@@ -129,4 +129,19 @@ class HomeFeedTest {
         waitForText("Top Stories")
         compose.onNodeWithTag("feed_error").assertDoesNotExist()
     }
+
+    @Test
+    fun aChosenFilterReloadsThePageAndIsKeptForTheNextStart() {
+        launch().use {
+            waitForText("Top Stories")
+            compose.onNodeWithTag("feed_filter_sports").performClick()
+            waitForText("Home team clinches playoff spot")
+            compose.onNodeWithText("Top Stories").assertDoesNotExist()
+        }
+        launch()
+        waitForText("Home team clinches playoff spot")
+        compose.onNodeWithText("Top Stories").assertDoesNotExist()
+        compose.onNodeWithTag("feed_filter_sports").performClick()
+        waitForText("Top Stories")
+    }
 }

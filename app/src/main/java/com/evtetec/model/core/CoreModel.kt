@@ -224,7 +224,7 @@ interface PrinoTiaSelection {
 sealed class FilterItem {
     abstract val key: String
 
-    data class FilterOption(override val key: String, val value: String, val selected: Boolean = true) : FilterItem()
+    data class FilterOption(override val key: String, val value: String, val selected: Boolean = true, val title: String = value) : FilterItem()
 
-    data class FilterGroup(override val key: String, val options: List<FilterOption>) : FilterItem()
+    data class FilterGroup(override val key: String, val options: List<FilterOption>, val title: String = key) : FilterItem()
 }

@@ -1,5 +1,7 @@
 package com.evtetec.prinotia.view
 
+import com.evtetec.model.core.FilterItem
+
 /** What the feed screen asks for. */
 sealed class PrinoTiaIntent {
     /** Load the first page of [feedId]. */
@@ -13,4 +15,7 @@ sealed class PrinoTiaIntent {
 
     /** Load the first page again after it failed. */
     object Retry : PrinoTiaIntent()
+
+    /** Show the feed with [option] chosen, or with none when it is the one chosen already. */
+    data class FilterSelectedIntent(val option: FilterItem.FilterOption) : PrinoTiaIntent()
 }

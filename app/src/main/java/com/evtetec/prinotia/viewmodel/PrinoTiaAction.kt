@@ -1,5 +1,6 @@
 package com.evtetec.prinotia.viewmodel
 
+import com.evtetec.model.core.FilterItem
 import com.evtetec.prism.card.ComponentData
 import com.evtetec.prism.card.ComponentDetail
 
@@ -8,12 +9,16 @@ sealed class PrinoTiaAction {
     /** Loading the first page started ([refreshing]: cards stay on screen meanwhile). */
     data class SetLoading(val refreshing: Boolean) : PrinoTiaAction()
 
-    /** The first page arrived: its cards, the token of the next page, and the title to show when empty. */
+    /** The first page arrived: its cards, the token of the next page, the title to show when empty and the filters it offers. */
     data class ComponentListUpdate(
         val components: List<ComponentData<out ComponentDetail>>,
         val nextPageId: String?,
         val emptyTitle: String?,
+        val filters: List<FilterItem> = emptyList(),
     ) : PrinoTiaAction()
+
+    /** The feed is shown with [selectedFilters] from now on. */
+    data class FiltersSelected(val selectedFilters: List<FilterItem.FilterOption>) : PrinoTiaAction()
 
     /** Loading the page after [requestPageId] started. */
     data class PageLoadStarted(val requestPageId: String) : PrinoTiaAction()

@@ -4,7 +4,9 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import com.evtetec.model.core.FilterItem
 import com.evtetec.model.core.PrinoTiaSource
+import com.evtetec.prinotia.data.InitialFilterOptionRepository
 import com.evtetec.mvi.MviProcessor
 import com.evtetec.mvi.Reducer
 import com.evtetec.prinotia.data.PrinoTiaPageRequest
@@ -14,6 +16,7 @@ import com.evtetec.prinotia.viewmodel.repository.PrinoTiaRepository
 import com.evtetec.prism.card.ComponentCard
 import io.reactivex.Observable
 import io.reactivex.Scheduler
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -21,13 +24,15 @@ import io.reactivex.subjects.PublishSubject
 
 /**
  * The feed screen's model: each intent becomes actions (the first page, a refresh, the next page,
- * a retry, all from [repository]); the reducer folds them into [viewState] on the main thread.
+ * a retry, all from [repository]; a chosen filter, kept in [filterOptions], and the page again);
+ * the reducer folds them into [viewState] on the main thread.
  * It lives as long as the tab's destination, so a feed is loaded once and kept while the user
  * switches tabs.
  */
 class PrinoTiaViewModel(
     private val repository: PrinoTiaRepository,
     private val paginationRequestItemCount: Int,
+    private val filterOptions: InitialFilterOptionRepository,
     private val exceptionHandler: (Throwable) -> Unit,
     private val reducer: Reducer<PrinoTiaViewState, PrinoTiaAction> = PrinoTiaViewStateFactory(),
     private val ioScheduler: Scheduler = Schedulers.io(),
@@ -58,18 +63,45 @@ class PrinoTiaViewModel(
                     Observable.just(PrinoTiaAction.NoChange)
                 } else {
                     feedId = intent.feedId
-                    loadFirstPage(refreshing = false)
+                    storedFilters().flatMapObservable { filters ->
+                        loadFirstPage(refreshing = false, filters).startWith(PrinoTiaAction.FiltersSelected(filters))
+                    }
                 }
             PrinoTiaIntent.RefreshIntent -> loadFirstPage(refreshing = true)
             PrinoTiaIntent.Retry -> loadFirstPage(refreshing = false)
             PrinoTiaIntent.LoadMoreIntent -> loadNextPage()
+            is PrinoTiaIntent.FilterSelectedIntent -> selectFilter(intent.option)
         }
 
-    private fun loadFirstPage(refreshing: Boolean): Observable<PrinoTiaAction> {
+    private fun storedFilters(): Single<List<FilterItem.FilterOption>> =
+        filterOptions.load()
+            .map { it.filterIsInstance<FilterItem.FilterOption>() }
+            .onErrorReturnItem(emptyList())
+            .toSingle(emptyList())
+            .subscribeOn(ioScheduler)
+
+    // One option is chosen at a time; choosing the chosen one again shows the feed unfiltered.
+    private fun selectFilter(option: FilterItem.FilterOption): Observable<PrinoTiaAction> {
+        val chosen = option.copy(selected = true)
+        val isChosen = state.value.selectedFilters.any { it.key == option.key && it.value == option.value }
+        val filters = if (isChosen) emptyList() else listOf(chosen)
+        return filterOptions.store(filters)
+            .onErrorComplete()
+            .subscribeOn(ioScheduler)
+            .andThen(loadFirstPage(refreshing = false, filters))
+            .startWith(PrinoTiaAction.FiltersSelected(filters))
+    }
+
+    private fun loadFirstPage(
+        refreshing: Boolean,
+        filters: List<FilterItem> = state.value.selectedFilters,
+    ): Observable<PrinoTiaAction> {
         val id = feedId ?: return Observable.just(PrinoTiaAction.NoChange)
-        return repository.loadFeed(PrinoTiaPageRequest(PrinoTiaSource.Feed(id), PrinoTiaPageRequestParameters.Initial()))
+        return repository.loadFeed(PrinoTiaPageRequest(PrinoTiaSource.Feed(id), PrinoTiaPageRequestParameters.Initial(), filters))
             .firstOrError()
-            .map<PrinoTiaAction> { page -> PrinoTiaAction.ComponentListUpdate(page.components, page.nextPageId(), page.emptyTitle) }
+            .map<PrinoTiaAction> { page ->
+                PrinoTiaAction.ComponentListUpdate(page.components, page.nextPageId(), page.emptyTitle, page.filters)
+            }
             .onErrorReturn { PrinoTiaAction.FeedLoad.FeedLoadFailed(it) }
             .toObservable()
             .subscribeOn(ioScheduler)
@@ -86,7 +118,11 @@ class PrinoTiaViewModel(
             return Observable.just(PrinoTiaAction.NoChange)
         }
         return repository.loadNextPage(
-            PrinoTiaPageRequest(PrinoTiaSource.Feed(id), PrinoTiaPageRequestParameters.NonInitial(next, paginationRequestItemCount))
+            PrinoTiaPageRequest(
+                PrinoTiaSource.Feed(id),
+                PrinoTiaPageRequestParameters.NonInitial(next, paginationRequestItemCount),
+                current.selectedFilters,
+            )
         )
             .firstOrError()
             .map<PrinoTiaAction> { page -> PrinoTiaAction.PageAppended(page.components, page.nextPageId(), next) }
@@ -102,14 +138,15 @@ class PrinoTiaViewModel(
         disposables.dispose()
     }
 
-    /** Makes the model of a feed screen over [repository]. */
+    /** Makes the model of a feed screen over [repository], its filters kept in [filterOptions]. */
     class Factory(
         private val repository: PrinoTiaRepository,
         private val paginationRequestItemCount: Int,
+        private val filterOptions: InitialFilterOptionRepository,
         private val exceptionHandler: (Throwable) -> Unit,
     ) : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T =
-            PrinoTiaViewModel(repository, paginationRequestItemCount, exceptionHandler) as T
+            PrinoTiaViewModel(repository, paginationRequestItemCount, filterOptions, exceptionHandler) as T
     }
 }

@@ -1,12 +1,14 @@
 package com.evtetec.prinotia.viewmodel
 
+import com.evtetec.model.core.FilterItem
 import com.evtetec.mvi.Reducer
 import com.evtetec.prism.card.ComponentData
 import com.evtetec.prism.card.ComponentDetail
 
 /**
  * The feed screen's state: its cards, the token of the page to load next (null after the last
- * page), whether a first page or a next page is loading, and the failure of the last first-page load.
+ * page), whether a first page or a next page is loading, the failure of the last first-page load,
+ * the filters the page offers and the ones chosen.
  */
 data class PrinoTiaViewState(
     val components: List<ComponentData<out ComponentDetail>> = emptyList(),
@@ -17,6 +19,8 @@ data class PrinoTiaViewState(
     val loaded: Boolean = false,
     val error: Throwable? = null,
     val emptyTitle: String? = null,
+    val filters: List<FilterItem> = emptyList(),
+    val selectedFilters: List<FilterItem.FilterOption> = emptyList(),
 ) {
     /** Loaded, and the page holds no cards. */
     val isEmpty: Boolean get() = loaded && error == null && components.isEmpty()
@@ -32,7 +36,10 @@ class PrinoTiaViewStateFactory : Reducer<PrinoTiaViewState, PrinoTiaAction> {
                 nextPageId = action.nextPageId,
                 loaded = true,
                 emptyTitle = action.emptyTitle,
+                filters = action.filters,
+                selectedFilters = viewState.selectedFilters,
             )
+            is PrinoTiaAction.FiltersSelected -> viewState.copy(selectedFilters = action.selectedFilters)
             is PrinoTiaAction.PageLoadStarted -> viewState.copy(loadingPageId = action.requestPageId)
             // A page for a list that was reloaded meanwhile is dropped.
             is PrinoTiaAction.PageAppended ->

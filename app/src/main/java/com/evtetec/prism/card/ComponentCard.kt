@@ -1,11 +1,12 @@
 package com.evtetec.prism.card
 
+import com.evtetec.model.core.FilterItem
 import com.evtetec.model.core.PageInfoModel
 import com.evtetec.model.core.QueryParameter
 
 /**
  * A mapped feed page: its [components], where it sits in the feed ([pageInfo]), the title to show
- * when it is empty, the filters it was read with and its section.
+ * when it is empty, the filters it was read with, its section and the [filters] it offers.
  */
 data class ComponentCard(
     val components: List<ComponentData<out ComponentDetail>>,
@@ -13,4 +14,5 @@ data class ComponentCard(
     val emptyTitle: String?,
     val queryParameters: List<QueryParameter>,
     val sectionId: String?,
+    val filters: List<FilterItem> = emptyList(),
 )

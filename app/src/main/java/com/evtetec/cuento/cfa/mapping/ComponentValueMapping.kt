@@ -180,3 +180,11 @@ fun String.toVisualEffect(): VisualEffect = VisualEffect.None
 /** A carousel reacts to taps when the feed lists "click". */
 fun List<String>?.toInteractions(): List<Interaction> =
     this.orEmpty().filter { it.equals("click", ignoreCase = true) }.map { Click }
+
+/** A filter the page offers: its options, none of them chosen. */
+fun com.evtetec.api.unison.component.ContentSiftingInfo.Filter.toFilterItem(): com.evtetec.model.core.FilterItem.FilterGroup =
+    com.evtetec.model.core.FilterItem.FilterGroup(
+        key = key,
+        options = options.map { com.evtetec.model.core.FilterItem.FilterOption(key, it.value, selected = false, title = it.title ?: it.value) },
+        title = title ?: key,
+    )

@@ -725,6 +725,7 @@ fun PrinoTiaResponse.toPrinoTia(
         pageInfo = this.pageInfo?.toPageInfo(),
         emptyTitle = title,
         queryParameters = this.contentSiftingInfo?.selectedFilters?.map { QueryParameter(it.key, it.value) }.orEmpty(),
-        sectionId = this.contentSiftingInfo?.sectionId
+        sectionId = this.contentSiftingInfo?.sectionId,
+        filters = this.contentSiftingInfo?.filters?.map { it.toFilterItem() }.orEmpty()
     )
 }

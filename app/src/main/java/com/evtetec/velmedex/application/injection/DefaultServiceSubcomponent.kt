@@ -43,7 +43,7 @@ class DefaultServiceSubcomponent(
     private val telemetry by lazy {
         appModule.provideTelemetry(DefaultTelemetrySubcomponent.Builder(), coreDependencies.mParticleApiKey, coreDependencies.mParticleApiSecret)
     }
-    private val feedModule by lazy { FeedModule(application, okHttpClient, urlBuilder.baseUrl(), telemetry) }
+    private val feedModule by lazy { FeedModule(application, sharedPreferences, okHttpClient, urlBuilder.baseUrl(), telemetry) }
     private val configurationService by lazy {
         RemoteConfigurationService(okHttpClient, urlBuilder.baseUrl(), AppImageResourceIdProvider(), feedModule::feedContent)
     }

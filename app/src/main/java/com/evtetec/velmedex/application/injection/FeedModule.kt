@@ -1,6 +1,7 @@
 package com.evtetec.velmedex.application.injection
 
 import android.app.Application
+import android.content.SharedPreferences
 import androidx.compose.runtime.Composable
 import com.evtetec.api.unison.component.DefaultPrinoTiaApi
 import com.evtetec.api.unison.component.feedMoshi
@@ -11,6 +12,7 @@ import com.evtetec.dtci.cuento.configuration.endpoint.model.EndpointJsonAdapter
 import com.evtetec.dtci.cuento.configuration.endpoint.rx.asPath
 import com.evtetec.filterMenu.data.transformer.DefaultFilterQueryParameterTransformer
 import com.evtetec.log.Logger
+import com.evtetec.prinotia.data.PreferencesFilterOptionRepository
 import com.evtetec.prinotia.view.compose.PrinoTiaScreen
 import com.evtetec.prinotia.viewmodel.PrinoTiaViewModel
 import com.evtetec.prinotia.viewmodel.repository.PrinoTiaRepository
@@ -26,11 +28,13 @@ import okhttp3.OkHttpClient
 
 /**
  * The feed's part of the graph: endpoints from the configuration asset of [HOST] (paths resolved
- * against the host's [baseUrl]), the feed API, the feed repository and the feed screen of a tab.
+ * against the host's [baseUrl]), the feed API, the feed repository and the feed screen of a tab
+ * with its filters kept in [preferences].
  * The app keeps no associated entities yet, so none are stored.
  */
 class FeedModule(
     application: Application,
+    private val preferences: SharedPreferences,
     client: OkHttpClient,
     baseUrl: String,
     private val telemetry: TelemetrySubcomponent,
@@ -50,13 +54,18 @@ class FeedModule(
     val prinoTiaRepository: PrinoTiaRepository =
         DefaultPrinoTiaRepository(feedApi, DefaultFilterQueryParameterTransformer(), NoAssociatedEntityStoreRegistry())
 
-    private val viewModelFactory = PrinoTiaViewModel.Factory(prinoTiaRepository, PAGE_SIZE) { error ->
+    private val exceptionHandler = { error: Throwable ->
         Logger.get().error("feed", error)
         telemetry.courier().send(ErrorEvent(error))
     }
 
-    /** The content of a tab that shows the feed [feedId]. */
-    fun feedContent(feedId: String): @Composable () -> Unit = { PrinoTiaScreen(feedId, viewModelFactory) }
+    /** The content of a tab that shows the feed [feedId]; its chosen filters are kept in the preferences. */
+    fun feedContent(feedId: String): @Composable () -> Unit = {
+        PrinoTiaScreen(
+            feedId,
+            PrinoTiaViewModel.Factory(prinoTiaRepository, PAGE_SIZE, PreferencesFilterOptionRepository(preferences, feedId), exceptionHandler),
+        )
+    }
 
     private companion object {
         const val HOST = "local"
