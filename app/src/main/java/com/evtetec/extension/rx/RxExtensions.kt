@@ -1,5 +1,6 @@
 package com.evtetec.extension.rx
 
+import io.reactivex.Observable
 import io.reactivex.Completable
 import io.reactivex.Maybe
 import io.reactivex.Single
@@ -11,6 +12,9 @@ fun <T : Any> SingleEmitter<T>.onSuccessOrComplete(value: T?) {
 }
 
 fun <A, B> Pair<A, B>.toSingle(): Single<Pair<A, B>> = Single.just(this)
+
+/** One value, then completion. */
+fun <T : Any> just(value: T): Observable<T> = Observable.just(value)
 
 /** Runs [action] on the value and passes the value on once it completes. */
 fun <T : Any> Single<T>.flatMapAndIgnore(action: (T) -> Completable): Single<T> =

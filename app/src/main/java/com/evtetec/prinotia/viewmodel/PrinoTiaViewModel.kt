@@ -34,7 +34,7 @@ class PrinoTiaViewModel(
     private val paginationRequestItemCount: Int,
     private val filterOptions: InitialFilterOptionRepository,
     private val exceptionHandler: (Throwable) -> Unit,
-    private val reducer: Reducer<PrinoTiaViewState, PrinoTiaAction> = PrinoTiaViewStateFactory(),
+    private val reducer: Reducer<PrinoTiaAction, PrinoTiaViewState> = PrinoTiaViewStateFactory(),
     private val ioScheduler: Scheduler = Schedulers.io(),
     mainScheduler: Scheduler = AndroidSchedulers.mainThread(),
 ) : ViewModel(), MviProcessor<PrinoTiaIntent, PrinoTiaAction> {

@@ -1,5 +1,6 @@
 package com.evtetec.velmedex.application.injection
 
+import android.app.Activity
 import android.app.Application
 import android.content.SharedPreferences
 import analytics.tracking.FeatureGatedAnalytics
@@ -8,7 +9,10 @@ import com.evtetec.identity.core.IdentityRepository
 import com.evtetec.identity.oneid.OneIdProfile
 import com.evtetec.identity.oneid.RequestType
 import com.evtetec.libmarketingprivacy.MarketingPrivacyService
+import com.evtetec.configuration.feature.catalog.FeatureConfigurationCatalog
+import com.evtetec.ui.image.ImageUrlResolver
 import config.FeatureConfiguration
+import experimentation.ExperimentsSource
 import configuration.ConfigurationService
 import preferences.EnvironmentOverrides
 import preferences.RxPreferences
@@ -28,11 +32,20 @@ interface ServiceSubcomponent {
     fun telemetry(): TelemetrySubcomponent
     fun configurationService(): ConfigurationService
 
+    /** The navigators that open the app's screens from [activity]. */
+    fun navigatorSubcomponent(activity: Activity): NavigatorSubcomponent
+
     /** Sign-in, privacy consent and the analytics that wait for both. */
     fun getIdentityManager(): IdentityRepository<RequestType, OneIdProfile>
     fun getPrivacyConsent(): MarketingPrivacyService
     fun getAnalyticsReceivers(): FeatureConfiguration.Catalog
     fun featureGatedAnalytics(): FeatureGatedAnalytics
+
+    /** The feature catalog (and its source), the experiments and the image URL sizing of the app's hosts. */
+    fun featureCatalog(): FeatureConfigurationCatalog.Contextualized
+    fun featureSource(): FeatureConfigurationCatalog.Source
+    fun experiments(): ExperimentsSource
+    fun imageUrlResolver(): ImageUrlResolver
 
     /** The five design and feature toggles, read from the environment overrides and flags. */
     fun isWatchDesignEnabled(): Boolean

@@ -1,0 +1,21 @@
+package plugins
+
+import analytics.InteractionHandlers
+import analytics.LaunchInteractions
+import analytics.tracking.AnalyticsEventHandlers
+import analytics.tracking.createEventMappings
+import com.evtetec.velmedex.application.telemetry.adapters.createExtendedPlayerAdapters
+import com.evtetec.velmedex.application.telemetry.adapters.createMediaPlayerAdapters
+
+/**
+ * The bus registrations: analytics of browse, launch, search, session and playback events, and the
+ * performance signposts of the players.
+ */
+fun defaultPlugins(): Set<Any> =
+    InteractionHandlers.allHandlers() +
+        LaunchInteractions.createHandlers() +
+        analytics.allHandlers() +
+        AnalyticsEventHandlers.createHandlers() +
+        createEventMappings() +
+        createMediaPlayerAdapters() +
+        createExtendedPlayerAdapters()
