@@ -12,7 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.AccessibilityAction;
+import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsNode;
+import kotlin.jvm.functions.Function0;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.test.core.app.ApplicationProvider;
 import java.io.File;
@@ -33,7 +36,8 @@ import stubs.server.FeedServer;
 
 /**
  * Starts the modern app: the stand-in configuration server on 127.0.0.1, then the manifest's launcher
- * Activity under Robolectric; prints what is on screen and writes target/screenshots/start.png.
+ * Activity under Robolectric, and the screens it opens (a first start's welcome screen goes on to
+ * home by its "Get started"); prints what is on screen and writes target/screenshots/start.png.
  * Not a test (surefire's patterns skip it): `mvn -q -pl app -am test-compile exec:exec@start`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +95,27 @@ public class StartApp {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // a first start shows the welcome screen: "Get started" goes on to home, as a user goes
+        String getStarted = context.getString(R.string.welcome_get_started);
+        if (texts(root).contains(getStarted) && click(root, getStarted)) {
+            System.out.println("On screen: " + texts(root) + "; pressed \"" + getStarted + "\"");
+            next = null;
+            for (int i = 0; i < 200 && next == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                next = shadowOf(activity).getNextStartedActivity();
+                if (next == null) Thread.sleep(50);
+            }
+            if (next != null) {
+                System.out.println("It opened " + next);
+                type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                activity = Robolectric.buildActivity(type, next).setup().get();
+                root = activity.getWindow().getDecorView().getRootView();
+                for (int i = 0; i < 100 && texts(root).isEmpty(); i++) {
+                    Thread.sleep(50);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+            }
+        }
         // then the first tab's page loads: wait until the screen stops changing
         java.util.List<String> shown = texts(root);
         for (int i = 0, still = 0; i < 400 && still < 40; i++) {
@@ -132,6 +157,36 @@ public class StartApp {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
         }
+    }
+
+    /** Clicks what shows the text (the text's nearest clickable node); false when nothing does. */
+    private static boolean click(View v, String text) {
+        if (v instanceof ViewRootForTest) {
+            SemanticsNode node = find(((ViewRootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode(), text);
+            for (; node != null; node = node.getParent()) {
+                AccessibilityAction<Function0<Boolean>> onClick =
+                        node.getConfig().getOrElseNullable(SemanticsActions.INSTANCE.getOnClick(), () -> null);
+                if (onClick != null && onClick.getAction() != null) {
+                    onClick.getAction().invoke();
+                    return true;
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) if (click(g.getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    private static SemanticsNode find(SemanticsNode node, String text) {
+        java.util.List<?> texts = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
+        if (texts != null && texts.stream().anyMatch(it -> it.toString().equals(text))) return node;
+        for (SemanticsNode child : node.getChildren()) {
+            SemanticsNode found = find(child, text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static void collect(SemanticsNode node, java.util.List<String> out) {
