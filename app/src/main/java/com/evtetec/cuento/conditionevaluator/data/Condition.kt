@@ -1,4 +1,4 @@
 package com.evtetec.cuento.conditionevaluator.data
 
-/** A condition a variant of a component is shown under. */
-interface Condition
+/** The condition a variant of a component is shown under: the condition evaluator's one. */
+typealias Condition = com.evtetec.cuento.conditionevaluator.Condition
