@@ -1,6 +1,7 @@
 package com.evtetec.velmedex.application.injection
 
 import android.app.Application
+import android.content.SharedPreferences
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import com.evtetec.cuento.compose.velmedex.components.registerVelmeDexBinders
@@ -18,6 +19,7 @@ import com.evtetec.dtci.cuento.configuration.endpoint.model.EndpointJsonAdapter
 import com.evtetec.dtci.cuento.configuration.endpoint.rx.asPath
 import com.evtetec.filterMenu.data.transformer.DefaultFilterQueryParameterTransformer
 import com.evtetec.log.Logger
+import com.evtetec.prinotia.data.PreferencesFilterOptionRepository
 import com.evtetec.prinotia.view.compose.PrinoTiaScreen
 import com.evtetec.prinotia.viewmodel.PrinoTiaViewModel
 import com.evtetec.prinotia.viewmodel.repository.PrinoTiaRepository
@@ -33,11 +35,13 @@ import okhttp3.OkHttpClient
 
 /**
  * The feed's part of the graph: endpoints from the configuration asset of [HOST] (paths resolved
- * against the host's [baseUrl]), the feed API, the feed repository and the feed screen of a tab.
+ * against the host's [baseUrl]), the feed API, the feed repository and the feed screen of a tab
+ * with its filters kept in [preferences].
  * The app keeps no associated entities yet, so none are stored.
  */
 class FeedModule(
     application: Application,
+    private val preferences: SharedPreferences,
     client: OkHttpClient,
     baseUrl: String,
     private val telemetry: TelemetrySubcomponent,
@@ -57,7 +61,7 @@ class FeedModule(
     val prinoTiaRepository: PrinoTiaRepository =
         DefaultPrinoTiaRepository(feedApi, DefaultFilterQueryParameterTransformer(), NoAssociatedEntityStoreRegistry())
 
-    private val viewModelFactory = PrinoTiaViewModel.Factory(prinoTiaRepository, PAGE_SIZE) { error ->
+    private val exceptionHandler = { error: Throwable ->
         Logger.get().error("feed", error)
         telemetry.courier().send(ErrorEvent(error))
     }
@@ -70,9 +74,14 @@ class FeedModule(
         imageResourceIdProvider = DrawableResourceIdProvider(application),
     )
 
-    /** The content of a tab that shows the feed [feedId]. */
+    /** The content of a tab that shows the feed [feedId]; its chosen filters are kept in the preferences. */
     fun feedContent(feedId: String): @Composable () -> Unit = {
-        CompositionLocalProvider(LocalComponentRegistry provides componentRegistry) { PrinoTiaScreen(feedId, viewModelFactory) }
+        CompositionLocalProvider(LocalComponentRegistry provides componentRegistry) {
+            PrinoTiaScreen(
+                feedId,
+                PrinoTiaViewModel.Factory(prinoTiaRepository, PAGE_SIZE, PreferencesFilterOptionRepository(preferences, feedId), exceptionHandler),
+            )
+        }
     }
 
     private companion object {
