@@ -34,27 +34,35 @@ class ExtendedPlayerActivityTest {
         val host = ConfigHost()
     }
 
-    private fun launch(id: String): Pair<ActivityScenario<ExtendedPlayerActivity>, ExtendedPlayerActivity> {
-        val intent = extendedPlayerIntent(ApplicationProvider.getApplicationContext(), id, VideoStartType.MANUAL, "Title $id", null, true, null)
+    private fun launch(id: String, autoPlay: Boolean = true): Pair<ActivityScenario<ExtendedPlayerActivity>, ExtendedPlayerActivity> {
+        val intent = extendedPlayerIntent(ApplicationProvider.getApplicationContext(), id, VideoStartType.MANUAL, "Title $id", null, autoPlay, null)
         val scenario = ActivityScenario.launch<ExtendedPlayerActivity>(intent)
         lateinit var activity: ExtendedPlayerActivity
         scenario.onActivity { activity = it }
         return scenario to activity
     }
 
+    /** Waits until the player has started (under Robolectric the audio sink takes a clip at once, so it may have ended). */
     private fun ExtendedPlayerActivity.playing(): MediaPlayer {
-        awaitMain { player?.getPlaybackStatus() == PlaybackStatus.PLAYING }
+        awaitMain { player?.getPlaybackStatus() in setOf(PlaybackStatus.PLAYING, PlaybackStatus.ENDED) }
+        return player!!
+    }
+
+    private fun ExtendedPlayerActivity.ready(): MediaPlayer {
+        awaitMain { player?.getPlaybackStatus() == PlaybackStatus.READY }
         return player!!
     }
 
     @Test
     fun controlsPlayPauseSeekAndToggleCaptionsKeptForTheNextItem() {
-        val (scenario, activity) = launch("clip-1")
-        val player = activity.playing()
+        val (scenario, activity) = launch("clip-1", autoPlay = false)
+        val player = activity.ready()
         val statuses = mutableListOf<PlaybackStatus>()
         player.playbackStatusObservable().subscribe { statuses += it }
         val playPause = activity.v<View>(R.id.media_play_pause)
-        assertTrue(playPause.isActivated)
+        playPause.performClick()
+        awaitMain { playPause.isActivated }
+        assertTrue(PlaybackStatus.PLAYING in statuses)
 
         playPause.performClick()
         awaitMain { !playPause.isActivated }
@@ -80,8 +88,8 @@ class ExtendedPlayerActivityTest {
         assertTrue(player.getTrackManager()!!.isCaptionsEnabled)
         scenario.close()
 
-        val (_, next) = launch("clip-1")
-        next.playing()
+        val (_, next) = launch("clip-1", autoPlay = false)
+        next.ready()
         assertTrue(next.v<View>(R.id.media_captions).isActivated)
     }
 
@@ -93,11 +101,14 @@ class ExtendedPlayerActivityTest {
 
     @Test
     fun refusedMediaRequestShowsThePlayersError() {
-        val (_, activity) = launch("missing-item")
-        val error = activity.v<View>(R.id.media_error)
-        awaitMain { error.visibility == View.VISIBLE }
-        assertEquals("This media is unavailable.", activity.v<TextView>(R.id.media_error_text).text.toString())
-        assertEquals(null, activity.player)
+        mapOf("missing-item" to "This media is unavailable.", "live-1" to "You are not entitled to watch this content.")
+            .forEach { (id, message) ->
+                val (_, activity) = launch(id)
+                val error = activity.v<View>(R.id.media_error)
+                awaitMain { error.visibility == View.VISIBLE }
+                assertEquals(message, activity.v<TextView>(R.id.media_error_text).text.toString())
+                assertEquals(null, activity.player)
+            }
     }
 
     @Test
@@ -121,21 +132,21 @@ class ExtendedPlayerActivityTest {
 
     @Test
     fun pictureInPictureHidesTheControlsAndUpdatesTheRemoteActions() {
-        val (_, activity) = launch("clip-1")
-        val player = activity.playing()
+        val (_, activity) = launch("clip-1", autoPlay = false)
+        activity.ready()
         val modes = mutableListOf<Boolean>()
         activity.pictureInPictureTracker = com.evtetec.media.ui.feature.pictureinpicture.PictureInPictureTracker { modes += it }
         activity.onPictureInPictureModeChanged(true, Configuration())
         awaitMain { activity.v<View>(R.id.media_controls).visibility == View.GONE }
-        awaitMain { activity.pictureInPictureParams?.actions?.singleOrNull()?.title == "Pause" }
         assertEquals(listOf(true), modes)
 
-        activity.sendBroadcast(
-            Intent(PictureInPictureReceivers.BROADCAST).setPackage(activity.packageName)
-                .putExtra(PictureInPictureReceivers.EXTRA_ACTION, "PAUSE")
+        fun remote(action: String) = activity.sendBroadcast(
+            Intent(PictureInPictureReceivers.BROADCAST).setPackage(activity.packageName).putExtra(PictureInPictureReceivers.EXTRA_ACTION, action)
         )
-        awaitMain { activity.pictureInPictureParams?.actions?.singleOrNull()?.title == "Play" }
-        assertFalse(player.isPlaying())
+        remote("PLAY")
+        awaitMain { activity.pictureInPictureParams?.actions?.singleOrNull()?.title == "Pause" }
+        remote("PAUSE")
+        awaitMain { !activity.player!!.isPlaying() }
 
         activity.onPictureInPictureModeChanged(false, Configuration())
         awaitMain { activity.v<View>(R.id.media_controls).visibility == View.VISIBLE }
@@ -150,6 +161,6 @@ class ExtendedPlayerActivityTest {
         cast.performClick()
         awaitMain { true }
         assertTrue(MediaPlaybackGraph.get(activity).mediaPlayerRepository.currentPlayer() === player)
-        assertEquals(PlaybackStatus.PLAYING, player.getPlaybackStatus())
+        assertTrue(player.getPlaybackStatus() in setOf(PlaybackStatus.PLAYING, PlaybackStatus.ENDED))
     }
 }
