@@ -10,6 +10,8 @@ class Logger2 private constructor() {
 
     class ErrorLogger {
         fun logError(throwable: Throwable) = Logger.get().error(throwable.message ?: "error", throwable)
+
+        fun log(throwable: Throwable) = logError(throwable)
     }
 
     class DebugLogger {
@@ -21,6 +23,7 @@ class Logger2 private constructor() {
         fun error(throwable: Throwable, message: String = throwable.message ?: "error") = Logger.get().error(message, throwable)
         fun info(message: String) = Logger.get().log(message)
     }
+    fun error() = errorLogger
 
     companion object {
         val instance = Logger2()

@@ -2,7 +2,7 @@ package com.evtetec.model.core
 
 /** A reference to a content item of model class [T] by id, or none. */
 sealed class ContentReference<out T> {
-    data class Typed<out T>(val contentType: Class<out T>, val id: String) : ContentReference<T>()
+    data class Typed<out T>(val contentType: Class<out T>, override val id: String) : ContentReference<T>(), com.evtetec.model.core.Content.Reference<T>
 
     /** A reference that carries its content. */
     data class Content<out T>(val content: T) : ContentReference<T>()
@@ -19,9 +19,6 @@ typealias ContentReference2<T> = ContentReference<T>
 /** The model class of a content item a reference names. */
 interface ContentModel
 
-/** The scope an entity belongs to. */
-interface EntityScope : ContentModel
-
 /** The header or footer of a section: its title, subtitle, image, badge and action. */
 data class ComponentImage(
     val projection: ProjectionSection?,
@@ -31,7 +28,10 @@ data class ComponentImage(
     val image: ModelEntity?,
     val availabilityBadge: AvailabilityBadge?,
     val tags: List<String> = emptyList(),
-)
+    val footer: SectionFooter? = null,
+) {
+    fun footer(): SectionFooter? = footer
+}
 
 /** A width-to-height ratio; [Default] where the feed gives none. */
 sealed class AspectRatio {
@@ -45,7 +45,16 @@ sealed class AspectRatio {
 }
 
 /** A media item's duration. */
-data class DurationBadge(val timestamp: Long)
+data class DurationBadge(val timestamp: Long) {
+    /** As a badge shows it: `m:ss`, or `h:mm:ss` from an hour (the timestamp is in seconds). */
+    val text: String
+        get() {
+            val hours = timestamp / 3600
+            val minutes = timestamp % 3600 / 60
+            val seconds = timestamp % 60
+            return if (hours > 0) "%d:%02d:%02d".format(hours, minutes, seconds) else "%d:%02d".format(minutes, seconds)
+        }
+}
 
 /** An image or media entity a card shows. */
 data class ModelEntity(val id: String, val url: String? = null)
@@ -76,6 +85,7 @@ data class ProjectionSection(
 /** A badge with a name and colours. */
 interface Badge2 {
     val name: String
+    val colorPair: ColorPair? get() = null
 }
 
 /** A contributor's part in a byline. */
@@ -110,7 +120,10 @@ interface VisualEffect2 {
 }
 
 /** A user interaction a component reacts to. */
-interface Interaction
+interface Interaction {
+    /** A tap that opens [payload] as [action]. */
+    data class Click(val action: String?, val payload: android.net.Uri?) : Interaction
+}
 
 /** Which date a date component shows. */
 interface DateType {

@@ -12,11 +12,15 @@ data class AiringLiveNowComponentDetail(
     override val tags: List<String> = emptyList(),
 ) : ComponentDetail.Standard.Custom()
 
-/** A programme to come, with its time. */
+/** A programme to come, with its time ([subtitle]). */
 data class ScheduledAiringComponentDetail(
     override val id: String,
-    val title: String,
+    override val title: String,
     val subtitle: String,
     val darkVariant: Boolean,
     override val tags: List<String> = emptyList(),
-) : ComponentDetail.Standard.Custom()
+) : ScheduleAiring() {
+    override fun isLive(): Boolean = false
+
+    override fun time(): String = subtitle
+}
