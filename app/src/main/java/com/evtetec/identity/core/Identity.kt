@@ -23,5 +23,6 @@ enum class FailureReason { INVALID_STATE, USER_CANCELLED, UNKNOWN }
 
 sealed class IdentityResult<P> {
     data class Success<P>(val state: IdentityState<P>) : IdentityResult<P>()
+    data class LogoutSuccess<P>(val state: IdentityState<P>) : IdentityResult<P>()
     data class Failure<P>(val reason: FailureReason, val message: String, val throwable: Throwable?) : IdentityResult<P>()
 }

@@ -39,7 +39,7 @@ import kotlin.Pair
  * Repository used for abstracting specifics of OneId SDK usage details.
  *
  */
-internal class OneIdRepository(
+class OneIdRepository(
     private val appContext: Context,
     private val config: OneIdConfig,
     private val ioScheduler: Scheduler = Schedulers.io()) : IdentityRepository<RequestType, OneIdProfile> {
@@ -254,7 +254,7 @@ internal class OneIdRepository(
             .flatMap { oneId ->
                 state()
                     .filter { it.event == IdentityEvent.LOGOUT }
-                    .map<IdentityResult<OneIdProfile>> { IdentityResult.Success(it) }
+                    .map<IdentityResult<OneIdProfile>> { IdentityResult.LogoutSuccess(it) }
                     .firstOrError()
                     .doOnSubscribe {
 

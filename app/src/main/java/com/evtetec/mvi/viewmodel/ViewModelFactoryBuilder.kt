@@ -9,6 +9,8 @@ class ViewModelFactoryBuilder {
 
     fun <T : ViewModel> add(type: Class<T>, create: () -> T) = apply { creators[type] = create }
 
+    fun <T : ViewModel> addInitializer(type: Class<T>, create: () -> T) = add(type, create)
+
     fun build(): ViewModelProvider.Factory = object : ViewModelProvider.Factory {
         override fun <T : ViewModel> create(modelClass: Class<T>): T =
             modelClass.cast(checkNotNull(creators[modelClass]) { "no factory for $modelClass" }())!!

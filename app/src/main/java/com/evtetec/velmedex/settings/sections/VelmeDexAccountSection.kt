@@ -42,7 +42,7 @@ class VelmeDexAccountSection(
      * firstElement keeps only the first profile, so the section shows the login state at
      * subscription and does not update when it changes later.
      */
-    private fun fetchUserProfile(): Maybe<OneIdProfile> = oneIdRepository.observeUserProfile()
+    private fun fetchUserProfile(): Maybe<OneIdProfile> = oneIdRepository.state()
         .firstElement()
         .map { it.profile }
 
@@ -85,7 +85,7 @@ class VelmeDexAccountSection(
     private fun buildProfileItem(profile: OneIdProfile): SectionItem =
         SectionItem(
             id = ACCOUNT_PROFILE_ITEM,
-            title = profile.displayName,
+            title = profile.username ?: profile.email,
             type = SettingsType.TextOnly,
             linkType = "left"
         )

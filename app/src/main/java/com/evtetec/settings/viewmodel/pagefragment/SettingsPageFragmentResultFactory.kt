@@ -84,7 +84,7 @@ class SettingsPageFragmentResultFactory(
 
     private fun oneIdLogout(): Observable<PageFragmentResult> {
         return oneIdRepository.logout()
-            .p { courier.send(PurchaseEvent("log out")) }
+            .doOnSubscribe { courier.send(PurchaseEvent("log out")) }
             .flatMapObservable { event ->
                 if (event is IdentityResult.LogoutSuccess) {
                     // This second purchase event, flagged true, is sent only on LogoutSuccess.
@@ -94,7 +94,7 @@ class SettingsPageFragmentResultFactory(
                 // Every logout result reaches this branch, whether or not it was LogoutSuccess.
                 // Idle is emitted only when the configuration does not stay on logout.
                 if (settingsConfiguration.staysOnLogout()) {
-                    Observable.g0<PageFragmentResult>()
+                    Observable.empty<PageFragmentResult>()
                 } else {
                     Observable.just(PageFragmentResult.Idle)
                 }
@@ -297,15 +297,15 @@ class SettingsPageFragmentResultFactory(
      * the new host last.
      */
     private fun updateHost(value: String): Completable {
-        return oneIdRepository.identityStates()
-            .m0()
-            .filter { !it.session.isLoggedIn }
-            .U(oneIdRepository.logout().B().Q())
-            .A()
-            .e(tokenRepository.clear())
-            .e(preferenceRepository.setHostChanged(true))
-            .e(settingsConfiguration.onHostChanged())
-            .e(environmentSettingsRepository.setHost(environmentSettingsRepository.hostFor(value)))
+        return oneIdRepository.state()
+            .firstElement()
+            .filter { !it.profile.isLoggedIn }
+            .switchIfEmpty(oneIdRepository.logout().ignoreElement().toMaybe())
+            .ignoreElement()
+            .andThen(tokenRepository.clear())
+            .andThen(preferenceRepository.setHostChanged(true))
+            .andThen(settingsConfiguration.onHostChanged())
+            .andThen(environmentSettingsRepository.setHost(environmentSettingsRepository.hostFor(value)))
     }
 
     /**
@@ -326,7 +326,7 @@ class SettingsPageFragmentResultFactory(
         // without COMPLETE.
         return staleDataPurgeRepository.purge(TimeInterval(0L, TimeUnit.SECONDS))
             .andThen(Observable.just<PageFragmentResult>(PageFragmentResult.PlaceholderShown(PlaceholderStates.COMPLETE)))
-            .O(1L, TimeUnit.SECONDS)
+            .delay(1L, TimeUnit.SECONDS)
             .startWith(Observable.just(PageFragmentResult.PlaceholderShown(PlaceholderStates.IN_PROGRESS)))
     }
 
@@ -356,11 +356,11 @@ class SettingsPageFragmentResultFactory(
     private fun initialize(
         pageId: String,
         refresh: Boolean = false
-    ) = settingsService.fetchConfig()
+    ) = settingsService.getConfigResponse()
         .flatMapObservable { response ->
             resolvePageSections(response, pageId)
         }
-        .u0 { (sections, pageTitle) ->
+        .flatMapMaybe { (sections, pageTitle) ->
             Maybe.just(
                 Pair(
                     Maybe.zip(
@@ -381,7 +381,7 @@ class SettingsPageFragmentResultFactory(
                 )
             )
         }
-        .u0 { (sections, pageTitle) ->
+        .flatMapMaybe { (sections, pageTitle) ->
             sections.map { payload ->
                 payload.map { cardData ->
                     settingsContentTransformer.transform(cardData)
@@ -415,13 +415,13 @@ class SettingsPageFragmentResultFactory(
         sections: List<Maybe<Section>>,
         pageId: String
     ): Observable<Pair<List<Maybe<Section>>?, String?>> =
-        Maybe.g(sections).toObservable().u0 { section ->
+        Maybe.concat(sections).toObservable().flatMapMaybe { section ->
             section.items.firstOrNull {
                 // Within one section, only the first item whose page id matches is used.
                 it.page?.id == pageId
             }?.let {
                 Maybe.just(it)
-            } ?: Maybe.t()
+            } ?: Maybe.empty()
         }.map {
             // The page's sections and title may be null and are passed on as they are. A null
             // title becomes "" when the page loads.

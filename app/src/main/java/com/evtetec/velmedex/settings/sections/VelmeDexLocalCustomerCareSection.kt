@@ -1,7 +1,7 @@
 package com.evtetec.velmedex.settings.sections
 
 import android.os.Build
-import com.evtetec.velmedex.application.injection.ApplicationConfigurationDependencies
+import app.injection.ApplicationConfigurationDependencies
 import com.evtetec.velmedex.local.LocalCustomerCareStrings
 import com.evtetec.helper.app.StringHelper
 import com.evtetec.identity.oneid.OneIdRepository
@@ -20,7 +20,7 @@ class VelmeDexLocalCustomerCareSection(
     fun loadSection(): Maybe<Section> {
         // The section is built from the profile swid in the identity state, so the support link
         // follows whatever that stream emits.
-        return oneIdRepository.identityState().l0().flatMap {state ->
+        return oneIdRepository.state().firstElement().flatMap {state ->
             Maybe.just(
                 Section(
                     id = "13",
@@ -55,9 +55,9 @@ class VelmeDexLocalCustomerCareSection(
             .addPathSegment("support")
             .addPathSegment("android")
             .addPathSegment("news")
-            .addQueryParameter("station", applicationConfigurationDependencies.station())
+            .addQueryParameter("station", applicationConfigurationDependencies.brandName)
             .addQueryParameter("app", "news")
-            .addQueryParameter("appversion", applicationConfigurationDependencies.appVersion())
+            .addQueryParameter("appversion", applicationConfigurationDependencies.versionName)
             .addQueryParameter("os", "android")
             .addQueryParameter("osversion", Build.VERSION.RELEASE)
             .addQueryParameter("userID", swid)
