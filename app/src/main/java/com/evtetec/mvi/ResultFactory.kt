@@ -1,12 +1,13 @@
 package com.evtetec.mvi
 
 import io.reactivex.Observable
-import mvi.MviActor
-import mvi.MviResult
 
-/** Turns each intent into its results: the actor of a store. */
-interface ResultFactory<I, R : MviResult> : MviActor<I, R> {
-    fun build(intent: I): Observable<R>
+/**
+ * Turns each intent of a screen into the stream of its results. The screens' factories name the
+ * one member map or build: an implementation overrides the one it names.
+ */
+interface ResultFactory<I, R> {
+    fun map(intent: I): Observable<R> = build(intent)
 
-    override fun act(intent: I): Observable<R> = build(intent)
+    fun build(intent: I): Observable<R> = map(intent)
 }

@@ -91,10 +91,19 @@ public class StartApp {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        System.out.println("Started " + type.getName() + "; on screen:");
-        for (String text : texts(root)) System.out.println("  \"" + text + "\"");
+        // then the first tab's page loads: wait until the screen stops changing
+        java.util.List<String> shown = texts(root);
+        for (int i = 0, still = 0; i < 400 && still < 40; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            java.util.List<String> now = texts(root);
+            still = now.equals(shown) ? still + 1 : 0;
+            shown = now;
+        }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        System.out.println("Started " + type.getName() + "; on screen:");
+        for (String text : texts(root)) System.out.println("  \"" + text + "\"");
         File png = new File("target/screenshots/start.png");
         png.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(png)) {

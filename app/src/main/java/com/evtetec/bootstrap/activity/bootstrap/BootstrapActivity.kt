@@ -10,9 +10,8 @@ import com.evtetec.helper.app.StringHelper
 import com.evtetec.libdeeplink.execution.DeepLinkFactory
 import com.evtetec.velmedex.R
 import com.evtetec.velmedex.application.VelmeDexApplication
-import com.evtetec.velmedex.application.injection.DefaultNavigatorSubcomponent
 import io.reactivex.disposables.Disposable
-import navigation.DeepLinkScannerSource
+import navigation.deepLinkScannerSource
 
 /**
  * The launcher: shows the splash while the bootstrap flow of the app's graph runs, then leaves for
@@ -28,12 +27,12 @@ class BootstrapActivity : AppCompatActivity() {
         val graph = (application as VelmeDexApplication).serviceSubcomponent as ApplicationComponent
         val telemetry = graph.telemetry()
         val module = BootstrapModule()
-        val navigators = DefaultNavigatorSubcomponent(this)
+        val navigators = graph.navigatorSubcomponent(this)
         val splashEvents = module.provideSplashAnimationEvents()
         val deepLinkNavigation = module.provideDeepLinkNavigationFactory(
             telemetry,
             module.provideDeepLinkResolver(StringHelper(this), graph),
-            DeepLinkFactory(DeepLinkScannerSource(emptyList()))
+            DeepLinkFactory(deepLinkScannerSource(this, navigators))
         )
         val bootstrap = BootstrapController().buildBootstrap(
             this,

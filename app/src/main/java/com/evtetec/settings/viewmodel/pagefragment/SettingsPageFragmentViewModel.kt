@@ -5,6 +5,8 @@ import breadcrumb.BreadCrumber
 import com.evtetec.settings.PlaceholderStates
 import com.evtetec.settings.data.SettingsCard
 import com.evtetec.settings.model.SectionItem
+import com.evtetec.settings.view.pagefragment.PageFragmentIntent
+import mvi.MviActor
 import mvi.MviReducer
 import mvi.MviSideEffectFactory
 import mvi.MviStore
@@ -58,5 +60,9 @@ class SettingsPageFragmentViewModel(
     exceptionHandler: (Throwable) -> Unit,
     breadCrumber: BreadCrumber
 ) : ViewModel() {
-    val store = MviStore(resultFactory, viewStateFactory, SettingsPageFragmentState(), sideEffectsFactory, exceptionHandler, breadCrumber)
+    private val actor = object : MviActor<PageFragmentIntent, PageFragmentResult> {
+        override fun act(intent: PageFragmentIntent) = resultFactory.build(intent)
+    }
+
+    val store = MviStore(actor, viewStateFactory, SettingsPageFragmentState(), sideEffectsFactory, exceptionHandler, breadCrumber)
 }

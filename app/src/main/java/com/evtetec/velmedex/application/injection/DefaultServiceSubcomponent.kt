@@ -1,9 +1,13 @@
 package com.evtetec.velmedex.application.injection
 
+import android.app.Activity
 import android.app.Application
 import android.content.SharedPreferences
 import analytics.tracking.FeatureGatedAnalytics
+import analytics.OffsiteInteractions
 import app.injection.AppConfig
+import app.injection.AttributesModule
+import com.evtetec.configuration.feature.catalog.asCatalog
 import app.injection.ApplicationConfigurationDependencies
 import app.injection.ConsentSessionModule
 import com.evtetec.identity.core.IdentityRepository
@@ -64,11 +68,19 @@ class DefaultServiceSubcomponent(
     private val stringHelper by lazy { StringHelper(application) }
     private val okHttpClient by lazy { OkHttpClient() }
     private val sharedPreferences by lazy { appModule.provideSharedPreferences(application, stringHelper) }
+    private val attributesModule = AttributesModule()
     private val telemetry by lazy {
-        appModule.provideTelemetry(DefaultTelemetrySubcomponent.Builder(), coreDependencies.mParticleApiKey, coreDependencies.mParticleApiSecret)
+        val telemetryBuilder = DefaultTelemetrySubcomponent.Builder()
+            .plugins(attributesModule.providePluginSet() + OffsiteInteractions.createHandlers(stringHelper))
+            .trackers(attributesModule.provideTrackingSet())
+            .attributes(attributesModule.provideApplicationAttributes(attributesModule.provideContextChainMapper(), stringHelper))
+            .initializers(attributesModule.provideServiceInitializers(application, this))
+            .contexts(listOf(appConfig))
+        appModule.provideTelemetry(telemetryBuilder, coreDependencies.mParticleApiKey, coreDependencies.mParticleApiSecret)
     }
+    private val feedModule by lazy { FeedModule(application, okHttpClient, urlBuilder.baseUrl(), telemetry) }
     private val configurationService by lazy {
-        RemoteConfigurationService(okHttpClient, urlBuilder.baseUrl(), AppImageResourceIdProvider())
+        RemoteConfigurationService(okHttpClient, urlBuilder.baseUrl(), AppImageResourceIdProvider(), feedModule::feedContent)
     }
 
     override val urlBuilder by lazy { UrlBuilder(sharedPreferences, application.getString(R.string.app_base_url)) }
@@ -82,6 +94,8 @@ class DefaultServiceSubcomponent(
     override fun rxPreferences() = RxPreferences(sharedPreferences)
     override fun telemetry(): TelemetrySubcomponent = telemetry
     override fun configurationService(): ConfigurationService = configurationService
+    override fun navigatorSubcomponent(activity: Activity): NavigatorSubcomponent =
+        DefaultNavigatorSubcomponent(activity, appConfig.appName)
 
     private val oneIdRepository by lazy { OneIdRepository(application, OneIdConfig(coreDependencies.oneIdClientId)) }
     private val marketingPrivacyService by lazy { MarketingPrivacyService(application) }
@@ -94,12 +108,19 @@ class DefaultServiceSubcomponent(
             this,
             module.createTesterConfigSingle(application, this, configurationDependencies, Session()),
             Provider { telemetry.courier() }
-        )
+        ).also { telemetry.telx().router.register(it) }
     }
 
     override fun getIdentityManager(): IdentityRepository<RequestType, OneIdProfile> = oneIdRepository
     override fun getPrivacyConsent() = marketingPrivacyService
-    override fun getAnalyticsReceivers(): FeatureConfiguration.Catalog = remoteFeatureFlags
+    private val remoteServices by lazy { RemoteServices(application, okHttpClient, urlBuilder, appConfig) }
+
+    override fun featureCatalog() = remoteServices.featureCatalog
+    override fun featureSource() = remoteServices.featureSource
+    override fun experiments() = remoteServices.experiments
+    override fun imageUrlResolver() = remoteServices.imageUrlResolver
+
+    override fun getAnalyticsReceivers(): FeatureConfiguration.Catalog = featureCatalog().asCatalog()
     override fun featureGatedAnalytics(): FeatureGatedAnalytics = consentGatedAnalytics
 
     override fun isWatchDesignEnabled() = appModule.isWatchDesignEnabled(this)

@@ -1,0 +1,9 @@
+package links
+
+import android.net.Uri
+
+/** The app's own links that name no content. */
+object DefaultUris {
+    /** The link the app opens with when no other is given. */
+    fun startUri(): Uri = Uri.parse("velmedex://start")
+}
