@@ -54,6 +54,7 @@ public final class FeedServer implements AutoCloseable {
             exchange.close();
         });
         server.createContext("/session/", sessionApi);
+        server.createContext("/deeplink/", new WebDeepLinks());
         server.start();
     }
 

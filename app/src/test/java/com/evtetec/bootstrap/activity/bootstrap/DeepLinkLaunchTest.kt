@@ -32,6 +32,11 @@ class DeepLinkLaunchTest {
     }
 
     @Test
+    fun aPageOfTheAppsSiteEndsOnItsScreenThroughTheWebDeepLinkApi() {
+        assertEquals(SettingsActivity::class.java.name, opened("https://velmedex.example/settings").component?.className)
+    }
+
+    @Test
     fun aLinkNoHandlerKnowsEndsOnHome() {
         BootstrapActivityTest.onboardingDone(false)
         val home = opened("velmedex://nowhere/1")
