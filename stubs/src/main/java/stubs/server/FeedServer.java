@@ -55,6 +55,8 @@ public final class FeedServer implements AutoCloseable {
         });
         server.createContext("/session/", sessionApi);
         server.createContext("/deeplink/", new WebDeepLinks());
+        Preferences preferences = new Preferences();
+        server.createContext("/preferences/", preferences::handle);
         server.start();
     }
 
