@@ -65,6 +65,7 @@ public final class FeedServer implements AutoCloseable {
             exchange.close();
         });
         server.createContext("/session/", sessionApi);
+        server.createContext("/deeplink/", new WebDeepLinks());
         Preferences preferences = new Preferences();
         server.createContext("/preferences/", preferences::handle);
         server.start();

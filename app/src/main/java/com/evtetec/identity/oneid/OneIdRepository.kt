@@ -254,7 +254,7 @@ class OneIdRepository(
             .flatMap { oneId ->
                 state()
                     .filter { it.event == IdentityEvent.LOGOUT }
-                    .map<IdentityResult<OneIdProfile>> { IdentityResult.Success(it) }
+                    .map<IdentityResult<OneIdProfile>> { IdentityResult.LogoutSuccess(it) }
                     .firstOrError()
                     .doOnSubscribe {
 

@@ -11,7 +11,7 @@ import com.evtetec.libdeeplink.execution.DeepLinkFactory
 import com.evtetec.velmedex.R
 import com.evtetec.velmedex.application.VelmeDexApplication
 import io.reactivex.disposables.Disposable
-import navigation.DeepLinkScannerSource
+import navigation.deepLinkScannerSource
 
 /**
  * The launcher: shows the splash while the bootstrap flow of the app's graph runs, then leaves for
@@ -32,7 +32,7 @@ class BootstrapActivity : AppCompatActivity() {
         val deepLinkNavigation = module.provideDeepLinkNavigationFactory(
             telemetry,
             module.provideDeepLinkResolver(StringHelper(this), graph),
-            DeepLinkFactory(DeepLinkScannerSource(emptyList()))
+            DeepLinkFactory(deepLinkScannerSource(this, navigators))
         )
         val bootstrap = BootstrapController().buildBootstrap(
             this,
