@@ -1,19 +1,14 @@
 package com.evtetec.core
 
+import app.retry.RetryingCompletableCache
 import io.reactivex.Completable
 
 /**
- * Runs [initializer] on [initialize]. With [cache], a completed run is kept: later calls complete at
- * once; a failed run is not kept, so the next call tries again.
+ * Runs an initialization once for all callers; a failed run is run again by the next caller. With
+ * swallowErrors, a failed run completes instead of failing its callers.
  */
-class CacheableInitializer(private val cache: Boolean, private val initializer: () -> Completable) {
-    @Volatile
-    private var run: Completable? = null
+class CacheableInitializer(swallowErrors: Boolean, initialization: () -> Completable) {
+    private val cache = RetryingCompletableCache(swallowErrors, initialization)
 
-    fun initialize(): Completable = Completable.defer {
-        if (!cache) return@defer initializer()
-        synchronized(this) {
-            run ?: initializer().doOnError { synchronized(this) { run = null } }.cache().also { run = it }
-        }
-    }
+    fun initialize(): Completable = cache.asCompletable
 }

@@ -42,6 +42,7 @@ class DownloadRepositoryTest {
         states.awaitCount(2)
         shadowOf(request).status = DownloadManager.STATUS_SUCCESSFUL
         states.await().assertValues(DownloadState.QUEUED, DownloadState.INCOMPLETE_EXECUTING, DownloadState.COMPLETE_SUCCESS)
+        changes.awaitCount(2).awaitDone(500, java.util.concurrent.TimeUnit.MILLISECONDS) // a completion is read back once
         assertEquals(listOf(DownloadChange.Queued(clip), DownloadChange.Completed(clip)), changes.values())
     }
 }

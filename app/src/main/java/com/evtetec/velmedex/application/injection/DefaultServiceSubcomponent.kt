@@ -7,6 +7,7 @@ import analytics.tracking.FeatureGatedAnalytics
 import analytics.OffsiteInteractions
 import app.injection.AppConfig
 import app.injection.AttributesModule
+import com.evtetec.configuration.feature.catalog.asCatalog
 import app.injection.ApplicationConfigurationDependencies
 import app.injection.ConsentSessionModule
 import com.evtetec.identity.core.IdentityRepository
@@ -43,7 +44,6 @@ import com.evtetec.libupdate.repository.RemoteUpdateRepository
 import com.evtetec.libupdate.repository.UpdateRepository
 import endpoints.EndpointConfigurationSubcomponent
 import initialization.MetricsSink
-import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -67,10 +67,20 @@ import com.evtetec.prism.card.ComponentData
 import com.evtetec.velmedex.legacy.database.LegacyDatabase
 import com.evtetec.velmedex.legacy.database.VelmeDexLegacyBookmarkMigrationService
 import initializers.Initializer
+import io.reactivex.Single
 import com.evtetec.component.personalization.repository.DownloadPersonalizationRepository
 import com.evtetec.component.personalization.repository.SynchronizedRequestDownloadPersonalizationRepository
 import com.evtetec.component.personalization.repository.id
 import com.evtetec.velmedex.component.personalization.repository.DownloadManagerPersonalizationRepository
+import com.evtetec.api.session.MigrateApi
+import com.evtetec.api.session.SessionApi
+import com.evtetec.helper.app.SharedPreferenceRepository
+import com.evtetec.identity.dtci.DtciTokenRepository
+import com.evtetec.identity.dtci.TokenRepositoryConfiguration
+import com.evtetec.identity.token.TokenMigrationPredicate
+import com.evtetec.identity.token.TokenRepository
+import com.evtetec.purchase.PurchaseService
+import java.util.UUID
 
 /** The app-wide graph, wired by hand from AppModule; each service is built on first use. */
 class DefaultServiceSubcomponent(
@@ -91,8 +101,9 @@ class DefaultServiceSubcomponent(
             .contexts(listOf(appConfig))
         appModule.provideTelemetry(telemetryBuilder, coreDependencies.mParticleApiKey, coreDependencies.mParticleApiSecret)
     }
+    private val feedModule by lazy { FeedModule(application, okHttpClient, urlBuilder.baseUrl(), telemetry) }
     private val configurationService by lazy {
-        RemoteConfigurationService(okHttpClient, urlBuilder.baseUrl(), AppImageResourceIdProvider())
+        RemoteConfigurationService(okHttpClient, urlBuilder.baseUrl(), AppImageResourceIdProvider(), feedModule::feedContent)
     }
 
     override val urlBuilder by lazy { UrlBuilder(sharedPreferences, application.getString(R.string.app_base_url)) }
@@ -125,7 +136,14 @@ class DefaultServiceSubcomponent(
 
     override fun getIdentityManager(): IdentityRepository<RequestType, OneIdProfile> = oneIdRepository
     override fun getPrivacyConsent() = marketingPrivacyService
-    override fun getAnalyticsReceivers(): FeatureConfiguration.Catalog = remoteFeatureFlags
+    private val remoteServices by lazy { RemoteServices(application, okHttpClient, urlBuilder, appConfig) }
+
+    override fun featureCatalog() = remoteServices.featureCatalog
+    override fun featureSource() = remoteServices.featureSource
+    override fun experiments() = remoteServices.experiments
+    override fun imageUrlResolver() = remoteServices.imageUrlResolver
+
+    override fun getAnalyticsReceivers(): FeatureConfiguration.Catalog = featureCatalog().asCatalog()
     override fun featureGatedAnalytics(): FeatureGatedAnalytics = consentGatedAnalytics
 
     override fun isWatchDesignEnabled() = appModule.isWatchDesignEnabled(this)
@@ -147,7 +165,7 @@ class DefaultServiceSubcomponent(
 
     override val metricsSink = MetricsSink { name, millis -> telemetry.breadCrumber().leave("$name: $millis ms") }
     override fun getSchedulerPool() = SchedulerPool { Schedulers.start() }
-    override fun getEventBus() = SessionRefresher { Single.just("") }
+    override fun getEventBus() = SessionRefresher { tokenRepository.token() }
     override fun getPresenterFactory() = FeaturePrefetcher { identifier ->
         Prefetch { remoteFeatureFlags.feature(identifier).ignoreElement() }
     }
@@ -191,5 +209,29 @@ class DefaultServiceSubcomponent(
     private val legacyBookmarkMigration = Initializer { _, courier ->
         VelmeDexLegacyBookmarkMigrationService(application, LegacyDatabase(application), bookmarkRepository, courier)
             .executeMigration().subscribe()
+    }
+
+    // The session token of the app's API: for this device until the user signs in, renewed with the purchases.
+    private val tokenRepository by lazy {
+        DtciTokenRepository(
+            retrofit.create(SessionApi::class.java),
+            retrofit.create(MigrateApi::class.java),
+            oneIdRepository,
+            PurchaseService(),
+            endpointRepository,
+            SharedPreferenceRepository(sharedPreferences),
+            TokenRepositoryConfiguration(deviceId()),
+            TokenMigrationPredicate { it.isNotBlank() }
+        )
+    }
+
+    override fun tokenRepository(): TokenRepository = tokenRepository
+
+    /** An id for this installation, made once. */
+    private fun deviceId(): String = sharedPreferences.getString(DEVICE_ID, null)
+        ?: UUID.randomUUID().toString().also { sharedPreferences.edit().putString(DEVICE_ID, it).apply() }
+
+    private companion object {
+        const val DEVICE_ID = "com.evtetec.velmedex.deviceId"
     }
 }
