@@ -18,6 +18,7 @@ import java.nio.file.Paths;
  * characters than letters, digits and "=._-" in the query written as "_"): files for lookups by
  * id. A search's path (see Searches) is answered from its file's one list by the query. In text
  * files, "{{base}}" is served as this server's url(), so feeds can link to each other on any port.
+ * The modern app's preferences and follow APIs are answered under /preferences/ by Preferences.
  * Run: java -cp stubs/target/classes stubs.server.FeedServer FOLDER [PORT]
  */
 public final class FeedServer implements AutoCloseable {
