@@ -57,9 +57,11 @@ public class LifecycleStateObserver(
             Lifecycle.Event.ON_PAUSE -> lifecycleStateSubject.onNext(Lifecycle.State.STARTED)
             Lifecycle.Event.ON_STOP -> lifecycleStateSubject.onNext(Lifecycle.State.CREATED)
             Lifecycle.Event.ON_DESTROY -> {
-                // Pushed before disposal, since disposing ends both subscriptions.
+                // Pushed, then both subjects complete: the combiner delivers what is queued on the
+                // background scheduler (DESTROYED last) before it ends.
                 lifecycleStateSubject.onNext(Lifecycle.State.DESTROYED)
-                disposables.dispose()
+                viewStateSubject.onComplete()
+                lifecycleStateSubject.onComplete()
             }
             else -> {}
         }

@@ -22,4 +22,12 @@ interface BookmarkRepository {
     /** Keeps all of [references] that name content as bookmarks (the legacy migration's copy). */
     fun saveAll(references: List<ContentReference<*>>): Completable =
         addBookmarks(references.filterIsInstance<Content.Reference<*>>())
+
+    /** The saved items as typed references (what the media's save service reads). */
+    fun getAll(): Single<List<ContentReference.Typed<*>>> =
+        allBookmarks().map { it.filterIsInstance<ContentReference.Typed<*>>() }
+
+    fun add(reference: ContentReference.Typed<*>): Completable = addBookmark(reference)
+
+    fun remove(id: String): Completable = removeBookmark(id)
 }

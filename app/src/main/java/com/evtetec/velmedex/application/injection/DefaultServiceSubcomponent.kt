@@ -2,6 +2,7 @@ package com.evtetec.velmedex.application.injection
 
 import android.app.Activity
 import android.app.Application
+import services.InterestsService
 import android.content.SharedPreferences
 import analytics.tracking.FeatureGatedAnalytics
 import analytics.OffsiteInteractions
@@ -49,6 +50,7 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import threading.SchedulerPool
+import io.reactivex.Single
 import com.evtetec.api.unison.FollowApi
 import com.evtetec.api.unison.PreferenceApi
 import com.evtetec.bookmark.mapper.DefaultBookmarkMapper
@@ -67,7 +69,6 @@ import com.evtetec.prism.card.ComponentData
 import com.evtetec.velmedex.legacy.database.LegacyDatabase
 import com.evtetec.velmedex.legacy.database.VelmeDexLegacyBookmarkMigrationService
 import initializers.Initializer
-import io.reactivex.Single
 import com.evtetec.component.personalization.repository.DownloadPersonalizationRepository
 import com.evtetec.component.personalization.repository.SynchronizedRequestDownloadPersonalizationRepository
 import com.evtetec.component.personalization.repository.id
@@ -117,6 +118,8 @@ class DefaultServiceSubcomponent(
     override fun rxPreferences() = RxPreferences(sharedPreferences)
     override fun telemetry(): TelemetrySubcomponent = telemetry
     override fun configurationService(): ConfigurationService = configurationService
+    private val interestsService by lazy { InterestsService(okHttpClient, urlBuilder.baseUrl(), sharedPreferences) }
+    override fun interestsService() = interestsService
     override fun navigatorSubcomponent(activity: Activity): NavigatorSubcomponent =
         DefaultNavigatorSubcomponent(activity, appConfig.appName)
 

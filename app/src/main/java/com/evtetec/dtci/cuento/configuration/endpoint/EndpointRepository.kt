@@ -44,6 +44,9 @@ class RemoteEndpointRepository(private val client: OkHttpClient, private val bas
 
     override fun webDeepLinkEndpoint() = url("deeplink.web")
 
+    override fun getVideoEndpoint(id: String) = url("media.video").map { it.replace("{id}", id) }
+
+    override fun getPodcastEndpoint(id: String) = url("media.podcast").map { it.replace("{id}", id) }
     override fun getPreferencesUrl() = url("preferences.get")
 
     override fun addPreferencesUrl() = url("preferences.add")
