@@ -23,6 +23,7 @@ import java.nio.file.Paths;
  * files, "{{base}}" is served as this server's url(), so feeds can link to each other on any port.
  * A "tag=X" query filters a JSON page: of its list "components", only the entries whose own
  * "tags" name X are served (the tag parameters take no part in the FILE@QUERY lookup).
+ * The modern app's preferences and follow APIs are answered under /preferences/ by Preferences.
  * Run: java -cp stubs/target/classes stubs.server.FeedServer FOLDER [PORT]
  */
 public final class FeedServer implements AutoCloseable {

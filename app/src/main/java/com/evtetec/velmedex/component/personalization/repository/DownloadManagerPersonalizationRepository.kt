@@ -38,7 +38,14 @@ class DownloadManagerPersonalizationRepository(
                 downloads[reference] = it
                 changes.onNext(DownloadChange.Queued(reference))
             }
-        }.flatMapObservable { states(reference, it) }
+        }.flatMapObservable { states(it) }
+            .doOnNext { state ->
+                when (state) {
+                    DownloadState.COMPLETE_SUCCESS -> changes.onNext(DownloadChange.Completed(reference))
+                    DownloadState.COMPLETE_ERROR -> changes.onNext(DownloadChange.Incomplete(reference))
+                    else -> Unit
+                }
+            }
     }
 
     override fun cancelDownload(contentReference: ContentReference2<*>?): Completable = removeDownload(contentReference)
@@ -52,24 +59,17 @@ class DownloadManagerPersonalizationRepository(
     override fun downloadChangeEvents(): Observable<DownloadChange> = changes.hide()
 
     override fun downloadStateUpdates(contentReference: ContentReference2<*>?): Observable<DownloadState> =
-        downloads[requireNotNull(contentReference)]?.let { states(contentReference, it) } ?: Observable.empty()
+        downloads[requireNotNull(contentReference)]?.let { states(it) } ?: Observable.empty()
 
     override fun observeState(contentReference: ContentReference2<*>?): Observable<DownloadState> =
         downloadStateUpdates(contentReference)
 
     /** The download's state each time it changes, until it succeeds or fails (or is removed). */
-    private fun states(reference: ContentReference2<*>, id: Long): Observable<DownloadState> =
+    private fun states(id: Long): Observable<DownloadState> =
         Observable.interval(0, pollMillis, TimeUnit.MILLISECONDS)
             .map { state(id) ?: DownloadState.COMPLETE_ERROR }
             .distinctUntilChanged()
             .takeUntil { !it.active }
-            .doOnNext { state ->
-                when (state) {
-                    DownloadState.COMPLETE_SUCCESS -> changes.onNext(DownloadChange.Completed(reference))
-                    DownloadState.COMPLETE_ERROR -> changes.onNext(DownloadChange.Incomplete(reference))
-                    else -> Unit
-                }
-            }
 
     private fun state(id: Long): DownloadState? =
         downloadManager.query(DownloadManager.Query().setFilterById(id)).use { cursor ->
