@@ -1,6 +1,16 @@
 package com.evtetec.velmedex.application.injection
 
 import android.app.Application
+import android.content.res.Configuration
+import com.evtetec.cuento.ad.display.AdBinderSource
+import com.evtetec.cuento.ad.display.CachingDisplayAdBinderSourceCatalog
+import com.evtetec.cuento.ad.display.DisplayAdBinderSourceCatalog
+import com.evtetec.cuento.ad.display.DisplayAdSlotBinder
+import com.evtetec.cuento.ad.display.google.R
+import com.evtetec.cuento.ad.display.google.banner.AdRequestParams
+import com.evtetec.cuento.ad.display.google.banner.GoogleBannerDisplayAdBinderSource
+import com.evtetec.prism.card.ComponentDetail
+import com.google.android.gms.ads.AdSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import com.evtetec.cuento.compose.velmedex.components.registerVelmeDexBinders
@@ -62,13 +72,35 @@ class FeedModule(
         telemetry.courier().send(ErrorEvent(error))
     }
 
+    /** The banner ads of the feed's ad slots: Google's, each request asked once while it is shown. */
+    private val displayAds: AdBinderSource = CachingDisplayAdBinderSourceCatalog(
+        DisplayAdBinderSourceCatalog(
+            listOf(GoogleBannerDisplayAdBinderSource({ Single.just(bannerParams(application)) }, telemetry.courier())),
+        ),
+    )
+
     /** The binders of the card kinds the feed screen has no layout of its own for. */
     val componentRegistry: ComponentCatalog.ComponentRegistry = ComponentCatalog.ComponentRegistry().registerVelmeDexBinders(
         actionHandler = { action -> Logger.get().log("card action: $action") },
         stringHelper = StringHelper(application),
         textStyleProvider = CardTextStyleProvider(),
         imageResourceIdProvider = DrawableResourceIdProvider(application),
-    )
+    ).apply { register(ComponentDetail.Standard.AdSlot::class.java, DisplayAdSlotBinder(displayAds)) }
+
+    private fun bannerParams(application: Application): AdRequestParams {
+        val night = application.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
+        return AdRequestParams(
+            adUnitId = application.getString(R.string.feed_banner_ad_unit),
+            usPrivacy = "1---",
+            devOs = "android",
+            swid = "",
+            hip = false,
+            bundleId = application.packageName,
+            darkMode = (night == Configuration.UI_MODE_NIGHT_YES).toString(),
+            isTestAdTargeting = false,
+            adSizeFactory = { size -> if (size == "mrec") AdSize.MEDIUM_RECTANGLE else AdSize.BANNER },
+        )
+    }
 
     /** The content of a tab that shows the feed [feedId]. */
     fun feedContent(feedId: String): @Composable () -> Unit = {

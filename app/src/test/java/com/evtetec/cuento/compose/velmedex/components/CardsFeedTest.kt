@@ -1,6 +1,8 @@
 package com.evtetec.cuento.compose.velmedex.components
 
 import android.content.Intent
+import androidx.compose.ui.test.assertHeightIsEqualTo
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -72,6 +74,13 @@ class CardsFeedTest {
         compose.onNodeWithText("Nevada").assertDoesNotExist()
         compose.onNodeWithTag("RECENT_PROJECTION_NOT_YET_PROJECTED_SECTION").performClick()
         compose.onNodeWithText("Nevada").assertExists()
+    }
+
+    @Test
+    fun theAdSlotStaysEmpty() {
+        scrollTo("adSlot")
+        compose.onNodeWithTag("adSlot").assertHeightIsEqualTo(0.dp)
+        compose.onNodeWithText("Key Races").assertExists()
     }
 
     @Test

@@ -12,13 +12,13 @@ class DisplayAdBinderSourceCatalog(sources: List<AdBinderSource>) : AdBinderSour
     private val sources = sources.toList()
 
     override fun fill(request: DisplayAd.AdRequest): Maybe<DisplayAd> {
-        return Maybe.h(sources.mapToIterable { source -> source.fill(request) })
+        return Maybe.concat(sources.mapToIterable { source -> source.fill(request) })
             .firstElement()
     }
 
     override fun accepts(request: DisplayAd.AdRequest): Single<Boolean> {
-        return Single.j(sources.mapToIterable { source -> source.accepts(request) })
-            .u { it }
+        return Single.concat(sources.mapToIterable { source -> source.accepts(request) })
+            .filter { it }
             .first(false)
     }
 }

@@ -11,9 +11,9 @@ class CachingDisplayAdBinderSourceCatalog(private val delegate: AdBinderSource) 
         // the delegate again.
         return cache.getOrPut(request) {
             delegate.fill(request)
-                .e()
+                .cache()
                 .doOnError { cache.remove(request) }
-                .o { cache.remove(request) }
+                .doOnDispose { cache.remove(request) }
         }
     }
 

@@ -48,7 +48,7 @@ class GoogleBannerDisplayAdBinder(
         val width = if (abs(1 - adView.scaleX) < 0.01f) {
             ViewGroup.LayoutParams.MATCH_PARENT
         } else {
-            normalizeWidth(requireNotNull(adView.adSize).c())
+            normalizeWidth(requireNotNull(adView.adSize).width)
                 .toPixels(parent.context)
         }
         parent.addView(adView, ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT))
@@ -86,12 +86,12 @@ class GoogleBannerDisplayAdBinder(
         val activity = context as? ComponentActivity
         if (activity != null && lifecycleObserver == null) {
             val observer = object : DefaultLifecycleObserver {
-                override fun onResume(owner: LifecycleOwner) = adView?.e() ?: Unit
-                override fun onPause(owner: LifecycleOwner) = adView?.d() ?: Unit
+                override fun onResume(owner: LifecycleOwner) = adView?.resume() ?: Unit
+                override fun onPause(owner: LifecycleOwner) = adView?.pause() ?: Unit
                 // Clearing the fields lets a later bind build a fresh AdView.
                 override fun onDestroy(owner: LifecycleOwner) {
                     dispose()
-                    adView?.a()
+                    adView?.destroy()
                     adView = null
                     lifecycleObserver = null
                 }
@@ -127,7 +127,7 @@ class GoogleBannerDisplayAdBinder(
             override fun onAdFailedToLoad(error: LoadAdError) {
                 // Dropping the failed view lets a later request start over; the error goes out
                 // through the courier.
-                this@GoogleBannerDisplayAdBinder.adView?.a()
+                this@GoogleBannerDisplayAdBinder.adView?.destroy()
                 this@GoogleBannerDisplayAdBinder.adView = null
                 courier.post(
                     ErrorEvent(
@@ -137,7 +137,7 @@ class GoogleBannerDisplayAdBinder(
                 )
             }
 
-            override fun w() {
+            override fun onAdLoaded() {
                 val container = this@GoogleBannerDisplayAdBinder.container ?: return
                 val currentAdView = this@GoogleBannerDisplayAdBinder.adView ?: return
                 // Only the view this listener was created for is attached, never one that replaced
@@ -168,39 +168,39 @@ class GoogleBannerDisplayAdBinder(
                         layoutChangeListener = null
                         container = viewGroup
                         if (viewGroup.width != 0) {
-                            Completable.u { requestAd(params) }
+                            Completable.fromAction { requestAd(params) }
                         } else {
                             // The container has no width yet, so the request waits for its next layout.
                             var currentParentWidthListener: View.OnLayoutChangeListener? = null
-                            Completable.l { emitter ->
+                            Completable.create { emitter ->
                                 currentParentWidthListener = viewGroup.addLayoutListener {
                                     // A later bind may have moved to another container; then no
                                     // request is made here.
                                     if (container === viewGroup) {
                                         requestAd(params)
                                     }
-                                    emitter.a()
+                                    emitter.onComplete()
                                 }
                                 // Stored so dispose or a later bind can remove it.
                                 layoutChangeListener = currentParentWidthListener
-                            }.o {
+                            }.doOnDispose {
                                 viewGroup.removeOnLayoutChangeListener(currentParentWidthListener)
                             }
                         }
                     } else {
                         // A banner already exists or this container is already bound, so nothing
                         // more is requested.
-                        Completable.k()
+                        Completable.complete()
                     }
                 }
                 .toObservable()
             else -> {
-                if (adView.b()) {
+                if (adView.isLoading) {
                     this.container = viewGroup
                 } else {
                     attachAdView(viewGroup, adView)
                 }
-                Observable.g0()
+                Observable.empty()
             }
         }
     }
