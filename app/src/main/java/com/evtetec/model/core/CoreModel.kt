@@ -2,7 +2,7 @@ package com.evtetec.model.core
 
 /** A reference to a content item of model class [T] by id, or none. */
 sealed class ContentReference<out T> {
-    data class Typed<out T>(val contentType: Class<out T>, val id: String) : ContentReference<T>()
+    data class Typed<out T>(val contentType: Class<out T>, override val id: String) : ContentReference<T>(), com.evtetec.model.core.Content.Reference<T>
 
     /** A reference that carries its content. */
     data class Content<out T>(val content: T) : ContentReference<T>()
@@ -18,9 +18,6 @@ typealias ContentReference2<T> = ContentReference<T>
 
 /** The model class of a content item a reference names. */
 interface ContentModel
-
-/** The scope an entity belongs to. */
-interface EntityScope : ContentModel
 
 /** The header or footer of a section: its title, subtitle, image, badge and action. */
 data class ComponentImage(

@@ -2,6 +2,7 @@ package com.evtetec.velmedex.application.injection
 
 import android.app.Activity
 import android.app.Application
+import services.InterestsService
 import android.content.SharedPreferences
 import analytics.tracking.FeatureGatedAnalytics
 import analytics.OffsiteInteractions
@@ -49,6 +50,29 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import threading.SchedulerPool
+import io.reactivex.Single
+import com.evtetec.api.unison.FollowApi
+import com.evtetec.api.unison.PreferenceApi
+import com.evtetec.bookmark.mapper.DefaultBookmarkMapper
+import com.evtetec.bookmark.repository.BookmarkRepository
+import com.evtetec.bookmark.repository.RemoteBookmarkRepository
+import com.evtetec.following.repository.FollowRepository
+import com.evtetec.following.repository.FollowToContentReferenceMapper
+import com.evtetec.following.repository.FollowUpdates
+import com.evtetec.following.repository.InMemoryFollowRepository
+import com.evtetec.following.repository.RecommendationRepository
+import com.evtetec.following.repository.RemoteFollowRepository
+import com.evtetec.following.repository.SyncingFollowRepository
+import com.evtetec.model.core.ContentReference
+import com.evtetec.model.core.InterestTagModel
+import com.evtetec.prism.card.ComponentData
+import com.evtetec.velmedex.legacy.database.LegacyDatabase
+import com.evtetec.velmedex.legacy.database.VelmeDexLegacyBookmarkMigrationService
+import initializers.Initializer
+import com.evtetec.component.personalization.repository.DownloadPersonalizationRepository
+import com.evtetec.component.personalization.repository.SynchronizedRequestDownloadPersonalizationRepository
+import com.evtetec.component.personalization.repository.id
+import com.evtetec.velmedex.component.personalization.repository.DownloadManagerPersonalizationRepository
 import com.evtetec.api.session.MigrateApi
 import com.evtetec.api.session.SessionApi
 import com.evtetec.helper.app.SharedPreferenceRepository
@@ -74,7 +98,7 @@ class DefaultServiceSubcomponent(
             .plugins(attributesModule.providePluginSet() + OffsiteInteractions.createHandlers(stringHelper))
             .trackers(attributesModule.provideTrackingSet())
             .attributes(attributesModule.provideApplicationAttributes(attributesModule.provideContextChainMapper(), stringHelper))
-            .initializers(attributesModule.provideServiceInitializers(application, this))
+            .initializers(attributesModule.provideServiceInitializers(application, this) + legacyBookmarkMigration)
             .contexts(listOf(appConfig))
         appModule.provideTelemetry(telemetryBuilder, coreDependencies.mParticleApiKey, coreDependencies.mParticleApiSecret)
     }
@@ -94,6 +118,8 @@ class DefaultServiceSubcomponent(
     override fun rxPreferences() = RxPreferences(sharedPreferences)
     override fun telemetry(): TelemetrySubcomponent = telemetry
     override fun configurationService(): ConfigurationService = configurationService
+    private val interestsService by lazy { InterestsService(okHttpClient, urlBuilder.baseUrl(), sharedPreferences) }
+    override fun interestsService() = interestsService
     override fun navigatorSubcomponent(activity: Activity): NavigatorSubcomponent =
         DefaultNavigatorSubcomponent(activity, appConfig.appName)
 
@@ -153,6 +179,39 @@ class DefaultServiceSubcomponent(
     }
     override fun endpointConfiguration() = object : EndpointConfigurationSubcomponent {
         override fun endpointRepository() = endpointRepository
+    }
+
+    // The user's bookmarks and follows at the host's preferences and follow APIs.
+    private val bookmarkRepository by lazy {
+        RemoteBookmarkRepository(retrofit.create(PreferenceApi::class.java), endpointRepository, DefaultBookmarkMapper())
+    }
+    private val followRepository by lazy {
+        SyncingFollowRepository(
+            InMemoryFollowRepository(),
+            RemoteFollowRepository(retrofit.create(FollowApi::class.java), endpointRepository, followRecommendationRepository),
+            FollowToContentReferenceMapper { ContentReference.Typed(InterestTagModel::class.java, it.id) }
+        )
+    }
+    private val followRecommendationRepository = object : RecommendationRepository {
+        override fun recommendations(): Single<Iterable<ComponentData<*>>> = Single.just(emptyList())
+    }
+
+    override fun bookmarkRepository(): BookmarkRepository = bookmarkRepository
+    override fun followingRepository(): FollowRepository = followRepository
+    override fun followingService(): FollowUpdates = followRepository
+
+    private val downloadRepository by lazy {
+        SynchronizedRequestDownloadPersonalizationRepository(
+            DownloadManagerPersonalizationRepository(application, { endpointRepository.downloadUrl(it.id) })
+        )
+    }
+
+    override fun downloadPersonalizationRepository(): DownloadPersonalizationRepository = downloadRepository
+
+    /** At start, the bookmarks of the old app's database (where there is one) are copied to the user's bookmarks. */
+    private val legacyBookmarkMigration = Initializer { _, courier ->
+        VelmeDexLegacyBookmarkMigrationService(application, LegacyDatabase(application), bookmarkRepository, courier)
+            .executeMigration().subscribe()
     }
 
     // The session token of the app's API: for this device until the user signs in, renewed with the purchases.
