@@ -102,7 +102,7 @@ class DefaultServiceSubcomponent(
             .contexts(listOf(appConfig))
         appModule.provideTelemetry(telemetryBuilder, coreDependencies.mParticleApiKey, coreDependencies.mParticleApiSecret)
     }
-    private val feedModule by lazy { FeedModule(application, okHttpClient, urlBuilder.baseUrl(), telemetry) }
+    private val feedModule by lazy { FeedModule(application, sharedPreferences, okHttpClient, urlBuilder.baseUrl(), telemetry) }
     private val configurationService by lazy {
         RemoteConfigurationService(okHttpClient, urlBuilder.baseUrl(), AppImageResourceIdProvider(), feedModule::feedContent)
     }
