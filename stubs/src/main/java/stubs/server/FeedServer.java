@@ -22,7 +22,8 @@ import java.nio.file.Paths;
  * id. A search's path (see Searches) is answered from its file's one list by the query. In text
  * files, "{{base}}" is served as this server's url(), so feeds can link to each other on any port.
  * A "tag=X" query filters a JSON page: of its list "components", only the entries whose own
- * "tags" name X are served (the tag parameters take no part in the FILE@QUERY lookup).
+ * "tags" name X are served; an "order=X" query orders those entries by their own number "X",
+ * entries without one last (the tag and order parameters take no part in the FILE@QUERY lookup).
  * The modern app's preferences and follow APIs are answered under /preferences/ by Preferences.
  * Run: java -cp stubs/target/classes stubs.server.FeedServer FOLDER [PORT]
  */
@@ -37,7 +38,8 @@ public final class FeedServer implements AutoCloseable {
             String path = exchange.getRequestURI().getPath().substring(1);
             String rawQuery = exchange.getRequestURI().getRawQuery();
             List<String> tags = new ArrayList<>();
-            String query = rawQuery == null ? null : lookupQuery(rawQuery, tags);
+            List<String> orders = new ArrayList<>();
+            String query = rawQuery == null ? null : lookupQuery(rawQuery, tags, orders);
             Path file = base.resolve(path).normalize();
             Path byQuery = query == null ? null
                     : base.resolve(path + "@" + query.replaceAll("[^A-Za-z0-9=._-]+", "_")).normalize();
@@ -54,6 +56,9 @@ public final class FeedServer implements AutoCloseable {
                             .replace("{{base}}", url()));
                     for (String tag : tags) {
                         text = keepTagged(text, tag);
+                    }
+                    for (String order : orders) {
+                        text = sortedBy(text, order);
                     }
                     body = text.getBytes(StandardCharsets.UTF_8);
                 }
@@ -72,12 +77,14 @@ public final class FeedServer implements AutoCloseable {
         server.start();
     }
 
-    /** The query without its "tag" parameters, which go to [tags]; null when nothing is left. */
-    private static String lookupQuery(String rawQuery, List<String> tags) {
+    /** The query without its "tag" and "order" parameters, which go to [tags] and [orders]; null when nothing is left. */
+    private static String lookupQuery(String rawQuery, List<String> tags, List<String> orders) {
         List<String> rest = new ArrayList<>();
         for (String parameter : rawQuery.split("&")) {
             if (parameter.startsWith("tag=")) {
                 tags.add(URLDecoder.decode(parameter.substring(4), StandardCharsets.UTF_8));
+            } else if (parameter.startsWith("order=")) {
+                orders.add(URLDecoder.decode(parameter.substring(6), StandardCharsets.UTF_8));
             } else if (!parameter.isEmpty()) {
                 rest.add(parameter);
             }
@@ -87,6 +94,19 @@ public final class FeedServer implements AutoCloseable {
 
     /** The JSON text with only the entries of its first "components" list whose "tags" name the tag. */
     static String keepTagged(String json, String tag) {
+        return withEntries(json, entries -> entries.removeIf(entry -> !ownField(entry, "tags").contains("\"" + tag + "\"")));
+    }
+
+    /** The JSON text with the entries of its first "components" list ordered by their own number [field]. */
+    static String sortedBy(String json, String field) {
+        return withEntries(json, entries -> entries.sort(java.util.Comparator.comparingDouble(entry -> {
+            String value = ownField(entry, field);
+            return value.matches("-?[0-9.]+") ? Double.parseDouble(value) : Double.MAX_VALUE;
+        })));
+    }
+
+    /** The JSON text with the entries of its first "components" list changed by [change]. */
+    private static String withEntries(String json, java.util.function.Consumer<List<String>> change) {
         int key = json.indexOf("\"components\"");
         int open = key < 0 ? -1 : json.indexOf('[', key);
         if (open < 0) {
@@ -97,25 +117,30 @@ public final class FeedServer implements AutoCloseable {
         for (int i = open + 1; i < close; i++) {
             if (json.charAt(i) == '{') {
                 int end = matching(json, i);
-                String entry = json.substring(i, end + 1);
-                if (ownTags(entry).contains("\"" + tag + "\"")) {
-                    kept.add(entry);
-                }
+                kept.add(json.substring(i, end + 1));
                 i = end;
             }
         }
+        change.accept(kept);
         return json.substring(0, open + 1) + String.join(",", kept) + json.substring(close);
     }
 
-    /** The text of the entry's own "tags" list (not a nested one's), or "". */
-    private static String ownTags(String entry) {
+    /** The text of the entry's own [field]'s value (not a nested one's), or "". */
+    private static String ownField(String entry, String field) {
         int depth = 0;
         for (int i = 0; i < entry.length(); i++) {
             char c = entry.charAt(i);
             if (c == '"') {
-                if (depth == 1 && entry.startsWith("\"tags\"", i)) {
-                    int open = entry.indexOf('[', i);
-                    return open < 0 ? "" : entry.substring(open, matching(entry, open) + 1);
+                if (depth == 1 && entry.startsWith("\"" + field + "\"", i)) {
+                    int start = entry.indexOf(':', i) + 1;
+                    while (Character.isWhitespace(entry.charAt(start))) {
+                        start++;
+                    }
+                    char first = entry.charAt(start);
+                    int end = first == '[' || first == '{' ? matching(entry, start) + 1
+                            : first == '"' ? endOfString(entry, start) + 1
+                            : entry.substring(start).split("[,}\\s]", 2)[0].length() + start;
+                    return entry.substring(start, end);
                 }
                 i = endOfString(entry, i);
             } else if (c == '{' || c == '[') {

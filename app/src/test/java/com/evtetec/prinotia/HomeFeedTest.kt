@@ -144,4 +144,18 @@ class HomeFeedTest {
         compose.onNodeWithTag("feed_filter_sports").performClick()
         waitForText("Top Stories")
     }
+
+    @Test
+    fun aChosenSortReloadsThePageInItsOrderAndIsKeptForTheNextStart() {
+        val firstSection = { compose.onAllNodesWithTag("feed_section").fetchSemanticsNodes().firstOrNull()?.config?.get(SemanticsProperties.Text)?.joinToString() }
+        launch().use {
+            waitForText("Top Stories")
+            compose.onNodeWithTag("feed_sort_popular").performClick()
+            compose.waitUntil(20_000) { firstSection() == "Sports" }
+        }
+        launch()
+        compose.waitUntil(20_000) { firstSection() == "Sports" }
+        compose.onNodeWithTag("feed_sort_latest").performClick()
+        compose.waitUntil(20_000) { firstSection() == "Top Stories" }
+    }
 }

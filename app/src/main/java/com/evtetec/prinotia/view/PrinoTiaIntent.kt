@@ -18,4 +18,7 @@ sealed class PrinoTiaIntent {
 
     /** Show the feed with [option] chosen, or with none when it is the one chosen already. */
     data class FilterSelectedIntent(val option: FilterItem.FilterOption) : PrinoTiaIntent()
+
+    /** Show the feed in the order [option] names, in place of the sort of the same key. */
+    data class SortSelectedIntent(val option: FilterItem.FilterOption) : PrinoTiaIntent()
 }

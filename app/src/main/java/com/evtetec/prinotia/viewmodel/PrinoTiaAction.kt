@@ -9,12 +9,13 @@ sealed class PrinoTiaAction {
     /** Loading the first page started ([refreshing]: cards stay on screen meanwhile). */
     data class SetLoading(val refreshing: Boolean) : PrinoTiaAction()
 
-    /** The first page arrived: its cards, the token of the next page, the title to show when empty and the filters it offers. */
+    /** The first page arrived: its cards, the token of the next page, the title to show when empty and the filters and sorts it offers. */
     data class ComponentListUpdate(
         val components: List<ComponentData<out ComponentDetail>>,
         val nextPageId: String?,
         val emptyTitle: String?,
         val filters: List<FilterItem> = emptyList(),
+        val sorts: List<FilterItem> = emptyList(),
     ) : PrinoTiaAction()
 
     /** The feed is shown with [selectedFilters] from now on. */

@@ -24,7 +24,7 @@ import io.reactivex.subjects.PublishSubject
 
 /**
  * The feed screen's model: each intent becomes actions (the first page, a refresh, the next page,
- * a retry, all from [repository]; a chosen filter, kept in [filterOptions], and the page again);
+ * a retry, all from [repository]; a chosen filter or sort, kept in [filterOptions], and the page again);
  * the reducer folds them into [viewState] on the main thread.
  * It lives as long as the tab's destination, so a feed is loaded once and kept while the user
  * switches tabs.
@@ -71,6 +71,7 @@ class PrinoTiaViewModel(
             PrinoTiaIntent.Retry -> loadFirstPage(refreshing = false)
             PrinoTiaIntent.LoadMoreIntent -> loadNextPage()
             is PrinoTiaIntent.FilterSelectedIntent -> selectFilter(intent.option)
+            is PrinoTiaIntent.SortSelectedIntent -> selectSort(intent.option)
         }
 
     private fun storedFilters(): Single<List<FilterItem.FilterOption>> =
@@ -80,17 +81,26 @@ class PrinoTiaViewModel(
             .toSingle(emptyList())
             .subscribeOn(ioScheduler)
 
-    // One option is chosen at a time; choosing the chosen one again shows the feed unfiltered.
+    // One filter option is chosen at a time; choosing the chosen one again shows the feed
+    // unfiltered. The chosen sort stays.
     private fun selectFilter(option: FilterItem.FilterOption): Observable<PrinoTiaAction> {
         val chosen = option.copy(selected = true)
         val isChosen = state.value.selectedFilters.any { it.key == option.key && it.value == option.value }
-        val filters = if (isChosen) emptyList() else listOf(chosen)
-        return filterOptions.store(filters)
+        val sortKeys = state.value.sorts.map { it.key }
+        val sorts = state.value.selectedFilters.filter { it.key in sortKeys }
+        return storeAndReload(if (isChosen) sorts else sorts + chosen)
+    }
+
+    // A sort replaces the one of its key; the chosen filter stays.
+    private fun selectSort(option: FilterItem.FilterOption): Observable<PrinoTiaAction> =
+        storeAndReload(state.value.selectedFilters.filter { it.key != option.key } + option.copy(selected = true))
+
+    private fun storeAndReload(filters: List<FilterItem.FilterOption>): Observable<PrinoTiaAction> =
+        filterOptions.store(filters)
             .onErrorComplete()
             .subscribeOn(ioScheduler)
             .andThen(loadFirstPage(refreshing = false, filters))
             .startWith(PrinoTiaAction.FiltersSelected(filters))
-    }
 
     private fun loadFirstPage(
         refreshing: Boolean,
@@ -100,7 +110,7 @@ class PrinoTiaViewModel(
         return repository.loadFeed(PrinoTiaPageRequest(PrinoTiaSource.Feed(id), PrinoTiaPageRequestParameters.Initial(), filters))
             .firstOrError()
             .map<PrinoTiaAction> { page ->
-                PrinoTiaAction.ComponentListUpdate(page.components, page.nextPageId(), page.emptyTitle, page.filters)
+                PrinoTiaAction.ComponentListUpdate(page.components, page.nextPageId(), page.emptyTitle, page.filters, page.sorts)
             }
             .onErrorReturn { PrinoTiaAction.FeedLoad.FeedLoadFailed(it) }
             .toObservable()

@@ -8,7 +8,7 @@ import com.evtetec.prism.card.ComponentDetail
 /**
  * The feed screen's state: its cards, the token of the page to load next (null after the last
  * page), whether a first page or a next page is loading, the failure of the last first-page load,
- * the filters the page offers and the ones chosen.
+ * the filters and sorts the page offers and the ones chosen (a chosen sort is kept among [selectedFilters]).
  */
 data class PrinoTiaViewState(
     val components: List<ComponentData<out ComponentDetail>> = emptyList(),
@@ -20,6 +20,7 @@ data class PrinoTiaViewState(
     val error: Throwable? = null,
     val emptyTitle: String? = null,
     val filters: List<FilterItem> = emptyList(),
+    val sorts: List<FilterItem> = emptyList(),
     val selectedFilters: List<FilterItem.FilterOption> = emptyList(),
 ) {
     /** Loaded, and the page holds no cards. */
@@ -37,6 +38,7 @@ class PrinoTiaViewStateFactory : Reducer<PrinoTiaAction, PrinoTiaViewState> {
                 loaded = true,
                 emptyTitle = action.emptyTitle,
                 filters = action.filters,
+                sorts = action.sorts,
                 selectedFilters = viewState.selectedFilters,
             )
             is PrinoTiaAction.FiltersSelected -> viewState.copy(selectedFilters = action.selectedFilters)

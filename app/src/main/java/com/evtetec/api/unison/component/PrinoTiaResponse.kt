@@ -12,11 +12,12 @@ data class PrinoTiaResponse(
     fun associated(): List<Any> = emptyList()
 }
 
-/** The filters the page offers, the ones the server applied and the section they belong to. */
+/** The filters and sorts the page offers, the ones the server applied and the section they belong to. */
 data class ContentSiftingInfo(
     val selectedFilters: Map<String, String>? = null,
     val sectionId: String? = null,
     val filters: List<Filter>? = null,
+    val sorts: List<Filter>? = null,
 ) {
     /** A filter: its query key, its title and the values it can take. */
     data class Filter(val key: String, val title: String? = null, val options: List<Option> = emptyList()) {

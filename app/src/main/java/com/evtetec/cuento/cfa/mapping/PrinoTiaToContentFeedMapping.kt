@@ -726,6 +726,7 @@ fun PrinoTiaResponse.toPrinoTia(
         emptyTitle = title,
         queryParameters = this.contentSiftingInfo?.selectedFilters?.map { QueryParameter(it.key, it.value) }.orEmpty(),
         sectionId = this.contentSiftingInfo?.sectionId,
-        filters = this.contentSiftingInfo?.filters?.map { it.toFilterItem() }.orEmpty()
+        filters = this.contentSiftingInfo?.filters?.map { it.toFilterItem() }.orEmpty(),
+        sorts = this.contentSiftingInfo?.sorts?.map { it.toFilterItem() }.orEmpty()
     )
 }
