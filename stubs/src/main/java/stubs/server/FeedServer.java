@@ -23,7 +23,8 @@ import java.nio.file.Paths;
  * files, "{{base}}" is served as this server's url(), so feeds can link to each other on any port.
  * A "tag=X" query filters a JSON page: of its list "components", only the entries whose own
  * "tags" name X are served (the tag parameters take no part in the FILE@QUERY lookup).
- * The modern app's preferences and follow APIs are answered under /preferences/ by Preferences.
+ * The modern app's preferences and follow APIs are answered under /preferences/ by Preferences,
+ * its search under /search/results by ContentSearch.
  * Run: java -cp stubs/target/classes stubs.server.FeedServer FOLDER [PORT]
  */
 public final class FeedServer implements AutoCloseable {
@@ -69,6 +70,7 @@ public final class FeedServer implements AutoCloseable {
         server.createContext("/deeplink/", new WebDeepLinks());
         Preferences preferences = new Preferences();
         server.createContext("/preferences/", preferences::handle);
+        server.createContext("/search/results", new ContentSearch(base)::handle);
         server.start();
     }
 

@@ -1,5 +1,9 @@
 package com.evtetec.velmedex.application.injection
 
+import com.evtetec.api.unison.SearchApi
+import com.evtetec.model.search.SearchRepository
+import com.evtetec.velmedex.search.AbcSearchRepository
+import com.evtetec.velmedex.search.SearchRepositoriesMapping
 import android.app.Activity
 import android.app.Application
 import services.InterestsService
@@ -197,6 +201,11 @@ class DefaultServiceSubcomponent(
     }
 
     override fun bookmarkRepository(): BookmarkRepository = bookmarkRepository
+
+    private val searchRepository by lazy {
+        AbcSearchRepository(retrofit.create(SearchApi::class.java), SearchRepositoriesMapping(), endpointRepository)
+    }
+    override fun searchRepository(): SearchRepository = searchRepository
     override fun followingRepository(): FollowRepository = followRepository
     override fun followingService(): FollowUpdates = followRepository
 

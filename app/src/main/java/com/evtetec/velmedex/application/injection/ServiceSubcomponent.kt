@@ -1,5 +1,6 @@
 package com.evtetec.velmedex.application.injection
 
+import com.evtetec.model.search.SearchRepository
 import android.app.Activity
 import android.app.Application
 import android.content.SharedPreferences
@@ -68,4 +69,7 @@ interface ServiceSubcomponent {
 
     /** Content downloads, one at a time per content item. */
     fun downloadPersonalizationRepository(): DownloadPersonalizationRepository
+
+    /** Search results from the host's search API. */
+    fun searchRepository(): SearchRepository
 }

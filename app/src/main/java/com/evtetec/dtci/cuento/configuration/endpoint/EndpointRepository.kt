@@ -6,6 +6,7 @@ import io.reactivex.schedulers.Schedulers
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
+import com.evtetec.velmedex.application.configuration.endpoint.SearchEndpointRepository
 import com.evtetec.velmedex.application.configuration.endpoint.EndpointRepository as ContentEndpointRepository
 
 /** The URLs of the session API (and of the content API's calls), from the endpoint configuration of the app's host. */
@@ -25,7 +26,7 @@ interface EndpointRepository {
  * resolves each path against the host's base URL; a lookup fails when the key is not listed.
  */
 class RemoteEndpointRepository(private val client: OkHttpClient, private val baseUrl: () -> String) :
-    EndpointRepository, ContentEndpointRepository, EndpointConfigurationRepository {
+    EndpointRepository, ContentEndpointRepository, EndpointConfigurationRepository, SearchEndpointRepository {
     private val endpoints: Single<Map<String, String>> = Single.fromCallable {
         client.newCall(Request.Builder().url(baseUrl() + "config/endpoints.json").build()).execute().use { response ->
             check(response.isSuccessful) { "endpoints: HTTP ${response.code}" }
@@ -60,6 +61,8 @@ class RemoteEndpointRepository(private val client: OkHttpClient, private val bas
     override fun removeFollowUrl(id: String) = url("follows.remove").map { it.replace("{id}", id) }
 
     override fun getRecommendedUrl() = url("follows.recommended")
+
+    override fun searchUrl() = url("search")
 
     /** The file a content item is downloaded from. */
     fun downloadUrl(id: String) = url("downloads.media").map { it.replace("{id}", id) }
