@@ -24,7 +24,8 @@ import java.nio.file.Paths;
  * A "tag=X" query filters a JSON page: of its list "components", only the entries whose own
  * "tags" name X are served; an "order=X" query orders those entries by their own number "X",
  * entries without one last (the tag and order parameters take no part in the FILE@QUERY lookup).
- * The modern app's preferences and follow APIs are answered under /preferences/ by Preferences.
+ * The modern app's preferences and follow APIs are answered under /preferences/ by Preferences,
+ * its search under /search/results by ContentSearch.
  * Run: java -cp stubs/target/classes stubs.server.FeedServer FOLDER [PORT]
  */
 public final class FeedServer implements AutoCloseable {
@@ -74,6 +75,7 @@ public final class FeedServer implements AutoCloseable {
         server.createContext("/deeplink/", new WebDeepLinks());
         Preferences preferences = new Preferences();
         server.createContext("/preferences/", preferences::handle);
+        server.createContext("/search/results", new ContentSearch(base)::handle);
         server.start();
     }
 
