@@ -52,10 +52,13 @@ import java.util.UUID
 
 /**
  * The media stack of the app: CFA media from the configured host, direct and Shield sessions, ExoPlayer
- * walkmen, resume positions from the progress service, one current player. The host is the system
- * property `app.baseUrl` (the stand-in host in tests and the start).
+ * walkmen, resume positions from the progress service, one current player. The host is the app's
+ * one base-URL setting (the graph's url builder: the stand-in host in tests and the start).
  */
-class MediaPlaybackGraph(context: Context, baseUrl: () -> String = { System.getProperty("app.baseUrl") ?: DEFAULT_BASE_URL }) {
+class MediaPlaybackGraph(
+    context: Context,
+    baseUrl: () -> String = { (context.applicationContext as VelmeDexApplication).serviceSubcomponent.urlBuilder.baseUrl() },
+) {
     private val appContext = context.applicationContext
     private val okHttpClient = OkHttpClient()
     private val retrofit = Retrofit.Builder()
@@ -131,7 +134,6 @@ class MediaPlaybackGraph(context: Context, baseUrl: () -> String = { System.getP
     )
 
     companion object {
-        const val DEFAULT_BASE_URL = "http://127.0.0.1:8080/"
         private var instance: MediaPlaybackGraph? = null
 
         /** The app's one media stack (one per application instance). */
