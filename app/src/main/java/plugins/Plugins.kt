@@ -6,10 +6,11 @@ import analytics.tracking.AnalyticsEventHandlers
 import analytics.tracking.createEventMappings
 import com.evtetec.velmedex.application.telemetry.adapters.createExtendedPlayerAdapters
 import com.evtetec.velmedex.application.telemetry.adapters.createMediaPlayerAdapters
+import com.evtetec.velmedex.application.telemetry.adapters.createNewRelicPrinoTiaLoadSignpostAdapters
 
 /**
  * The bus registrations: analytics of browse, launch, search, session and playback events, and the
- * performance signposts of the players.
+ * performance signposts of the players and of the feed's loads.
  */
 fun defaultPlugins(): Set<Any> =
     InteractionHandlers.allHandlers() +
@@ -18,4 +19,5 @@ fun defaultPlugins(): Set<Any> =
         AnalyticsEventHandlers.createHandlers() +
         createEventMappings() +
         createMediaPlayerAdapters() +
-        createExtendedPlayerAdapters()
+        createExtendedPlayerAdapters() +
+        createNewRelicPrinoTiaLoadSignpostAdapters()

@@ -1,6 +1,7 @@
 package com.evtetec.prinotia.view
 
 import com.evtetec.model.core.FilterItem
+import com.evtetec.prism.card.ComponentData
 
 /** What the feed screen asks for. */
 sealed class PrinoTiaIntent {
@@ -21,4 +22,31 @@ sealed class PrinoTiaIntent {
 
     /** Show the feed in the order [option] names, in place of the sort of the same key. */
     data class SortSelectedIntent(val option: FilterItem.FilterOption) : PrinoTiaIntent()
+
+    /** Show the overflow menu of the card [data]. */
+    data class OverflowMenuIntent(val data: ComponentData<*>) : PrinoTiaIntent()
+
+    /** Close the overflow menu. */
+    object DismissIntent : PrinoTiaIntent()
+
+    /** Add the content of [data] to the user's list, or remove it from there. */
+    data class UpdateBookmarkIntent(val data: ComponentData<*>) : PrinoTiaIntent()
+
+    /** Follow the tag [data]. */
+    data class AddFollowIntent(val data: ComponentData<*>) : PrinoTiaIntent()
+
+    /** Stop following the tag [data]. */
+    data class RemoveFollowIntent(val data: ComponentData<*>) : PrinoTiaIntent()
+
+    /** Mark the content of [data] finished. */
+    data class MarkProgressCompletedIntent(val data: ComponentData<*>) : PrinoTiaIntent()
+
+    /** Mark the content of [data] not finished. */
+    data class RemoveProgressIntent(val data: ComponentData<*>) : PrinoTiaIntent()
+
+    /** Hide the progress of the content of [data]. */
+    data class HideProgressIntent(val data: ComponentData<*>) : PrinoTiaIntent()
+
+    /** The toast was shown. */
+    object DismissToastIntent : PrinoTiaIntent()
 }

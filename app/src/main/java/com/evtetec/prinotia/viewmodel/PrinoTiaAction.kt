@@ -1,6 +1,8 @@
 package com.evtetec.prinotia.viewmodel
 
 import com.evtetec.model.core.FilterItem
+import com.evtetec.prinotia.overflow.OverflowComponentDetail
+import com.evtetec.prism.card.personalization.Personalization
 import com.evtetec.prism.card.ComponentData
 import com.evtetec.prism.card.ComponentDetail
 
@@ -41,4 +43,23 @@ sealed class PrinoTiaAction {
 
     /** Nothing to do (no next page, or one already loading). */
     object NoChange : PrinoTiaAction()
+
+    /** The overflow menu of [componentData] shows [details]. */
+    data class ShowOverflowMenu(val componentData: ComponentData<*>, val details: List<OverflowComponentDetail>) : PrinoTiaAction()
+
+    /** The overflow menu closes. */
+    object Dismiss : PrinoTiaAction()
+
+    /** The component [componentId] is in [state] under [key] now. */
+    data class PersonalizationStateUpdate(
+        val componentId: String,
+        val key: Personalization.Key<*>,
+        val state: Personalization.State<*>,
+    ) : PrinoTiaAction()
+
+    /** A personalization the host refused; the toast tells the user. */
+    data class PersonalizationFailure(val error: Throwable) : PrinoTiaAction()
+
+    /** The toast was shown. */
+    object ToastShown : PrinoTiaAction()
 }

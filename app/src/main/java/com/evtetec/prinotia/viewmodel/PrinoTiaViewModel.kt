@@ -6,14 +6,27 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.evtetec.model.core.FilterItem
 import com.evtetec.model.core.PrinoTiaSource
+import com.evtetec.courier.Courier
 import com.evtetec.prinotia.data.InitialFilterOptionRepository
+import com.evtetec.prinotia.telemetry.PrinoTiaInitializeEvent
+import com.evtetec.prinotia.telemetry.PrinoTiaLoadErrorEvent
+import com.evtetec.prinotia.telemetry.PrinoTiaLoadSuccessEvent
 import com.evtetec.mvi.MviProcessor
 import com.evtetec.mvi.Reducer
 import com.evtetec.prinotia.data.PrinoTiaPageRequest
 import com.evtetec.prinotia.data.PrinoTiaPageRequestParameters
 import com.evtetec.prinotia.view.PrinoTiaIntent
 import com.evtetec.prinotia.viewmodel.repository.PrinoTiaRepository
+import com.evtetec.prism.card.CardDataHelper
 import com.evtetec.prism.card.ComponentCard
+import com.evtetec.prism.card.ComponentData
+import com.evtetec.prism.card.ComponentDetail
+import com.evtetec.prism.card.personalization.BookmarkPersonalization
+import com.evtetec.prism.card.personalization.FollowPersonalization
+import com.evtetec.prism.card.personalization.HideProgressPersonalization
+import com.evtetec.prism.card.personalization.Personalization
+import com.evtetec.prism.card.personalization.ProgressCompletePersonalization
+import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.reactivex.Scheduler
 import io.reactivex.Single
@@ -24,8 +37,9 @@ import io.reactivex.subjects.PublishSubject
 
 /**
  * The feed screen's model: each intent becomes actions (the first page, a refresh, the next page,
- * a retry, all from [repository]; a chosen filter or sort, kept in [filterOptions], and the page again);
- * the reducer folds them into [viewState] on the main thread.
+ * a retry, all from [repository], each card with the user's states of [personalization]; a chosen
+ * filter or sort, kept in [filterOptions], and the page again; a card's overflow menu and its actions);
+ * the reducer folds them into [viewState] on the main thread, where a first page's load is told to [courier].
  * It lives as long as the tab's destination, so a feed is loaded once and kept while the user
  * switches tabs.
  */
@@ -34,6 +48,8 @@ class PrinoTiaViewModel(
     private val paginationRequestItemCount: Int,
     private val filterOptions: InitialFilterOptionRepository,
     private val exceptionHandler: (Throwable) -> Unit,
+    private val personalization: PrinoTiaPersonalization? = null,
+    private val courier: Courier? = null,
     private val reducer: Reducer<PrinoTiaAction, PrinoTiaViewState> = PrinoTiaViewStateFactory(),
     private val ioScheduler: Scheduler = Schedulers.io(),
     mainScheduler: Scheduler = AndroidSchedulers.mainThread(),
@@ -49,11 +65,23 @@ class PrinoTiaViewModel(
         disposables.add(
             intents.flatMap(::dispatchIntent)
                 .observeOn(mainScheduler)
+                .doOnNext(::sendLoadEvents)
                 .subscribe({ action -> state.value = reducer.reduce(state.value, action) }, exceptionHandler)
         )
     }
 
     fun dispatch(intent: PrinoTiaIntent) = intents.onNext(intent)
+
+    // A first page's load opens the feed's load signpost, its arrival or failure ends it.
+    private fun sendLoadEvents(action: PrinoTiaAction) {
+        val source = PrinoTiaSource.Feed(feedId ?: return)
+        when (action) {
+            is PrinoTiaAction.SetLoading -> courier?.send(PrinoTiaInitializeEvent(source))
+            is PrinoTiaAction.ComponentListUpdate -> courier?.send(PrinoTiaLoadSuccessEvent(source))
+            is PrinoTiaAction.FeedLoad.FeedLoadFailed -> courier?.send(PrinoTiaLoadErrorEvent(source))
+            else -> Unit
+        }
+    }
 
     override fun dispatchIntent(intent: PrinoTiaIntent): Observable<PrinoTiaAction> =
         when (intent) {
@@ -72,7 +100,60 @@ class PrinoTiaViewModel(
             PrinoTiaIntent.LoadMoreIntent -> loadNextPage()
             is PrinoTiaIntent.FilterSelectedIntent -> selectFilter(intent.option)
             is PrinoTiaIntent.SortSelectedIntent -> selectSort(intent.option)
+            is PrinoTiaIntent.OverflowMenuIntent -> showOverflowMenu(intent.data)
+            PrinoTiaIntent.DismissIntent -> Observable.just(PrinoTiaAction.Dismiss)
+            is PrinoTiaIntent.UpdateBookmarkIntent ->
+                personalizationUpdate(intent.data, BookmarkPersonalization) { personalization?.bookmarks?.updateBookmark(it) }
+            is PrinoTiaIntent.AddFollowIntent ->
+                personalizationUpdate(intent.data, FollowPersonalization) { personalization?.follows?.addFollow(it) }
+            is PrinoTiaIntent.RemoveFollowIntent ->
+                personalizationUpdate(intent.data, FollowPersonalization) { personalization?.follows?.removeFollow(it) }
+            is PrinoTiaIntent.MarkProgressCompletedIntent ->
+                personalizationUpdate(intent.data, ProgressCompletePersonalization) { personalization?.progress?.addProgressCompleted(it) }
+            is PrinoTiaIntent.RemoveProgressIntent ->
+                personalizationUpdate(intent.data, ProgressCompletePersonalization) { personalization?.progress?.removeProgressCompleted(it) }
+            is PrinoTiaIntent.HideProgressIntent ->
+                personalizationUpdate(intent.data, HideProgressPersonalization) { personalization?.hideProgress?.hideProgress(it) }
+            PrinoTiaIntent.DismissToastIntent -> Observable.just(PrinoTiaAction.ToastShown)
         }
+
+    private fun showOverflowMenu(componentData: ComponentData<*>): Observable<PrinoTiaAction> {
+        val overflow = personalization?.overflowComponentDetailList ?: return Observable.just(PrinoTiaAction.NoChange)
+        return overflow.invoke(componentData)
+            .map<PrinoTiaAction> { PrinoTiaAction.ShowOverflowMenu(componentData, it) }
+            .onErrorReturnItem(PrinoTiaAction.NoChange)
+            .toObservable()
+            .subscribeOn(ioScheduler)
+    }
+
+    /**
+     * Runs [action] on the card: the menu closes and the card shows the change as pending, then
+     * the state the host answered; a refused request puts the card's state back and shows the toast.
+     * A card without a state under [key] has nothing to change.
+     */
+    private fun <T> personalizationUpdate(
+        componentData: ComponentData<*>,
+        key: Personalization.Key<T>,
+        action: (ComponentData<*>) -> Maybe<Personalization.State<T>>?,
+    ): Observable<PrinoTiaAction> {
+        val previous = CardDataHelper.personalizationState(componentData, key)
+        val request = if (previous != null) action(componentData) else null
+        if (previous == null || request == null) return Observable.just(PrinoTiaAction.Dismiss)
+        val id = componentData.id
+        return request
+            .defaultIfEmpty(previous)
+            .map<PrinoTiaAction> { PrinoTiaAction.PersonalizationStateUpdate(id, key, it) }
+            .toObservable()
+            .onErrorResumeNext { error: Throwable ->
+                Observable.just(PrinoTiaAction.PersonalizationStateUpdate(id, key, previous), PrinoTiaAction.PersonalizationFailure(error))
+            }
+            .subscribeOn(ioScheduler)
+            .startWithArray(PrinoTiaAction.Dismiss, PrinoTiaAction.PersonalizationStateUpdate(id, key, Personalization.State.Pending<T>()))
+    }
+
+    // The user's list, follows and progress of the page's cards; without them the cards come as they are.
+    private fun personalized(components: List<ComponentData<out ComponentDetail>>): Single<List<ComponentData<out ComponentDetail>>> =
+        personalization?.fetch?.fetchPersonalization(components) ?: Single.just(components)
 
     private fun storedFilters(): Single<List<FilterItem.FilterOption>> =
         filterOptions.load()
@@ -109,8 +190,10 @@ class PrinoTiaViewModel(
         val id = feedId ?: return Observable.just(PrinoTiaAction.NoChange)
         return repository.loadFeed(PrinoTiaPageRequest(PrinoTiaSource.Feed(id), PrinoTiaPageRequestParameters.Initial(), filters))
             .firstOrError()
-            .map<PrinoTiaAction> { page ->
-                PrinoTiaAction.ComponentListUpdate(page.components, page.nextPageId(), page.emptyTitle, page.filters, page.sorts)
+            .flatMap { page ->
+                personalized(page.components).map<PrinoTiaAction> { components ->
+                    PrinoTiaAction.ComponentListUpdate(components, page.nextPageId(), page.emptyTitle, page.filters, page.sorts)
+                }
             }
             .onErrorReturn { PrinoTiaAction.FeedLoad.FeedLoadFailed(it) }
             .toObservable()
@@ -135,7 +218,9 @@ class PrinoTiaViewModel(
             )
         )
             .firstOrError()
-            .map<PrinoTiaAction> { page -> PrinoTiaAction.PageAppended(page.components, page.nextPageId(), next) }
+            .flatMap { page ->
+                personalized(page.components).map<PrinoTiaAction> { components -> PrinoTiaAction.PageAppended(components, page.nextPageId(), next) }
+            }
             .onErrorReturn { PrinoTiaAction.PageLoadError(it) }
             .toObservable()
             .subscribeOn(ioScheduler)
@@ -154,9 +239,11 @@ class PrinoTiaViewModel(
         private val paginationRequestItemCount: Int,
         private val filterOptions: InitialFilterOptionRepository,
         private val exceptionHandler: (Throwable) -> Unit,
+        private val personalization: PrinoTiaPersonalization? = null,
+        private val courier: Courier? = null,
     ) : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T =
-            PrinoTiaViewModel(repository, paginationRequestItemCount, filterOptions, exceptionHandler) as T
+            PrinoTiaViewModel(repository, paginationRequestItemCount, filterOptions, exceptionHandler, personalization, courier) as T
     }
 }

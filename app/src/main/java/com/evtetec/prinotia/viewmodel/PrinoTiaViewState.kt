@@ -4,11 +4,13 @@ import com.evtetec.model.core.FilterItem
 import com.evtetec.mvi.Reducer
 import com.evtetec.prism.card.ComponentData
 import com.evtetec.prism.card.ComponentDetail
+import com.evtetec.prism.card.personalization.Personalization
 
 /**
  * The feed screen's state: its cards, the token of the page to load next (null after the last
  * page), whether a first page or a next page is loading, the failure of the last first-page load,
- * the filters and sorts the page offers and the ones chosen (a chosen sort is kept among [selectedFilters]).
+ * the filters and sorts the page offers and the ones chosen (a chosen sort is kept among [selectedFilters]),
+ * the card overflow menu shown and whether a refused personalization's toast is due.
  */
 data class PrinoTiaViewState(
     val components: List<ComponentData<out ComponentDetail>> = emptyList(),
@@ -22,6 +24,8 @@ data class PrinoTiaViewState(
     val filters: List<FilterItem> = emptyList(),
     val sorts: List<FilterItem> = emptyList(),
     val selectedFilters: List<FilterItem.FilterOption> = emptyList(),
+    val overflowMenu: PrinoTiaAction.ShowOverflowMenu? = null,
+    val personalizationFailed: Boolean = false,
 ) {
     /** Loaded, and the page holds no cards. */
     val isEmpty: Boolean get() = loaded && error == null && components.isEmpty()
@@ -58,5 +62,27 @@ class PrinoTiaViewStateFactory : Reducer<PrinoTiaAction, PrinoTiaViewState> {
                 viewState.copy(loading = false, refreshing = false, loaded = true, error = action.error)
             is PrinoTiaAction.PageLoadError -> viewState.copy(loadingPageId = null)
             PrinoTiaAction.NoChange -> viewState
+            is PrinoTiaAction.ShowOverflowMenu -> viewState.copy(overflowMenu = action)
+            PrinoTiaAction.Dismiss -> viewState.copy(overflowMenu = null)
+            is PrinoTiaAction.PersonalizationStateUpdate ->
+                viewState.copy(components = viewState.components.withState(action.componentId, action.key, action.state))
+            is PrinoTiaAction.PersonalizationFailure -> viewState.copy(personalizationFailed = true)
+            PrinoTiaAction.ToastShown -> viewState.copy(personalizationFailed = false)
+        }
+
+    // The component of [id], wherever it sits in the sections and groups, takes [state] under [key].
+    private fun List<ComponentData<out ComponentDetail>>.withState(
+        id: String,
+        key: Personalization.Key<*>,
+        state: Personalization.State<*>,
+    ): List<ComponentData<out ComponentDetail>> =
+        map { component ->
+            val detail = component.detail
+            when {
+                component.id == id -> component.withPersonalization(component.personalizations + (key to state))
+                detail is ComponentDetail.Standard.Nav -> ComponentData.Standard(detail.copy(components = detail.components.withState(id, key, state)))
+                detail is ComponentDetail.Content2.Group -> ComponentData.Card(detail.copy(cards = detail.cards.withState(id, key, state)))
+                else -> component
+            }
         }
 }

@@ -26,7 +26,7 @@ sealed class ComponentData<out D : ComponentDetail> {
 
     /** This component with [personalizations] resolved. */
     fun withPersonalization(personalizations: Map<Personalization.Key<*>, Personalization.Value<*>>): ComponentData<D> =
-        Personalized(this, personalizations)
+        Personalized(if (this is Personalized) source else this, personalizations)
 
     /** A component with the user's own state resolved. */
     data class Personalized<out D : ComponentDetail>(

@@ -31,6 +31,7 @@ import com.evtetec.practical.Axis
 import com.evtetec.practical.ContentPosition
 import com.evtetec.practical.Distribution
 import com.evtetec.prism.card.CardContentTypeParser
+import com.evtetec.prism.card.CardDataHelper
 import com.evtetec.prism.card.CardStyle
 import com.evtetec.prism.card.ComponentData
 import com.evtetec.prism.card.ComponentDetail
@@ -93,7 +94,7 @@ private fun Card.toRegularDetail(tags: List<String>, context: Map<String, String
         durationBadge = null,
         stateBadge = StateBadge.NONE,
         tags = tags,
-        context = context,
+        context = context + listOfNotNull(content?.id?.let { CardDataHelper.CONTENT_ID to it }),
     )
 
 /** A stacked card is the card it holds. */

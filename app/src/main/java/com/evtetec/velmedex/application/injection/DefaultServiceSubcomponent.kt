@@ -1,5 +1,14 @@
 package com.evtetec.velmedex.application.injection
 
+import com.evtetec.entitlement.OpenEntitlementRepository
+import com.evtetec.following.model.Follow
+import com.evtetec.prinotia.overflow.DefaultOverflowComponentDetailList
+import com.evtetec.prinotia.viewmodel.PrinoTiaPersonalization
+import com.evtetec.velmedex.component.personalization.repository.DefaultBookmarkPersonalizationRepository
+import com.evtetec.velmedex.component.personalization.repository.DefaultFollowPersonalizationRepository
+import com.evtetec.velmedex.component.personalization.repository.DefaultHideProgressPersonalizationRepository
+import com.evtetec.velmedex.component.personalization.repository.DefaultProgressPersonalizationRepository
+import com.evtetec.velmedex.component.personalization.repository.PreferenceContentList
 import com.evtetec.api.unison.SearchApi
 import com.evtetec.model.search.SearchRepository
 import com.evtetec.velmedex.search.AbcSearchRepository
@@ -106,7 +115,20 @@ class DefaultServiceSubcomponent(
             .contexts(listOf(appConfig))
         appModule.provideTelemetry(telemetryBuilder, coreDependencies.mParticleApiKey, coreDependencies.mParticleApiSecret)
     }
-    private val feedModule by lazy { FeedModule(application, sharedPreferences, okHttpClient, urlBuilder.baseUrl(), telemetry) }
+    private val feedModule by lazy { FeedModule(application, sharedPreferences, okHttpClient, urlBuilder.baseUrl(), telemetry, feedPersonalization) }
+    // The feed cards' actions over the user's list, follows and progress at the host.
+    private val feedPersonalization by lazy {
+        val preferenceApi = retrofit.create(PreferenceApi::class.java)
+        PrinoTiaPersonalization(
+            DefaultBookmarkPersonalizationRepository(bookmarkRepository),
+            DefaultFollowPersonalizationRepository(followRepository, followRepository) { reference ->
+                if (InterestTagModel::class.java.isAssignableFrom(reference.contentType)) Follow.Type.INTEREST else Follow.Type.UNKNOWN
+            },
+            DefaultProgressPersonalizationRepository(PreferenceContentList(preferenceApi) { endpointRepository.completedProgressUrl() }),
+            DefaultHideProgressPersonalizationRepository(PreferenceContentList(preferenceApi) { endpointRepository.hiddenProgressUrl() }),
+            DefaultOverflowComponentDetailList({ _, _ -> null }, OpenEntitlementRepository()),
+        )
+    }
     private val configurationService by lazy {
         RemoteConfigurationService(okHttpClient, urlBuilder.baseUrl(), AppImageResourceIdProvider(), feedModule::feedContent)
     }

@@ -31,6 +31,7 @@ import com.evtetec.filterMenu.data.transformer.DefaultFilterQueryParameterTransf
 import com.evtetec.log.Logger
 import com.evtetec.prinotia.data.PreferencesFilterOptionRepository
 import com.evtetec.prinotia.view.compose.PrinoTiaScreen
+import com.evtetec.prinotia.viewmodel.PrinoTiaPersonalization
 import com.evtetec.prinotia.viewmodel.PrinoTiaViewModel
 import com.evtetec.prinotia.viewmodel.repository.PrinoTiaRepository
 import com.evtetec.telx.event.ErrorEvent
@@ -46,7 +47,7 @@ import okhttp3.OkHttpClient
 /**
  * The feed's part of the graph: endpoints from the configuration asset of [HOST] (paths resolved
  * against the host's [baseUrl]), the feed API, the feed repository and the feed screen of a tab
- * with its filters kept in [preferences].
+ * with its filters kept in [preferences] and its cards' actions over the user's [personalization].
  * The app keeps no associated entities yet, so none are stored.
  */
 class FeedModule(
@@ -55,6 +56,7 @@ class FeedModule(
     client: OkHttpClient,
     baseUrl: String,
     private val telemetry: TelemetrySubcomponent,
+    private val personalization: PrinoTiaPersonalization? = null,
 ) {
     private val configurationRepository = ConfigurationRepository(
         Single.just(Host(HOST)),
@@ -111,7 +113,7 @@ class FeedModule(
         CompositionLocalProvider(LocalComponentRegistry provides componentRegistry) {
             PrinoTiaScreen(
                 feedId,
-                PrinoTiaViewModel.Factory(prinoTiaRepository, PAGE_SIZE, PreferencesFilterOptionRepository(preferences, feedId), exceptionHandler),
+                PrinoTiaViewModel.Factory(prinoTiaRepository, PAGE_SIZE, PreferencesFilterOptionRepository(preferences, feedId), exceptionHandler, personalization, telemetry.courier()),
             )
         }
     }

@@ -62,6 +62,12 @@ class RemoteEndpointRepository(private val client: OkHttpClient, private val bas
 
     override fun getRecommendedUrl() = url("follows.recommended")
 
+    /** The user's finished content at the preferences API. */
+    fun completedProgressUrl() = url("progress.completed")
+
+    /** The content whose progress the user hid, at the preferences API. */
+    fun hiddenProgressUrl() = url("progress.hidden")
+
     override fun searchUrl() = url("search")
 
     /** The file a content item is downloaded from. */

@@ -10,12 +10,12 @@ import com.evtetec.telx.newrelicdirect.NewRelicDirectReceiver
 import com.evtetec.breadcrumb.Signpost
 
 /**
- * Only Feed sources are tracked. The feed URL is both the signpost key and the endpoint attribute,
+ * Only Feed sources are tracked. The feed id is both the signpost key and the endpoint attribute,
  * and the load events below must end the signpost with that same key.
  */
 fun createNewRelicDirectAdapterPrinoTiaInitializeEvent(): MParticleEventAdapter<PrinoTiaInitializeEvent, NewRelicDirectReceiver> = MParticleEventAdapter(PrinoTiaInitializeEvent::class.java, NewRelicDirectReceiver::class.java) { event, context, receiver ->
-    val source = (event.getSource() as? PrinoTiaSource.Feed)?.getUrl()
-    // A non-Feed source or a null URL opens no signpost, so the matching success or error event is
+    val source = (event.getSource() as? PrinoTiaSource.Feed)?.id()
+    // A non-Feed source opens no signpost, so the matching success or error event is
     // ignored too.
     if(source!=null) {
         receiver.beginSignpostWithStandardAttributes(context, source, "Signpost", "FEED", { put("endpoint",source)})
@@ -23,7 +23,7 @@ fun createNewRelicDirectAdapterPrinoTiaInitializeEvent(): MParticleEventAdapter<
 }
 
 fun createNewRelicDirectAdapterPrinoTiaLoadSuccessEvent(): MParticleEventAdapter<PrinoTiaLoadSuccessEvent, NewRelicDirectReceiver> = MParticleEventAdapter(PrinoTiaLoadSuccessEvent::class.java, NewRelicDirectReceiver::class.java) { event, _, receiver ->
-    val source = (event.getSource() as? PrinoTiaSource.Feed)?.getUrl()
+    val source = (event.getSource() as? PrinoTiaSource.Feed)?.id()
     if(source!=null) {
         // The breadcrumb is added before the signpost is ended.
         receiver.addBreadcrumb(source, "FEED-A")
@@ -32,7 +32,7 @@ fun createNewRelicDirectAdapterPrinoTiaLoadSuccessEvent(): MParticleEventAdapter
 }
 
 fun createNewRelicDirectAdapterPrinoTiaLoadContentErrorEvent(): MParticleEventAdapter<PrinoTiaLoadErrorEvent, NewRelicDirectReceiver> = MParticleEventAdapter(PrinoTiaLoadErrorEvent::class.java, NewRelicDirectReceiver::class.java) { event, _, receiver ->
-    val source = (event.getSource() as? PrinoTiaSource.Feed)?.getUrl()
+    val source = (event.getSource() as? PrinoTiaSource.Feed)?.id()
     if(source!=null) {
         receiver.addBreadcrumb(source, "FEED-EA")
         // The error result carries the same code as the breadcrumb, so both point at this failure.

@@ -7,7 +7,6 @@ import com.evtetec.prism.card.CardDataHelper
 import com.evtetec.prism.card.ComponentData
 import com.evtetec.prism.card.personalization.Personalization.State
 import com.evtetec.prism.card.personalization.Personalization.State.Empty
-import com.evtetec.prism.card.personalization.Personalization.State.Idle
 import com.evtetec.prism.card.personalization.Personalization.State.Loaded
 import com.evtetec.prism.card.personalization.ProgressCompletePersonalization
 import com.evtetec.throwable.maybeError
@@ -55,21 +54,21 @@ class ProgressPersonalizationActions(
 
     fun addProgressCompleted(componentData: ComponentData<*>): Maybe<State<ProgressCompleteState>> {
         // This reads progress back after it is marked complete. If the repository returns nothing,
-        // the result falls back to Idle rather than an error.
+        // the result falls back to Empty rather than an error.
         val z: Single<State<ProgressCompleteState>> = personalizationRepository.getProgress(componentData)
             .map<State<ProgressCompleteState>> { state -> Loaded(state) }
-            .toSingle(Idle())
+            .toSingle(Empty())
 
         return applyProgressComplete(componentData, personalizationRepository::markProgressComplete, true, z)
     }
 
     fun removeProgressCompleted(componentData: ComponentData<*>): Maybe<State<ProgressCompleteState>> {
-        // Deleting progress reports Idle instead of a loaded value, since no state is read back.
+        // Deleting progress reports Empty instead of a loaded value, since no state is read back.
         return applyProgressComplete(
             componentData,
             personalizationRepository::deleteProgress,
             false,
-            Single.just(Idle())
+            Single.just(Empty())
         )
     }
 

@@ -53,7 +53,7 @@ class FollowPersonalizationActions(
         // Any state other than Empty or Loaded counts as not at the target, so the action is sent.
         return when (this) {
             is Empty -> true
-            is Loaded -> value.isFollowing == isFollowing
+            is Loaded -> value.isFollowed == isFollowing
             else -> false
         }
     }

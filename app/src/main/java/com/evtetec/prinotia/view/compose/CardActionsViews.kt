@@ -1,0 +1,133 @@
+package com.evtetec.prinotia.view.compose
+
+import android.content.Intent
+import android.net.Uri
+import android.widget.Toast
+import androidx.compose.foundation.layout.Box
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import com.evtetec.actions.ContentAction
+import com.evtetec.prinotia.overflow.OverflowComponentDetail
+import com.evtetec.prinotia.view.PrinoTiaIntent
+import com.evtetec.prinotia.viewmodel.PrinoTiaAction
+import com.evtetec.prism.card.CardDataHelper
+import com.evtetec.prism.card.ComponentData
+import com.evtetec.prism.card.ComponentDetail
+import com.evtetec.prism.card.personalization.BookmarkPersonalization
+import com.evtetec.prism.card.personalization.FollowPersonalization
+import com.evtetec.prism.card.personalization.HideProgressPersonalization
+import com.evtetec.prism.card.personalization.Personalization
+import com.evtetec.prism.card.personalization.ProgressCompletePersonalization
+import com.evtetec.velmedex.R
+
+/** What the user did to a card: saved in their list, finished, progress hidden. */
+@Composable
+internal fun CardMarks(component: ComponentData<*>) {
+    val saved = loaded(component, BookmarkPersonalization)?.isBookmarked == true
+    val finished = loaded(component, ProgressCompletePersonalization)?.isComplete == true
+    val hidden = loaded(component, HideProgressPersonalization)?.isHidden == true
+    if (saved) Text(stringResource(R.string.feed_saved), style = MaterialTheme.typography.labelSmall, modifier = Modifier.testTag("card_saved"))
+    if (finished) Text(stringResource(R.string.feed_finished), style = MaterialTheme.typography.labelSmall, modifier = Modifier.testTag("card_finished"))
+    if (hidden) Text(stringResource(R.string.feed_progress_hidden), style = MaterialTheme.typography.labelSmall, modifier = Modifier.testTag("card_progress_hidden"))
+}
+
+/** The follow toggle of a tag card: follows it, or stops following it. */
+@Composable
+internal fun FollowButton(component: ComponentData<*>, dispatch: (PrinoTiaIntent) -> Unit) {
+    val state = CardDataHelper.personalizationState(component, FollowPersonalization) as? Personalization.State.Loaded ?: return
+    val followed = state.value.isFollowed
+    TextButton(
+        onClick = { dispatch(if (followed) PrinoTiaIntent.RemoveFollowIntent(component) else PrinoTiaIntent.AddFollowIntent(component)) },
+        modifier = Modifier.testTag("card_follow"),
+    ) { Text(stringResource(if (followed) R.string.feed_following else R.string.feed_follow)) }
+}
+
+/**
+ * The card's overflow button and, while [menu] is the card's, its entries: choosing one runs its
+ * action (the list, progress, share, the content's page); a card with progress offers to hide it.
+ */
+@Composable
+internal fun CardOverflow(component: ComponentData<*>, menu: PrinoTiaAction.ShowOverflowMenu?, dispatch: (PrinoTiaIntent) -> Unit) {
+    val context = LocalContext.current
+    Box {
+        IconButton(onClick = { dispatch(PrinoTiaIntent.OverflowMenuIntent(component)) }, modifier = Modifier.testTag("card_overflow")) {
+            Icon(painterResource(R.drawable.feed_overflow_icon), contentDescription = stringResource(R.string.feed_more_options))
+        }
+        DropdownMenu(expanded = menu != null, onDismissRequest = { dispatch(PrinoTiaIntent.DismissIntent) }) {
+            menu?.details?.forEach { detail ->
+                DropdownMenuItem(
+                    text = { Text(stringResource(detail.titleRes)) },
+                    leadingIcon = { Icon(painterResource(detail.icon.res), contentDescription = null) },
+                    onClick = { choose(detail, component, dispatch) { context.startActivity(it) } },
+                    modifier = Modifier.testTag("overflow_${detail.id}"),
+                )
+            }
+            if (menu != null && loaded(component, HideProgressPersonalization)?.isHidden == false) {
+                DropdownMenuItem(
+                    text = { Text(stringResource(R.string.feed_hide_progress)) },
+                    onClick = { dispatch(PrinoTiaIntent.HideProgressIntent(component)) },
+                    modifier = Modifier.testTag("overflow_hide_progress"),
+                )
+            }
+        }
+    }
+}
+
+private fun choose(
+    detail: OverflowComponentDetail,
+    component: ComponentData<*>,
+    dispatch: (PrinoTiaIntent) -> Unit,
+    start: (Intent) -> Unit,
+) {
+    when (val action = detail.action) {
+        ContentAction.ADD_BOOKMARK, ContentAction.REMOVE_BOOKMARK -> dispatch(PrinoTiaIntent.UpdateBookmarkIntent(component))
+        ContentAction.MARK_INCOMPLETE -> dispatch(PrinoTiaIntent.MarkProgressCompletedIntent(component))
+        ContentAction.MARK_COMPLETED -> dispatch(PrinoTiaIntent.RemoveProgressIntent(component))
+        ContentAction.SHARE -> {
+            dispatch(PrinoTiaIntent.DismissIntent)
+            shareIntent(component)?.let(start)
+        }
+        is Uri -> {
+            dispatch(PrinoTiaIntent.DismissIntent)
+            start(Intent(Intent.ACTION_VIEW, action))
+        }
+        else -> dispatch(PrinoTiaIntent.DismissIntent)
+    }
+}
+
+/** The chooser that shares the card's title and link. */
+private fun shareIntent(component: ComponentData<*>): Intent? {
+    val detail = component.detail as? ComponentDetail.Content2.Regular ?: return null
+    val send = Intent(Intent.ACTION_SEND)
+        .setType("text/plain")
+        .putExtra(Intent.EXTRA_SUBJECT, detail.primaryText)
+        .putExtra(Intent.EXTRA_TEXT, detail.tapAction.toString())
+    return Intent.createChooser(send, detail.primaryText)
+}
+
+/** Shows the toast of a refused personalization once. */
+@Composable
+internal fun PersonalizationToast(due: Boolean, shown: () -> Unit) {
+    val context = LocalContext.current
+    LaunchedEffect(due) {
+        if (due) {
+            Toast.makeText(context, R.string.feed_personalization_failed, Toast.LENGTH_SHORT).show()
+            shown()
+        }
+    }
+}
+
+private fun <T> loaded(component: ComponentData<*>, key: Personalization.Key<T>): T? =
+    (CardDataHelper.personalizationState(component, key) as? Personalization.State.Loaded)?.value
