@@ -5,6 +5,7 @@ import com.evtetec.libupdate.repository.UpdateRepository
 import com.evtetec.velmedex.application.injection.ServiceSubcomponent
 import endpoints.EndpointConfigurationSubcomponent
 import initialization.MetricsSink
+import okhttp3.Interceptor
 import threading.SchedulerPool
 
 /** This package's name for the app-wide graph (an interface, so Java callers see it too). */
@@ -18,6 +19,9 @@ interface ApplicationComponent : ServiceSubcomponent {
     fun getSocketFactory(): DeepLinkApis
     fun endpointConfiguration(): EndpointConfigurationSubcomponent
     fun tokenRepository(): TokenRepository
+
+    /** What the app's HTTP client calls on every request, in order. */
+    fun getNetworkInterceptors(): Set<Interceptor>
 }
 
 /** The build and app identity read from resources. */

@@ -33,7 +33,9 @@ import com.evtetec.velmedex.R
 import configuration.ConfigurationService
 import configuration.RemoteConfigurationService
 import helpers.IntegerHelper
-import okhttp3.OkHttpClient
+import okhttp3.Interceptor
+import app.injection.FlagFactory
+import app.injection.NetworkComponentProvider
 import preferences.EnvironmentOverrides
 import preferences.RxPreferences
 import preferences.UrlBuilder
@@ -94,7 +96,8 @@ class DefaultServiceSubcomponent(
 ) : ApplicationComponent {
     private val appModule = AppModule(application)
     private val stringHelper by lazy { StringHelper(application) }
-    private val okHttpClient by lazy { OkHttpClient() }
+    private val okHttpClient by lazy { NetworkComponentProvider().createNetworkComponent(application, this).okHttpClient() }
+    override fun getNetworkInterceptors(): Set<Interceptor> = emptySet()
     private val sharedPreferences by lazy { appModule.provideSharedPreferences(application, stringHelper) }
     private val attributesModule = AttributesModule()
     private val telemetry by lazy {
@@ -157,7 +160,7 @@ class DefaultServiceSubcomponent(
     override fun isTypeRampEnabled() = appModule.isTypeRampEnabled(this)
     override fun isVertsEnabled() = appModule.isVertsEnabled(this)
     override fun isHomeRedesignEnabled() = appModule.isHomeRedesignEnabled(this)
-    override fun isOnboardingEnabled() = appModule.isOnboardingEnabled(this)
+    override fun isOnboardingEnabled() = FlagFactory.provideFlag(appModule, this)
 
     // What the bootstrap starts, refreshes and loads before the first screen.
     private val endpointRepository by lazy { RemoteEndpointRepository(okHttpClient) { urlBuilder.baseUrl() } }

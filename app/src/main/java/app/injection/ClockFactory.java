@@ -1,6 +1,6 @@
 package app.injection;
 
-import relay.Clock;
+import com.jakewharton.rxrelay2.PublishRelay;
 
 public final class ClockFactory implements de0.d {
    public final AppModule module;
@@ -13,15 +13,12 @@ public final class ClockFactory implements de0.d {
       return new ClockFactory(module);
    }
 
-   /**
-    * The Clock comes from createAuthorizationRelay. HandlerFactory takes a Clock as its input.
-    */
-   public static Clock provideClock(AppModule module) {
-      return (Clock)de0.f.e(module.createAuthorizationRelay());
+   public static PublishRelay<Object> provideClock(AppModule module) {
+      return de0.f.e(module.createAuthorizationRelay());
    }
 
    @Override
-   public Clock get() {
+   public PublishRelay<Object> get() {
       return provideClock(this.module);
    }
 }

@@ -2,13 +2,13 @@ package app.injection;
 
 import dagger.internal.Provider;
 
-import listing.ListRequest;
+import prism.PrismGridConfiguration;
 
 import cards.compose.lists.ListFactoryConfiguration;
 import cards.compose.lists.ListFocusConfiguration;
 
 /**
- * Supplies ListFactoryConfiguration through AppModule.provideListFocus, built from a ListRequest
+ * Supplies ListFactoryConfiguration through AppModule.provideListFocus, built from a PrismGridConfiguration
  * and a ListFocusConfiguration.
  */
 public final class ResultFactory implements de0.d {
@@ -28,7 +28,7 @@ public final class ResultFactory implements de0.d {
       return new ResultFactory(module, requestProvider, stateProvider);
    }
 
-   public static ListFactoryConfiguration provideResult(AppModule module, ListRequest request, ListFocusConfiguration configuration) {
+   public static ListFactoryConfiguration provideResult(AppModule module, PrismGridConfiguration request, ListFocusConfiguration configuration) {
       return (ListFactoryConfiguration)de0.f.e(module.provideListFocus(request, configuration));
    }
 
@@ -36,6 +36,6 @@ public final class ResultFactory implements de0.d {
    public ListFactoryConfiguration get() {
       // stateProvider must yield a ListFocusConfiguration. Because the Provider is raw, a wrong
       // type only fails at this cast.
-      return provideResult(this.module, (ListRequest)this.requestProvider.get(), (ListFocusConfiguration)this.stateProvider.get());
+      return provideResult(this.module, (PrismGridConfiguration)this.requestProvider.get(), (ListFocusConfiguration)this.stateProvider.get());
    }
 }
