@@ -63,7 +63,7 @@ class HomeFeedTest {
     private fun waitForTag(tag: String) =
         compose.waitUntil(20_000) { compose.onAllNodesWithTag(tag).fetchSemanticsNodes().isNotEmpty() }
 
-    private fun scrollTo(text: String) = compose.onNodeWithTag("feed_list").performScrollToNode(hasText(text))
+    private fun scrollTo(text: String) = compose.onNodeWithTag("lazyColumn").performScrollToNode(hasText(text))
 
     @Test
     fun homeTabShowsItsSectionsAndCardTitles() {
@@ -82,8 +82,8 @@ class HomeFeedTest {
         waitForText("Top Stories")
         scrollTo("High school champions honoured at city hall")
         compose.waitUntil(20_000) {
-            val rows = compose.onNodeWithTag("feed_list").fetchSemanticsNode().config[SemanticsProperties.CollectionInfo].rowCount
-            compose.onNodeWithTag("feed_list").performScrollToIndex(rows - 1)
+            val rows = compose.onNodeWithTag("lazyColumn").fetchSemanticsNode().config[SemanticsProperties.CollectionInfo].columnCount
+            compose.onNodeWithTag("lazyColumn").performScrollToIndex(rows - 1)
             compose.onAllNodesWithText("Late-night bus service returns").fetchSemanticsNodes().isNotEmpty()
         }
         scrollTo("More Stories")
@@ -95,7 +95,7 @@ class HomeFeedTest {
         waitForText("Top Stories")
         val page = File(host, "feeds/home.json")
         page.writeText(page.readText().replace("City council approves new transit budget", "Council vote delayed to next week"))
-        compose.onNodeWithTag("feed_list").performTouchInput { swipeDown() }
+        compose.onNodeWithTag("lazyColumn").performTouchInput { swipeDown() }
         waitForText("Council vote delayed to next week")
     }
 

@@ -32,6 +32,12 @@ sealed class GroupStyle {
     data class Linear(override val orientation: Orientation) : GroupStyle() {
         override val type = Type.LINEAR
     }
+
+    /** One component a screen, paged vertically (the vertical video feed). */
+    object Pager : GroupStyle() {
+        override val type = Type.LIST
+        override val orientation = Orientation.VERTICAL
+    }
 }
 
 /** The width of an item in a carousel or horizontal group. */

@@ -19,6 +19,10 @@ import com.evtetec.helper.app.StringHelper
 import com.evtetec.practical.provider.CardTextStyleProvider
 import com.evtetec.prism.card.ComponentCatalog
 import com.evtetec.prism.card.LocalComponentRegistry
+import app.injection.AppModule
+import cards.compose.lists.ListFactory
+import cards.compose.lists.LocalTopLevelListFactory
+import home.feed.list.HomeComposeTopLevelListFactoryModule
 import com.evtetec.prism.cards.ui.helper.DrawableResourceIdProvider
 import com.evtetec.api.unison.component.DefaultPrinoTiaApi
 import com.evtetec.api.unison.component.feedMoshi
@@ -91,6 +95,18 @@ class FeedModule(
         imageResourceIdProvider = DrawableResourceIdProvider(application),
     ).apply { register(ComponentDetail.Standard.AdSlot::class.java, DisplayAdSlotBinder(displayAds)) }
 
+    /** The top-level list the feed screen lays its page out in: the home list module's, flat spacing. */
+    private val listFactory: ListFactory = HomeComposeTopLevelListFactoryModule().run {
+        val configuration = AppModule(application).run { provideListFocus(provideGridLayout(application), provideListFocusConfiguration()) }
+        val spacing = createFlushSpacing(isInsetPaddedToppedModeEnabled = false)
+        createListFactory(
+            configuration,
+            spacing,
+            createVerticalPaddingProvider(isInsetPaddedToppedModeEnabled = false),
+            provideTopLevelContainerDecorator(false, spacing, createSpacingProvider(false, spacing)),
+        )
+    }
+
     private fun bannerParams(application: Application): AdRequestParams {
         val night = application.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
         return AdRequestParams(
@@ -108,7 +124,7 @@ class FeedModule(
 
     /** The content of a tab that shows the feed [feedId]; its chosen filters are kept in the preferences. */
     fun feedContent(feedId: String): @Composable () -> Unit = {
-        CompositionLocalProvider(LocalComponentRegistry provides componentRegistry) {
+        CompositionLocalProvider(LocalComponentRegistry provides componentRegistry, LocalTopLevelListFactory provides listFactory) {
             PrinoTiaScreen(
                 feedId,
                 PrinoTiaViewModel.Factory(prinoTiaRepository, PAGE_SIZE, PreferencesFilterOptionRepository(preferences, feedId), exceptionHandler),

@@ -54,7 +54,7 @@ class CardsFeedTest {
         server.close()
     }
 
-    private fun scrollTo(tag: String) = compose.onNodeWithTag("feed_list").performScrollToNode(hasTestTag(tag))
+    private fun scrollTo(tag: String) = compose.onNodeWithTag("lazyColumn").performScrollToNode(hasTestTag(tag))
 
     @Test
     fun electionHeaderAndKeyRacesShowTheirTextsAndBars() {
@@ -85,7 +85,7 @@ class CardsFeedTest {
 
     @Test
     fun scheduledAiringsShowTheirTimeAndTitle() {
-        compose.onNodeWithTag("feed_list").performScrollToNode(hasText("Nightline"))
+        compose.onNodeWithTag("lazyColumn").performScrollToNode(hasText("Nightline"))
         compose.onNodeWithText("World News Tonight").assertExists()
         compose.onAllNodesWithTag("scheduledAiringProgramTime").fetchSemanticsNodes().let { check(it.size == 2) }
     }

@@ -8,7 +8,7 @@ import decoration.ContainerDecoration
  * Only the second slot differs from flat: 20dp sides in the first set, 48dp sides and 16dp in the
  * second.
  */
-val defaults: ContainerDecoration = run {
+val defaultContainerDecoration: ContainerDecoration = run {
     val flat = ContainerDecoration.ComponentSpacing(PaddingValues(0.dp), 8.dp)
     val horizontal = ContainerDecoration.ComponentSpacing(PaddingValues(horizontal = 20.dp), 8.dp)
     val wideHorizontal = ContainerDecoration.ComponentSpacing(PaddingValues(horizontal = 48.dp), 16.dp)

@@ -11,7 +11,7 @@ import cards.compose.lists.SpacingProvider
 import cards.compose.lists.TopLevelContainerDecorator
 import component.CardComponentData
 import decoration.ContainerDecoration
-import padding.DefaultListPaddingProvider
+import cards.compose.lists.DefaultListPaddingProvider
 import padding.InsetListPaddingProvider
 import spacing.DefaultSpacingProvider
 
@@ -27,7 +27,7 @@ class HomeComposeTopLevelListFactoryModule {
         topLevelContainerDecorator: TopLevelContainerDecorator,
     ): ListFactory {
         return DefaultTopLevelListFactory(
-            itemSpacing = itemSpacing,
+            itemSpacingConfiguration = itemSpacing,
             contentDecorator = topLevelContainerDecorator,
             listFactoryConfiguration = listFactoryConfiguration,
             verticalListPaddingProvider = verticalListPaddingProvider,

@@ -47,7 +47,7 @@ import itemspacing.ItemSpacingConfiguration
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.PersistentList
 import modifiers.applyListModifier
-import style.GroupStyle
+import com.evtetec.model.prism.GroupStyle
 import theme.LocalHorizontalInset
 import theme.LocalTopBarState
 import theme.insetPadding
@@ -57,7 +57,7 @@ internal data class DefaultTopLevelListFactory(
     private val contentDecorator: ContentDecorator,
     private val fullSpanListComponentLookup: FullSpanListComponentLookup = DefaultFullSpanListComponentLookup(),
     private val listFactoryConfiguration: ListFactoryConfiguration,
-    private val verticalListPaddingProvider: VerticalListPaddingProvider = DefaultVerticalListPaddingProvider()
+    private val verticalListPaddingProvider: VerticalListPaddingProvider = DefaultListPaddingProvider()
 ) : TopLevelListFactory {
     /**
      * Index is the initial page for the pager and the initial item for the vertical list. The grid
@@ -74,7 +74,7 @@ internal data class DefaultTopLevelListFactory(
         content: @Composable (Int, ComponentData) -> Unit
     ) {
         when (groupStyle) {
-            is GroupStyle.VerticalList -> verticalList(
+            is GroupStyle.List, is GroupStyle.Linear -> verticalList(
                 components = components,
                 onState = onState,
                 initialIndex = index,
@@ -185,7 +185,7 @@ internal data class DefaultTopLevelListFactory(
             )
         }
         val paddingValues =
-            verticalListPaddingProvider.contentPadding(
+            verticalListPaddingProvider.providePaddingValues(
                 firstComponent,
                 itemSpacing
             )
@@ -283,7 +283,7 @@ internal data class DefaultTopLevelListFactory(
         sectionState.Bind(remember(gridState) { ListScrollState.Grid(gridState) })
 
         // GridCells.Fixed requires a column count above zero.
-        val columns = GridCells.Fixed(listFactoryConfiguration.gridConfiguration.columnCount)
+        val columns = GridCells.Fixed(listFactoryConfiguration.layoutConfiguration.count())
 
         // The grid's top padding includes the top bar height. The vertical list takes its padding
         // from verticalListPaddingProvider instead.

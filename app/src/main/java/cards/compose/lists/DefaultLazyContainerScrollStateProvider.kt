@@ -28,8 +28,8 @@ internal class DefaultLazyContainerScrollStateProvider : LazyContainerScrollStat
     fun initializeState(state: ListScroller) {
         // Keyed on the scroller, so passing a different one reseeds both holders with its current
         // position. The first comparison then sees equal values and yields false.
-        val firstIndex = remember(state) { IntStateHolder(state.getFirstVisibleItemIndex()) }
-        val firstOffset = remember(state) { IntStateHolder(state.getFirstVisibleItemScrollOffset()) }
+        val firstIndex = remember(state) { IntStateHolder(state.firstVisibleItemIndex) }
+        val firstOffset = remember(state) { IntStateHolder(state.firstVisibleItemScrollOffset) }
         // Example: a stored index of 5 and a current index of 3 give true. With index 3 in both, a
         // stored offset of 40 and a current offset of 10 also give true.
         val shouldScroll = remember(state) { derivedStateOf { state.shouldScroll(firstIndex, firstOffset) } }
@@ -41,8 +41,8 @@ internal class DefaultLazyContainerScrollStateProvider : LazyContainerScrollStat
         }
 
         // The subject starts at false and replays the latest value to each new subscriber.
-        LaunchedEffect(state.isScrollInProgress()) {
-            scrollInProgress.onNext(state.isScrollInProgress())
+        LaunchedEffect(state.isScrollInProgress) {
+            scrollInProgress.onNext(state.isScrollInProgress)
         }
 
         // Stored from an effect rather than during composition, so getState() sees the scroller
@@ -59,8 +59,8 @@ internal class DefaultLazyContainerScrollStateProvider : LazyContainerScrollStat
 
     // Compares the current position with the last one seen and stores the current one for the next call.
     private fun ListScroller.shouldScroll(firstIndex: IntStateHolder, firstOffset: IntStateHolder): Boolean {
-        val firstVisibleItemIndex = getFirstVisibleItemIndex()
-        val firstVisibleItemScrollOffset = getFirstVisibleItemScrollOffset()
+        val firstVisibleItemIndex = this.firstVisibleItemIndex
+        val firstVisibleItemScrollOffset = this.firstVisibleItemScrollOffset
 
         val downScroll: Boolean = if (firstIndex.firstIndex() != firstVisibleItemIndex) {
             firstIndex.firstIndex() > firstVisibleItemIndex

@@ -5,10 +5,9 @@ import androidx.compose.foundation.layout.calculateEndPadding
 import androidx.compose.foundation.layout.calculateStartPadding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalLayoutDirection
-import cards.compose.decoration.ContainerDecoration.ComponentSpacing
+import decoration.ContainerDecoration.ComponentSpacing
 import cards.compose.insets.Insets
 import cards.compose.insets.LocalsProvider
-import cards.compose.spacing.resolveSpacing
 import cards.model.CardComponent
 
 internal class DefaultListPaddingProvider : ListPaddingProvider {
@@ -17,10 +16,10 @@ internal class DefaultListPaddingProvider : ListPaddingProvider {
         componentDetail: CardComponent,
         defaultSpacing: ComponentSpacing
     ): PaddingValues {
-        // The top padding adds the top bar height to the component's spacing, resolved against the
-        // default top padding.
+        // The top padding adds the top bar height to the default top padding (the card model
+        // carries no spacing of its own).
         val topPadding = LocalsProvider.topBar.current.height.value +
-            componentDetail.spacing.resolveSpacing(defaultSpacing.padding.calculateTopPadding())
+            defaultSpacing.padding.calculateTopPadding()
 
         val bottomInset = LocalsProvider.bottomInset.current
         val layoutDirection = LocalLayoutDirection.current
