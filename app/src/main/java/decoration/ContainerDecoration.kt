@@ -11,11 +11,12 @@ import androidx.compose.ui.unit.Dp
  */
 data class ContainerDecoration(val compact: SpacingSet, val expanded: SpacingSet) {
 
-    /** A component's padding and the space left below it. */
-    data class ComponentSpacing(val padding: PaddingValues, val verticalSpace: Dp) {
-        val margin: PaddingValues get() = padding
-        val contentPadding: PaddingValues get() = padding
+    /** A component's margin (its padding in a list) and the space left below it. */
+    data class ComponentSpacing(val margin: PaddingValues, val verticalSpace: Dp) {
+        val padding: PaddingValues get() = margin
+        val contentPadding: PaddingValues get() = margin
         val spacing: Dp get() = verticalSpace
+        val itemSpacing: Dp get() = verticalSpace
     }
 
     /** The spacing of each kind of list: a pager, a vertical list, a grid, an inner list and a node. */
@@ -25,7 +26,13 @@ data class ContainerDecoration(val compact: SpacingSet, val expanded: SpacingSet
         val grid: ComponentSpacing,
         val innerList: ComponentSpacing,
         val node: ComponentSpacing,
-    )
+    ) {
+        fun verticalListSpacing(): ComponentSpacing = list
+
+        fun horizontalListSpacing(): ComponentSpacing = innerList
+
+        fun gridSpacing(): ComponentSpacing = grid
+    }
 
     /** The set for the window the app runs in now. */
     @Composable

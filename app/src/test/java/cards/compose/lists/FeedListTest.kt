@@ -1,6 +1,7 @@
 package cards.compose.lists
 
 import android.content.Intent
+import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
@@ -58,5 +59,18 @@ class FeedListTest {
         waitForText("Home team clinches playoff spot")
         compose.onNodeWithText("Top Stories").assertDoesNotExist()
         compose.waitUntil(5_000) { compose.onAllNodesWithTag("feed_section").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun aGroupsCardsLieInARowOfTheInnerList() {
+        ActivityScenario.launch<HomeActivity>(Intent(ApplicationProvider.getApplicationContext(), HomeActivity::class.java))
+        waitForText("Top Stories")
+        compose.onNodeWithTag("My News_tab").performClick()
+        waitForText("Your Topics")
+        compose.onNodeWithTag("lazyColumn").performScrollToNode(hasTestTag("lazyRow"))
+        compose.onNodeWithText("Ferry schedule changes for the holidays").assertExists()
+        compose.onNodeWithText("Museum adds late opening on Fridays").assertDoesNotExist()
+        compose.onNodeWithTag("lazyRow").performScrollToNode(hasText("Museum adds late opening on Fridays"))
+        compose.onNodeWithText("Ferry schedule changes for the holidays").assertDoesNotExist()
     }
 }

@@ -20,7 +20,12 @@ import com.evtetec.practical.provider.CardTextStyleProvider
 import com.evtetec.prism.card.ComponentCatalog
 import com.evtetec.prism.card.LocalComponentRegistry
 import app.injection.AppModule
+import cards.compose.lists.DefaultInnerListFactory
+import cards.compose.lists.InnerListContainerDecorator
+import cards.compose.lists.InnerListFactory
 import cards.compose.lists.ListFactory
+import cards.compose.lists.LocalInnerListFactory
+import cards.compose.lists.ScreenTreatment
 import cards.compose.lists.LocalTopLevelListFactory
 import home.feed.list.HomeComposeTopLevelListFactoryModule
 import com.evtetec.prism.cards.ui.helper.DrawableResourceIdProvider
@@ -96,8 +101,10 @@ class FeedModule(
     ).apply { register(ComponentDetail.Standard.AdSlot::class.java, DisplayAdSlotBinder(displayAds)) }
 
     /** The top-level list the feed screen lays its page out in: the home list module's, flat spacing. */
+    private val listConfiguration = AppModule(application).run { provideListFocus(provideGridLayout(application), provideListFocusConfiguration()) }
+
     private val listFactory: ListFactory = HomeComposeTopLevelListFactoryModule().run {
-        val configuration = AppModule(application).run { provideListFocus(provideGridLayout(application), provideListFocusConfiguration()) }
+        val configuration = listConfiguration
         val spacing = createFlushSpacing(isInsetPaddedToppedModeEnabled = false)
         createListFactory(
             configuration,
@@ -106,6 +113,13 @@ class FeedModule(
             provideTopLevelContainerDecorator(false, spacing, createSpacingProvider(false, spacing)),
         )
     }
+
+    /** The inner list the feed screen lays a group's cards out in (a row for a horizontal group). */
+    private val innerListFactory: InnerListFactory = DefaultInnerListFactory(
+        listConfiguration,
+        HomeComposeTopLevelListFactoryModule().createFlushSpacing(isInsetPaddedToppedModeEnabled = false),
+        InnerListContainerDecorator(ScreenTreatment.ScreenTreatmentInsetPadded),
+    )
 
     private fun bannerParams(application: Application): AdRequestParams {
         val night = application.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
@@ -124,7 +138,8 @@ class FeedModule(
 
     /** The content of a tab that shows the feed [feedId]; its chosen filters are kept in the preferences. */
     fun feedContent(feedId: String): @Composable () -> Unit = {
-        CompositionLocalProvider(LocalComponentRegistry provides componentRegistry, LocalTopLevelListFactory provides listFactory) {
+        CompositionLocalProvider(LocalComponentRegistry provides componentRegistry, LocalTopLevelListFactory provides listFactory,
+            LocalInnerListFactory provides (innerListFactory to listConfiguration)) {
             PrinoTiaScreen(
                 feedId,
                 PrinoTiaViewModel.Factory(prinoTiaRepository, PAGE_SIZE, PreferencesFilterOptionRepository(preferences, feedId), exceptionHandler),

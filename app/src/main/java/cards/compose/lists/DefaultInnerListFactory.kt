@@ -25,7 +25,7 @@ import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
-import androidx.compose.material3.windowsizeclass.WindowWidthSizeClass
+import androidx.window.core.layout.WindowWidthSizeClass
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.getValue
@@ -48,8 +48,8 @@ import androidx.compose.ui.semantics.CollectionInfo
 import androidx.compose.ui.semantics.collectionInfo
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
-import configuration.ContainerConfig
-import configuration.ContainerLayout
+import com.evtetec.model.prism.GroupStyle
+import com.evtetec.model.prism.PrismContentConfiguration
 import errors.notSupported
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.PersistentList
@@ -57,11 +57,10 @@ import layout.focusableListItem
 import layout.indentPadding
 import layout.indentSpacing
 import layout.rememberChildFocus
-import layout.toPaddingValues
 import model.ComponentInfoProvider
 import modifiers.listContainer
-import resources.R
-import spacing.ContainerDecoration
+import com.evtetec.velmedex.R
+import decoration.ContainerDecoration
 import theme.AppTheme
 import windowsize.WindowSizeLocal
 
@@ -69,7 +68,7 @@ class DefaultInnerListFactory(
     private val listFactoryConfiguration: ListFactoryConfiguration,
     private val itemSpacingConfigurationProvider: ItemSpacingConfigurationProvider,
     private val contentDecorator: ContainerDecorator,
-    private val fullSpanListComponentLookup: FullSpanListComponentLookup = DefaultFullSpanLookup(),
+    private val fullSpanListComponentLookup: FullSpanListComponentLookup = DefaultFullSpanListComponentLookup(),
 ) : InnerListFactory {
 
     /**
@@ -80,7 +79,7 @@ class DefaultInnerListFactory(
         listFactoryConfiguration: ListFactoryConfiguration,
         itemSpacingConfiguration: ContainerDecoration,
         contentDecorator: ContainerDecorator,
-        fullSpanListComponentLookup: FullSpanListComponentLookup = DefaultFullSpanLookup(),
+        fullSpanListComponentLookup: FullSpanListComponentLookup = DefaultFullSpanListComponentLookup(),
     ) : this(
         listFactoryConfiguration = listFactoryConfiguration,
         itemSpacingConfigurationProvider = StaticItemSpacingConfigurationProvider(itemSpacingConfiguration),
@@ -97,7 +96,7 @@ class DefaultInnerListFactory(
         val windowSizeClass = WindowSizeLocal.current
         return remember(windowSizeClass) {
             when (windowSizeClass) {
-                WindowWidthSizeClass.Compact -> false
+                WindowWidthSizeClass.COMPACT -> false
                 else -> true
             }
         }
@@ -110,28 +109,28 @@ class DefaultInnerListFactory(
     @Composable
     override fun List(
         components: ImmutableList<ComponentInfoProvider>,
-        prismContentConfiguration: ContainerConfig,
+        prismContentConfiguration: PrismContentConfiguration,
         listFactoryConfiguration: ListFactoryConfiguration,
         tags: List<String>,
         content: @Composable (componentPosition: Int, component: ComponentInfoProvider) -> Unit
     ) {
-        when (prismContentConfiguration.layout) {
-            is ContainerLayout.Linear -> LinearList(
+        when (prismContentConfiguration.groupStyle) {
+            is GroupStyle.List, is GroupStyle.Linear -> LinearList(
                 components = components,
                 content = prismContentConfiguration,
                 containerStyle = tags,
                 showComponent = content
             )
 
-            is ContainerLayout.Grid -> GridList(
+            is GroupStyle.Grid -> GridList(
                 components = components,
-                componentWidth = requireNotNull(prismContentConfiguration.componentSize?.width).toFloat(),
+                componentWidth = requireNotNull(prismContentConfiguration.itemWidth?.width).toFloat(),
                 listFactoryConfiguration = listFactoryConfiguration,
                 fullSpanListComponentLookup = fullSpanListComponentLookup,
                 showComponent = content
             )
 
-            is ContainerLayout.Pager -> {
+            is GroupStyle.Pager -> {
                 // Pager layouts are not rendered as inner lists and are routed to notSupported.
                 notSupported("Pager is not supported for inner lists.")
             }
@@ -141,12 +140,12 @@ class DefaultInnerListFactory(
     @Composable
     private fun LinearList(
         components: ImmutableList<ComponentInfoProvider>,
-        content: ContainerConfig,
+        content: PrismContentConfiguration,
         containerStyle: List<String>,
         showComponent: @Composable (componentPosition: Int, component: ComponentInfoProvider) -> Unit,
     ) {
-        when (content.layout.orientation) {
-            ContainerLayout.Orientation.VERTICAL -> {
+        when (content.groupStyle.orientation) {
+            GroupStyle.Orientation.VERTICAL -> {
                 VerticalList(
                     components = components,
                     containerStyle = containerStyle,
@@ -154,10 +153,10 @@ class DefaultInnerListFactory(
                 )
             }
 
-            ContainerLayout.Orientation.HORIZONTAL -> {
+            GroupStyle.Orientation.HORIZONTAL -> {
                 HorizontalList(
                     components = components,
-                    componentWidth = content.componentSize?.width,
+                    componentWidth = content.itemWidth?.width,
                     containerStyle = containerStyle,
                     showComponent = showComponent
                 )
@@ -215,7 +214,7 @@ class DefaultInnerListFactory(
                         ) {
                             // The decorator receives the position within the full list, not within
                             // the visible slice.
-                            contentDecorator.Decorate(
+                            contentDecorator.decorate(
                                 viewModel.component,
                                 index,
                                 components.lastIndex
@@ -357,13 +356,13 @@ class DefaultInnerListFactory(
 
         // Registers this row's scroll state so nested content, through LocalScrollStateProviders,
         // can reach it along with any outer scrollers.
-        lazyContainerScrollStateProvider.RegisterScrollable(
+        lazyContainerScrollStateProvider.initializeState(
             remember(lazyListState) {
-                ContainerScroller.LazyListScroller(lazyListState)
+                ListScroller.LazyListScroller(lazyListState)
             }
         )
 
-        val contentPadding = spacingConfiguration.contentPadding.toPaddingValues()
+        val contentPadding = spacingConfiguration.contentPadding
 
         val lazyRowModifierWithPadding = Modifier
             .listContainer()
@@ -397,8 +396,8 @@ class DefaultInnerListFactory(
                     // list is left unchanged.
                     @Suppress("UNCHECKED_CAST")
                     CompositionLocalProvider(
-                        LocalScrollStateProviders provides
-                            (LocalScrollStateProviders.current as PersistentList<LazyContainerScrollStateProvider>)
+                        LocalLazyContainerScrollStateProviders provides
+                            (LocalLazyContainerScrollStateProviders.current as PersistentList<LazyContainerScrollStateProvider>)
                                 .add(lazyContainerScrollStateProvider)
                     ) {
                         showComponent(index, component)
@@ -429,7 +428,7 @@ class DefaultInnerListFactory(
     private fun shouldEnableChildFocus(): Boolean {
         // Both flags must be true. Either one false disables the focus requester and the parent
         // focus modifier.
-        return listFactoryConfiguration.focus.isDpadSupported && listFactoryConfiguration.focus.isFocusEnabled
+        return listFactoryConfiguration.focusConfiguration.enableFocus
     }
 
     /**
