@@ -19,8 +19,16 @@ data class ListFactoryConfiguration(
 
 /** A grid of [columnCount] columns. */
 data class GridColumns(val columnCount: Int) {
-    /** The columns an item of [width] columns spans: all of them when it gives none, at least one. */
-    fun spanFor(width: Float?): Float = (width ?: columnCount.toFloat()).coerceIn(1f, columnCount.toFloat())
+    /**
+     * The columns an item spans whose width the feed gives in twelfths of the row (all of it when it
+     * gives none): at least one column, at most the row.
+     */
+    fun spanFor(width: Float?): Float =
+        ((width ?: WIDTH_UNITS) * columnCount / WIDTH_UNITS).coerceIn(1f, columnCount.toFloat())
+
+    private companion object {
+        const val WIDTH_UNITS = 12f
+    }
 }
 
 /** An extra modifier for the top-level list, applied when the feature is on and the device supports it. */

@@ -14,6 +14,8 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.evtetec.home.HomeActivity
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -72,5 +74,18 @@ class FeedListTest {
         compose.onNodeWithText("Museum adds late opening on Fridays").assertDoesNotExist()
         compose.onNodeWithTag("lazyRow").performScrollToNode(hasText("Museum adds late opening on Fridays"))
         compose.onNodeWithText("Ferry schedule changes for the holidays").assertDoesNotExist()
+    }
+
+    @Test
+    fun aGridSectionLaysItsCardsTwoToARow() {
+        ActivityScenario.launch<HomeActivity>(Intent(ApplicationProvider.getApplicationContext(), HomeActivity::class.java))
+        waitForText("Top Stories")
+        compose.onNodeWithTag("My News_tab").performClick()
+        waitForText("Your Topics")
+        compose.onNodeWithTag("lazyColumn").performScrollToNode(hasText("Hill trail reopens to hikers"))
+        val top = { title: String -> compose.onNodeWithText(title).fetchSemanticsNode().boundsInRoot.top }
+        assertEquals(top("Valley towns share a new bus line"), top("Harbor dredging finishes early"))
+        assertEquals(top("County fair sets attendance record"), top("Hill trail reopens to hikers"))
+        assertTrue(top("County fair sets attendance record") > top("Valley towns share a new bus line"))
     }
 }
