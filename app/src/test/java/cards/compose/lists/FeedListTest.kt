@@ -47,6 +47,13 @@ class FeedListTest {
     private fun waitForText(text: String) =
         compose.waitUntil(20_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
+    private fun openMyNews() {
+        ActivityScenario.launch<HomeActivity>(Intent(ApplicationProvider.getApplicationContext(), HomeActivity::class.java))
+        waitForText("Top Stories")
+        compose.onNodeWithTag("My News_tab").performClick()
+        waitForText("Your Topics")
+    }
+
     @Test
     fun theListShowsSectionHeadersAndKeepsItsPlaceAcrossTabs() {
         ActivityScenario.launch<HomeActivity>(Intent(ApplicationProvider.getApplicationContext(), HomeActivity::class.java))
@@ -65,10 +72,7 @@ class FeedListTest {
 
     @Test
     fun aGroupsCardsLieInARowOfTheInnerList() {
-        ActivityScenario.launch<HomeActivity>(Intent(ApplicationProvider.getApplicationContext(), HomeActivity::class.java))
-        waitForText("Top Stories")
-        compose.onNodeWithTag("My News_tab").performClick()
-        waitForText("Your Topics")
+        openMyNews()
         compose.onNodeWithTag("lazyColumn").performScrollToNode(hasTestTag("lazyRow"))
         compose.onNodeWithText("Ferry schedule changes for the holidays").assertExists()
         compose.onNodeWithText("Museum adds late opening on Fridays").assertDoesNotExist()
@@ -78,10 +82,7 @@ class FeedListTest {
 
     @Test
     fun aGridSectionLaysItsCardsTwoToARow() {
-        ActivityScenario.launch<HomeActivity>(Intent(ApplicationProvider.getApplicationContext(), HomeActivity::class.java))
-        waitForText("Top Stories")
-        compose.onNodeWithTag("My News_tab").performClick()
-        waitForText("Your Topics")
+        openMyNews()
         compose.onNodeWithTag("lazyColumn").performScrollToNode(hasText("Hill trail reopens to hikers"))
         val top = { title: String -> compose.onNodeWithText(title).fetchSemanticsNode().boundsInRoot.top }
         assertEquals(top("Valley towns share a new bus line"), top("Harbor dredging finishes early"))
