@@ -76,6 +76,8 @@ public final class FeedServer implements AutoCloseable {
         Preferences preferences = new Preferences();
         server.createContext("/preferences/", preferences::handle);
         server.createContext("/search/results", new ContentSearch(base)::handle);
+        topics = new TopicSocket();
+        server.createContext("/fastcast/", this::fastcast);
         server.start();
     }
 
@@ -184,6 +186,40 @@ public final class FeedServer implements AutoCloseable {
 
     private final SessionApi sessionApi = new SessionApi();
 
+    private final TopicSocket topics;
+
+    /** The live-update socket this server names in its server-details answer. */
+    public TopicSocket topics() {
+        return topics;
+    }
+
+    /**
+     * {@code GET /fastcast/serverdetails}: where the topic socket listens ({"ip", "securePort", "token",
+     * "secure": false, as it speaks plain ws); {@code POST /fastcast/publish/TOPIC} with a JSON body
+     * sends it on TOPIC and answers {"sent": sockets}.
+     */
+    private void fastcast(com.sun.net.httpserver.HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String json;
+        if (path.equals("/fastcast/serverdetails")) {
+            json = "{\"ip\":\"127.0.0.1\",\"securePort\":" + topics.port() + ",\"token\":\"" + TopicSocket.TOKEN
+                    + "\",\"secure\":false}";
+        } else if (path.startsWith("/fastcast/publish/") && exchange.getRequestMethod().equals("POST")) {
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            json = "{\"sent\":" + topics.publish(path.substring("/fastcast/publish/".length()), body) + "}";
+        } else {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] body = json.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
     /** The receipts the session API keeps for an account (see SessionApi). */
     public java.util.List<String> sessionReceipts(String account) {
         return sessionApi.receipts(account);
@@ -197,6 +233,7 @@ public final class FeedServer implements AutoCloseable {
     @Override
     public void close() {
         server.stop(0);
+        topics.close();
     }
 
     public static void main(String[] args) throws IOException {

@@ -39,6 +39,9 @@ sealed class PrinoTiaAction {
     /** A next page failed; the cards stay and the next scroll to the end tries again. */
     data class PageLoadError(val error: Throwable) : PrinoTiaAction()
 
+    /** A live update of a component came in. */
+    data class ComponentUpdated(val update: com.evtetec.prinotia.viewmodel.repository.componentupdates.ComponentUpdate) : PrinoTiaAction()
+
     /** Nothing to do (no next page, or one already loading). */
     object NoChange : PrinoTiaAction()
 }

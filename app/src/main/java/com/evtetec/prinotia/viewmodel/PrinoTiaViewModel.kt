@@ -14,6 +14,9 @@ import com.evtetec.prinotia.data.PrinoTiaPageRequestParameters
 import com.evtetec.prinotia.view.PrinoTiaIntent
 import com.evtetec.prinotia.viewmodel.repository.PrinoTiaRepository
 import com.evtetec.prism.card.ComponentCard
+import com.evtetec.model.core.ComponentSubscription
+import com.evtetec.prinotia.viewmodel.repository.componentupdates.ComponentUpdates
+import com.evtetec.prinotia.viewmodel.repository.componentupdates.updateSubscriptions
 import io.reactivex.Observable
 import io.reactivex.Scheduler
 import io.reactivex.Single
@@ -37,6 +40,7 @@ class PrinoTiaViewModel(
     private val reducer: Reducer<PrinoTiaAction, PrinoTiaViewState> = PrinoTiaViewStateFactory(),
     private val ioScheduler: Scheduler = Schedulers.io(),
     mainScheduler: Scheduler = AndroidSchedulers.mainThread(),
+    private val componentUpdates: ComponentUpdates.ComponentUpdatesRepository<ComponentSubscription.Info>? = null,
 ) : ViewModel(), MviProcessor<PrinoTiaIntent, PrinoTiaAction> {
     private val intents = PublishSubject.create<PrinoTiaIntent>()
     private val disposables = CompositeDisposable()
@@ -114,6 +118,7 @@ class PrinoTiaViewModel(
             }
             .onErrorReturn { PrinoTiaAction.FeedLoad.FeedLoadFailed(it) }
             .toObservable()
+            .flatMap(::withLiveUpdates)
             .subscribeOn(ioScheduler)
             .startWith(PrinoTiaAction.SetLoading(refreshing))
     }
@@ -142,10 +147,22 @@ class PrinoTiaViewModel(
             .startWith(PrinoTiaAction.PageLoadStarted(next))
     }
 
+    // A new first page ends the live updates of the last one; its own sections' updates follow it.
+    private fun withLiveUpdates(action: PrinoTiaAction): Observable<PrinoTiaAction> {
+        val updates = componentUpdates
+        if (updates == null || action !is PrinoTiaAction.ComponentListUpdate) return Observable.just(action)
+        updates.clear()
+        return Observable.just<PrinoTiaAction>(action).concatWith(
+            Observable.merge(action.components.updateSubscriptions().map(updates::subscribe))
+                .map<PrinoTiaAction>(PrinoTiaAction::ComponentUpdated)
+        )
+    }
+
     private fun ComponentCard.nextPageId(): String? = pageInfo?.nextPage?.toString()
 
     override fun onCleared() {
         disposables.dispose()
+        componentUpdates?.clear()
     }
 
     /** Makes the model of a feed screen over [repository], its filters kept in [filterOptions]. */
@@ -154,9 +171,10 @@ class PrinoTiaViewModel(
         private val paginationRequestItemCount: Int,
         private val filterOptions: InitialFilterOptionRepository,
         private val exceptionHandler: (Throwable) -> Unit,
+        private val componentUpdates: ComponentUpdates.ComponentUpdatesRepository<ComponentSubscription.Info>? = null,
     ) : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T =
-            PrinoTiaViewModel(repository, paginationRequestItemCount, filterOptions, exceptionHandler) as T
+            PrinoTiaViewModel(repository, paginationRequestItemCount, filterOptions, exceptionHandler, componentUpdates = componentUpdates) as T
     }
 }

@@ -2,6 +2,7 @@ package com.evtetec.prinotia.viewmodel
 
 import com.evtetec.model.core.FilterItem
 import com.evtetec.mvi.Reducer
+import com.evtetec.prinotia.viewmodel.repository.componentupdates.applyUpdate
 import com.evtetec.prism.card.ComponentData
 import com.evtetec.prism.card.ComponentDetail
 
@@ -57,6 +58,7 @@ class PrinoTiaViewStateFactory : Reducer<PrinoTiaAction, PrinoTiaViewState> {
             is PrinoTiaAction.FeedLoad.FeedLoadFailed ->
                 viewState.copy(loading = false, refreshing = false, loaded = true, error = action.error)
             is PrinoTiaAction.PageLoadError -> viewState.copy(loadingPageId = null)
+            is PrinoTiaAction.ComponentUpdated -> viewState.copy(components = viewState.components.applyUpdate(action.update))
             PrinoTiaAction.NoChange -> viewState
         }
 }

@@ -86,6 +86,10 @@ import com.evtetec.identity.token.TokenMigrationPredicate
 import com.evtetec.identity.token.TokenRepository
 import com.evtetec.purchase.PurchaseService
 import java.util.UUID
+import com.evtetec.fastcast.FastcastWebSocketTopicSubscriptionRepository
+import com.evtetec.fastcast.android.connection.killswitch.CloseOnNoActivityFastcastWebSocketConnectionKillSwitch
+import com.evtetec.fastcast.serverdetails.WebSocketServerDetailsApi
+import com.evtetec.fastcast.serverdetails.WebSocketServerDetailsRepository
 
 /** The app-wide graph, wired by hand from AppModule; each service is built on first use. */
 class DefaultServiceSubcomponent(
@@ -106,7 +110,7 @@ class DefaultServiceSubcomponent(
             .contexts(listOf(appConfig))
         appModule.provideTelemetry(telemetryBuilder, coreDependencies.mParticleApiKey, coreDependencies.mParticleApiSecret)
     }
-    private val feedModule by lazy { FeedModule(application, sharedPreferences, okHttpClient, urlBuilder.baseUrl(), telemetry) }
+    private val feedModule by lazy { FeedModule(application, sharedPreferences, okHttpClient, urlBuilder.baseUrl(), telemetry, topicUpdates) }
     private val configurationService by lazy {
         RemoteConfigurationService(okHttpClient, urlBuilder.baseUrl(), AppImageResourceIdProvider(), feedModule::feedContent)
     }
@@ -217,6 +221,18 @@ class DefaultServiceSubcomponent(
 
     override fun downloadPersonalizationRepository(): DownloadPersonalizationRepository = downloadRepository
 
+    // Live component updates over the topic socket the host's server-details API names; the socket
+    // closes a while after no screen of the app is in front.
+    private val fastcastKillSwitch = CloseOnNoActivityFastcastWebSocketConnectionKillSwitch(FastcastWebSocketTopicSubscriptionRepository.KILL_DELAY)
+        .also(application::registerActivityLifecycleCallbacks)
+    private val topicUpdates by lazy {
+        val serverDetails = WebSocketServerDetailsRepository(
+            endpointRepository.fastcastServerDetailsUrl(),
+            retrofit.create(WebSocketServerDetailsApi::class.java),
+        )
+        FastcastWebSocketTopicSubscriptionRepository(FASTCAST_PROFILE, serverDetails, okHttpClient, fastcastKillSwitch)
+    }
+
     /** At start, the bookmarks of the old app's database (where there is one) are copied to the user's bookmarks. */
     private val legacyBookmarkMigration = Initializer { _, courier ->
         VelmeDexLegacyBookmarkMigrationService(application, LegacyDatabase(application), bookmarkRepository, courier)
@@ -245,5 +261,6 @@ class DefaultServiceSubcomponent(
 
     private companion object {
         const val DEVICE_ID = "com.evtetec.velmedex.deviceId"
+        const val FASTCAST_PROFILE = "app"
     }
 }

@@ -38,6 +38,9 @@ import com.evtetec.velmedex.application.prinotia.repository.DefaultPrinoTiaRepos
 import com.evtetec.velmedex.application.repository.helper.NoAssociatedEntityStoreRegistry
 import com.evtetec.velmedex.cfa.model.velmeDexComponentTypes
 import com.squareup.moshi.Moshi
+import com.evtetec.fastcast.FastcastWebSocketTopicSubscriptionRepository
+import com.evtetec.prinotia.viewmodel.repository.componentupdates.FastcastComponentUpdatesRepository
+import com.evtetec.prinotia.viewmodel.repository.componentupdates.FeedComponentUpdateDeserializer
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
@@ -46,7 +49,7 @@ import okhttp3.OkHttpClient
 /**
  * The feed's part of the graph: endpoints from the configuration asset of [HOST] (paths resolved
  * against the host's [baseUrl]), the feed API, the feed repository and the feed screen of a tab
- * with its filters kept in [preferences].
+ * with its filters kept in [preferences], its sections' live updates from [topicUpdates].
  * The app keeps no associated entities yet, so none are stored.
  */
 class FeedModule(
@@ -55,6 +58,7 @@ class FeedModule(
     client: OkHttpClient,
     baseUrl: String,
     private val telemetry: TelemetrySubcomponent,
+    private val topicUpdates: FastcastWebSocketTopicSubscriptionRepository? = null,
 ) {
     private val configurationRepository = ConfigurationRepository(
         Single.just(Host(HOST)),
@@ -63,7 +67,9 @@ class FeedModule(
         Schedulers.io(),
     )
 
-    private val feedApi = DefaultPrinoTiaApi(client, baseUrl, feedMoshi(velmeDexComponentTypes())) { id ->
+    private val feedMoshi = feedMoshi(velmeDexComponentTypes())
+
+    private val feedApi = DefaultPrinoTiaApi(client, baseUrl, feedMoshi) { id ->
         configurationRepository.getEndpoint(EndpointKey(FEED_ENDPOINT)).asPath("id" to id)
             .toSingle()
     }
@@ -111,7 +117,10 @@ class FeedModule(
         CompositionLocalProvider(LocalComponentRegistry provides componentRegistry) {
             PrinoTiaScreen(
                 feedId,
-                PrinoTiaViewModel.Factory(prinoTiaRepository, PAGE_SIZE, PreferencesFilterOptionRepository(preferences, feedId), exceptionHandler),
+                PrinoTiaViewModel.Factory(
+                    prinoTiaRepository, PAGE_SIZE, PreferencesFilterOptionRepository(preferences, feedId), exceptionHandler,
+                    topicUpdates?.let { FastcastComponentUpdatesRepository(it, FeedComponentUpdateDeserializer(feedMoshi)) },
+                ),
             )
         }
     }

@@ -67,6 +67,9 @@ class RemoteEndpointRepository(private val client: OkHttpClient, private val bas
     /** The file a content item is downloaded from. */
     fun downloadUrl(id: String) = url("downloads.media").map { it.replace("{id}", id) }
 
+    /** Where the live-update socket's details are asked for. */
+    fun fastcastServerDetailsUrl() = url("fastcast.serverDetails")
+
     private fun url(key: String): Single<String> =
         endpoints.map { baseUrl() + checkNotNull(it[key]) { "no endpoint $key" } }
 }

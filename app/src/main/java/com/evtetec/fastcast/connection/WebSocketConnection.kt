@@ -101,11 +101,11 @@ internal class WebSocketConnection(
 
   // Incoming messages merged with the connection state changes.
   val events: Observable<ConnectionState> = messageSubject.map<ConnectionState> { ConnectionState.Message(it) }
-    .V { store.reduce(ConnectionAction.Connecting) }
-    .mergeWith(killSwitch.signals().a0 { store.reduce(ConnectionAction.Connecting) }.B0())
+    .doOnSubscribe { store.reduce(ConnectionAction.Connecting) }
+    .mergeWith(killSwitch.killSignals().doOnNext { store.reduce(ConnectionAction.Disposed) }.ignoreElements())
     .retryWithBackoff(options.backoff().minDelay(), options.backoff().maxDelay())
     .onDispose { store.reduce(ConnectionAction.Disposed) }
-    .mergeWith(stateSubject.R())
+    .mergeWith(stateSubject.distinctUntilChanged())
 
   private fun writeConnectMessage(webSocket: WebSocket) {
     val message = ConnectMessage()
@@ -117,7 +117,7 @@ internal class WebSocketConnection(
     val port = details.port()
     val token = details.token()
     return Request.Builder()
-      .url("wss://$host:$port/FastcastService/pubsub/profiles/$profile?TrafficManager-Token=$token")
+      .url("${details.scheme()}://$host:$port/FastcastService/pubsub/profiles/$profile?TrafficManager-Token=$token")
       .build()
   }
 
@@ -135,8 +135,8 @@ internal class WebSocketConnection(
         }
       }
     }.onErrorReturn { ConnectionAction.Failed }
-      .c0 { webSocketWrapper.dispose() }
-      .V { webSocketWrapper.dispose() }
+      .doOnDispose { webSocketWrapper.dispose() }
+      .doFinally { webSocketWrapper.dispose() }
       .subscribe { store.reduce(it) }
   }
 

@@ -1,0 +1,58 @@
+package com.evtetec.prinotia
+
+import android.content.Intent
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.evtetec.home.HomeActivity
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.FeedServer
+import java.nio.file.Paths
+
+/** A section's live update, pushed over the host's topic socket, shows in the open feed. */
+@RunWith(RobolectricTestRunner::class)
+class LiveUpdatesTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private lateinit var server: FeedServer
+
+    @Before
+    fun startHost() {
+        server = FeedServer(Paths.get("../stubs/app/server"), 0)
+        System.setProperty("app.baseUrl", server.url())
+    }
+
+    @After
+    fun stopHost() {
+        System.clearProperty("app.baseUrl")
+        server.close()
+    }
+
+    private fun waitForText(text: String) =
+        compose.waitUntil(20_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun anUpdatePushedOnASectionsTopicReplacesItsCards() {
+        ActivityScenario.launch<HomeActivity>(Intent(ApplicationProvider.getApplicationContext(), HomeActivity::class.java))
+        compose.waitUntil(20_000) { compose.onAllNodesWithTag("Saved_tab").fetchSemanticsNodes().isNotEmpty() }
+        waitForText("City council approves new transit budget")
+        compose.waitUntil(20_000) { server.topics().subscribers("top") == 1 }
+
+        server.topics().publish(
+            "top",
+            """{"type": "node", "data": {"id": "top", "header": {"title": "Top Stories"}, "updates": {"payload": {"updateId": "top-1"}},
+               "components": [{"type": "card", "data": {"card": {"id": "h1", "title": "Council passes transit budget 7-2"}}}]}}""",
+        )
+
+        waitForText("Council passes transit budget 7-2")
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("City council approves new transit budget").fetchSemanticsNodes().isEmpty() }
+    }
+}
