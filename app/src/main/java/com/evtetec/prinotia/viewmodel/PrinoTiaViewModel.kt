@@ -27,6 +27,9 @@ import com.evtetec.prism.card.personalization.HideProgressPersonalization
 import com.evtetec.prism.card.personalization.Personalization
 import com.evtetec.prism.card.personalization.ProgressCompletePersonalization
 import io.reactivex.Maybe
+import com.evtetec.model.core.ComponentSubscription
+import com.evtetec.prinotia.viewmodel.repository.componentupdates.ComponentUpdates
+import com.evtetec.prinotia.viewmodel.repository.componentupdates.updateSubscriptions
 import io.reactivex.Observable
 import io.reactivex.Scheduler
 import io.reactivex.Single
@@ -53,6 +56,7 @@ class PrinoTiaViewModel(
     private val reducer: Reducer<PrinoTiaAction, PrinoTiaViewState> = PrinoTiaViewStateFactory(),
     private val ioScheduler: Scheduler = Schedulers.io(),
     mainScheduler: Scheduler = AndroidSchedulers.mainThread(),
+    private val componentUpdates: ComponentUpdates.ComponentUpdatesRepository<ComponentSubscription.Info>? = null,
 ) : ViewModel(), MviProcessor<PrinoTiaIntent, PrinoTiaAction> {
     private val intents = PublishSubject.create<PrinoTiaIntent>()
     private val disposables = CompositeDisposable()
@@ -197,6 +201,7 @@ class PrinoTiaViewModel(
             }
             .onErrorReturn { PrinoTiaAction.FeedLoad.FeedLoadFailed(it) }
             .toObservable()
+            .flatMap(::withLiveUpdates)
             .subscribeOn(ioScheduler)
             .startWith(PrinoTiaAction.SetLoading(refreshing))
     }
@@ -227,10 +232,22 @@ class PrinoTiaViewModel(
             .startWith(PrinoTiaAction.PageLoadStarted(next))
     }
 
+    // A new first page ends the live updates of the last one; its own sections' updates follow it.
+    private fun withLiveUpdates(action: PrinoTiaAction): Observable<PrinoTiaAction> {
+        val updates = componentUpdates
+        if (updates == null || action !is PrinoTiaAction.ComponentListUpdate) return Observable.just(action)
+        updates.clear()
+        return Observable.just<PrinoTiaAction>(action).concatWith(
+            Observable.merge(action.components.updateSubscriptions().map(updates::subscribe))
+                .map<PrinoTiaAction>(PrinoTiaAction::ComponentUpdated)
+        )
+    }
+
     private fun ComponentCard.nextPageId(): String? = pageInfo?.nextPage?.toString()
 
     override fun onCleared() {
         disposables.dispose()
+        componentUpdates?.clear()
     }
 
     /** Makes the model of a feed screen over [repository], its filters kept in [filterOptions]. */
@@ -241,9 +258,10 @@ class PrinoTiaViewModel(
         private val exceptionHandler: (Throwable) -> Unit,
         private val personalization: PrinoTiaPersonalization? = null,
         private val courier: Courier? = null,
+        private val componentUpdates: ComponentUpdates.ComponentUpdatesRepository<ComponentSubscription.Info>? = null,
     ) : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T =
-            PrinoTiaViewModel(repository, paginationRequestItemCount, filterOptions, exceptionHandler, personalization, courier) as T
+            PrinoTiaViewModel(repository, paginationRequestItemCount, filterOptions, exceptionHandler, personalization, courier, componentUpdates = componentUpdates) as T
     }
 }

@@ -42,7 +42,9 @@ import com.evtetec.velmedex.R
 import configuration.ConfigurationService
 import configuration.RemoteConfigurationService
 import helpers.IntegerHelper
-import okhttp3.OkHttpClient
+import okhttp3.Interceptor
+import app.injection.FlagFactory
+import app.injection.NetworkComponentProvider
 import preferences.EnvironmentOverrides
 import preferences.RxPreferences
 import preferences.UrlBuilder
@@ -95,6 +97,10 @@ import com.evtetec.identity.token.TokenMigrationPredicate
 import com.evtetec.identity.token.TokenRepository
 import com.evtetec.purchase.PurchaseService
 import java.util.UUID
+import com.evtetec.fastcast.FastcastWebSocketTopicSubscriptionRepository
+import com.evtetec.fastcast.android.connection.killswitch.CloseOnNoActivityFastcastWebSocketConnectionKillSwitch
+import com.evtetec.fastcast.serverdetails.WebSocketServerDetailsApi
+import com.evtetec.fastcast.serverdetails.WebSocketServerDetailsRepository
 
 /** The app-wide graph, wired by hand from AppModule; each service is built on first use. */
 class DefaultServiceSubcomponent(
@@ -103,7 +109,8 @@ class DefaultServiceSubcomponent(
 ) : ApplicationComponent {
     private val appModule = AppModule(application)
     private val stringHelper by lazy { StringHelper(application) }
-    private val okHttpClient by lazy { OkHttpClient() }
+    private val okHttpClient by lazy { NetworkComponentProvider().createNetworkComponent(application, this).okHttpClient() }
+    override fun getNetworkInterceptors(): Set<Interceptor> = emptySet()
     private val sharedPreferences by lazy { appModule.provideSharedPreferences(application, stringHelper) }
     private val attributesModule = AttributesModule()
     private val telemetry by lazy {
@@ -115,7 +122,7 @@ class DefaultServiceSubcomponent(
             .contexts(listOf(appConfig))
         appModule.provideTelemetry(telemetryBuilder, coreDependencies.mParticleApiKey, coreDependencies.mParticleApiSecret)
     }
-    private val feedModule by lazy { FeedModule(application, sharedPreferences, okHttpClient, urlBuilder.baseUrl(), telemetry, feedPersonalization) }
+    private val feedModule by lazy { FeedModule(application, sharedPreferences, okHttpClient, urlBuilder.baseUrl(), telemetry, topicUpdates, feedPersonalization) }
     // The feed cards' actions over the user's list, follows and progress at the host.
     private val feedPersonalization by lazy {
         val preferenceApi = retrofit.create(PreferenceApi::class.java)
@@ -179,7 +186,7 @@ class DefaultServiceSubcomponent(
     override fun isTypeRampEnabled() = appModule.isTypeRampEnabled(this)
     override fun isVertsEnabled() = appModule.isVertsEnabled(this)
     override fun isHomeRedesignEnabled() = appModule.isHomeRedesignEnabled(this)
-    override fun isOnboardingEnabled() = appModule.isOnboardingEnabled(this)
+    override fun isOnboardingEnabled() = FlagFactory.provideFlag(appModule, this)
 
     // What the bootstrap starts, refreshes and loads before the first screen.
     private val endpointRepository by lazy { RemoteEndpointRepository(okHttpClient) { urlBuilder.baseUrl() } }
@@ -239,6 +246,18 @@ class DefaultServiceSubcomponent(
 
     override fun downloadPersonalizationRepository(): DownloadPersonalizationRepository = downloadRepository
 
+    // Live component updates over the topic socket the host's server-details API names; the socket
+    // closes a while after no screen of the app is in front.
+    private val fastcastKillSwitch = CloseOnNoActivityFastcastWebSocketConnectionKillSwitch(FastcastWebSocketTopicSubscriptionRepository.KILL_DELAY)
+        .also(application::registerActivityLifecycleCallbacks)
+    private val topicUpdates by lazy {
+        val serverDetails = WebSocketServerDetailsRepository(
+            endpointRepository.fastcastServerDetailsUrl(),
+            retrofit.create(WebSocketServerDetailsApi::class.java),
+        )
+        FastcastWebSocketTopicSubscriptionRepository(FASTCAST_PROFILE, serverDetails, okHttpClient, fastcastKillSwitch)
+    }
+
     /** At start, the bookmarks of the old app's database (where there is one) are copied to the user's bookmarks. */
     private val legacyBookmarkMigration = Initializer { _, courier ->
         VelmeDexLegacyBookmarkMigrationService(application, LegacyDatabase(application), bookmarkRepository, courier)
@@ -267,5 +286,6 @@ class DefaultServiceSubcomponent(
 
     private companion object {
         const val DEVICE_ID = "com.evtetec.velmedex.deviceId"
+        const val FASTCAST_PROFILE = "app"
     }
 }
