@@ -86,6 +86,11 @@ import com.evtetec.identity.token.TokenMigrationPredicate
 import com.evtetec.identity.token.TokenRepository
 import com.evtetec.purchase.PurchaseService
 import java.util.UUID
+import com.evtetec.api.unison.FollowRecommendedApi
+import com.evtetec.api.unison.component.feedMoshi
+import com.evtetec.velmedex.cfa.model.velmeDexComponentTypes
+import com.evtetec.velmedex.repository.AbcFollowRecommendationRepository
+import retrofit2.converter.moshi.MoshiConverterFactory
 import com.evtetec.fastcast.FastcastWebSocketTopicSubscriptionRepository
 import com.evtetec.fastcast.android.connection.killswitch.CloseOnNoActivityFastcastWebSocketConnectionKillSwitch
 import com.evtetec.fastcast.serverdetails.WebSocketServerDetailsApi
@@ -200,8 +205,16 @@ class DefaultServiceSubcomponent(
             FollowToContentReferenceMapper { ContentReference.Typed(InterestTagModel::class.java, it.id) }
         )
     }
+    // The follow API's recommendations, read with the feed's component types.
+    private val followRecommendations by lazy {
+        val feedRetrofit = Retrofit.Builder().baseUrl(urlBuilder.baseUrl()).client(okHttpClient)
+            .addConverterFactory(MoshiConverterFactory.create(feedMoshi(velmeDexComponentTypes())))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
+            .build()
+        AbcFollowRecommendationRepository(feedRetrofit.create(FollowRecommendedApi::class.java), endpointRepository)
+    }
     private val followRecommendationRepository = object : RecommendationRepository {
-        override fun recommendations(): Single<Iterable<ComponentData<*>>> = Single.just(emptyList())
+        override fun recommendations(): Single<Iterable<ComponentData<*>>> = followRecommendations.getRecommendedComponents()
     }
 
     override fun bookmarkRepository(): BookmarkRepository = bookmarkRepository

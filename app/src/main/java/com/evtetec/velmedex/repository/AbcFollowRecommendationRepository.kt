@@ -35,7 +35,7 @@ class AbcFollowRecommendationRepository(
                     ComponentData.Standard(
                         VelmeDexContent(
                             it.id,
-                            ContentRefHelper.toReference(it)
+                            ContentRefHelper.referenceOf(it)
                         )
                     )
                 }
