@@ -3,7 +3,7 @@ package com.evtetec.api.unison.component
 /** What a placeholder section loads: a list of cards or a list of components. */
 interface PlaceholderFeedResponse {
     /** The entities the response refers to; this host sends none. */
-    fun associated(): List<Any> = emptyList()
+    fun associated(): com.evtetec.api.unison.raw.Associated = com.evtetec.api.unison.raw.Associated()
 }
 
 /** A placeholder's content as components. */

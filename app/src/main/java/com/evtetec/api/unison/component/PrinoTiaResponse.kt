@@ -9,7 +9,7 @@ data class PrinoTiaResponse(
     val contentSiftingInfo: ContentSiftingInfo? = null,
 ) {
     /** The entities the page refers to; this host sends none. */
-    fun associated(): List<Any> = emptyList()
+    fun associated(): com.evtetec.api.unison.raw.Associated = com.evtetec.api.unison.raw.Associated()
 }
 
 /** The filters and sorts the page offers, the ones the server applied and the section they belong to. */

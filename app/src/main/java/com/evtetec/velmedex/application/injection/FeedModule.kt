@@ -44,7 +44,7 @@ import com.evtetec.prinotia.viewmodel.PrinoTiaViewModel
 import com.evtetec.prinotia.viewmodel.repository.PrinoTiaRepository
 import com.evtetec.telx.event.ErrorEvent
 import com.evtetec.velmedex.application.prinotia.repository.DefaultPrinoTiaRepository
-import com.evtetec.velmedex.application.repository.helper.NoAssociatedEntityStoreRegistry
+import com.evtetec.velmedex.application.repository.helper.AssociatedEntityStoreRegistry
 import com.evtetec.velmedex.cfa.model.velmeDexComponentTypes
 import com.squareup.moshi.Moshi
 import com.evtetec.fastcast.FastcastWebSocketTopicSubscriptionRepository
@@ -59,7 +59,6 @@ import okhttp3.OkHttpClient
  * The feed's part of the graph: endpoints from the configuration asset of [HOST] (paths resolved
  * against the host's [baseUrl]), the feed API, the feed repository and the feed screen of a tab
  * with its filters kept in [preferences], its sections' live updates from [topicUpdates].
- * The app keeps no associated entities yet, so none are stored.
  */
 class FeedModule(
     application: Application,
@@ -83,8 +82,11 @@ class FeedModule(
             .toSingle()
     }
 
+    /** The entity stores a feed response's associated entities go to (none registered yet). */
+    val associatedEntityStoreRegistry = AssociatedEntityStoreRegistry()
+
     val prinoTiaRepository: PrinoTiaRepository =
-        DefaultPrinoTiaRepository(feedApi, DefaultFilterQueryParameterTransformer(), NoAssociatedEntityStoreRegistry())
+        DefaultPrinoTiaRepository(feedApi, DefaultFilterQueryParameterTransformer(), associatedEntityStoreRegistry)
 
     private val exceptionHandler = { error: Throwable ->
         Logger.get().error("feed", error)

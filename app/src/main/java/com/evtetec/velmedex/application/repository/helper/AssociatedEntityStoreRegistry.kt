@@ -1,13 +1,26 @@
 package com.evtetec.velmedex.application.repository.helper
 
+import androidx.compose.runtime.internal.StabilityInferred
+import com.evtetec.api.unison.raw.Associated
 import io.reactivex.Completable
 
-/** Keeps the entities a response carries beside its cards (videos, articles) in their stores. */
-interface AssociatedEntityStoreRegistry {
-    fun storeAssociated(associated: List<Any>): Completable
-}
+@StabilityInferred(parameters = 0)
+class AssociatedEntityStoreRegistry {
 
-/** The app has no entity stores yet: nothing is kept. */
-class NoAssociatedEntityStoreRegistry : AssociatedEntityStoreRegistry {
-    override fun storeAssociated(associated: List<Any>): Completable = Completable.complete()
+    /**
+     * Because this is a set, adding the same function instance again has no effect. With no
+     * stores, storeAssociated completes at once.
+     */
+    private val stores = mutableSetOf<(Associated) -> Completable>()
+
+    fun addStore(store: (Associated) -> Completable) {
+        stores += store
+    }
+
+    // Runs every registered store; a failure does not fail the caller
+    fun storeAssociated(associated: Associated): Completable = stores.asSequence()
+        .map { it(associated) }
+        .asIterable()
+        .let { Completable.mergeDelayError(it) }
+        .onErrorComplete()
 }

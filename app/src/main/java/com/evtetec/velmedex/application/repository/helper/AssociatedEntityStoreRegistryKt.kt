@@ -14,7 +14,7 @@ import io.reactivex.Single
  * Creating the store also registers a writer with the registry. Associated entities from any
  * registered store's responses, including this one's, are then written here too.
  */
-fun <ApiEntityModel : Any, FeatureModel> createAssociatedEntityStore(
+fun <ApiEntityModel : Any, FeatureModel : Any> createAssociatedEntityStore(
     networkFetch: (String) -> Single<EntityResponse<ApiEntityModel>>,
     apiEntityToFeature: (ApiEntityModel) -> FeatureModel,
     storage: EntityStorage<FeatureModel, String>,
