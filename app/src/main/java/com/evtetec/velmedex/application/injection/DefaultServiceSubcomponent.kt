@@ -33,7 +33,9 @@ import com.evtetec.velmedex.R
 import configuration.ConfigurationService
 import configuration.RemoteConfigurationService
 import helpers.IntegerHelper
-import okhttp3.OkHttpClient
+import okhttp3.Interceptor
+import app.injection.FlagFactory
+import app.injection.NetworkComponentProvider
 import preferences.EnvironmentOverrides
 import preferences.RxPreferences
 import preferences.UrlBuilder
@@ -86,6 +88,10 @@ import com.evtetec.identity.token.TokenMigrationPredicate
 import com.evtetec.identity.token.TokenRepository
 import com.evtetec.purchase.PurchaseService
 import java.util.UUID
+import com.evtetec.fastcast.FastcastWebSocketTopicSubscriptionRepository
+import com.evtetec.fastcast.android.connection.killswitch.CloseOnNoActivityFastcastWebSocketConnectionKillSwitch
+import com.evtetec.fastcast.serverdetails.WebSocketServerDetailsApi
+import com.evtetec.fastcast.serverdetails.WebSocketServerDetailsRepository
 
 /** The app-wide graph, wired by hand from AppModule; each service is built on first use. */
 class DefaultServiceSubcomponent(
@@ -94,7 +100,8 @@ class DefaultServiceSubcomponent(
 ) : ApplicationComponent {
     private val appModule = AppModule(application)
     private val stringHelper by lazy { StringHelper(application) }
-    private val okHttpClient by lazy { OkHttpClient() }
+    private val okHttpClient by lazy { NetworkComponentProvider().createNetworkComponent(application, this).okHttpClient() }
+    override fun getNetworkInterceptors(): Set<Interceptor> = emptySet()
     private val sharedPreferences by lazy { appModule.provideSharedPreferences(application, stringHelper) }
     private val attributesModule = AttributesModule()
     private val telemetry by lazy {
@@ -106,7 +113,7 @@ class DefaultServiceSubcomponent(
             .contexts(listOf(appConfig))
         appModule.provideTelemetry(telemetryBuilder, coreDependencies.mParticleApiKey, coreDependencies.mParticleApiSecret)
     }
-    private val feedModule by lazy { FeedModule(application, sharedPreferences, okHttpClient, urlBuilder.baseUrl(), telemetry) }
+    private val feedModule by lazy { FeedModule(application, sharedPreferences, okHttpClient, urlBuilder.baseUrl(), telemetry, topicUpdates) }
     private val configurationService by lazy {
         RemoteConfigurationService(okHttpClient, urlBuilder.baseUrl(), AppImageResourceIdProvider(), feedModule::feedContent)
     }
@@ -157,7 +164,7 @@ class DefaultServiceSubcomponent(
     override fun isTypeRampEnabled() = appModule.isTypeRampEnabled(this)
     override fun isVertsEnabled() = appModule.isVertsEnabled(this)
     override fun isHomeRedesignEnabled() = appModule.isHomeRedesignEnabled(this)
-    override fun isOnboardingEnabled() = appModule.isOnboardingEnabled(this)
+    override fun isOnboardingEnabled() = FlagFactory.provideFlag(appModule, this)
 
     // What the bootstrap starts, refreshes and loads before the first screen.
     private val endpointRepository by lazy { RemoteEndpointRepository(okHttpClient) { urlBuilder.baseUrl() } }
@@ -217,6 +224,18 @@ class DefaultServiceSubcomponent(
 
     override fun downloadPersonalizationRepository(): DownloadPersonalizationRepository = downloadRepository
 
+    // Live component updates over the topic socket the host's server-details API names; the socket
+    // closes a while after no screen of the app is in front.
+    private val fastcastKillSwitch = CloseOnNoActivityFastcastWebSocketConnectionKillSwitch(FastcastWebSocketTopicSubscriptionRepository.KILL_DELAY)
+        .also(application::registerActivityLifecycleCallbacks)
+    private val topicUpdates by lazy {
+        val serverDetails = WebSocketServerDetailsRepository(
+            endpointRepository.fastcastServerDetailsUrl(),
+            retrofit.create(WebSocketServerDetailsApi::class.java),
+        )
+        FastcastWebSocketTopicSubscriptionRepository(FASTCAST_PROFILE, serverDetails, okHttpClient, fastcastKillSwitch)
+    }
+
     /** At start, the bookmarks of the old app's database (where there is one) are copied to the user's bookmarks. */
     private val legacyBookmarkMigration = Initializer { _, courier ->
         VelmeDexLegacyBookmarkMigrationService(application, LegacyDatabase(application), bookmarkRepository, courier)
@@ -245,5 +264,6 @@ class DefaultServiceSubcomponent(
 
     private companion object {
         const val DEVICE_ID = "com.evtetec.velmedex.deviceId"
+        const val FASTCAST_PROFILE = "app"
     }
 }
