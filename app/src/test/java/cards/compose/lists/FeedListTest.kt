@@ -89,4 +89,15 @@ class FeedListTest {
         assertEquals(top("County fair sets attendance record"), top("Hill trail reopens to hikers"))
         assertTrue(top("County fair sets attendance record") > top("Valley towns share a new bus line"))
     }
+
+    @Test
+    fun aSectionCollapsedAtItsShowMoreCardExpandsOnShowMore() {
+        openMyNews()
+        compose.onNodeWithTag("lazyColumn").performScrollToNode(hasText("Show more"))
+        compose.onNodeWithText("Weather: clear skies through Thursday").assertExists()
+        compose.onNodeWithText("Traffic: bridge lane closures tonight").assertDoesNotExist()
+        compose.onNodeWithText("Show more").performClick()
+        compose.onNodeWithTag("lazyColumn").performScrollToNode(hasText("Schools: enrolment opens next week"))
+        compose.onNodeWithText("Show more").assertDoesNotExist()
+    }
 }
