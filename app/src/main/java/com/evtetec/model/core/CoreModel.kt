@@ -31,6 +31,9 @@ data class ComponentImage(
     val footer: SectionFooter? = null,
 ) {
     fun footer(): SectionFooter? = footer
+
+    /** The header's action section, under the name the group binders read. */
+    val projectionSection: ProjectionSection? get() = projection
 }
 
 /** A width-to-height ratio; [Default] where the feed gives none. */
@@ -41,7 +44,12 @@ sealed class AspectRatio {
         override val ratio: Float = 16f / 9f
     }
 
-    data class Fixed(override val ratio: Float) : AspectRatio()
+    data class Fixed(override val ratio: Float) : AspectRatio() {
+        companion object {
+            /** A fixed 16:9. */
+            val Default = Fixed(16f / 9f)
+        }
+    }
 }
 
 /** A media item's duration. */
@@ -59,16 +67,23 @@ data class DurationBadge(val timestamp: Long) {
 /** An image or media entity a card shows. */
 data class ModelEntity(val id: String, val url: String? = null)
 
-/** A badge telling whether a card is available. */
-interface AvailabilityBadge
+/** A badge telling whether a card is available: its [type] and the [text] it shows. */
+interface AvailabilityBadge {
+    val type: AvailabilityBadgeType
+    val text: String?
+}
 
 enum class AvailabilityBadgeType { LOCAL_RESOURCE, TITLE, SUBSCRIPTION_REQUIRING, FAMILY_BUNDLE }
 
 /** A badge of [type], drawn from [resourceName] or titled [title]. */
-data class AvailabilityBadgeModel(val type: AvailabilityBadgeType, val resourceName: String?, val title: String?) : AvailabilityBadge
+data class AvailabilityBadgeModel(override val type: AvailabilityBadgeType, val resourceName: String?, val title: String?) : AvailabilityBadge {
+    override val text: String? get() = title
+}
 
-/** A tag of card metadata. */
-interface MetadataTag
+/** A tag of card metadata; [text] is what a card shows of it. */
+interface MetadataTag {
+    val text: String? get() = null
+}
 
 /** The id of a projection section: its value and position. */
 data class ProjectionSectionId(val value: String, val index: Int)
@@ -80,12 +95,19 @@ data class ProjectionSection(
     val title: String? = null,
     val label: String? = null,
     val icon: String? = null,
+    val items: List<ProjectionItem> = emptyList(),
 )
 
 /** A badge with a name and colours. */
 interface Badge2 {
     val name: String
     val colorPair: ColorPair? get() = null
+
+    /** The badge's icon name; none by default. */
+    val icon: String? get() = null
+
+    /** The badge's shown title: its name by default. */
+    val title: String? get() = name
 }
 
 /** A contributor's part in a byline. */
@@ -140,8 +162,10 @@ interface HeadlineLevel {
     object Headline : HeadlineLevel
 }
 
-/** An icon of a list node. */
-interface Icon
+/** An icon of a list node, by the [id] of its drawable. */
+interface Icon {
+    val id: String
+}
 
 /** A width and height. */
 interface Dimensions
@@ -162,7 +186,7 @@ data class PageInfoModel(
 data class QueryParameter(val key: String, val value: String)
 
 /** The badge a badge component shows. */
-data class BadgeModel(override val name: String) : Badge2
+data class BadgeModel(override val name: String, override val icon: String? = null) : Badge2
 
 /** The effect a carousel applies: none. */
 sealed class VisualEffect : VisualEffect2 {
@@ -217,7 +241,10 @@ sealed class Placement {
 }
 
 /** A link a card offers inline: its url, title and type. */
-data class ProjectionItem(val url: String, val title: String?, val type: String?)
+data class ProjectionItem(val url: String, val title: String?, val type: String?) {
+    val uri: String get() = url
+    val text: String? get() = title
+}
 
 /** Where a feed's pages come from: a feed on the host by id, or the downloads on the device. */
 sealed class PrinoTiaSource {

@@ -18,8 +18,8 @@ interface CardAction {
         fun componentData(): ComponentData<out ComponentDetail> = componentData
     }
 
-    /** A tap on a card's part: the event it names and the link it opens. */
-    data class ClickEvent(val event: String? = null, val url: android.net.Uri? = null)
+    /** A tap on a card's part: the title of what was tapped and the link it opens. */
+    data class ClickEvent(val title: String? = null, val url: android.net.Uri? = null)
 
     /** A tap of [event] on [componentData]. */
     data class Event(val event: ClickEvent, val componentData: ComponentData<out ComponentDetail>) : CardAction
@@ -33,6 +33,9 @@ interface CardAction {
 
         operator fun invoke(event: ClickEvent, componentData: ComponentData<out ComponentDetail>): Event =
             Event(event, componentData)
+
+        /** A tap on a link titled [title] that opens [url]. */
+        fun Link(title: String, url: android.net.Uri): ClickEvent = ClickEvent(title, url)
     }
 }
 

@@ -2,7 +2,11 @@ package com.evtetec.prism.card
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.staticCompositionLocalOf
+import com.evtetec.prism.cards.compose.ChildComponent
 import com.evtetec.prism.cards.compose.ComponentBinders.ComponentBinder
+import kotlinx.collections.immutable.ImmutableList
+import kotlinx.collections.immutable.persistentListOf
+import kotlinx.collections.immutable.toImmutableList
 
 /** Which binder renders which component. */
 object ComponentCatalog {
@@ -41,8 +45,18 @@ object ComponentCatalog {
         @Composable
         fun Render(componentData: ComponentData<out ComponentDetail>, layout: PlayerLayout? = null): Boolean {
             val binder = binderFor(componentData.detail, layout) ?: return false
-            binder.Bind(componentData)
+            @Suppress("UNCHECKED_CAST")
+            binder.Bind(componentData as ComponentData<ComponentDetail>, childrenOf(componentData.detail))
             return true
+        }
+
+        /** The children of a list node that have a binder, each with it; none for other components. */
+        @Suppress("UNCHECKED_CAST")
+        fun childrenOf(detail: ComponentDetail): ImmutableList<ChildComponent<ComponentDetail>> {
+            val components = (detail as? ComponentDetail.Standard.ListNode)?.components ?: return persistentListOf()
+            return components.mapNotNull { child ->
+                binderFor(child.detail)?.let { ChildComponent.SimpleChildComponent(it, child as ComponentData<ComponentDetail>) }
+            }.toImmutableList()
         }
     }
 }

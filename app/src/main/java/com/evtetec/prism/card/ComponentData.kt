@@ -19,6 +19,7 @@ sealed class ComponentData<out D : ComponentDetail> {
     /** The detail, under the names the binders read it by. */
     val item: D get() = detail
     val component: D get() = detail
+    open val content: D get() = detail
     val data: D get() = detail
 
     /** The user's own state of this component (following, ...). */
@@ -59,7 +60,7 @@ sealed class ComponentData<out D : ComponentDetail> {
      * shown, under its [header] and [footer].
      */
     data class PlaceholderComponentData<out D : ComponentDetail>(
-        val content: D,
+        override val content: D,
         val header: ComponentImage? = null,
         val footer: ComponentImage? = null,
     ) : ComponentData<D>() {

@@ -199,7 +199,7 @@ data class Carousel(
 )
 
 data class BadgeComponent(override val data: Badge, override val tags: List<String> = emptyList()) : ComponentEnvelope<Badge>()
-data class Badge(val id: String, val text: String, val accessibilityTitle: String? = null)
+data class Badge(val id: String, val text: String, val accessibilityTitle: String? = null, val icon: String? = null)
 
 /** A component of a type the app does not render. */
 data class UnknownComponent(val type: String? = null, override val tags: List<String> = emptyList()) : ComponentEnvelope<Unit>() {

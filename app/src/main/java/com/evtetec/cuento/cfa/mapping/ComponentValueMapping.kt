@@ -14,6 +14,8 @@ import com.evtetec.api.unison.raw.prinotia.Card
 import com.evtetec.model.core.AspectRatio
 import com.evtetec.model.core.BadgeModel
 import com.evtetec.model.core.Click
+import com.evtetec.model.core.ComponentImage
+import com.evtetec.model.core.ProjectionItem
 import com.evtetec.model.core.Contribution
 import com.evtetec.model.core.ContributionModel
 import com.evtetec.model.core.DateSemantic
@@ -43,14 +45,14 @@ import com.evtetec.prism.card.StateBadge
  * enumerations.
  */
 
-/** A regular card, or a group of the cards it holds. */
+/** A regular or enhanced card, or a group of the cards it holds (titled as the card, its link the header's action). */
 fun Card.toCardData(tags: List<String>, context: Map<String, String>): ComponentData<out ComponentDetail>? =
     when (type) {
         "group" -> ComponentData.Card(
             ComponentDetail.Content2.Group(
                 id = id,
                 cards = cards.orEmpty().mapNotNull { it.toCardData(emptyList(), emptyMap()) },
-                header = null,
+                header = toGroupHeader(),
                 footer = null,
                 prismContentConfiguration = ComponentLayout(GroupStyle.Linear(GroupStyle.Orientation.HORIZONTAL), null),
                 tags = tags,
@@ -58,8 +60,48 @@ fun Card.toCardData(tags: List<String>, context: Map<String, String>): Component
             )
         )
 
+        "enhanced" -> ComponentData.Card(toEnhancedDetail(tags, context))
+
         else -> ComponentData.Card(toRegularDetail(tags, context))
     }
+
+private fun Card.toGroupHeader(): ComponentImage? =
+    title.takeIf { it.isNotBlank() }?.let { groupTitle ->
+        val action = url?.let { ProjectionSection(ProjectionSectionId(id, 0), items = listOf(ProjectionItem(it, subtitle, null))) }
+        ComponentImage(projection = action, title = groupTitle, description = null, logo = null, image = null, availabilityBadge = null)
+    }
+
+private fun Card.toEnhancedDetail(tags: List<String>, context: Map<String, String>) =
+    ComponentDetail.Card.Enhanced(
+        id = id,
+        primaryText = title,
+        availabilityIndicator = "",
+        type = CardContentTypeParser.parse(content?.type.orEmpty()),
+        detailTags = emptyList(),
+        tapAction = Uri.parse(url.orEmpty()),
+        mediaBadge = MediaBadge.None,
+        cardStyle = CardStyle.Regular(),
+        thumbnail = thumbnail?.toImageEntity(),
+        metadataTags = emptyList(),
+        displayProgress = false,
+        purchaseBadge = false,
+        titleLogoUrl = "",
+        availabilityBadge = null,
+        action = null,
+        exclusive = false,
+        deviceAspectRatio = AspectRatio.Default,
+        premium = false,
+        inlineInteractive = false,
+        inlinePlayable = false,
+        tapToPlayInline = false,
+        autoplay = false,
+        overflowMenu = false,
+        continueReading = false,
+        followButton = false,
+        secondaryText = subtitle.orEmpty(),
+        tags = tags,
+        context = context,
+    )
 
 fun Card.toComponentDataCard(): ComponentData<out ComponentDetail>? = toCardData(emptyList(), emptyMap())
 
@@ -136,7 +178,7 @@ fun Carousel.toCarouselData(
 fun Badge.toBadgeData(index: Int): ComponentData<out ComponentDetail> =
     ComponentDetail.Standard.BadgeComponent(
         id = id.ifBlank { "${hashCode()}$index" },
-        badge = BadgeModel(text),
+        badge = BadgeModel(text, icon),
         accessibilityTitle = accessibilityTitle,
     ).let { ComponentData.Detail(it) }
 

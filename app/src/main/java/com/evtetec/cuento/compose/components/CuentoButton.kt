@@ -29,7 +29,10 @@ enum class CuentoButtonIconAlign { START, END }
 
 /** What a button shows: a text, or an icon beside a label. */
 sealed class CuentoButtonConfig {
-    data class Text(val text: ButtonText) : CuentoButtonConfig()
+    data class Text(val text: ButtonText) : CuentoButtonConfig() {
+        /** A text in the button's default style. */
+        constructor(text: String) : this(ButtonText(text, TextStyle.Default))
+    }
 
     data class Icon(val vector: ImageVector, val text: CuentoButtonLabel, val iconAlign: CuentoButtonIconAlign) : CuentoButtonConfig()
 }
@@ -51,6 +54,11 @@ fun CuentoButton(
         ButtonContent(config)
     }
 }
+
+/** As the other, for a trailing [onClick]. */
+@Composable
+fun CuentoButton(modifier: Modifier = Modifier, config: CuentoButtonConfig, onClick: () -> Unit) =
+    CuentoButton(config, onClick, modifier)
 
 /** A button that shows its selected or unselected [content] in that state's colours. */
 @Composable

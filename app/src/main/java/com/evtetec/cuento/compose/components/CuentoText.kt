@@ -1,6 +1,7 @@
 package com.evtetec.cuento.compose.components
 
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.text.InlineTextContent
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -15,8 +16,9 @@ fun CuentoText(
     text: AnnotatedString,
     style: CuentoTextStyle,
     color: Color = Color.Unspecified,
+    inlineContent: Map<String, InlineTextContent> = emptyMap(),
 ) {
-    Text(text = text, modifier = modifier.padding(style.padding), style = style.textStyle, color = color)
+    Text(text = text, modifier = modifier.padding(style.padding), style = style.textStyle, color = color, inlineContent = inlineContent)
 }
 
 /** As the other; a null text lays out nothing. */
@@ -29,3 +31,18 @@ fun CuentoText(
 ) {
     if (text != null) CuentoText(modifier, AnnotatedString(text), style, color)
 }
+
+/** As the others, the style named as a card's [typography]. */
+@Composable
+fun CuentoText(text: String?, typography: CuentoTextStyle, color: Color = Color.Unspecified, modifier: Modifier = Modifier) =
+    CuentoText(modifier, text, typography, color)
+
+/** As the others, the style named as a card's [textStyle]. */
+@Composable
+fun CuentoText(text: String?, modifier: Modifier = Modifier, textStyle: CuentoTextStyle, color: Color = Color.Unspecified) =
+    CuentoText(modifier, text, textStyle, color)
+
+/** As the others: [content] in [textStyle], coloured by its [textStyleDefinition]. */
+@Composable
+fun CuentoText(content: String?, textStyleDefinition: Color, textStyle: CuentoTextStyle, modifier: Modifier = Modifier) =
+    CuentoText(modifier, content, textStyle, textStyleDefinition)

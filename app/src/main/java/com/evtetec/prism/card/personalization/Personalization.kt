@@ -15,3 +15,6 @@ sealed class Personalization {
 data class FollowState(val isFollowed: Boolean)
 
 object FollowKey : Personalization.Key<FollowState>
+
+/** Where the download of a card's content stands. */
+object DownloadPersonalization : Personalization.Key<com.evtetec.model.core.DownloadState>

@@ -1,15 +1,16 @@
 package com.evtetec.velmedex.application.injection
 
 import android.app.Application
+import app.injection.AdsModule
 import android.content.SharedPreferences
 import android.content.res.Configuration
 import com.evtetec.cuento.ad.display.AdBinderSource
 import com.evtetec.cuento.ad.display.CachingDisplayAdBinderSourceCatalog
-import com.evtetec.cuento.ad.display.DisplayAdBinderSourceCatalog
 import com.evtetec.cuento.ad.display.DisplayAdSlotBinder
 import com.evtetec.cuento.ad.display.google.R
 import com.evtetec.cuento.ad.display.google.banner.AdRequestParams
 import com.evtetec.cuento.ad.display.google.banner.GoogleBannerDisplayAdBinderSource
+import com.evtetec.cuento.ad.display.taboola.banner.TaboolaBannerDisplayAdBinderSource
 import com.evtetec.prism.card.ComponentDetail
 import com.google.android.gms.ads.AdSize
 import androidx.compose.runtime.Composable
@@ -76,14 +77,21 @@ class FeedModule(
         telemetry.courier().send(ErrorEvent(error))
     }
 
-    /** The banner ads of the feed's ad slots: Google's, each request asked once while it is shown. */
-    private val displayAds: AdBinderSource = CachingDisplayAdBinderSourceCatalog(
-        DisplayAdBinderSourceCatalog(
-            listOf(GoogleBannerDisplayAdBinderSource({ Single.just(bannerParams(application)) }, telemetry.courier())),
-        ),
-    )
+    /** The banner ads of the feed's ad slots: Google's, then Taboola's, each request asked once while it is shown. */
+    private val displayAds: AdBinderSource = with(AdsModule()) {
+        CachingDisplayAdBinderSourceCatalog(
+            provideAdsProvider(
+                provideAdCatalog(
+                    provideDisplayAdBinderSources(
+                        GoogleBannerDisplayAdBinderSource({ Single.just(bannerParams(application)) }, telemetry.courier()),
+                        TaboolaBannerDisplayAdBinderSource(application.getString(R.string.feed_taboola_publisher_id), telemetry.courier()),
+                    ),
+                ),
+            ),
+        )
+    }
 
-    /** The binders of the card kinds the feed screen has no layout of its own for. */
+    /** The binders of the feed's card kinds, by card class. */
     val componentRegistry: ComponentCatalog.ComponentRegistry = ComponentCatalog.ComponentRegistry().registerVelmeDexBinders(
         actionHandler = { action -> Logger.get().log("card action: $action") },
         stringHelper = StringHelper(application),

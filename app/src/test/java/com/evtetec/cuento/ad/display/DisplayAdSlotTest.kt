@@ -10,6 +10,7 @@ import com.evtetec.courier.Courier
 import com.evtetec.cuento.ad.display.google.banner.AdRequestParams
 import com.evtetec.cuento.ad.display.google.banner.GoogleBannerDisplayAdBinderSource
 import com.evtetec.cuento.ad.display.google.banner.GoogleBannerDisplayAdError
+import com.evtetec.cuento.ad.display.taboola.banner.TaboolaBannerDisplayAdBinderSource
 import com.evtetec.prism.card.ComponentCatalog
 import com.evtetec.prism.card.ComponentData
 import com.evtetec.prism.card.ComponentDetail
@@ -22,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class DisplayAdSlotTest {
@@ -39,9 +41,15 @@ class DisplayAdSlotTest {
         DisplayAdBinderSourceCatalog(listOf(GoogleBannerDisplayAdBinderSource({ Single.just(params) }, courier))),
     )
 
-    private fun show(slot: ComponentDetail.Standard.AdSlot) {
-        val registry = ComponentCatalog.ComponentRegistry().apply { register(ComponentDetail.Standard.AdSlot::class.java, DisplayAdSlotBinder(catalog)) }
+    private fun show(slot: ComponentDetail.Standard.AdSlot, source: AdBinderSource = catalog) {
+        val registry = ComponentCatalog.ComponentRegistry().apply { register(ComponentDetail.Standard.AdSlot::class.java, DisplayAdSlotBinder(source)) }
         Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { registry.Render(ComponentData.Detail(slot)) }
+        compose.waitForIdle()
+    }
+
+    private fun showTaboola(parameters: Map<String, String>) {
+        show(ComponentDetail.Standard.AdSlot(id = "slot", adSystem = "Taboola", parameters = parameters), TaboolaBannerDisplayAdBinderSource("publisher", courier))
+        ShadowLooper.idleMainLooper()
         compose.waitForIdle()
     }
 
@@ -60,5 +68,19 @@ class DisplayAdSlotTest {
         show(ComponentDetail.Standard.AdSlot(id = "slot", adSystem = "taboola"))
         compose.onNodeWithTag("adSlot").assertHeightIsEqualTo(0.dp)
         assertEquals(emptyList<Any>(), posted)
+    }
+
+    @Test
+    fun aTaboolaSlotGetsNoContentAndStaysEmptyWithoutError() {
+        showTaboola(mapOf("pageUrl" to "https://velmedex.example/", "pageType" to "home", "placement" to "Feed Banner", "mode" to "thumbs"))
+        compose.onNodeWithTag("adSlot").assertHeightIsEqualTo(0.dp)
+        assertEquals(emptyList<Any>(), posted)
+    }
+
+    @Test
+    fun aTaboolaSlotWithoutItsPlacementPostsTheErrorAndStaysEmpty() {
+        showTaboola(mapOf("pageUrl" to "https://velmedex.example/", "pageType" to "home", "mode" to "thumbs"))
+        compose.onNodeWithTag("adSlot").assertHeightIsEqualTo(0.dp)
+        assertEquals(NoSuchElementException::class.java, (posted.single() as ErrorEvent).throwable.javaClass)
     }
 }

@@ -20,3 +20,6 @@ fun Modifier.withStyle(style: CuentoContainerStyle): Modifier = clip(style.shape
 
 /** Clips to the container's shape and pads its content. */
 fun Modifier.applyContainerStyle(style: CuentoContainerStyle): Modifier = clip(style.shape).padding(style.padding)
+
+/** Pads the content by [padding]. */
+fun Modifier.applyPadding(padding: PaddingValues): Modifier = padding(padding)

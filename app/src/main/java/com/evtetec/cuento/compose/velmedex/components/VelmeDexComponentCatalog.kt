@@ -9,6 +9,16 @@ import com.evtetec.practical.provider.TextStyleProvider
 import com.evtetec.prism.card.CardAction
 import com.evtetec.prism.card.ComponentCatalog
 import com.evtetec.prism.card.ComponentData
+import com.evtetec.prism.card.ComponentDetail
+import com.evtetec.practical.provider.DefaultBadgeConfigurationProvider
+import com.evtetec.practical.provider.DrawableIconProvider
+import com.evtetec.practical.provider.HexColorProvider
+import com.evtetec.prism.cards.compose.ui.BadgeComponentBinder
+import com.evtetec.prism.cards.compose.ui.EnhancedStackedComponentBinder
+import com.evtetec.prism.cards.compose.ui.GroupComponentBinder
+import com.evtetec.prism.cards.compose.ui.ListNodeComponentBinder
+import com.evtetec.prism.cards.compose.ui.RegularInlineComponentBinder
+import com.evtetec.prism.cards.compose.ui.RegularStackedComponentBinder
 import com.evtetec.prism.cards.compose.ComponentBinder2
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
@@ -17,7 +27,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.Box
 import com.evtetec.prism.cards.ui.helper.ImageResourceIdProvider
 
-/** Registers the binders of the app's own card kinds: scheduled airings, election headers, key races and recent projections. */
+/**
+ * Registers the binders of the app's card kinds: scheduled airings, election headers, key races,
+ * recent projections, regular cards (inline; stacked in the stacked layout), enhanced stacked cards,
+ * groups, list nodes and badges.
+ */
 fun ComponentCatalog.ComponentRegistry.registerVelmeDexBinders(
     actionHandler: (CardAction) -> Unit,
     stringHelper: StringHelper,
@@ -30,6 +44,15 @@ fun ComponentCatalog.ComponentRegistry.registerVelmeDexBinders(
     register(
         RecentProjectionComponent::class.java,
         RecentProjectionBinder(actionHandler, stringHelper, textStyleProvider, imageResourceIdProvider),
+    )
+    register(ComponentDetail.Content2.Regular::class.java, RegularInlineComponentBinder(actionHandler))
+    registerForLayout(ComponentDetail.Content2.Regular::class.java, ComponentCatalog.PlayerLayout.STACKED, RegularStackedComponentBinder(actionHandler))
+    register(ComponentDetail.Card.Enhanced::class.java, EnhancedStackedComponentBinder(actionHandler = actionHandler))
+    register(ComponentDetail.Content2.Group::class.java, GroupComponentBinder(actionHandler))
+    register(ComponentDetail.Standard.ListNode::class.java, ListNodeComponentBinder(imageResourceIdProvider))
+    register(
+        ComponentDetail.Standard.BadgeComponent::class.java,
+        BadgeComponentBinder(DefaultBadgeConfigurationProvider(), DrawableIconProvider(imageResourceIdProvider), HexColorProvider()),
     )
 }
 

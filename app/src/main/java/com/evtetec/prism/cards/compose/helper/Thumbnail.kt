@@ -1,6 +1,17 @@
 package com.evtetec.prism.cards.compose.helper
 
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Icon
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
+import com.evtetec.model.core.AspectRatio as ImageRatio
+import com.evtetec.model.core.ModelEntity
+import com.evtetec.ui.image.compose.ImageConfig
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.Modifier
@@ -30,3 +41,22 @@ fun ProjectionImage.Thumbnail(
 /** Pads a component by the feed's side margin where [apply]. */
 fun Modifier.conditionalPadding(apply: Boolean): Modifier =
     if (apply) then(Modifier.padding(horizontal = 16.dp)) else this
+
+/**
+ * A card's thumbnail at the ratio of [scheme] (the image asked for at [requestOption]): the
+ * image's place with [thumbnailRequest]'s placeholder drawn over it.
+ */
+@Composable
+fun ModelEntity.Thumbnail(
+    modifier: Modifier,
+    requestOption: ImageRatio,
+    scheme: ImageRatio.Fixed,
+    thumbnailRequest: ImageConfig,
+) {
+    Box(modifier.aspectRatio(scheme.ratio).semantics { thumbnailRequest.contentDescription?.let { contentDescription = it } }, contentAlignment = Alignment.Center) {
+        CuentoImage(resource = url?.let(ImageSource::Url) ?: ImageSource.Default, modifier = Modifier.fillMaxSize())
+        thumbnailRequest.placeholder?.let { placeholder ->
+            Icon(painterResource(placeholder.drawable), contentDescription = null, tint = placeholder.tint)
+        }
+    }
+}

@@ -6,4 +6,8 @@ import androidx.annotation.DrawableRes
 interface ImageResourceIdProvider {
     @DrawableRes
     fun resourceIdFor(name: String, darkTheme: Boolean): Int?
+
+    /** The drawable of [name] in the light theme. */
+    @DrawableRes
+    fun getImageResourceId(name: String): Int? = resourceIdFor(name, darkTheme = false)
 }

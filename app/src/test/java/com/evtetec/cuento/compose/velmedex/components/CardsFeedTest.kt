@@ -2,6 +2,10 @@ package com.evtetec.cuento.compose.velmedex.components
 
 import android.content.Intent
 import androidx.compose.ui.test.assertHeightIsEqualTo
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.assertTextEquals
+import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
@@ -25,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.server.FeedServer
 import java.io.File
 
-/** The races and schedule cards of the stand-in host's "cards" page, shown by the Home tab. */
+/** The cards of the stand-in host's "cards" page (races, schedule, regular, enhanced, group, list node, badge, ads), shown by the Home tab. */
 @RunWith(RobolectricTestRunner::class)
 class CardsFeedTest {
     @get:Rule
@@ -88,5 +92,54 @@ class CardsFeedTest {
         compose.onNodeWithTag("feed_list").performScrollToNode(hasText("Nightline"))
         compose.onNodeWithText("World News Tonight").assertExists()
         compose.onAllNodesWithTag("scheduledAiringProgramTime").fetchSemanticsNodes().let { check(it.size == 2) }
+    }
+
+    private fun tagged(tag: String, text: String): SemanticsNodeInteraction =
+        compose.onNode(hasTestTag(tag) and hasText(text), useUnmergedTree = true)
+
+    @Test
+    fun aRegularCardShowsInlineAndAnEnhancedOneStacked() {
+        scrollTo("inlineRegularParent")
+        tagged("inlineCardTitle", "City council passes the budget").assertExists()
+        tagged("inlineCardDetailTags", "2 hours ago").assertExists()
+        compose.onNodeWithTag("inlineCardThumbnail", useUnmergedTree = true).assertExists()
+        scrollTo("enhancedStackedCardParent")
+        tagged("stackedCardTitle", "Storm heads up the coast").assertExists()
+        tagged("stackedCardMetadataTags", "Live coverage tonight").assertExists()
+        compose.onAllNodesWithTag("stackedCardThumbnail", useUnmergedTree = true)[0].assertExists()
+    }
+
+    @Test
+    fun aGroupShowsItsHeaderAndItsCardsStacked() {
+        scrollTo("groupCard")
+        tagged("groupCardSectionHeaderTitle", "More on the election").assertExists()
+        compose.onNodeWithTag("groupCardSectionHeaderAction", useUnmergedTree = true).assert(hasText("SEE ALL", substring = true))
+        check(compose.onAllNodesWithTag("regularStackedCardParent").fetchSemanticsNodes().size == 2) { "both cards stacked" }
+        tagged("stackedCardTitle", "How the map could shift").assertExists()
+        tagged("stackedCardSubtitle2", "Data").assertExists()
+    }
+
+    @Test
+    fun aListNodeNumbersItsCards() {
+        scrollTo("listNodeParent")
+        tagged("listNodeSectionHeaderTitle", "Most read").assertExists()
+        compose.onNodeWithTag("listNodeNumber 1", useUnmergedTree = true).assertTextEquals(" 2. ")
+        tagged("inlineCardTitle", "Where to vote tomorrow").assertExists()
+        compose.onNodeWithTag("listNodeDivider 0", useUnmergedTree = true).assertExists()
+    }
+
+    @Test
+    fun aBadgeShowsItsIconAndTitleAndTheTaboolaSlotStaysEmpty() {
+        scrollTo("badge_row")
+        compose.onNodeWithTag("badgeTitle", useUnmergedTree = true).assertTextEquals("Exclusive")
+        compose.onNodeWithTag("badgeIcon", useUnmergedTree = true).assertExists()
+        compose.onNodeWithTag("feed_list").performScrollToIndex(LAST_ROW)
+        compose.waitForIdle()
+        compose.onAllNodesWithTag("adSlot").let { slots -> slots[slots.fetchSemanticsNodes().size - 1] }.assertHeightIsEqualTo(0.dp)
+    }
+
+    private companion object {
+        /** The page's last row: the Taboola slot. */
+        const val LAST_ROW = 11
     }
 }

@@ -13,6 +13,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.evtetec.cuento.compose.components.CuentoButtonColorScheme
+import com.evtetec.cuento.compose.components.CuentoCardStyle
 import com.evtetec.cuento.compose.theme.components.CuentoContainerStyle
 import com.evtetec.cuento.compose.theme.components.CuentoTextStyle
 import com.evtetec.cuento.compose.velmedex.theme.styles.ColorScheme
@@ -41,8 +42,11 @@ object CuentoTheme {
     class Styles {
         val scheduledAiring = ScheduledAiringStyles()
         private val keyRaces = KeyRacesStyle()
+        private val card = CuentoCardStyle(RoundedCornerShape(8.dp), Color.White)
 
         fun keyRacesStyle(): KeyRacesStyle = keyRaces
+
+        fun card(): CuentoCardStyle = card
     }
 
     data class BadgeColors(val background: Color, val content: Color)

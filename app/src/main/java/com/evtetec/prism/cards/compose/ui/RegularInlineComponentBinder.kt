@@ -33,7 +33,7 @@ import com.evtetec.model.core.AvailabilityBadge
 import com.evtetec.model.core.AvailabilityBadgeType
 import com.evtetec.model.core.DownloadState
 import com.evtetec.model.core.DurationBadge
-import com.evtetec.model.core.ImageRatio
+import com.evtetec.model.core.AspectRatio as ImageRatio
 import com.evtetec.model.core.ModelEntity
 import com.evtetec.prism.card.CardAction
 import com.evtetec.prism.card.CardStyle
@@ -45,8 +45,8 @@ import com.evtetec.prism.card.overflowMenuAction
 import com.evtetec.prism.card.personalizationState
 import com.evtetec.prism.card.personalization.DownloadPersonalization
 import com.evtetec.prism.cards.compose.helper.Thumbnail
-import com.evtetec.prism.cards.compose.helper.detailTagsText
-import com.evtetec.prism.cards.compose.helper.metadataText
+import com.evtetec.prism.cards.ui.helper.detailTagsText
+import com.evtetec.prism.cards.ui.helper.metadataTagsText as metadataText
 import com.evtetec.prism.cards.compose.ui.components.MediaBadgeIcon
 import com.evtetec.prism.compose.cards.CardDrawables
 import com.evtetec.prism.compose.cards.R
@@ -348,7 +348,7 @@ fun Overflow(
 
 @Composable
 private fun RegularInlineComponent(
-    componentData: ComponentData<ComponentDetail.Content.Regular>,
+    componentData: ComponentData<ComponentDetail.Content2.Regular>,
     actionHandler: (CardAction) -> Unit,
 ) {
     val regular = componentData.detail
@@ -372,7 +372,7 @@ private fun RegularInlineComponent(
 
 @Composable
 private fun RegularInlineContent(
-    componentData: ComponentData<ComponentDetail.Content.Regular>,
+    componentData: ComponentData<ComponentDetail.Content2.Regular>,
     actionHandler: (CardAction) -> Unit,
 ) {
     val regular = componentData.detail
@@ -401,14 +401,14 @@ private fun RegularInlineContent(
                 Pair(regular.detailTagsText(), "inlineCardDetailTags")
             ),
             regular.availabilityBadge,
-            regular.isDisplayProgress,
+            regular.displayProgress,
             componentData.personalizationState(
                 DownloadPersonalization
             ).downloadState()
         )
 
         // Without the overflow icon, the weighted data column takes the freed width.
-        if (regular.isOverflowMenu) {
+        if (regular.overflowMenu) {
             Overflow(componentData, regular.primaryText, actionHandler)
         }
     }
@@ -455,4 +455,13 @@ private fun downloadStatusResources(state: DownloadState?): Pair<Int, Int>? {
             R.string.card_download_status_retry_label to CardDrawables.downloadError
         else -> null
     }
+}
+
+/** Lays out a regular card inline: its thumbnail beside its title, tags and badges; taps go to [actionHandler]. */
+class RegularInlineComponentBinder(
+    private val actionHandler: (CardAction) -> Unit,
+) : com.evtetec.prism.cards.compose.ComponentBinder2<ComponentDetail.Content2.Regular> {
+    @Composable
+    override fun Bind(componentData: ComponentData<ComponentDetail.Content2.Regular>) =
+        RegularInlineComponent(componentData, actionHandler)
 }

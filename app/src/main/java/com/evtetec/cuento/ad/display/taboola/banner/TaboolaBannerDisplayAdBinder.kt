@@ -24,7 +24,7 @@ class TaboolaBannerDisplayAdBinder(private val request: AdRequest, private val c
     /**
      * The returned stream completes at once without emitting. The ad loads outside of it.
      */
-    override fun show(container: ViewGroup): Observable<Any> {
+    override fun bind(container: ViewGroup): Observable<Any> {
         val context = container.resources.configuration
         val isDarkMode =
             context.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
@@ -36,7 +36,7 @@ class TaboolaBannerDisplayAdBinder(private val request: AdRequest, private val c
      * This detaches the ad view and drops the layout listener and container. The ad unit reference
      * itself is kept.
      */
-    override fun release() {
+    override fun dispose() {
         (adUnit?.parent as? ViewGroup)?.removeView(adUnit)
         container?.removeOnLayoutChangeListener(layoutListener)
         layoutListener = null

@@ -26,7 +26,7 @@ import com.evtetec.model.core.ProjectionItem
 import com.evtetec.prism.card.CardAction
 import com.evtetec.prism.card.ComponentData
 import com.evtetec.prism.card.ComponentDetail
-import com.evtetec.prism.card.ComponentDetail.StackedCard.Enhanced
+import com.evtetec.prism.card.ComponentDetail.Card.Enhanced
 import com.evtetec.prism.cards.compose.binder.ComponentBinder2
 import com.evtetec.prism.cards.compose.ui.components.AvailabilityBadge
 import com.evtetec.prism.cards.compose.ui.components.InlineActionButton
@@ -289,5 +289,5 @@ class EnhancedStackedComponentBinder(
         )
 
     // First inline action of the card, if any.
-    private fun Enhanced.firstAction(): ProjectionItem? = actions?.items?.firstOrNull()
+    private fun Enhanced.firstAction(): ProjectionItem? = action?.items?.firstOrNull()
 }

@@ -37,7 +37,7 @@ internal class BadgeComponentBinder(
     private val badgeConfigurationProvider: BadgeConfigurationProvider,
     private val iconProvider: IconProvider,
     private val colorProvider: ColorProvider,
-) : ComponentBinder<ComponentDetail.Standard.Badge> {
+) : ComponentBinder<ComponentDetail.Standard.BadgeComponent> {
     @Composable
     private fun badgeColumn(
         viewConfiguration: ViewConfiguration,
@@ -60,7 +60,7 @@ internal class BadgeComponentBinder(
 
     @Composable
     private fun badgeIcon(
-        badgeComponent: ComponentDetail.Standard.Badge,
+        badgeComponent: ComponentDetail.Standard.BadgeComponent,
         badgeConfiguration: BadgeConfiguration,
     ) {
         val badge: String? = badgeComponent.badge.icon
@@ -106,7 +106,7 @@ internal class BadgeComponentBinder(
 
     @Composable
     private fun badgeTitle(
-        badgeComponent: ComponentDetail.Standard.Badge,
+        badgeComponent: ComponentDetail.Standard.BadgeComponent,
         badgeConfiguration: BadgeConfiguration,
     ) {
         val title: String? = badgeComponent.badge.title
@@ -123,7 +123,7 @@ internal class BadgeComponentBinder(
     }
 
     @Composable
-    private fun renderBadgeComponents(badgeComponent: ComponentDetail.Standard.Badge) {
+    private fun renderBadgeComponents(badgeComponent: ComponentDetail.Standard.BadgeComponent) {
         val badgeConfiguration = badgeConfigurationProvider.getConfiguration(badgeComponent)
         val alignment = badgeConfiguration.layout.alignment
 
@@ -159,7 +159,7 @@ internal class BadgeComponentBinder(
     }
 
     @Composable
-    override fun bind(componentData: ComponentData<ComponentDetail.Standard.Badge>) {
+    override fun Bind(componentData: ComponentData<ComponentDetail.Standard.BadgeComponent>) {
         renderBadgeComponents(componentData.detail)
     }
 }

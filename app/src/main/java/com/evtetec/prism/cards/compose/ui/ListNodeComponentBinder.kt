@@ -32,7 +32,7 @@ import com.evtetec.prism.cards.compose.ComponentBinders.ComponentBinder
 import com.evtetec.prism.cards.ui.helper.ImageResourceIdProvider
 import com.evtetec.prism.compose.cards.CardDrawables
 
-import kotlinx.collections.immutable.c
+import kotlinx.collections.immutable.ImmutableList as c
 
 @Stable
 class ListNodeComponentBinder(
@@ -41,12 +41,12 @@ class ListNodeComponentBinder(
 
     @Composable
     private fun TitleText(
-        title: String,
+        title: String?,
     ) {
         val titleStyle = PrinoTiaTheme.sizes.prinoTia().titleTextStyle()
         CuentoText(
             modifier = Modifier
-                .padding(titleStyle.padding())
+                .padding(titleStyle.padding)
                 .testTag("listNodeSectionHeaderTitle"),
             text = title,
             style = titleStyle,
@@ -147,7 +147,7 @@ class ListNodeComponentBinder(
         CuentoText(
             modifier = Modifier
                 .align(listNodeStyle.markerAlignment())
-                .padding(listNodeStyle.numberTextStyle().padding())
+                .padding(listNodeStyle.numberTextStyle().padding)
                 .testTag("listNodeNumber $index"),
             text = " ${index + 1}. ",
             style = listNodeStyle.numberTextStyle(),

@@ -2,6 +2,12 @@ package com.evtetec.prism.cards.compose.ui
 
 import android.net.Uri
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.ui.unit.dp
+import com.evtetec.prism.card.ComponentCatalog
+import com.evtetec.prism.card.LocalComponentRegistry
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -40,7 +46,7 @@ import kotlinx.collections.immutable.persistentMapOf
 
 @Composable
 private fun ComponentImage.GroupCardSectionFooterContent(
-    componentData: ComponentData<ComponentDetail.Content.Group>,
+    componentData: ComponentData<ComponentDetail.Content2.Group>,
     actionHandler: (CardAction) -> Unit,
 ) {
     // Only the first projection item drives the footer; a null section or an empty item list
@@ -80,7 +86,7 @@ private fun ComponentImage.GroupCardSectionFooterContent(
 private fun GroupCardSectionHeaderAction(
     title: String?,
     uri: String,
-    componentData: ComponentData<ComponentDetail.Content.Group>,
+    componentData: ComponentData<ComponentDetail.Content2.Group>,
     actionHandler: (CardAction) -> Unit,
 ) {
     // Shadows the String parameter with its parsed Uri, so the check and the Link below both use
@@ -135,7 +141,7 @@ private fun GroupCardSectionHeaderAction(
 
 @Composable
 private fun ComponentImage.GroupCardSectionHeaderContent(
-    componentData: ComponentData<ComponentDetail.Content.Group>,
+    componentData: ComponentData<ComponentDetail.Content2.Group>,
     actionHandler: (CardAction) -> Unit,
 ) {
     // As in the footer, only the first projection item feeds the header action.
@@ -154,7 +160,7 @@ private fun ComponentImage.GroupCardSectionHeaderContent(
         verticalAlignment = Alignment.Bottom,
     ) {
         NodeText(
-            content = componentData.content.header?.url,
+            content = componentData.content.header?.title,
             style = style.titleTextStyle,
             color = colorScheme.title,
             tag = "groupCardSectionHeaderTitle",
@@ -189,5 +195,31 @@ private fun Modifier.applyGroupStylePadding(
         // Vertical groups span the full width and get only bottom padding.
         this.fillMaxWidth()
             .padding(bottom = style.paddingBottom)
+    }
+}
+
+/**
+ * Lays out a group of cards: its header (title and action), its cards with the registry's binders
+ * (side by side, stacked, in a horizontal group; one under another in a vertical one), then its
+ * footer's action.
+ */
+class GroupComponentBinder(
+    private val actionHandler: (CardAction) -> Unit,
+) : com.evtetec.prism.cards.compose.ComponentBinder2<ComponentDetail.Content2.Group> {
+    @Composable
+    override fun Bind(componentData: ComponentData<ComponentDetail.Content2.Group>) {
+        val group = componentData.detail
+        val registry = LocalComponentRegistry.current
+        Column(Modifier.fillMaxWidth().testTag("groupCard")) {
+            group.header?.GroupCardSectionHeaderContent(componentData, actionHandler)
+            if (group.prismContentConfiguration.groupStyle.orientation == GroupStyle.Orientation.HORIZONTAL) {
+                Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    group.cards.forEach { card -> Box(Modifier.width(260.dp)) { registry.Render(card, ComponentCatalog.PlayerLayout.STACKED) } }
+                }
+            } else {
+                group.cards.forEach { card -> registry.Render(card) }
+            }
+            group.footer?.GroupCardSectionFooterContent(componentData, actionHandler)
+        }
     }
 }

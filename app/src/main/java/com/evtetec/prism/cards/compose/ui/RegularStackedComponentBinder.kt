@@ -12,7 +12,10 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
+import com.evtetec.cuento.compose.components.CuentoCard
 import com.evtetec.cuento.compose.components.CuentoText
+import com.evtetec.cuento.compose.theme.prinotia.PrinoTiaTheme2
+import com.evtetec.ui.image.compose.defaultImageOptions
 import com.evtetec.cuento.compose.theme.prinotia.StackedCardColorScheme
 import com.evtetec.cuento.compose.theme.prinotia.StackedComponentStyle
 import com.evtetec.cuento.compose.theme.components.applyContainerStyle
@@ -140,3 +143,20 @@ fun MetadataDetailTagText(
 
 // First item of the card's action, if any.
 private fun ComponentDetail.Content2.Regular.inlineActionData() = action?.items?.firstOrNull()
+
+/** Lays out a regular card stacked: its thumbnail above its title, tags and inline action; taps go to [actionHandler]. */
+class RegularStackedComponentBinder(
+    private val actionHandler: (CardAction) -> Unit,
+) : com.evtetec.prism.cards.compose.ComponentBinder2<ComponentDetail.Content2.Regular> {
+    @Composable
+    override fun Bind(componentData: ComponentData<ComponentDetail.Content2.Regular>) {
+        val regular = componentData.detail
+        val style = PrinoTiaTheme2.styles.stackedComponent
+        val colors = PrinoTiaTheme2.colorScheme.stackedCard
+        val tap = { actionHandler(CardAction(CardAction.ClickEvent(regular.primaryText, regular.tapAction), componentData)) }
+        CuentoCard(Modifier.fillMaxWidth().testTag("regularStackedCardParent"), onClick = tap) {
+            StackedThumbnail(Modifier.testTag("stackedCardThumbnail"), regular.thumbnail, regular.primaryText, colors, style.thumbnail, defaultImageOptions(), tap)
+            RegularStackedBottomContent(componentData, style, colors, actionHandler)
+        }
+    }
+}

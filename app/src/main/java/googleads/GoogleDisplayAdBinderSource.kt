@@ -1,0 +1,4 @@
+package googleads
+
+/** Google's banner ad source, under the name the ad module uses. */
+typealias GoogleDisplayAdBinderSource = com.evtetec.cuento.ad.display.google.banner.GoogleBannerDisplayAdBinderSource
