@@ -2,10 +2,10 @@ package com.evtetec.prism.cards.compose.ui
 
 import android.net.Uri
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.horizontalScroll
-import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.rememberScrollState
-import androidx.compose.ui.unit.dp
+import androidx.compose.runtime.remember
+import cards.compose.lists.LocalInnerListFactory
+import kotlinx.collections.immutable.toImmutableList
+import model.ComponentInfo
 import com.evtetec.prism.card.ComponentCatalog
 import com.evtetec.prism.card.LocalComponentRegistry
 import androidx.compose.foundation.layout.Arrangement
@@ -199,9 +199,8 @@ private fun Modifier.applyGroupStylePadding(
 }
 
 /**
- * Lays out a group of cards: its header (title and action), its cards with the registry's binders
- * (side by side, stacked, in a horizontal group; one under another in a vertical one), then its
- * footer's action.
+ * Lays out a group of cards: its header (title and action), its cards in the feed's inner list (a row
+ * for a horizontal group), each stacked by the registry's binder, then its footer's action.
  */
 class GroupComponentBinder(
     private val actionHandler: (CardAction) -> Unit,
@@ -210,15 +209,15 @@ class GroupComponentBinder(
     override fun Bind(componentData: ComponentData<ComponentDetail.Content2.Group>) {
         val group = componentData.detail
         val registry = LocalComponentRegistry.current
+        val (innerListFactory, listConfiguration) = LocalInnerListFactory.current
         Column(Modifier.fillMaxWidth().testTag("groupCard")) {
             group.header?.GroupCardSectionHeaderContent(componentData, actionHandler)
-            if (group.prismContentConfiguration.groupStyle.orientation == GroupStyle.Orientation.HORIZONTAL) {
-                Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    group.cards.forEach { card -> Box(Modifier.width(260.dp)) { registry.Render(card, ComponentCatalog.PlayerLayout.STACKED) } }
-                }
-            } else {
-                group.cards.forEach { card -> registry.Render(card) }
-            }
+            innerListFactory.List(
+                components = remember(group.cards) { group.cards.map(::ComponentInfo).toImmutableList() },
+                prismContentConfiguration = group.prismContentConfiguration,
+                listFactoryConfiguration = listConfiguration,
+                tags = group.tags,
+            ) { _, item -> registry.Render(item.component, ComponentCatalog.PlayerLayout.STACKED) }
             group.footer?.GroupCardSectionFooterContent(componentData, actionHandler)
         }
     }

@@ -58,7 +58,7 @@ class CardsFeedTest {
         server.close()
     }
 
-    private fun scrollTo(tag: String) = compose.onNodeWithTag("feed_list").performScrollToNode(hasTestTag(tag))
+    private fun scrollTo(tag: String) = compose.onNodeWithTag("lazyColumn").performScrollToNode(hasTestTag(tag))
 
     @Test
     fun electionHeaderAndKeyRacesShowTheirTextsAndBars() {
@@ -89,7 +89,7 @@ class CardsFeedTest {
 
     @Test
     fun scheduledAiringsShowTheirTimeAndTitle() {
-        compose.onNodeWithTag("feed_list").performScrollToNode(hasText("Nightline"))
+        compose.onNodeWithTag("lazyColumn").performScrollToNode(hasText("Nightline"))
         compose.onNodeWithText("World News Tonight").assertExists()
         compose.onAllNodesWithTag("scheduledAiringProgramTime").fetchSemanticsNodes().let { check(it.size == 2) }
     }
@@ -114,8 +114,8 @@ class CardsFeedTest {
         scrollTo("groupCard")
         tagged("groupCardSectionHeaderTitle", "More on the election").assertExists()
         compose.onNodeWithTag("groupCardSectionHeaderAction", useUnmergedTree = true).assert(hasText("SEE ALL", substring = true))
-        check(compose.onAllNodesWithTag("regularStackedCardParent").fetchSemanticsNodes().size == 2) { "both cards stacked" }
         tagged("stackedCardTitle", "How the map could shift").assertExists()
+        compose.onNodeWithTag("lazyRow").performScrollToNode(hasTestTag("regularStackedCardParent") and hasText("Turnout by county"))
         tagged("stackedCardSubtitle2", "Data").assertExists()
     }
 
@@ -133,7 +133,7 @@ class CardsFeedTest {
         scrollTo("badge_row")
         compose.onNodeWithTag("badgeTitle", useUnmergedTree = true).assertTextEquals("Exclusive")
         compose.onNodeWithTag("badgeIcon", useUnmergedTree = true).assertExists()
-        compose.onNodeWithTag("feed_list").performScrollToIndex(LAST_ROW)
+        compose.onNodeWithTag("lazyColumn").performScrollToIndex(LAST_ROW)
         compose.waitForIdle()
         compose.onAllNodesWithTag("adSlot").let { slots -> slots[slots.fetchSemanticsNodes().size - 1] }.assertHeightIsEqualTo(0.dp)
     }
