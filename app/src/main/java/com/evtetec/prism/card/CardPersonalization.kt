@@ -1,6 +1,8 @@
 package com.evtetec.prism.card
 
+import android.net.Uri
 import com.evtetec.model.core.ContentReference
+import com.evtetec.model.core.DownloadState
 import com.evtetec.prism.card.personalization.Personalization
 
 /** The content this card shows; null for a component that shows none. */
@@ -14,3 +16,15 @@ fun <T> getPersonalization(componentData: ComponentData<*>, key: Personalization
 /** This card has a link to share. */
 val ComponentData<*>.isShareable: Boolean
     get() = (detail as? ComponentDetail.Content2.Regular)?.tapAction?.scheme?.startsWith("http") == true
+
+/** The user's state of this card under [key]. */
+fun <T> ComponentData<out ComponentDetail>.personalizationState(key: Personalization.Key<T>): Personalization.State<T> =
+    getPersonalization(this, key)
+
+/** The download state a card's personalization holds; null where it has none. */
+fun Personalization.State<DownloadState>.downloadState(): DownloadState? = (this as? Personalization.State.Loaded)?.value
+
+/** The action of a card's overflow icon: open its overflow menu. */
+fun overflowMenuAction(): Uri = Uri.parse(OVERFLOW_MENU_ACTION)
+
+private const val OVERFLOW_MENU_ACTION = "velmedex://overflowMenu"
