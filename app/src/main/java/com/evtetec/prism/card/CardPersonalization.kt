@@ -1,15 +1,27 @@
 package com.evtetec.prism.card
 
 import android.net.Uri
+import com.evtetec.model.core.ContentReference
 import com.evtetec.model.core.DownloadState
 import com.evtetec.prism.card.personalization.Personalization
 
-/** The user's state of this card under [key]; absent where the card has none. */
-fun <T> ComponentData<out ComponentDetail>.personalizationState(key: Personalization.Key<T>): Personalization.Value<T> =
-    CardDataHelper.personalization(this, key) ?: Personalization.Value.Absent
+/** The content this card shows; null for a component that shows none. */
+val ComponentData<*>.contentReference: ContentReference<*>?
+    get() = CardDataHelper.contentReferenceOf(this) as? ContentReference<*>
 
-/** The download state a card's personalization holds; null where it has none. */
-fun Personalization.Value<DownloadState>.downloadState(): DownloadState? = (this as? Personalization.Value.Present)?.value
+/** The card's state under [key]; [Personalization.State.Empty] where none is known. */
+fun <T> getPersonalization(componentData: ComponentData<*>, key: Personalization.Key<T>): Personalization.State<T> =
+    CardDataHelper.personalizationState(componentData, key) ?: Personalization.State.Empty()
+
+/** This card has a link to share. */
+val ComponentData<*>.isShareable: Boolean
+    get() = (detail as? ComponentDetail.Content2.Regular)?.tapAction?.scheme?.startsWith("http") == true
+
+/** The card's state under [key], as the card binders read it. */
+fun <T> ComponentData<*>.personalizationState(key: Personalization.Key<T>): Personalization.State<T> = getPersonalization(this, key)
+
+/** The download state a card's personalization holds; null where none is loaded. */
+fun Personalization.State<DownloadState>.downloadState(): DownloadState? = (this as? Personalization.State.Loaded)?.value
 
 /** The action of a card's overflow icon: open its overflow menu. */
 fun overflowMenuAction(): Uri = Uri.parse(OVERFLOW_MENU_ACTION)

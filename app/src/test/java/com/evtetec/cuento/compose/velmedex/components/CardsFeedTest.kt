@@ -98,11 +98,7 @@ class CardsFeedTest {
         compose.onNode(hasTestTag(tag) and hasText(text), useUnmergedTree = true)
 
     @Test
-    fun aRegularCardShowsInlineAndAnEnhancedOneStacked() {
-        scrollTo("inlineRegularParent")
-        tagged("inlineCardTitle", "City council passes the budget").assertExists()
-        tagged("inlineCardDetailTags", "2 hours ago").assertExists()
-        compose.onNodeWithTag("inlineCardThumbnail", useUnmergedTree = true).assertExists()
+    fun anEnhancedCardShowsStacked() {
         scrollTo("enhancedStackedCardParent")
         tagged("stackedCardTitle", "Storm heads up the coast").assertExists()
         tagged("stackedCardMetadataTags", "Live coverage tonight").assertExists()
@@ -120,11 +116,13 @@ class CardsFeedTest {
     }
 
     @Test
-    fun aListNodeNumbersItsCards() {
+    fun aListNodeNumbersItsCardsLaidOutInline() {
         scrollTo("listNodeParent")
         tagged("listNodeSectionHeaderTitle", "Most read").assertExists()
         compose.onNodeWithTag("listNodeNumber 1", useUnmergedTree = true).assertTextEquals(" 2. ")
         tagged("inlineCardTitle", "Where to vote tomorrow").assertExists()
+        tagged("inlineCardDetailTags", "Polls open at 7").assertExists()
+        compose.onNodeWithTag("inlineCardThumbnail", useUnmergedTree = true).assertExists()
         compose.onNodeWithTag("listNodeDivider 0", useUnmergedTree = true).assertExists()
     }
 
