@@ -51,6 +51,9 @@ sealed class ComponentData<out D : ComponentDetail> {
     /** A section whose cards are being loaded. */
     data class Placeholder<out D : ComponentDetail>(override val detail: D) : ComponentData<D>()
 
+    /** A page's own item (an entity page's hero). */
+    data class Item<out D : ComponentDetail>(override val detail: D) : ComponentData<D>()
+
     /** A component built in one step from its detail (a carousel). */
     data class Builder<out D : ComponentDetail>(override val detail: D) : ComponentData<D>()
 

@@ -35,7 +35,9 @@ interface BodyBehavior
 data class ExpandableBodyBehaviour(val visibleLines: Int = 3) : BodyBehavior
 
 data class CardComponent(override val data: CardData, override val tags: List<String> = emptyList()) : ComponentEnvelope<CardData>()
-data class CardData(val card: Card)
+data class CardData(val card: Card) {
+    fun card(): Card = card
+}
 
 data class CardListComponent(override val data: CardList, override val tags: List<String> = emptyList()) : ComponentEnvelope<CardList>()
 data class CardList(val cards: List<Card> = emptyList())

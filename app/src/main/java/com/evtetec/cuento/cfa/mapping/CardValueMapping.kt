@@ -51,8 +51,9 @@ fun toBehavior(behavior: BodyBehavior): ComponentDetail.Standard.Body.Behavior? 
 fun toDetailTagType(type: String?): DetailTagType =
     DetailTagType.entries.firstOrNull { it.type.equals(type, ignoreCase = true) } ?: DetailTagType.UNKNOWN
 
-/** The tag's UTC date in its pattern (the full date and time by default), here; empty for no date. */
-fun DetailTag.toFormattedDate(): String =
+/** The tag's UTC date in its pattern (the full date, with the time unless [includeTime] is false, by default), here; empty for no date. */
+fun DetailTag.toFormattedDate(includeTime: Boolean = true): String =
     value?.let { date ->
-        DateHelper.formatDate(DatePattern.UTC, pattern?.let(DateHelper::toDatePattern) ?: DatePattern.FULL_MONTH_DAY_YEAR_HOUR_MINUTES, date, true)
+        val default = if (includeTime) DatePattern.FULL_MONTH_DAY_YEAR_HOUR_MINUTES else DatePattern.SHORT_MONTH_DAY_YEAR
+        DateHelper.formatDate(DatePattern.UTC, pattern?.let(DateHelper::toDatePattern) ?: default, date, true)
     }.orEmpty()

@@ -5,6 +5,7 @@ import com.evtetec.model.core.FilterItem
 /** One query parameter of a feed request. */
 class FilterQueryParameter(private val name: String, private val value: String) {
     fun name(): String = name
+    fun key(): String = name
     fun value(): String = value
 }
 

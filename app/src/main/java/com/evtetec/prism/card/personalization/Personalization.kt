@@ -9,6 +9,13 @@ sealed class Personalization {
 
         object Absent : Value<Nothing>()
     }
+
+    /** A personalization's state as a screen shows it: being changed, or its value. */
+    sealed class State<out T> {
+        object Loading : State<Nothing>()
+
+        data class Value<out T>(val value: T) : State<T>()
+    }
 }
 
 /** Whether the user follows a card's tag. */

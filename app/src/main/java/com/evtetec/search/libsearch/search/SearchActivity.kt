@@ -30,7 +30,11 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
+import com.evtetec.cuento.entity.layout.LayoutIdentifier
+import com.evtetec.cuento.entity.layout.view.sectionRows
 import com.evtetec.log.Logger
+import com.evtetec.prism.card.ComponentData
+import com.evtetec.prism.card.ComponentDetail
 import com.evtetec.model.search.SearchRepository
 import com.evtetec.model.search.SearchResult
 import com.evtetec.model.search.SearchResults
@@ -53,11 +57,25 @@ class SearchActivity : AppCompatActivity() {
     private var nextPage by mutableStateOf<String?>(null)
     private var failed by mutableStateOf(false)
     private var loading = false
+    private var landing by mutableStateOf<List<ComponentData<out ComponentDetail>>>(emptyList())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         repository = (application as VelmeDexApplication).serviceSubcomponent.searchRepository()
+        loadBrowseLanding()
         setContent { MaterialTheme { Screen() } }
+    }
+
+    /** The browse landing, shown until a query is sent: a page of one section fed from the browse feed. */
+    private fun loadBrowseLanding() {
+        val layouts = (application as VelmeDexApplication).serviceSubcomponent.entityLayouts()
+        disposables.add(
+            layouts.browseLandingLayoutRepository.fetchLayout(LayoutIdentifier(BROWSE_LANDING))
+                .flattenAsObservable { it.feedSections() }
+                .concatMapSingle(layouts::sectionCards)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ landing = landing + it }) { Logger.get().error("browse landing", it) },
+        )
     }
 
     private fun submit() {
@@ -105,6 +123,7 @@ class SearchActivity : AppCompatActivity() {
                 shown != null && shown.isEmpty() ->
                     Text(stringResource(R.string.search_no_results, query), Modifier.padding(16.dp).testTag("search empty"))
                 shown != null -> Results(shown)
+                else -> LazyColumn(Modifier.fillMaxSize().testTag("browse landing")) { sectionRows(landing) }
             }
         }
     }
@@ -129,6 +148,7 @@ class SearchActivity : AppCompatActivity() {
     companion object {
         private const val FIRST_PAGE = "1"
         private const val PAGE_SIZE = 10
+        private const val BROWSE_LANDING = "browse"
 
         fun createSearchIntent(context: Context): Intent = Intent(context, SearchActivity::class.java)
     }

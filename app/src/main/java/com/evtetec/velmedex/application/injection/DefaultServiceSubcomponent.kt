@@ -4,6 +4,7 @@ import com.evtetec.api.unison.SearchApi
 import com.evtetec.model.search.SearchRepository
 import com.evtetec.velmedex.search.AbcSearchRepository
 import com.evtetec.velmedex.search.SearchRepositoriesMapping
+import com.evtetec.velmedex.entity.layout.EntityLayoutModule
 import android.app.Activity
 import android.app.Application
 import services.InterestsService
@@ -206,6 +207,9 @@ class DefaultServiceSubcomponent(
         AbcSearchRepository(retrofit.create(SearchApi::class.java), SearchRepositoriesMapping(), endpointRepository)
     }
     override fun searchRepository(): SearchRepository = searchRepository
+
+    private val entityLayouts by lazy { EntityLayoutModule(okHttpClient, urlBuilder.baseUrl(), endpointRepository) }
+    override fun entityLayouts() = entityLayouts
     override fun followingRepository(): FollowRepository = followRepository
     override fun followingService(): FollowUpdates = followRepository
 

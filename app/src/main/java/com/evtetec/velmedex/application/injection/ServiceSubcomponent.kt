@@ -72,4 +72,7 @@ interface ServiceSubcomponent {
 
     /** Search results from the host's search API. */
     fun searchRepository(): SearchRepository
+
+    /** The entity pages' layouts, the topic search and the browse landing. */
+    fun entityLayouts(): com.evtetec.velmedex.entity.layout.EntityLayoutModule
 }

@@ -50,4 +50,5 @@ data class DetailTag(
     val value: String? = null,
     val pattern: String? = null,
     val dateFormat: String? = null,
+    val count: Int? = null,
 )

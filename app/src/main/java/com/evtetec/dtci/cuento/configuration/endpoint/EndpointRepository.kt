@@ -64,6 +64,13 @@ class RemoteEndpointRepository(private val client: OkHttpClient, private val bas
 
     override fun searchUrl() = url("search")
 
+    override fun browseLandingUrl() = url("browse")
+
+    override fun entityUrl(entityId: String) = endpointUrl("entity", entityId)
+
+    /** The URL of endpoint [key], its `{id}` replaced by [id] (the entity pages' layouts and titles). */
+    fun endpointUrl(key: String, id: String = ""): Single<String> = url(key).map { it.replace("{id}", id) }
+
     /** The file a content item is downloaded from. */
     fun downloadUrl(id: String) = url("downloads.media").map { it.replace("{id}", id) }
 

@@ -11,4 +11,10 @@ interface EndpointRepository {
 
     /** The CFA media URL of podcast episode [id]. */
     fun getPodcastEndpoint(id: String): Single<String>
+
+    /** The feed of the browse landing page. */
+    fun browseLandingUrl(): Single<String>
+
+    /** The content of entity [entityId] (a topic's search). */
+    fun entityUrl(entityId: String): Single<String>
 }

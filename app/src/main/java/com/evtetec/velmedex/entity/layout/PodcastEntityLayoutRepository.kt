@@ -8,7 +8,7 @@ import com.evtetec.api.unison.entity.layout.EntityLayout
 import com.evtetec.api.unison.entity.layout.EntityLayoutApi
 import com.evtetec.api.unison.entity.podcast.PodcastShowApi
 import com.evtetec.api.unison.raw.prinotia.DetailTag
-import com.evtetec.cuento.cfa.mapping.detailTagType
+import com.evtetec.cuento.cfa.mapping.toDetailTagType
 import com.evtetec.cuento.cfa.mapping.toCardRows
 import com.evtetec.cuento.cfa.mapping.toFormattedDate
 import com.evtetec.cuento.cfa.mapping.toModelThumbnail
@@ -19,7 +19,7 @@ import com.evtetec.model.velmedex.podcast.PodcastModelData
 import com.evtetec.model.core.ContentReference
 import com.evtetec.model.entity.layout.Layout
 import com.evtetec.prism.card.ComponentData
-import com.espn.model.prinotia.DetailTagType
+import com.evtetec.model.prinotia.DetailTagType
 import io.reactivex.Single
 
 class PodcastEntityLayoutRepository(
@@ -49,7 +49,7 @@ class PodcastEntityLayoutRepository(
      * is one entry per tag.
      */
     private fun formatDetailTag(detailTag: DetailTag): String {
-        return when (detailTagType(detailTag.type)) {
+        return when (toDetailTagType(detailTag.type)) {
             DetailTagType.DATE -> detailTag.toFormattedDate(includeTime = false)
             DetailTagType.COUNT -> formatCount(detailTag.count, "Episode", "Episodes")
             else -> ""
@@ -85,7 +85,7 @@ class PodcastEntityLayoutRepository(
      * Missing detail tags map to an empty list, and the content reference reuses the hero id.
      */
     private fun mapPodcastHero(podcastHero: PodcastHero, title: String) = ComponentData.Standard(
-        data = PodcastModelData(
+        detail = PodcastModelData(
             id = podcastHero.id,
             showThumbnailBackground = podcastHero.thumbnailBackground?.toModelThumbnail(),
             showThumbnailForeground = podcastHero.thumbnailForeground?.toModelThumbnail(),

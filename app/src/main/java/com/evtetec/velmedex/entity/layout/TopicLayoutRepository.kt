@@ -73,16 +73,13 @@ class TopicLayoutRepository(
      * The content reference points to the TopicEntity with the hero's own id.
      */
     private fun TopicHero.toHeroItem(screenTitle: String): ComponentData.Item<HeroContent> = ComponentData.Item(
-        data = HeroContent(
+        detail = HeroContent(
             id = id,
             image = thumbnail?.toModelEntity(),
             altText = altText,
             title = title,
             screenTitle = screenTitle,
-            contentReference = ContentReference.ContentReference(
-                type = TopicEntity::class.java,
-                id = id
-            )
+            contentReference = ContentReference.Typed(TopicEntity::class.java, id)
         )
     )
 
@@ -93,11 +90,11 @@ class TopicLayoutRepository(
     private fun createDefaultHeroItem(screenTitle: String): ComponentData.Item<HeroContent> = ComponentData.Item(
         HeroContent(
             id = "",
-            image = ModelEntity("", null, false, null, null),
+            image = ModelEntity("", null),
             altText = "",
             title = null,
             screenTitle = screenTitle,
-            contentReference = ContentReference.Nothing
+            contentReference = ContentReference.Empty
         )
     )
 }

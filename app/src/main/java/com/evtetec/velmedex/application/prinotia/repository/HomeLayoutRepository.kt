@@ -3,6 +3,7 @@ package com.evtetec.velmedex.application.prinotia.repository
 import com.evtetec.api.unison.component.CardComponent
 import com.evtetec.api.unison.entity.layout.EntityLayout
 import com.evtetec.api.unison.entity.layout.EntityLayoutApi
+import com.evtetec.cuento.cfa.mapping.toComponentData
 import com.evtetec.cuento.cfa.mapping.toRailComponents
 import com.evtetec.cuento.entity.layout.viewmodel.EntityLayoutViewModel
 import com.evtetec.extension.castTo

@@ -4,7 +4,7 @@ import com.evtetec.velmedex.application.configuration.endpoint.EndpointRepositor
 import com.evtetec.cuento.compose.velmedex.components.VelmeDexComponents
 import com.evtetec.cuento.entity.layout.LayoutIdentifier
 import com.evtetec.cuento.entity.layout.viewmodel.LayoutRepository
-import com.evtetec.model.core.DataSource
+import com.evtetec.model.core.PrinoTiaSource as DataSource
 import com.evtetec.model.entity.layout.Layout
 import com.evtetec.model.entity.layout.LayoutSection
 import com.evtetec.prism.card.ComponentData
@@ -16,7 +16,7 @@ import io.reactivex.Single
  */
 class AbcBrowseLandingLayoutRepository(
     private val endpointRepository: EndpointRepository
-) : LayoutRepository {
+) : LayoutRepository() {
 
     // The identifier is not used: the browse landing always has one section fed from the endpoint URL.
     override fun fetchLayout(identifier: LayoutIdentifier): Single<Layout> {

@@ -55,7 +55,7 @@ class ShowEntityLayoutRepository(
      */
     private fun mapShowHero(hero: ShowHero, title: String): ComponentData.Standard<ShowModel> {
         return ComponentData.Standard(
-            data = ShowModel(
+            detail = ShowModel(
                 id = hero.id,
                 showThumbnailBackground = hero.thumbnailBackground?.toModelThumbnail(),
                 showThumbnailForeground = hero.thumbnailForeground?.toModelThumbnail(),

@@ -1,0 +1,105 @@
+package com.evtetec.cuento.entity
+
+import android.content.Intent
+import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.evtetec.entityselection.EntitySelectionActivity
+import com.evtetec.navigation.ActivityArguments
+import com.evtetec.velmedex.ConfigHost
+import com.evtetec.velmedex.application.VelmeDexApplication
+import com.evtetec.velmedex.application.injection.NavigatorSubcomponent
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.ClassRule
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class EntityPagesTest {
+    companion object {
+        @get:ClassRule
+        @JvmStatic
+        val host = ConfigHost()
+    }
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val graph get() = ApplicationProvider.getApplicationContext<VelmeDexApplication>().serviceSubcomponent
+
+    /** Opens a page by its navigator from the graph, as a card's action does. */
+    private fun open(navigate: NavigatorSubcomponent.() -> Unit): ActivityScenario<EntityLayoutActivity> {
+        val opener = Robolectric.buildActivity(EntitySelectionActivity::class.java).setup().get()
+        graph.navigatorSubcomponent(opener).navigate()
+        return ActivityScenario.launch(shadowOf(opener).nextStartedActivity)
+    }
+
+    private fun waitFor(text: String) =
+        compose.waitUntil(20_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    /** The page shows [hero] in its hero and, below it, the cards of its sections. */
+    private fun assertPage(hero: String, vararg cards: String) {
+        waitFor(hero)
+        compose.onNodeWithTag("entity hero").assertExists()
+        cards.forEach { compose.onNodeWithTag("entity page").performScrollToNode(hasText(it)) }
+    }
+
+    @Test
+    fun eachEntityPageShowsItsHeroAndSections() {
+        open { topicNavigator().navigate(ActivityArguments.TopicLayout("t-1")) }.use {
+            assertPage("Clouds over the city", "Latest in Weather", "Heat advisory for the weekend")
+        }
+        open { articleEntityNavigator().navigate(ActivityArguments.ArticleEntity("a-1", "Storm")) }.use {
+            assertPage("Storm season starts early", "Related Stories", "Flood maps updated for 2026")
+        }
+        open { showNavigator().navigate(ActivityArguments.ShowEntity("s-1")) }.use {
+            assertPage("Evening News", "Full Episodes", "Evening News: Tuesday")
+        }
+        open { podcastShowNavigator().navigate(ActivityArguments.PodcastEntity("p-1")) }.use {
+            assertPage("News Brief", "Episodes", "Episode 12: Budget week")
+            compose.onNodeWithText("12 Episodes").assertExists()
+        }
+        open { blogLayoutNavigator().navigate(ActivityArguments.BlogLayout(System.getProperty("app.baseUrl") + "layouts/blog/b-1.json")) }.use {
+            waitFor("Turnout is high across the state")
+            compose.onNodeWithTag("entity title").assert(hasText("Election night live"))
+        }
+        open { followRacesNavigator().navigate(ActivityArguments.FollowRacesEntity) }.use {
+            waitFor("Senate, District 4")
+        }
+    }
+
+    @Test
+    fun theAppBarBookmarksSharesAndGoesBack() {
+        open { articleEntityNavigator().navigate(ActivityArguments.ArticleEntity("a-1", "Storm")) }.use { page ->
+            lateinit var article: EntityLayoutActivity
+            page.onActivity { article = it }
+            waitFor("Storm season starts early")
+            compose.onNodeWithContentDescription("Bookmark").performClick()
+            compose.waitUntil(20_000) { compose.onAllNodesWithContentDescription("Bookmarked").fetchSemanticsNodes().isNotEmpty() }
+            assertTrue(graph.bookmarkRepository().allBookmarks().blockingGet().any { it.id == "a-1" })
+
+            compose.onNodeWithTag("entity share").performClick()
+            val shared = shadowOf(article).nextStartedActivity
+            assertEquals(Intent.ACTION_CHOOSER, shared.action)
+            assertEquals("https://velmedex.example/article/a-1",
+                shared.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+
+            compose.onNodeWithTag("entity back").performClick()
+            compose.waitUntil(5_000) { article.isFinishing }
+        }
+    }
+}
