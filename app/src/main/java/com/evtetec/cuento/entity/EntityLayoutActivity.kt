@@ -81,7 +81,7 @@ open class EntityLayoutActivity : AppCompatActivity() {
         state = EntityLayoutState.Loading
         val layouts = graph.entityLayouts()
         disposables.add(repository.layout(entityId ?: entityUrl.orEmpty()).observeOn(AndroidSchedulers.mainThread()).subscribe({ layout ->
-            val loaded = EntityLayoutState.Loaded(layout.title ?: intent.getStringExtra(EXTRA_TITLE), layout.heroComponent(), layout.rows())
+            val loaded = EntityLayoutState.Loaded(layout.title ?: layout.heroComponent()?.let(::heroTitle) ?: intent.getStringExtra(EXTRA_TITLE), layout.heroComponent(), layout.rows())
             state = loaded
             layout.feedSections().forEach { section ->
                 disposables.add(layouts.sectionCards(section).observeOn(AndroidSchedulers.mainThread()).subscribe({ cards ->

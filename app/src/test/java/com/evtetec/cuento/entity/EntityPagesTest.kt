@@ -83,6 +83,16 @@ class EntityPagesTest {
     }
 
     @Test
+    fun aPageTheHostLacksShowsTheErrorAndATopicWithoutHeroShowsItsTitle() {
+        open { showNavigator().navigate(ActivityArguments.ShowEntity("missing")) }.use { waitFor("This page could not be loaded.") }
+        open { topicNavigator().navigate(ActivityArguments.TopicLayout("t-2")) }.use {
+            waitFor("Local team wins the regional final")
+            compose.onNodeWithTag("entity title").assert(hasText("Sports"))
+            compose.onNodeWithTag("entity hero").assertExists()
+        }
+    }
+
+    @Test
     fun theAppBarBookmarksSharesAndGoesBack() {
         open { articleEntityNavigator().navigate(ActivityArguments.ArticleEntity("a-1", "Storm")) }.use { page ->
             lateinit var article: EntityLayoutActivity
