@@ -19,6 +19,15 @@ import com.evtetec.helper.app.StringHelper
 import com.evtetec.practical.provider.CardTextStyleProvider
 import com.evtetec.prism.card.ComponentCatalog
 import com.evtetec.prism.card.LocalComponentRegistry
+import app.injection.AppModule
+import cards.compose.lists.DefaultInnerListFactory
+import cards.compose.lists.InnerListContainerDecorator
+import cards.compose.lists.InnerListFactory
+import cards.compose.lists.ListFactory
+import cards.compose.lists.LocalInnerListFactory
+import cards.compose.lists.ScreenTreatment
+import cards.compose.lists.LocalTopLevelListFactory
+import home.feed.list.HomeComposeTopLevelListFactoryModule
 import com.evtetec.prism.cards.ui.helper.DrawableResourceIdProvider
 import com.evtetec.api.unison.component.DefaultPrinoTiaApi
 import com.evtetec.api.unison.component.feedMoshi
@@ -38,6 +47,9 @@ import com.evtetec.velmedex.application.prinotia.repository.DefaultPrinoTiaRepos
 import com.evtetec.velmedex.application.repository.helper.NoAssociatedEntityStoreRegistry
 import com.evtetec.velmedex.cfa.model.velmeDexComponentTypes
 import com.squareup.moshi.Moshi
+import com.evtetec.fastcast.FastcastWebSocketTopicSubscriptionRepository
+import com.evtetec.prinotia.viewmodel.repository.componentupdates.FastcastComponentUpdatesRepository
+import com.evtetec.prinotia.viewmodel.repository.componentupdates.FeedComponentUpdateDeserializer
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
@@ -46,7 +58,7 @@ import okhttp3.OkHttpClient
 /**
  * The feed's part of the graph: endpoints from the configuration asset of [HOST] (paths resolved
  * against the host's [baseUrl]), the feed API, the feed repository and the feed screen of a tab
- * with its filters kept in [preferences].
+ * with its filters kept in [preferences], its sections' live updates from [topicUpdates].
  * The app keeps no associated entities yet, so none are stored.
  */
 class FeedModule(
@@ -55,6 +67,7 @@ class FeedModule(
     client: OkHttpClient,
     baseUrl: String,
     private val telemetry: TelemetrySubcomponent,
+    private val topicUpdates: FastcastWebSocketTopicSubscriptionRepository? = null,
 ) {
     private val configurationRepository = ConfigurationRepository(
         Single.just(Host(HOST)),
@@ -63,7 +76,9 @@ class FeedModule(
         Schedulers.io(),
     )
 
-    private val feedApi = DefaultPrinoTiaApi(client, baseUrl, feedMoshi(velmeDexComponentTypes())) { id ->
+    private val feedMoshi = feedMoshi(velmeDexComponentTypes())
+
+    private val feedApi = DefaultPrinoTiaApi(client, baseUrl, feedMoshi) { id ->
         configurationRepository.getEndpoint(EndpointKey(FEED_ENDPOINT)).asPath("id" to id)
             .toSingle()
     }
@@ -91,6 +106,27 @@ class FeedModule(
         imageResourceIdProvider = DrawableResourceIdProvider(application),
     ).apply { register(ComponentDetail.Standard.AdSlot::class.java, DisplayAdSlotBinder(displayAds)) }
 
+    /** The top-level list the feed screen lays its page out in: the home list module's, flat spacing. */
+    private val listConfiguration = AppModule(application).run { provideListFocus(provideGridLayout(application), provideListFocusConfiguration()) }
+
+    private val listFactory: ListFactory = HomeComposeTopLevelListFactoryModule().run {
+        val configuration = listConfiguration
+        val spacing = createFlushSpacing(isInsetPaddedToppedModeEnabled = false)
+        createListFactory(
+            configuration,
+            spacing,
+            createVerticalPaddingProvider(isInsetPaddedToppedModeEnabled = false),
+            provideTopLevelContainerDecorator(false, spacing, createSpacingProvider(false, spacing)),
+        )
+    }
+
+    /** The inner list the feed screen lays a group's cards out in (a row for a horizontal group). */
+    private val innerListFactory: InnerListFactory = DefaultInnerListFactory(
+        listConfiguration,
+        HomeComposeTopLevelListFactoryModule().createFlushSpacing(isInsetPaddedToppedModeEnabled = false),
+        InnerListContainerDecorator(ScreenTreatment.ScreenTreatmentInsetPadded),
+    )
+
     private fun bannerParams(application: Application): AdRequestParams {
         val night = application.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
         return AdRequestParams(
@@ -108,10 +144,14 @@ class FeedModule(
 
     /** The content of a tab that shows the feed [feedId]; its chosen filters are kept in the preferences. */
     fun feedContent(feedId: String): @Composable () -> Unit = {
-        CompositionLocalProvider(LocalComponentRegistry provides componentRegistry) {
+        CompositionLocalProvider(LocalComponentRegistry provides componentRegistry, LocalTopLevelListFactory provides listFactory,
+            LocalInnerListFactory provides (innerListFactory to listConfiguration)) {
             PrinoTiaScreen(
                 feedId,
-                PrinoTiaViewModel.Factory(prinoTiaRepository, PAGE_SIZE, PreferencesFilterOptionRepository(preferences, feedId), exceptionHandler),
+                PrinoTiaViewModel.Factory(
+                    prinoTiaRepository, PAGE_SIZE, PreferencesFilterOptionRepository(preferences, feedId), exceptionHandler,
+                    topicUpdates?.let { FastcastComponentUpdatesRepository(it, FeedComponentUpdateDeserializer(feedMoshi)) },
+                ),
             )
         }
     }
