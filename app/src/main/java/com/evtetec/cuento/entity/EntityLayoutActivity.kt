@@ -48,7 +48,7 @@ open class EntityLayoutActivity : AppCompatActivity() {
     protected val disposables = CompositeDisposable()
 
     private var state by mutableStateOf<EntityLayoutState>(EntityLayoutState.Loading)
-    private var bookmark by mutableStateOf<Personalization.State<Bookmark>>(Personalization.State.Value(Bookmark(false)))
+    private var bookmark by mutableStateOf<Personalization.State<Bookmark>>(Personalization.State.Loaded(Bookmark(false)))
 
     /** The page's layouts, or null for a page that shows none. */
     protected open fun layoutRepository(layouts: EntityLayoutModule): EntityLayoutViewModel? = null
@@ -99,7 +99,7 @@ open class EntityLayoutActivity : AppCompatActivity() {
         val id = entityId ?: return
         if (bookmarkType == null) return
         disposables.add(graph.bookmarkRepository().allBookmarks().observeOn(AndroidSchedulers.mainThread()).subscribe({ bookmarks ->
-            bookmark = Personalization.State.Value(Bookmark(bookmarks.any { it.id == id }))
+            bookmark = Personalization.State.Loaded(Bookmark(bookmarks.any { it.id == id }))
         }) { Logger.get().error("entity bookmark", it) })
     }
 
@@ -107,15 +107,15 @@ open class EntityLayoutActivity : AppCompatActivity() {
     private fun toggleBookmark() {
         val id = entityId ?: return
         val type = bookmarkType ?: return
-        val before = (bookmark as? Personalization.State.Value)?.value ?: return
-        bookmark = Personalization.State.Loading
+        val before = (bookmark as? Personalization.State.Loaded)?.value ?: return
+        bookmark = Personalization.State.Loading()
         val repository = graph.bookmarkRepository()
         val change = if (before.isBookmarked) repository.removeBookmark(id) else repository.addBookmarkById(id, type)
         disposables.add(change.andThen(Single.just(Bookmark(!before.isBookmarked))).observeOn(AndroidSchedulers.mainThread()).subscribe({
-            bookmark = Personalization.State.Value(it)
+            bookmark = Personalization.State.Loaded(it)
         }) {
             Logger.get().error("entity bookmark", it)
-            bookmark = Personalization.State.Value(before)
+            bookmark = Personalization.State.Loaded(before)
             Toast.makeText(this, R.string.entity_bookmark_failed, Toast.LENGTH_SHORT).show()
         })
     }

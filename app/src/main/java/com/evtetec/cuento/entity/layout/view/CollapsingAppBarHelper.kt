@@ -35,7 +35,7 @@ interface CollapsingAppBarHelper {
 /** The bookmark button: a spinner while the change is under way, else the icon of the state. */
 @Composable
 fun BookmarkAction(bookmarkState: Personalization.State<Bookmark>, onClick: () -> Unit) {
-    val bookmarked = (bookmarkState as? Personalization.State.Value)?.value?.isBookmarked == true
+    val bookmarked = (bookmarkState as? Personalization.State.Loaded)?.value?.isBookmarked == true
     IconButton(onClick = onClick, enabled = bookmarkState !is Personalization.State.Loading, modifier = Modifier.testTag("entity bookmark")) {
         if (bookmarkState is Personalization.State.Loading) {
             CircularProgressIndicator(Modifier.size(20.dp))

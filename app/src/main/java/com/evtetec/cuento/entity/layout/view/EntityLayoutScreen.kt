@@ -102,7 +102,7 @@ fun LazyListScope.sectionRows(rows: List<ComponentData<out ComponentDetail>>) {
                 style = MaterialTheme.typography.titleLarge,
                 modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp).testTag("entity section"),
             )
-            else -> ComponentItem(row)
+            else -> ComponentItem(row, null) { }
         }
     }
 }
