@@ -7,7 +7,7 @@ import com.evtetec.velmedex.application.injection.DefaultServiceSubcomponent
 import com.evtetec.velmedex.application.injection.ServiceSubcomponent
 
 /** Builds the app-wide graph at start; screens take their services from it. */
-class VelmeDexApplication : Application() {
+open class VelmeDexApplication : Application() {
     lateinit var serviceSubcomponent: ServiceSubcomponent
         private set
 

@@ -43,7 +43,10 @@ import com.evtetec.media.ui.feature.save.service.SaveMediaService
 import com.evtetec.velmedex.media.service.AbcSaveMediaService
 import com.evtetec.velmedex.media.service.CfaVideoRepository
 import com.evtetec.velmedex.application.VelmeDexApplication
+import com.evtetec.velmedex.media.analytics.VisionPlaybackPlugin
 import io.reactivex.Single
+import vision.core.VisionCallback
+import vision.core.VisionManager
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -88,6 +91,16 @@ class MediaPlaybackGraph(
 
     /** Players take their plugins from here (analytics). */
     val pluginHelpers = mutableListOf<PluginHelper>()
+
+    init {
+        // Media analytics: the analytics library reads its configuration from the host and hands each
+        // event it logs to the app's analytics receiver; every player reports to it through its plugin.
+        VisionManager.initialize(appContext, VISION_SUITE, "${hostUrl()}vision/v3", VISION_SUITE,
+            loggingCallback = VisionCallback { name, properties ->
+                (appContext as VelmeDexApplication).serviceSubcomponent.featureGatedAnalytics().trackEvent(name, properties)
+            })
+        pluginHelpers += VisionPlaybackPlugin.Helper(VISION_SUITE, appContext.packageManager.getPackageInfo(appContext.packageName, 0).versionName.orEmpty())
+    }
 
     val dependencies: PlayerDependencies = object : PlayerDependencies {
         override val context: Context = appContext
@@ -134,6 +147,7 @@ class MediaPlaybackGraph(
     )
 
     companion object {
+        private const val VISION_SUITE = "velmedex"
         private var instance: MediaPlaybackGraph? = null
 
         /** The app's one media stack (one per application instance). */

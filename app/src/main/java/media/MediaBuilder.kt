@@ -27,10 +27,10 @@ class MediaBuilder : BaseBuilder() {
         // A stored session id is never replaced, so a second setMediaId with another id keeps the
         // first session.
         if (getSessionId() == null) {
-            var sessionId: String? = VisionManager.getInstance().getActionSession(mediaId)
+            var sessionId: String? = VisionManager.instance.getActionSession(mediaId)
             // An empty stored session counts as none and starts a new one.
             if (sessionId.isNullOrEmpty()) {
-                sessionId = VisionManager.getInstance().startActionSession(mediaId)
+                sessionId = VisionManager.instance.startActionSession(mediaId)
             }
 
             // If starting a session also gives null, an empty string is stored. getSessionId then

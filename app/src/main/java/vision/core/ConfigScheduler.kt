@@ -106,7 +106,7 @@ class ConfigScheduler(
 
     fun fetchConfig(isRetry: Boolean) {
         // Polling is skipped only when both disabled flags are set.
-        if (VisionManager.getInstance().isSdkDisabled && VisionSettings.getConfigStore().isDisabled()) {
+        if (VisionManager.instance.isSdkDisabled() && VisionSettings.getConfigStore().isDisabled()) {
             VisionUtils.log("Not polling config server because VisionAnalytics has been manually disabled by the client.")
             return
         }
@@ -126,10 +126,10 @@ class ConfigScheduler(
             // This blocking call runs on the Timer's single thread, so polls from one timer never
             // overlap.
             response = httpClient.newCall(request).execute()
-            val body = response.body().string()
-            if (RequestFactory.isSuccess(response.code())) {
+            val body = response.body!!.string()
+            if (RequestFactory.isSuccess(response.code)) {
                 VisionSettings.getConfigStore().update(VisionUtils.parseConfig(body))
-            } else if (RequestFactory.needsRetry(response.code())) {
+            } else if (RequestFactory.needsRetry(response.code)) {
                 // Retries once. The nested call passes true, so a second retry status ends the
                 // attempt without calling onError.
                 if (!isRetry) {
@@ -140,7 +140,7 @@ class ConfigScheduler(
                 partialKeyListener.onError()
             }
 
-            VisionUtils.logResponse(body, response.code(), "RESPONSE CONFIG")
+            VisionUtils.logResponse(body, response.code, "RESPONSE CONFIG")
         } catch (e: IOException) {
             e.printStackTrace()
             partialKeyListener.onError()

@@ -60,7 +60,7 @@ class PlaybackTracker(private val playableItem: PlayableItemProvider) {
     fun initTimers() {
         adHeartbeatTimer = TaskTimer({ sendAdHeartbeat() }, adHeartbeatIntervalMs)
         // Heartbeat seconds are converted to ms: 15 gives 15000.
-        heartbeatIntervalMs = (1000 * (MediaBucketing.heartbeatSeconds(playableItem.videoLength))).toLong()
+        heartbeatIntervalMs = (1000 * (MediaBucketing.toBucket(playableItem.videoLength.toDouble()))).toLong()
 
         heartbeatTimer = TaskTimer({ sendHeartbeat() }, heartbeatIntervalMs)
 
@@ -105,7 +105,7 @@ class PlaybackTracker(private val playableItem: PlayableItemProvider) {
             .setTimeSpent(Durations.round(playClock.elapsed() + bufferClock.elapsed()))
 
         sessionKey?.let { event.setSessionId(it) }
-        playableItem.videoName?.let { event.setVideoName(it) }
+        playableItem.videoName?.let { event.setName(it) }
         playableItem.observedBitrate?.let { event.setObservedBitrate(it) }
         playableItem.videoType?.let { event.setVideoType(it) }
         // Math.toIntExact throws ArithmeticException for counts outside the Int range.
@@ -126,10 +126,10 @@ class PlaybackTracker(private val playableItem: PlayableItemProvider) {
         playableItem.showCode?.let { event.setShowCode(it) }
         playableItem.playLocation?.let { event.setPlayLocation(it) }
 
-        VisionManager.getInstance().logEvent(event)
+        VisionManager.instance.logEvent(event)
 
         if (isStopEvent(mediaName)) {
-            VisionManager.getInstance().endActionSession(event.getMediaId())
+            VisionManager.instance.endActionSession(event.getMediaId())
         }
     }
 
