@@ -1,5 +1,14 @@
 package com.evtetec.velmedex.application.injection
 
+import com.evtetec.entitlement.OpenEntitlementRepository
+import com.evtetec.following.model.Follow
+import com.evtetec.prinotia.overflow.DefaultOverflowComponentDetailList
+import com.evtetec.prinotia.viewmodel.PrinoTiaPersonalization
+import com.evtetec.velmedex.component.personalization.repository.DefaultBookmarkPersonalizationRepository
+import com.evtetec.velmedex.component.personalization.repository.DefaultFollowPersonalizationRepository
+import com.evtetec.velmedex.component.personalization.repository.DefaultHideProgressPersonalizationRepository
+import com.evtetec.velmedex.component.personalization.repository.DefaultProgressPersonalizationRepository
+import com.evtetec.velmedex.component.personalization.repository.PreferenceContentList
 import com.evtetec.api.unison.SearchApi
 import com.evtetec.model.search.SearchRepository
 import com.evtetec.velmedex.search.AbcSearchRepository
@@ -88,6 +97,11 @@ import com.evtetec.identity.token.TokenMigrationPredicate
 import com.evtetec.identity.token.TokenRepository
 import com.evtetec.purchase.PurchaseService
 import java.util.UUID
+import com.evtetec.api.unison.FollowRecommendedApi
+import com.evtetec.api.unison.component.feedMoshi
+import com.evtetec.velmedex.cfa.model.velmeDexComponentTypes
+import com.evtetec.velmedex.repository.AbcFollowRecommendationRepository
+import retrofit2.converter.moshi.MoshiConverterFactory
 import com.evtetec.fastcast.FastcastWebSocketTopicSubscriptionRepository
 import com.evtetec.fastcast.android.connection.killswitch.CloseOnNoActivityFastcastWebSocketConnectionKillSwitch
 import com.evtetec.fastcast.serverdetails.WebSocketServerDetailsApi
@@ -113,7 +127,20 @@ class DefaultServiceSubcomponent(
             .contexts(listOf(appConfig))
         appModule.provideTelemetry(telemetryBuilder, coreDependencies.mParticleApiKey, coreDependencies.mParticleApiSecret)
     }
-    private val feedModule by lazy { FeedModule(application, sharedPreferences, okHttpClient, urlBuilder.baseUrl(), telemetry, topicUpdates) }
+    private val feedModule by lazy { FeedModule(application, sharedPreferences, okHttpClient, urlBuilder.baseUrl(), telemetry, topicUpdates, feedPersonalization) }
+    // The feed cards' actions over the user's list, follows and progress at the host.
+    private val feedPersonalization by lazy {
+        val preferenceApi = retrofit.create(PreferenceApi::class.java)
+        PrinoTiaPersonalization(
+            DefaultBookmarkPersonalizationRepository(bookmarkRepository),
+            DefaultFollowPersonalizationRepository(followRepository, followRepository) { reference ->
+                if (InterestTagModel::class.java.isAssignableFrom(reference.contentType)) Follow.Type.INTEREST else Follow.Type.UNKNOWN
+            },
+            DefaultProgressPersonalizationRepository(PreferenceContentList(preferenceApi) { endpointRepository.completedProgressUrl() }),
+            DefaultHideProgressPersonalizationRepository(PreferenceContentList(preferenceApi) { endpointRepository.hiddenProgressUrl() }),
+            DefaultOverflowComponentDetailList({ _, _ -> null }, OpenEntitlementRepository()),
+        )
+    }
     private val configurationService by lazy {
         RemoteConfigurationService(okHttpClient, urlBuilder.baseUrl(), AppImageResourceIdProvider(), feedModule::feedContent)
     }
@@ -203,8 +230,16 @@ class DefaultServiceSubcomponent(
             FollowToContentReferenceMapper { ContentReference.Typed(InterestTagModel::class.java, it.id) }
         )
     }
+    // The follow API's recommendations, read with the feed's component types.
+    private val followRecommendations by lazy {
+        val feedRetrofit = Retrofit.Builder().baseUrl(urlBuilder.baseUrl()).client(okHttpClient)
+            .addConverterFactory(MoshiConverterFactory.create(feedMoshi(velmeDexComponentTypes())))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
+            .build()
+        AbcFollowRecommendationRepository(feedRetrofit.create(FollowRecommendedApi::class.java), endpointRepository)
+    }
     private val followRecommendationRepository = object : RecommendationRepository {
-        override fun recommendations(): Single<Iterable<ComponentData<*>>> = Single.just(emptyList())
+        override fun recommendations(): Single<Iterable<ComponentData<*>>> = followRecommendations.getRecommendedComponents()
     }
 
     override fun bookmarkRepository(): BookmarkRepository = bookmarkRepository
