@@ -6,6 +6,7 @@ import com.evtetec.velmedex.application.injection.ServiceSubcomponent
 import endpoints.EndpointConfigurationSubcomponent
 import initialization.MetricsSink
 import okhttp3.Interceptor
+import session.Session
 import threading.SchedulerPool
 
 /** This package's name for the app-wide graph (an interface, so Java callers see it too). */
@@ -22,6 +23,9 @@ interface ApplicationComponent : ServiceSubcomponent {
 
     /** What the app's HTTP client calls on every request, in order. */
     fun getNetworkInterceptors(): Set<Interceptor>
+
+    /** This run of the app: one session while the graph lives. */
+    fun session(): Session
 }
 
 /** The build and app identity read from resources. */

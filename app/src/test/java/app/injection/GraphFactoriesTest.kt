@@ -1,15 +1,18 @@
 package app.injection
 
+import analytics.tracking.FeatureGatedAnalytics
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.evtetec.velmedex.ConfigHost
 import com.evtetec.velmedex.application.VelmeDexApplication
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import tester.TesterConfigurationReceiver
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -21,13 +24,22 @@ class GraphFactoriesTest {
     }
 
     @Test
-    fun startCallsTheHostThroughTheNetworkComponent() {
+    fun startBuildsItsPartsThroughTheFactories() {
         val application = ApplicationProvider.getApplicationContext<VelmeDexApplication>()
-        val analytics = application.serviceSubcomponent.featureGatedAnalytics()
-        repeat(500) { if (!analytics.visionEnabled.get()) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
+        val graph = application.serviceSubcomponent as ApplicationComponent
+        val analytics = graph.featureGatedAnalytics()
+        val testerSuite = FeatureGatedAnalytics::class.java.getDeclaredField("delegate")
+            .apply { isAccessible = true }.get(analytics) as TesterConfigurationReceiver
+        repeat(500) {
+            if (!analytics.visionEnabled.get() || testerSuite.configuration == null) {
+                Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle()
+            }
+        }
 
         // the feature catalog came from the host through the client NetworkComponentProvider builds, with its disk cache
         assertTrue(analytics.visionEnabled.get())
         assertTrue(File(application.cacheDir, "velmedex-okhttp-cache/journal").exists())
+        // the tester suite names the run by the session SessionFactory made, the one the graph keeps
+        assertEquals(graph.session().sessionId(), testerSuite.configuration!!.sessionId)
     }
 }

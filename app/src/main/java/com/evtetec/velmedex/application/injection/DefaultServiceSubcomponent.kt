@@ -35,6 +35,10 @@ import configuration.RemoteConfigurationService
 import helpers.IntegerHelper
 import okhttp3.Interceptor
 import app.injection.FlagFactory
+import app.injection3.SessionFactory
+import app.injection3.SessionModule
+import dagger.internal.DoubleCheck
+import dagger.internal.InstanceFactory
 import app.injection.NetworkComponentProvider
 import preferences.EnvironmentOverrides
 import preferences.RxPreferences
@@ -98,6 +102,9 @@ class DefaultServiceSubcomponent(
     private val stringHelper by lazy { StringHelper(application) }
     private val okHttpClient by lazy { NetworkComponentProvider().createNetworkComponent(application, this).okHttpClient() }
     override fun getNetworkInterceptors(): Set<Interceptor> = emptySet()
+    private val sessionProvider: dagger.internal.Provider<Session> =
+        DoubleCheck.provider<Session>(SessionFactory.create(SessionModule(), InstanceFactory.create<ApplicationComponent>(this)))
+    override fun session(): Session = sessionProvider.get()
     private val sharedPreferences by lazy { appModule.provideSharedPreferences(application, stringHelper) }
     private val attributesModule = AttributesModule()
     private val telemetry by lazy {
@@ -139,7 +146,7 @@ class DefaultServiceSubcomponent(
         }
         module.bindConsentStatus(
             this,
-            module.createTesterConfigSingle(application, this, configurationDependencies, Session()),
+            module.createTesterConfigSingle(application, this, configurationDependencies, session()),
             Provider { telemetry.courier() }
         ).also { telemetry.telx().router.register(it) }
     }
