@@ -1,7 +1,8 @@
 package com.evtetec.velmedex.application.injection
 
 import android.app.Application
-import app.experiments.ExperimentsRepository
+import app.injection2.ExperimentRepositoryFactory
+import app.injection2.TagStateHelper
 import app.injection.AppConfig
 import com.evtetec.configuration.feature.catalog.FeatureConfigurationCatalog
 import com.evtetec.configuration.feature.catalog.data.InMemoryCacheDataSource
@@ -52,7 +53,9 @@ class RemoteServices(
         FeatureConfigurationCatalog.Contextualized(Observable.just(context), featureSource)
     }
 
-    val experiments: ExperimentsSource by lazy { ExperimentsRepository(url("config/experiments.json"), retrofit.create(com.evtetec.experiments.api.ExperimentsApi::class.java)) }
+    val experiments: ExperimentsSource by lazy {
+        ExperimentRepositoryFactory.provideExperimentRepository(TagStateHelper(), url("config/experiments.json"), retrofit.create(com.evtetec.experiments.api.ExperimentsApi::class.java))
+    }
 
     /** Image URLs get the width bucket of the largest side of the display. */
     val imageUrlResolver: ImageUrlResolver by lazy {

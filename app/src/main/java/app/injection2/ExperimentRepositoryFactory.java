@@ -1,6 +1,6 @@
 package app.injection2;
 
-import app.experiments.ExperimentsSource;
+import experimentation.ExperimentsSource;
 
 import com.evtetec.experiments.api.ExperimentsApi;
 

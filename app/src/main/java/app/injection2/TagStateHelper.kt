@@ -1,0 +1,11 @@
+package app.injection2
+
+import app.experiments.ExperimentsRepository
+import com.evtetec.experiments.api.ExperimentsApi
+import experimentation.ExperimentsSource
+import io.reactivex.Single
+
+/** The experiments part of the graph: the user's variants, read from the host's experiments document at [url]. */
+class TagStateHelper {
+    fun experimentRepository(url: Single<String>, api: ExperimentsApi): ExperimentsSource = ExperimentsRepository(url, api)
+}
