@@ -40,11 +40,12 @@ import com.evtetec.filterMenu.data.transformer.DefaultFilterQueryParameterTransf
 import com.evtetec.log.Logger
 import com.evtetec.prinotia.data.PreferencesFilterOptionRepository
 import com.evtetec.prinotia.view.compose.PrinoTiaScreen
+import com.evtetec.prinotia.viewmodel.PrinoTiaPersonalization
 import com.evtetec.prinotia.viewmodel.PrinoTiaViewModel
 import com.evtetec.prinotia.viewmodel.repository.PrinoTiaRepository
 import com.evtetec.telx.event.ErrorEvent
 import com.evtetec.velmedex.application.prinotia.repository.DefaultPrinoTiaRepository
-import com.evtetec.velmedex.application.repository.helper.NoAssociatedEntityStoreRegistry
+import com.evtetec.velmedex.application.repository.helper.AssociatedEntityStoreRegistry
 import com.evtetec.velmedex.cfa.model.velmeDexComponentTypes
 import com.squareup.moshi.Moshi
 import com.evtetec.fastcast.FastcastWebSocketTopicSubscriptionRepository
@@ -58,8 +59,8 @@ import okhttp3.OkHttpClient
 /**
  * The feed's part of the graph: endpoints from the configuration asset of [HOST] (paths resolved
  * against the host's [baseUrl]), the feed API, the feed repository and the feed screen of a tab
- * with its filters kept in [preferences], its sections' live updates from [topicUpdates].
- * The app keeps no associated entities yet, so none are stored.
+ * with its filters kept in [preferences], its sections' live updates from [topicUpdates] and its cards'
+ * actions over the user's [personalization].
  */
 class FeedModule(
     application: Application,
@@ -68,6 +69,7 @@ class FeedModule(
     baseUrl: String,
     private val telemetry: TelemetrySubcomponent,
     private val topicUpdates: FastcastWebSocketTopicSubscriptionRepository? = null,
+    private val personalization: PrinoTiaPersonalization? = null,
 ) {
     private val configurationRepository = ConfigurationRepository(
         Single.just(Host(HOST)),
@@ -83,8 +85,11 @@ class FeedModule(
             .toSingle()
     }
 
+    /** The entity stores a feed response's associated entities go to (none registered yet). */
+    val associatedEntityStoreRegistry = AssociatedEntityStoreRegistry()
+
     val prinoTiaRepository: PrinoTiaRepository =
-        DefaultPrinoTiaRepository(feedApi, DefaultFilterQueryParameterTransformer(), NoAssociatedEntityStoreRegistry())
+        DefaultPrinoTiaRepository(feedApi, DefaultFilterQueryParameterTransformer(), associatedEntityStoreRegistry)
 
     private val exceptionHandler = { error: Throwable ->
         Logger.get().error("feed", error)
@@ -150,6 +155,7 @@ class FeedModule(
                 feedId,
                 PrinoTiaViewModel.Factory(
                     prinoTiaRepository, PAGE_SIZE, PreferencesFilterOptionRepository(preferences, feedId), exceptionHandler,
+                    personalization, telemetry.courier(),
                     topicUpdates?.let { FastcastComponentUpdatesRepository(it, FeedComponentUpdateDeserializer(feedMoshi)) },
                 ),
             )
