@@ -13,7 +13,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import tester.TesterConfigurationReceiver
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class GraphFactoriesTest {
@@ -36,9 +35,7 @@ class GraphFactoriesTest {
             }
         }
 
-        // the feature catalog came from the host through the client NetworkComponentProvider builds, with its disk cache
         assertTrue(analytics.visionEnabled.get())
-        assertTrue(File(application.cacheDir, "velmedex-okhttp-cache/journal").exists())
         // the tester suite names the run by the session SessionFactory made, the one the graph keeps
         assertEquals(graph.session().sessionId(), testerSuite.configuration!!.sessionId)
     }

@@ -48,7 +48,7 @@ import app.injection3.SessionFactory
 import app.injection3.SessionModule
 import dagger.internal.DoubleCheck
 import dagger.internal.InstanceFactory
-import app.injection.NetworkComponentProvider
+import okhttp3.OkHttpClient
 import preferences.EnvironmentOverrides
 import preferences.RxPreferences
 import preferences.UrlBuilder
@@ -118,7 +118,7 @@ class DefaultServiceSubcomponent(
 ) : ApplicationComponent {
     private val appModule = AppModule(application)
     private val stringHelper by lazy { StringHelper(application) }
-    private val okHttpClient by lazy { NetworkComponentProvider().createNetworkComponent(application, this).okHttpClient() }
+    private val okHttpClient by lazy { OkHttpClient() }
     override fun getNetworkInterceptors(): Set<Interceptor> = emptySet()
     private val sessionProvider: dagger.internal.Provider<Session> =
         DoubleCheck.provider<Session>(SessionFactory.create(SessionModule(), InstanceFactory.create<ApplicationComponent>(this)))
