@@ -45,7 +45,11 @@ import configuration.RemoteConfigurationService
 import helpers.IntegerHelper
 import okhttp3.Interceptor
 import app.injection.FlagFactory
-import app.injection.NetworkComponentProvider
+import app.injection3.SessionFactory
+import app.injection3.SessionModule
+import dagger.internal.DoubleCheck
+import dagger.internal.InstanceFactory
+import okhttp3.OkHttpClient
 import preferences.EnvironmentOverrides
 import preferences.RxPreferences
 import preferences.UrlBuilder
@@ -115,8 +119,11 @@ class DefaultServiceSubcomponent(
 ) : ApplicationComponent {
     private val appModule = AppModule(application)
     private val stringHelper by lazy { StringHelper(application) }
-    private val okHttpClient by lazy { NetworkComponentProvider().createNetworkComponent(application, this).okHttpClient() }
+    private val okHttpClient by lazy { OkHttpClient() }
     override fun getNetworkInterceptors(): Set<Interceptor> = emptySet()
+    private val sessionProvider: dagger.internal.Provider<Session> =
+        DoubleCheck.provider<Session>(SessionFactory.create(SessionModule(), InstanceFactory.create<ApplicationComponent>(this)))
+    override fun session(): Session = sessionProvider.get()
     private val sharedPreferences by lazy { appModule.provideSharedPreferences(application, stringHelper) }
     private val attributesModule = AttributesModule()
     private val telemetry by lazy {
@@ -171,7 +178,7 @@ class DefaultServiceSubcomponent(
         }
         module.bindConsentStatus(
             this,
-            module.createTesterConfigSingle(application, this, configurationDependencies, Session()),
+            module.createTesterConfigSingle(application, this, configurationDependencies, session()),
             Provider { telemetry.courier() }
         ).also { telemetry.telx().router.register(it) }
     }
