@@ -87,8 +87,8 @@ class CardActionsTest {
         assert("c-a1" in hostList("bookmarks"))
 
         choose("a1", "Remove from list")
-        waitFor { !hasInCard("a1", "card_saved") }
-        assert("c-a1" !in hostList("bookmarks"))
+        // The mark goes while the request is pending, so the host's answer is waited for too.
+        waitFor { !hasInCard("a1", "card_saved") && "c-a1" !in hostList("bookmarks") }
     }
 
     @Test
@@ -109,8 +109,7 @@ class CardActionsTest {
         choose("a1", "Mark as finished")
         waitFor { hasInCard("a1", "card_finished") }
         choose("a1", "Mark as not finished")
-        waitFor { !hasInCard("a1", "card_finished") }
-        assert("c-a1" !in hostList("completed"))
+        waitFor { !hasInCard("a1", "card_finished") && "c-a1" !in hostList("completed") }
 
         choose("a1", "Hide progress")
         waitFor { hasInCard("a1", "card_progress_hidden") }

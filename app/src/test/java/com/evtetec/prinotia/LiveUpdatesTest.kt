@@ -44,15 +44,13 @@ class LiveUpdatesTest {
         ActivityScenario.launch<HomeActivity>(Intent(ApplicationProvider.getApplicationContext(), HomeActivity::class.java))
         compose.waitUntil(20_000) { compose.onAllNodesWithTag("Saved_tab").fetchSemanticsNodes().isNotEmpty() }
         waitForText("City council approves new transit budget")
-        compose.waitUntil(20_000) { server.topics().subscribers("top") == 1 }
-
-        server.topics().publish(
-            "top",
-            """{"type": "node", "data": {"id": "top", "header": {"title": "Top Stories"}, "updates": {"payload": {"updateId": "top-1"}},
-               "components": [{"type": "card", "data": {"card": {"id": "h1", "title": "Council passes transit budget 7-2"}}}]}}""",
-        )
-
-        waitForText("Council passes transit budget 7-2")
+        val update = """{"type": "node", "data": {"id": "top", "header": {"title": "Top Stories"}, "updates": {"payload": {"updateId": "top-1"}},
+               "components": [{"type": "card", "data": {"card": {"id": "h1", "title": "Council passes transit budget 7-2"}}}]}}"""
+        // An earlier test's app may still hold a socket on the topic, so the update is sent until this one's shows it.
+        compose.waitUntil(20_000) {
+            if (server.topics().subscribers("top") > 0) server.topics().publish("top", update)
+            compose.onAllNodesWithText("Council passes transit budget 7-2").fetchSemanticsNodes().isNotEmpty()
+        }
         compose.waitUntil(5_000) { compose.onAllNodesWithText("City council approves new transit budget").fetchSemanticsNodes().isEmpty() }
     }
 }
