@@ -47,6 +47,12 @@ sealed class PrinoTiaIntent {
     /** Hide the progress of the content of [data]. */
     data class HideProgressIntent(val data: ComponentData<*>) : PrinoTiaIntent()
 
+    /** Download the content of [data]; asks first for mobile data where the setting wants Wi-Fi, unless [ignoreMobileDataSettings]. */
+    data class DownloadIntent(val data: ComponentData<*>, val ignoreMobileDataSettings: Boolean = false) : PrinoTiaIntent()
+
+    /** The permission the feed asked for was requested. */
+    object PermissionRequestedIntent : PrinoTiaIntent()
+
     /** The toast was shown. */
     object DismissToastIntent : PrinoTiaIntent()
 }

@@ -63,6 +63,15 @@ sealed class PrinoTiaAction {
     /** A personalization the host refused; the toast tells the user. */
     data class PersonalizationFailure(val error: Throwable) : PrinoTiaAction()
 
+    /** The user is asked whether [componentData]'s content may download over mobile data. */
+    data class ConfirmMobileDataDownload(val componentData: ComponentData<*>) : PrinoTiaAction()
+
+    /** The screen asks the user for [permission]. */
+    data class RequestPermission(val permission: String) : PrinoTiaAction()
+
+    /** The permission was asked for. */
+    object PermissionRequested : PrinoTiaAction()
+
     /** The toast was shown. */
     object ToastShown : PrinoTiaAction()
 }

@@ -1,7 +1,9 @@
 package com.evtetec.prinotia.viewmodel
 
+import com.evtetec.ConnectivityService
 import com.evtetec.component.personalization.repository.BookmarkPersonalizationActions
 import com.evtetec.component.personalization.repository.BookmarkPersonalizationRepository
+import com.evtetec.component.personalization.repository.DownloadPersonalizationRepository
 import com.evtetec.component.personalization.repository.FetchPersonalizationRepository
 import com.evtetec.component.personalization.repository.FollowPersonalizationActions
 import com.evtetec.component.personalization.repository.FollowPersonalizationRepository
@@ -10,14 +12,21 @@ import com.evtetec.component.personalization.repository.HideProgressPersonalizat
 import com.evtetec.component.personalization.repository.ProgressPersonalizationActions
 import com.evtetec.component.personalization.repository.ProgressPersonalizationRepository
 import com.evtetec.prinotia.overflow.OverflowComponentDetailList
+import com.evtetec.settings.data.DownloadSettingsRepository
 
-/** The feed's card actions over the user's list, follows and progress, and the entries of a card's overflow menu. */
+/**
+ * The feed's card actions over the user's list, follows and progress, the entries of a card's overflow menu,
+ * and the downloads of cards' content with the user's download setting and the device's network.
+ */
 class PrinoTiaPersonalization(
     bookmarkRepository: BookmarkPersonalizationRepository,
     followRepository: FollowPersonalizationRepository,
     progressRepository: ProgressPersonalizationRepository,
     hideProgressRepository: HideProgressPersonalizationRepository,
     val overflowComponentDetailList: OverflowComponentDetailList,
+    val downloads: DownloadPersonalizationRepository,
+    val downloadSettings: DownloadSettingsRepository,
+    val connectivity: ConnectivityService,
 ) {
     val fetch = FetchPersonalizationRepository(bookmarkRepository, followRepository, progressRepository, hideProgressRepository)
     val bookmarks = BookmarkPersonalizationActions(bookmarkRepository)

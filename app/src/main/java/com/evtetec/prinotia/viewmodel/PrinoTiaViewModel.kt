@@ -1,5 +1,7 @@
 package com.evtetec.prinotia.viewmodel
 
+import android.Manifest
+import android.os.Build
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
@@ -20,8 +22,11 @@ import com.evtetec.prinotia.viewmodel.repository.PrinoTiaRepository
 import com.evtetec.prism.card.CardDataHelper
 import com.evtetec.prism.card.ComponentCard
 import com.evtetec.prism.card.ComponentData
+import com.evtetec.prism.card.contentReference
 import com.evtetec.prism.card.ComponentDetail
 import com.evtetec.prism.card.personalization.BookmarkPersonalization
+import com.evtetec.prism.card.personalization.DownloadPersonalization
+import com.evtetec.settings.data.DownloadPreference
 import com.evtetec.prism.card.personalization.FollowPersonalization
 import com.evtetec.prism.card.personalization.HideProgressPersonalization
 import com.evtetec.prism.card.personalization.Personalization
@@ -41,7 +46,8 @@ import io.reactivex.subjects.PublishSubject
 /**
  * The feed screen's model: each intent becomes actions (the first page, a refresh, the next page,
  * a retry, all from [repository], each card with the user's states of [personalization]; a chosen
- * filter or sort, kept in [filterOptions], and the page again; a card's overflow menu and its actions);
+ * filter or sort, kept in [filterOptions], and the page again; a card's overflow menu and its actions,
+ * a download among them);
  * the reducer folds them into [viewState] on the main thread, where a first page's load is told to [courier].
  * It lives as long as the tab's destination, so a feed is loaded once and kept while the user
  * switches tabs.
@@ -119,6 +125,8 @@ class PrinoTiaViewModel(
             is PrinoTiaIntent.HideProgressIntent ->
                 personalizationUpdate(intent.data, HideProgressPersonalization) { personalization?.hideProgress?.hideProgress(it) }
             PrinoTiaIntent.DismissToastIntent -> Observable.just(PrinoTiaAction.ToastShown)
+            is PrinoTiaIntent.DownloadIntent -> download(intent.data, intent.ignoreMobileDataSettings)
+            PrinoTiaIntent.PermissionRequestedIntent -> Observable.just(PrinoTiaAction.PermissionRequested)
         }
 
     private fun showOverflowMenu(componentData: ComponentData<*>): Observable<PrinoTiaAction> {
@@ -154,6 +162,32 @@ class PrinoTiaViewModel(
             .subscribeOn(ioScheduler)
             .startWithArray(PrinoTiaAction.Dismiss, PrinoTiaAction.PersonalizationStateUpdate(id, key, Personalization.State.Pending<T>()))
     }
+
+    /**
+     * Off Wi-Fi, with downloads set to Wi-Fi only, the user is asked first (unless [ignoreMobileDataSettings]);
+     * else the notification permission is asked for (Android 13 on) and the card follows its download's state.
+     */
+    private fun download(componentData: ComponentData<*>, ignoreMobileDataSettings: Boolean): Observable<PrinoTiaAction> {
+        val feed = personalization ?: return Observable.just(PrinoTiaAction.Dismiss)
+        val preference =
+            if (ignoreMobileDataSettings) Single.just(DownloadPreference.ANY_NETWORK) else feed.downloadSettings.downloadPreference()
+        val id = componentData.id
+        return preference.flatMapObservable { setting ->
+            if (setting != DownloadPreference.ANY_NETWORK && feed.connectivity.isMobileData()) {
+                Observable.just(PrinoTiaAction.ConfirmMobileDataDownload(componentData))
+            } else {
+                feed.downloads.download(componentData.contentReference)
+                    .map<PrinoTiaAction> { PrinoTiaAction.PersonalizationStateUpdate(id, DownloadPersonalization, Personalization.State.Loaded(it)) }
+                    .onErrorReturn { PrinoTiaAction.PersonalizationFailure(it) }
+                    .withPermissionRequest()
+            }
+        }
+            .subscribeOn(ioScheduler)
+            .startWith(PrinoTiaAction.Dismiss)
+    }
+
+    private fun Observable<PrinoTiaAction>.withPermissionRequest(): Observable<PrinoTiaAction> =
+        if (Build.VERSION.SDK_INT >= 33) startWith(PrinoTiaAction.RequestPermission(Manifest.permission.POST_NOTIFICATIONS)) else this
 
     // The user's list, follows and progress of the page's cards; without them the cards come as they are.
     private fun personalized(components: List<ComponentData<out ComponentDetail>>): Single<List<ComponentData<out ComponentDetail>>> =

@@ -11,7 +11,8 @@ import com.evtetec.prism.card.personalization.Personalization
  * The feed screen's state: its cards, the token of the page to load next (null after the last
  * page), whether a first page or a next page is loading, the failure of the last first-page load,
  * the filters and sorts the page offers and the ones chosen (a chosen sort is kept among [selectedFilters]),
- * the card overflow menu shown and whether a refused personalization's toast is due.
+ * the card overflow menu shown, whether a refused personalization's toast is due, the card whose
+ * download waits for the user's leave to use mobile data and the permission the screen is to ask for.
  */
 data class PrinoTiaViewState(
     val components: List<ComponentData<out ComponentDetail>> = emptyList(),
@@ -27,6 +28,8 @@ data class PrinoTiaViewState(
     val selectedFilters: List<FilterItem.FilterOption> = emptyList(),
     val overflowMenu: PrinoTiaAction.ShowOverflowMenu? = null,
     val personalizationFailed: Boolean = false,
+    val mobileDataConfirmation: ComponentData<*>? = null,
+    val permissionRequest: String? = null,
 ) {
     /** Loaded, and the page holds no cards. */
     val isEmpty: Boolean get() = loaded && error == null && components.isEmpty()
@@ -65,7 +68,10 @@ class PrinoTiaViewStateFactory : Reducer<PrinoTiaAction, PrinoTiaViewState> {
             is PrinoTiaAction.ComponentUpdated -> viewState.copy(components = viewState.components.applyUpdate(action.update))
             PrinoTiaAction.NoChange -> viewState
             is PrinoTiaAction.ShowOverflowMenu -> viewState.copy(overflowMenu = action)
-            PrinoTiaAction.Dismiss -> viewState.copy(overflowMenu = null)
+            PrinoTiaAction.Dismiss -> viewState.copy(overflowMenu = null, mobileDataConfirmation = null)
+            is PrinoTiaAction.ConfirmMobileDataDownload -> viewState.copy(mobileDataConfirmation = action.componentData)
+            is PrinoTiaAction.RequestPermission -> viewState.copy(permissionRequest = action.permission)
+            PrinoTiaAction.PermissionRequested -> viewState.copy(permissionRequest = null)
             is PrinoTiaAction.PersonalizationStateUpdate ->
                 viewState.copy(components = viewState.components.withState(action.componentId, action.key, action.state))
             is PrinoTiaAction.PersonalizationFailure -> viewState.copy(personalizationFailed = true)

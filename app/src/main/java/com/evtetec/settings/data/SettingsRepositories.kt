@@ -60,6 +60,7 @@ interface AdsSettingsRepository {
 interface DownloadSettingsRepository {
     fun setPreference111020(preference: DownloadPreference): Completable
     fun setPreference111010(preference: DownloadPreference): Completable
+    fun downloadPreference(): Single<DownloadPreference>
 }
 
 interface NotificationSettingsRepository {
@@ -148,6 +149,9 @@ class PreferenceSettingsRepository(private val preferences: SharedPreferences) :
     }
     override fun setPreference111010(preference: DownloadPreference) = Completable.fromAction {
         preferences.edit().putString("settings.111010", preference.value).apply()
+    }
+    override fun downloadPreference() = Single.fromCallable {
+        DownloadPreference.fromValue(preferences.getString("settings.111010", null) ?: DownloadPreference.WIFI_ONLY.value)
     }
     override fun setNotificationsEnabled(enabled: Boolean) = set("142", enabled)
     override fun setToggle411111(enabled: Boolean) = set("411111", enabled)

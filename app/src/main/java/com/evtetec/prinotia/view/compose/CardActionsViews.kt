@@ -3,7 +3,10 @@ package com.evtetec.prinotia.view.compose
 import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Box
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Icon
@@ -56,7 +59,7 @@ internal fun FollowButton(component: ComponentData<*>, dispatch: (PrinoTiaIntent
 
 /**
  * The card's overflow button and, while [menu] is the card's, its entries: choosing one runs its
- * action (the list, progress, share, the content's page); a card with progress offers to hide it.
+ * action (the list, progress, share, the content's page, a download); a card with progress offers to hide it.
  */
 @Composable
 internal fun CardOverflow(component: ComponentData<*>, menu: PrinoTiaAction.ShowOverflowMenu?, dispatch: (PrinoTiaIntent) -> Unit) {
@@ -93,6 +96,7 @@ private fun choose(
 ) {
     when (val action = detail.action) {
         ContentAction.ADD_BOOKMARK, ContentAction.REMOVE_BOOKMARK -> dispatch(PrinoTiaIntent.UpdateBookmarkIntent(component))
+        ContentAction.DOWNLOAD -> dispatch(PrinoTiaIntent.DownloadIntent(component))
         ContentAction.MARK_INCOMPLETE -> dispatch(PrinoTiaIntent.MarkProgressCompletedIntent(component))
         ContentAction.MARK_COMPLETED -> dispatch(PrinoTiaIntent.RemoveProgressIntent(component))
         ContentAction.SHARE -> {
@@ -115,6 +119,35 @@ private fun shareIntent(component: ComponentData<*>): Intent? {
         .putExtra(Intent.EXTRA_SUBJECT, detail.primaryText)
         .putExtra(Intent.EXTRA_TEXT, detail.tapAction.toString())
     return Intent.createChooser(send, detail.primaryText)
+}
+
+/** Asks whether the content of [component] may download over mobile data; yes downloads it anyway. */
+@Composable
+internal fun MobileDataDownloadDialog(component: ComponentData<*>?, dispatch: (PrinoTiaIntent) -> Unit) {
+    if (component == null) return
+    AlertDialog(
+        onDismissRequest = { dispatch(PrinoTiaIntent.DismissIntent) },
+        title = { Text(stringResource(R.string.feed_mobile_data_title)) },
+        text = { Text(stringResource(R.string.feed_mobile_data_message)) },
+        confirmButton = {
+            TextButton(onClick = { dispatch(PrinoTiaIntent.DownloadIntent(component, ignoreMobileDataSettings = true)) }) {
+                Text(stringResource(R.string.feed_mobile_data_download))
+            }
+        },
+        dismissButton = { TextButton(onClick = { dispatch(PrinoTiaIntent.DismissIntent) }) { Text(stringResource(R.string.feed_mobile_data_cancel)) } },
+    )
+}
+
+/** Asks the user for [permission] once; the download goes on whatever the answer. */
+@Composable
+internal fun PermissionRequest(permission: String?, requested: () -> Unit) {
+    val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {}
+    LaunchedEffect(permission) {
+        if (permission != null) {
+            launcher.launch(permission)
+            requested()
+        }
+    }
 }
 
 /** Shows the toast of a refused personalization once. */

@@ -90,6 +90,8 @@ import com.evtetec.velmedex.legacy.database.LegacyDatabase
 import com.evtetec.velmedex.legacy.database.VelmeDexLegacyBookmarkMigrationService
 import initializers.Initializer
 import com.evtetec.component.personalization.repository.DownloadPersonalizationRepository
+import com.evtetec.AndroidConnectivityService
+import com.evtetec.settings.data.PreferenceSettingsRepository
 import com.evtetec.component.personalization.repository.SynchronizedRequestDownloadPersonalizationRepository
 import com.evtetec.component.personalization.repository.id
 import com.evtetec.velmedex.component.personalization.repository.DownloadManagerPersonalizationRepository
@@ -147,6 +149,9 @@ class DefaultServiceSubcomponent(
             DefaultProgressPersonalizationRepository(PreferenceContentList(preferenceApi) { endpointRepository.completedProgressUrl() }),
             DefaultHideProgressPersonalizationRepository(PreferenceContentList(preferenceApi) { endpointRepository.hiddenProgressUrl() }),
             DefaultOverflowComponentDetailList({ _, _ -> null }, OpenEntitlementRepository()),
+            downloadRepository,
+            PreferenceSettingsRepository(sharedPreferences),
+            AndroidConnectivityService(application),
         )
     }
     private val configurationService by lazy {
