@@ -22,6 +22,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import stubs.server.FeedServer
 import java.io.File
@@ -29,6 +30,7 @@ import java.net.URL
 
 /** A card's actions from the Home tab: its overflow menu, the follow toggle of a tag; the host keeps what they change. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h800dp") // both cards with their action rows on the screen
 class CardActionsTest {
     @get:Rule
     val compose = createEmptyComposeRule()
