@@ -29,6 +29,8 @@ import cards.compose.lists.LocalInnerListFactory
 import cards.compose.lists.ScreenTreatment
 import cards.compose.lists.LocalTopLevelListFactory
 import home.feed.list.HomeComposeTopLevelListFactoryModule
+import app.lists.TopLevelListFactory
+import events.TimeTrigger
 import com.evtetec.prism.cards.ui.helper.DrawableResourceIdProvider
 import com.evtetec.api.unison.component.DefaultPrinoTiaApi
 import com.evtetec.api.unison.component.feedMoshi
@@ -156,8 +158,14 @@ class FeedModule(
     }
 
     /** The content of a tab that shows the feed [feedId]; its chosen filters are kept in the preferences. */
-    fun feedContent(feedId: String): @Composable () -> Unit = {
-        CompositionLocalProvider(LocalComponentRegistry provides componentRegistry, LocalTopLevelListFactory provides listFactory,
+    fun feedContent(feedId: String): @Composable () -> Unit {
+        val topLevelListFactory = TopLevelListFactory(listFactory) { telemetry.courier().post(TimeTrigger()) }
+        return { feedScreen(feedId, topLevelListFactory) }
+    }
+
+    @Composable
+    private fun feedScreen(feedId: String, topLevelListFactory: ListFactory) {
+        CompositionLocalProvider(LocalComponentRegistry provides componentRegistry, LocalTopLevelListFactory provides topLevelListFactory,
             LocalInnerListFactory provides (innerListFactory to listConfiguration)) {
             PrinoTiaScreen(
                 feedId,

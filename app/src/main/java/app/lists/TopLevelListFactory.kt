@@ -11,6 +11,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.compose.currentStateAsState
 import cards.compose.lists.ListFactory
+import cards.compose.lists.ListScrollState
 import cards.compose.lists.ListScroller
 import cards.compose.lists.isPrimaryCard
 import cards.compose.lists.isSecondaryCard
@@ -18,8 +19,7 @@ import componentdata.CardComponentData
 import components.Components
 import java.util.concurrent.atomic.AtomicBoolean
 import locals.LocalVisibilityHolder
-import prism.GroupStyle
-import qf0.C0
+import com.evtetec.model.prism.GroupStyle
 
 class TopLevelListFactory(
     private val listFactory: ListFactory,
@@ -34,18 +34,18 @@ class TopLevelListFactory(
     private val mainHandler = Handler(Looper.getMainLooper())
 
     @Composable
-    override fun renderList(
+    override fun List(
         components: Components,
         groupStyle: GroupStyle,
         spaceBetweenCards: Float?,
         onItemsScrolledSubscriber: ((Int) -> Unit)?,
         sectionIndex: Int,
-        scrollToIndexEmitter: @Composable ((ListScroller) -> Unit)?,
-        content: (List<Int>?, String?, Int?, Int?) -> Unit
+        scrollToIndexEmitter: @Composable ((ListScrollState) -> Unit)?,
+        content: @Composable (Int, CardComponentData) -> Unit
     ) {
         // The emitter is wrapped so the visibility effects run with the same scroller the delegate
         // provides.
-        listFactory.renderList(
+        listFactory.List(
             components,
             groupStyle,
             spaceBetweenCards,
@@ -68,11 +68,12 @@ class TopLevelListFactory(
     companion object {
         @Composable
         private fun renderListWithEffects(
-            scrollToIndexEmitter: @Composable ((ListScroller) -> Unit)?,
+            scrollToIndexEmitter: @Composable ((ListScrollState) -> Unit)?,
             model: Components,
-            scroller: ListScroller
+            state: ListScrollState
         ) {
-            scrollToIndexEmitter?.invoke(scroller)
+            scrollToIndexEmitter?.invoke(state)
+            val scroller = state.scroller
 
             val lifecycleState =
                 LocalLifecycleOwner.current.lifecycle.currentStateAsState().value
@@ -81,7 +82,7 @@ class TopLevelListFactory(
             // last had.
             if (lifecycleState.isAtLeast(Lifecycle.State.RESUMED)) {
                 val visibilityHolder = LocalVisibilityHolder.current
-                val focusedComponentData = model.C0() as CardComponentData?
+                val focusedComponentData = model.firstOrNull() as CardComponentData?
 
                 val cardCompatible =
                     focusedComponentData?.isPrimaryCard() == true || focusedComponentData?.isSecondaryCard() == true
