@@ -321,7 +321,7 @@ class DefaultInnerListFactory(
                 if (isCollapsed) {
                     // Drawn after the list inside the same Box, so it overlays the bottom 80dp of
                     // the visible items. It fades from almost transparent to the container colour.
-                    ShowMoreGradient(color = containerBackgroundColor(containerStyle))
+                    ShowMoreGradient(color = listBackgroundColor(containerStyle))
                 }
             }
 

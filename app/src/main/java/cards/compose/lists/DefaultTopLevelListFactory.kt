@@ -259,10 +259,10 @@ internal data class DefaultTopLevelListFactory(
     // The marker value asks for the View interop connection instead of a provided one.
     @Composable
     private fun nestedScrollConnection(): NestedScrollConnection =
-        if (InteropNestedScrollConnection === LocalListNestedScrollConnection.current) {
+        if (InteropNestedScrollConnection === LocalNestedScrollConnection.current) {
             rememberNestedScrollInteropConnection()
         } else {
-            LocalListNestedScrollConnection.current
+            LocalNestedScrollConnection.current
         }
 
     @Composable

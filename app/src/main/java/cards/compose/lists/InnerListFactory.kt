@@ -72,14 +72,6 @@ internal fun componentSpan(
         listFactoryConfiguration.columns.spanFor(componentWidth).toInt()
     }
 
-/** The background behind a container's components: a disclaimer's, a pinned entry's, or the screen's. */
-@Composable
-internal fun containerBackgroundColor(tags: List<String>): Color = when {
-    tags.contains("style:disclaimer") -> AppTheme.colors.disclaimer
-    tags.contains("style:pinned-entry") -> AppTheme.colors.pinnedEntry
-    else -> AppTheme.colors.background
-}
-
 /** The inner list factory a feed screen lays its groups out with, and the list configuration it gives it. */
 val LocalInnerListFactory = staticCompositionLocalOf<Pair<InnerListFactory, ListFactoryConfiguration>> {
     error("No inner list factory provided")

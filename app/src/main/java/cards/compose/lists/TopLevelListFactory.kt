@@ -57,12 +57,6 @@ interface ListPaddingProvider {
 
 typealias VerticalListPaddingProvider = ListPaddingProvider
 
-/**
- * The nested scroll connection a top-level list joins; [InteropNestedScrollConnection] asks for
- * the View system's (a list in a collapsing View layout).
- */
-val LocalListNestedScrollConnection = staticCompositionLocalOf<NestedScrollConnection> { NoOpNestedScrollConnection }
-
 /** Marks that a list joins the nested scrolling of the View around it. */
 object InteropNestedScrollConnection : NestedScrollConnection
 

@@ -6,6 +6,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.nestedscroll.NestedScrollConnection
 import card.CardComponentData
 import components.Components
+import kotlinx.collections.immutable.toImmutableList
+import model.ComponentInfo
 import content.PrismContentConfiguration
 import theme.Theme
 
@@ -24,12 +26,12 @@ fun InnerList(
     listFactoryConfiguration: ListFactoryConfiguration
 ) {
     // Builds the list from children alone, with no extra items.
-    innerListFactory.create(
-        children = children,
+    innerListFactory.List(
+        components = children.map(::ComponentInfo).toImmutableList(),
         prismContentConfiguration = prismContentConfiguration,
-        listConfiguration = listFactoryConfiguration,
-        items = emptyList(),
-        contentFactory = ListLayoutDefaults.instance.contentFactory()
+        listFactoryConfiguration = listFactoryConfiguration,
+        tags = emptyList(),
+        content = ListLayoutDefaults.instance.contentFactory()
     )
 }
 
