@@ -1,6 +1,10 @@
 package com.evtetec.velmedex.application.injection
 
 import android.app.Application
+import android.net.Uri
+import caltevik.ElectionAlertsBinder
+import com.evtetec.helper.app.NotificationHelper
+import election.ElectionAlerts
 import app.injection.AdsModule
 import android.content.SharedPreferences
 import android.content.res.Configuration
@@ -118,6 +122,11 @@ class FeedModule(
         textStyleProvider = CardTextStyleProvider(),
         imageResourceIdProvider = DrawableResourceIdProvider(application),
     ).apply { register(ComponentDetail.Standard.AdSlot::class.java, DisplayAdSlotBinder(displayAds)) }
+        .apply {
+            // The race to follow, whose tag button asks for the notification setting while notifications are off.
+            register(ElectionAlerts::class.java, ElectionAlertsBinder({ action -> Logger.get().log("card action: $action") }, StringHelper(application),
+                CardTextStyleProvider(), NotificationHelper(application)) { Uri.parse("velmedex://notificationSettings") })
+        }
 
     /** The top-level list the feed screen lays its page out in: the home list module's, flat spacing. */
     private val listConfiguration = AppModule(application).run { provideListFocus(provideGridLayout(application), provideListFocusConfiguration()) }

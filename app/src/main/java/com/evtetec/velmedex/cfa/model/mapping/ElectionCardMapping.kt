@@ -25,11 +25,12 @@ import com.evtetec.model.velmedex.elections.RecentProjection
 import com.evtetec.model.velmedex.elections.RecentProjectionComponent
 import com.evtetec.prism.card.ComponentData
 import com.evtetec.prism.card.ComponentDetail
+import election.ElectionAlerts
 
 /*
- * Election components become the races cards: the header, key races and recent projections. The
- * balance of power and follow-a-race components have no card of their own and give none, as any
- * component the app does not render.
+ * Election components become the races cards: the header, key races, recent projections and the
+ * race to follow (`election.ElectionAlerts`). The balance of power component has no card of its own
+ * and gives none, as any component the app does not render.
  */
 
 private fun ElectionText.toLabel(): LabelData = LabelData(text, style, color?.let { ColorPair(it, it) })
@@ -90,4 +91,5 @@ internal fun toRecentProjectionCard(data: ElectionData, index: Int): ComponentDa
     return ComponentData.Entry(component)
 }
 
-internal fun toFollowRaceCard(data: ElectionData, index: Int, tags: List<String>): ComponentData<out ComponentDetail>? = null
+internal fun toFollowRaceCard(data: ElectionData, index: Int, tags: List<String>): ComponentData<out ComponentDetail>? =
+    ComponentData.Entry(ElectionAlerts(data.id ?: "followRace$index", data.title?.toLabel(), tags))

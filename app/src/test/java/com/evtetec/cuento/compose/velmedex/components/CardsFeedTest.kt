@@ -70,6 +70,12 @@ class CardsFeedTest {
     }
 
     @Test
+    fun aRaceToFollowShowsItsTagButton() {
+        compose.onNodeWithTag("lazyColumn").performScrollToNode(hasText("Ohio governor"))
+        compose.onNodeWithTag("ELECTION_INTEREST_TAG").assert(hasText("Follow race"))
+    }
+
+    @Test
     fun recentProjectionsExpandTheRacesNotYetProjected() {
         scrollTo("RECENT_PROJECTION_NOT_YET_PROJECTED_SECTION")
         compose.onNodeWithText("Georgia: Smith projected winner").assertExists()
@@ -138,6 +144,6 @@ class CardsFeedTest {
 
     private companion object {
         /** The page's last row: the Taboola slot. */
-        const val LAST_ROW = 11
+        const val LAST_ROW = 12
     }
 }

@@ -14,26 +14,27 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.stateDescription
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
-import card.CardAction
+import com.evtetec.prism.card.CardAction
 import card.CardComponentData
 import card.DefaultUris
-import card.getValue
-import components.StyledText
-import components.TagAlignment
-import components.TagButton
-import components.TagButtonContent
-import componentvalues.ComponentDataValue
-import componentvalues.TagComponentKey
+import com.evtetec.prism.card.CardDataHelper.personalization as getValue
+import com.evtetec.cuento.compose.components.CuentoButtonLabel as StyledText
+import com.evtetec.cuento.compose.components.CuentoButtonIconAlign as TagAlignment
+import com.evtetec.cuento.compose.components.CuentoTransitionButton as TagButton
+import com.evtetec.cuento.compose.components.CuentoButtonConfig as TagButtonContent
+import com.evtetec.prism.card.personalization.Personalization as ComponentDataValue
+import com.evtetec.prism.card.personalization.FollowKey as TagComponentKey
+import com.evtetec.prism.card.personalization.FollowState
 import deeplink.DeepLinkUtils
-import layout.ComponentSemantics
-import platform.PlatformConfig
-import platform.StringHelper
-import providers.StringHelperLocal
+import com.evtetec.practical.WidthRange as ComponentSemantics
+import com.evtetec.helper.app.NotificationHelper as PlatformConfig
+import com.evtetec.helper.app.StringHelper
+import com.evtetec.cuento.compose.helper.Helper as StringHelperLocal
 import ui.modifiers.UriFactory
-import tagstate.TagButtonState
-import app.home.modules.ThemeProvider
-import ui.DrawableRes
-import ui.StringRes
+import com.evtetec.cuento.compose.theme.components.CuentoButtonContent as TagButtonState
+import com.evtetec.cuento.compose.velmedex.theme.custom.CuentoTheme as ThemeProvider
+import com.evtetec.cuento.compose.abc.R.drawable as DrawableRes
+import com.evtetec.cuento.compose.abc.R.string as StringRes
 
 /**
  * A tag button to follow or unfollow an election race
@@ -51,9 +52,9 @@ fun CalteVikTagButton(
     val isFollowing = componentData.isFollowing()
 
     val text = if (isFollowing) {
-        stringHelper.helper.getString(StringRes.following_race)
+        stringHelper.value.getString(StringRes.following_race)
     } else {
-        stringHelper.helper.getString(StringRes.follow_race)
+        stringHelper.value.getString(StringRes.follow_race)
     }
 
     val icon = if (isFollowing) {
@@ -66,12 +67,12 @@ fun CalteVikTagButton(
         isFollowing = isFollowing,
         text = text,
         icon = icon,
-        textStyle = ThemeProvider.tokens.component.typography.chipLabel
+        textStyle = ThemeProvider.abcStyle.buttonStyle.labelStyle.textStyle
     )
 
     val tagModifier = Modifier
-        .widthIn(minAndMaxWidth.minWidth, minAndMaxWidth.maxWidth)
-        .height(ThemeProvider.tokens.component.height)
+        .widthIn(minAndMaxWidth.min, minAndMaxWidth.max)
+        .height(ThemeProvider.abcStyle.buttonStyle.height)
         .semantics {
             // Reports both the selected flag and a spoken state description for accessibility
             // services.
@@ -81,10 +82,10 @@ fun CalteVikTagButton(
 
     TagButton(
         modifier = tagModifier,
-        tagState = tagColors,
+        content = tagColors,
         contentPadding = PaddingValues(horizontal = 8.dp, vertical = 4.dp),
-        colors = ThemeProvider.colors.tagColors,
-        shape = ThemeProvider.tokens.component.shape,
+        colorScheme = ThemeProvider.buttonTheme.colors,
+        shape = ThemeProvider.abcStyle.buttonStyle.shape,
     ) {
         handleTagClick(
             notificationHelper = notificationHelper,
@@ -105,7 +106,7 @@ private fun applySelectionSemantics(
 ) {
     semantics.selected = isSelected
     semantics.stateDescription = TagStateHelper.describe(
-        stringHelper = stringHelper.helper,
+        stringHelper = stringHelper.value,
         isSelected = isSelected,
         text = text
     )
@@ -122,7 +123,7 @@ private fun handleTagClick(
 ) {
     // With notifications disabled, a tap never toggles the follow state; it sends the notification
     // settings action instead.
-    if (notificationHelper.helper.isEnabled) {
+    if (notificationHelper.value.areNotificationsEnabled()) {
         val action = TagStateHelper.toggleAction(
             componentData = componentData,
             isSelected = isFollowing
@@ -130,7 +131,7 @@ private fun handleTagClick(
         actionHandler.invoke(action)
     } else {
         val action = componentData.buildNotificationSettingsAction(
-            stringHelper = stringHelper.helper,
+            stringHelper = stringHelper.value,
             uriFactory = uriFactory
         )
         actionHandler.invoke(action)
@@ -142,18 +143,18 @@ private fun createTagButtonState(
     text: String,
     icon: ImageVector,
     textStyle: TextStyle
-): TagButtonState {
+): TagButtonState<TagButtonContent> {
     // Both states share this content, so only the Active/Inactive wrapper changes the look.
-    val content = TagButtonContent.IconAndText(
-        leadingIcon = icon,
+    val content = TagButtonContent.Icon(
+        vector = icon,
         text = StyledText(text, textStyle),
-        alignment = TagAlignment.END
+        iconAlign = TagAlignment.END
     )
 
     return if (isFollowing) {
-        TagButtonState.Active(content = content)
+        TagButtonState.Selected(config = content)
     } else {
-        TagButtonState.Inactive(content = content)
+        TagButtonState.Unselected(config = content)
     }
 }
 
@@ -163,17 +164,17 @@ private fun createTagButtonState(
 fun CardComponentData.isFollowing(): Boolean {
     // A missing key means not following. If the key is present but its value is null,
     // requireNotNull throws.
-    return if (this.componentValues().containsKey(TagComponentKey)) {
+    return if (this.personalizations.containsKey(TagComponentKey)) {
         isFollowingValue(requireNotNull(getValue(this, TagComponentKey)))
     } else {
         false
     }
 }
 
-private fun isFollowingValue(rawValue: ComponentDataValue.ComponentValueType): Boolean {
+private fun isFollowingValue(rawValue: ComponentDataValue.Value<FollowState>): Boolean {
     // Only a BooleanValue can mean following; every other value type reads as not following.
     return when (rawValue) {
-        is ComponentDataValue.ComponentValueType.BooleanValue -> rawValue.value.isEnabled()
+        is ComponentDataValue.Value.Present -> rawValue.value.isFollowed
         else -> false
     }
 }
