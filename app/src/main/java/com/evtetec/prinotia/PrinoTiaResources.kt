@@ -14,6 +14,8 @@ object PrinoTiaStrings {
     val cancel_download = R.string.feed_cancel_download
     val mark_completed = R.string.feed_mark_completed
     val mark_incomplete = R.string.feed_mark_incomplete
+    val emptyFeedTitle = R.string.feed_empty
+    val emptyFeedIconDescription = R.string.feed_empty
 }
 
 /** The feed screen's icons (plain placeholders). */

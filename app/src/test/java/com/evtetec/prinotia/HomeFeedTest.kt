@@ -113,7 +113,7 @@ class HomeFeedTest {
     fun anEmptyPageShowsTheEmptyState() {
         launch()
         compose.onNodeWithTag("Watch_tab").performClick()
-        waitForTag("feed_empty")
+        waitForTag("emptyFeed")
         compose.onNodeWithText("Nothing here yet").assertExists()
     }
 

@@ -1,6 +1,7 @@
 package com.evtetec.prinotia.view
 
 import com.evtetec.model.core.FilterItem
+import com.evtetec.prinotia.data.PrinoTiaPageRequest
 import com.evtetec.prism.card.ComponentData
 
 /** What the feed screen asks for. */
@@ -16,6 +17,15 @@ sealed class PrinoTiaIntent {
 
     /** Load the first page again after it failed. */
     object Retry : PrinoTiaIntent()
+
+    /** Load the first page again from [request], the feed shown with [displayOptions]. */
+    data class Reload(val request: PrinoTiaPageRequest, val displayOptions: List<FilterItem>) : PrinoTiaIntent()
+
+    /** Show the feed as [request] asks for it (its filters chosen from now on); [forceRefresh] skips what is cached. */
+    data class ShowFeed(val request: PrinoTiaPageRequest, val forceRefresh: Boolean) : PrinoTiaIntent()
+
+    /** The list scrolled to the focused component. */
+    object ComponentFocused : PrinoTiaIntent()
 
     /** Show the feed with [option] chosen, or with none when it is the one chosen already. */
     data class FilterSelectedIntent(val option: FilterItem.FilterOption) : PrinoTiaIntent()

@@ -8,6 +8,9 @@ import com.evtetec.prism.card.ComponentDetail
 
 /** What happened to the feed; the reducer folds each into the view state. */
 sealed class PrinoTiaAction {
+    /** The screen shows the feed [feedId]. */
+    data class Initialize(val feedId: String) : PrinoTiaAction()
+
     /** Loading the first page started ([refreshing]: cards stay on screen meanwhile). */
     data class SetLoading(val refreshing: Boolean) : PrinoTiaAction()
 

@@ -102,11 +102,14 @@ class PrinoTiaViewModel(
                 } else {
                     feedId = intent.feedId
                     storedFilters().flatMapObservable { filters ->
-                        loadFirstPage(refreshing = false, filters).startWith(PrinoTiaAction.FiltersSelected(filters))
+                        loadFirstPage(refreshing = false, filters)
+                            .startWithArray(PrinoTiaAction.Initialize(intent.feedId), PrinoTiaAction.FiltersSelected(filters))
                     }
                 }
             PrinoTiaIntent.RefreshIntent -> loadFirstPage(refreshing = true)
-            PrinoTiaIntent.Retry -> loadFirstPage(refreshing = false)
+            PrinoTiaIntent.Retry, is PrinoTiaIntent.Reload -> loadFirstPage(refreshing = false)
+            is PrinoTiaIntent.ShowFeed -> storeAndReload(intent.request.filters().filterIsInstance<FilterItem.FilterOption>())
+            PrinoTiaIntent.ComponentFocused -> Observable.just(PrinoTiaAction.NoChange)
             PrinoTiaIntent.LoadMoreIntent -> loadNextPage()
             is PrinoTiaIntent.FilterSelectedIntent -> selectFilter(intent.option)
             is PrinoTiaIntent.SortSelectedIntent -> selectSort(intent.option)

@@ -15,6 +15,7 @@ import com.evtetec.prism.card.personalization.Personalization
  * download waits for the user's leave to use mobile data and the permission the screen is to ask for.
  */
 data class PrinoTiaViewState(
+    val feedId: String? = null,
     val components: List<ComponentData<out ComponentDetail>> = emptyList(),
     val nextPageId: String? = null,
     val loading: Boolean = false,
@@ -33,14 +34,54 @@ data class PrinoTiaViewState(
 ) {
     /** Loaded, and the page holds no cards. */
     val isEmpty: Boolean get() = loaded && error == null && components.isEmpty()
+
+    /** What the feed view draws: the first page loading, its failure, or the loaded feed. */
+    val status: Status
+        get() = when {
+            error != null -> Status.Error(error)
+            !loaded -> Status.Loading
+            else -> Status.Loaded(Feed.Loaded(components))
+        }
+
+    /** The status under the name the feed view's other parts read it by. */
+    val variant: Status get() = status
+
+    /** The feed's options: the filters and sorts offered and chosen, the next page's load and the empty state. */
+    val configuration: FeedConfiguration
+        get() = FeedConfiguration(
+            filters, sorts, selectedFilters,
+            if (loadingPageId != null) PagingState.Loading else PagingState.Idle,
+            refreshing, EmptyStateConfiguration(title = emptyTitle),
+        )
+
+    /** The feed shown, by its id and options. */
+    val feed: FeedInfo get() = FeedInfo(feedId.orEmpty(), configuration)
+
+    fun status(): Status = status
+
+    fun configuration(): FeedConfiguration = configuration
+
+    sealed class Status {
+        data object Loading : Status()
+
+        data class Error(val error: Throwable) : Status()
+
+        data class Loaded(
+            val feed: Feed,
+            val focusedComponent: FocusedComponentState = FocusedComponentState.None,
+            val timestamp: Long = System.currentTimeMillis(),
+        ) : Status()
+    }
 }
 
 /** Folds the feed's actions into its view state. */
 class PrinoTiaViewStateFactory : Reducer<PrinoTiaAction, PrinoTiaViewState> {
     override fun reduce(viewState: PrinoTiaViewState, action: PrinoTiaAction): PrinoTiaViewState =
         when (action) {
+            is PrinoTiaAction.Initialize -> viewState.copy(feedId = action.feedId)
             is PrinoTiaAction.SetLoading -> viewState.copy(loading = true, refreshing = action.refreshing, error = null)
             is PrinoTiaAction.ComponentListUpdate -> PrinoTiaViewState(
+                feedId = viewState.feedId,
                 components = action.components,
                 nextPageId = action.nextPageId,
                 loaded = true,

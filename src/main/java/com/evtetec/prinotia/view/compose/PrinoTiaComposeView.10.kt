@@ -47,52 +47,11 @@ class PrinoTiaComposeView : AndroidComposeMviView<PrinoTiaIntent, PrinoTiaViewSt
      */
     private lateinit var composeWrapper: @Composable (@Composable () -> Unit) -> Unit
 
-    /**
-     * Renders the filter-specific empty state when the feed has no cards while filters are active,
-     * the plain empty state when it has no cards otherwise, and the feed itself when it has cards.
-     */
-    @Composable
-    fun renderFeedLoaded(
-        configuration: FeedConfiguration,
-        feed: PrinoTiaSection.Loaded,
-        focusedComponent: FocusedComponentState
-    ) {
-        // Order matters: the filter check must come before the plain empty check, or an empty feed
-        // with active filters would show the generic empty state.
-        when {
-            feed.cards().isEmpty() && activeFilters(configuration.filters()).isNotEmpty() -> {
-                renderFeedEmptyDueToFilters()
-            }
-
-            feed.cards().isEmpty() -> {
-                renderEmptyFeed()
-            }
-
-            else -> {
-                renderNonEmptyFeed(feed, configuration, focusedComponent)
-            }
-        }
-    }
-
     @Composable
     fun renderOptionsMenu(configuration: FeedConfiguration, optionMenuState: OptionMenuState) {
         // Keyed on optionMenuState, so the effect is disposed and restarted only when the menu
         // state changes, not on every recomposition.
         DisposableEffect(optionMenuState, renderOptionsMenuEffect(optionMenuState, this, configuration))
-    }
-
-    override fun intentSources(): List<Observable<out PrinoTiaIntent>> {
-        return listOf(
-            initializeEvents(),
-            retryInitializeEvents(),
-            // Configuration context refreshes are only forwarded while the view is resumed.
-            componentsConfigurationContextRefreshTrigger()
-                .filter { lifecycle.currentState == Lifecycle.State.RESUMED }
-                .map { PrinoTiaIntent.ComponentsConfigurationContextRefresh(it) },
-            resumeBasedIntents(),
-            pauseComponentUpdatesIntents(),
-            topOverlayContainerEvents()
-        )
     }
 
     @Composable
@@ -110,31 +69,4 @@ class PrinoTiaComposeView : AndroidComposeMviView<PrinoTiaIntent, PrinoTiaViewSt
         }
     }
 
-    override fun getRelay(): Relay {
-        return relay
-    }
-
-    override fun getComposeWrapper(): @Composable (@Composable () -> Unit) -> Unit {
-        return composeWrapper
-    }
-
-    @Composable
-    override fun view(viewState: PrinoTiaViewState) {
-        // Saved on every recomposition so other members can read the latest state; reading it
-        // before the first view() call throws, as it is lateinit.
-        currentViewState = viewState
-        when (viewState.status()) {
-            is PrinoTiaViewState.Status.Loading -> {
-                renderLoading(viewState.configuration())
-            }
-
-            is PrinoTiaViewState.Status.Error -> {
-                renderError()
-            }
-
-            is PrinoTiaViewState.Status.Loaded -> {
-                renderLoaded(viewState)
-            }
-        }
-    }
 }

@@ -113,43 +113,6 @@ class PrinoTiaComposeView :
         })
     }
 
-    @Composable
-    private fun FocusFocusedComponent(
-        state: ListScrollState,
-        feed: FeedContentState.PrinoTiaSection,
-        focusedComponent: FocusedComponentState
-    ) {
-        // Index of the focused card in the feed, or -1 when nothing is focused or it is not in the feed
-        val cardIndex = remember(focusedComponent) {
-            if (focusedComponent is FocusedComponentState.Focused) {
-                feed.cards.indexOfFirst { card ->
-                    focusedComponent.component.detail.id == card.detail.id
-                }
-            } else {
-                -1
-            }
-        }
-        if (-1 != cardIndex) {
-            // Keyed on cardIndex, so the scroll runs once per focused index and reruns only when
-            // that index changes.
-            LaunchedEffect(cardIndex) {
-                scrollToFocusedComponent(
-                    lazyState = state,
-                    targetIndex = cardIndex,
-                    context = this@PrinoTiaComposeView
-                )
-            }
-        }
-    }
-
-    @Composable
-    private fun InitFeedScrollProgress() {
-        // Must run before feedScrollProgress is read, since the property is lateinit.
-        feedScrollProgress = rememberSaveable(stateSaver = scrollProgressSaver) {
-            mutableStateOf(AtomicInteger(0))
-        }
-    }
-
     /**
      * Shows the display option menu and forwards its events to this view as intents.
      *
@@ -190,5 +153,53 @@ class PrinoTiaComposeView :
         // The caller owns the returned disposable and must dispose it to stop forwarding menu
         // events.
         return menu to compositeDisposable
+    }
+
+    // Left from PrinoTiaComposeView.kt when its running members moved to app/.
+    private val theme: @Composable (@Composable () -> Unit) -> Unit = { content ->
+        CuentoApplicationTheme(
+            applicationTheme = applicationTheme,
+            configuration = configuration.themeConfiguration,
+            composableContent = { content() }
+        )
+    }
+
+    private fun subscribeToErrorViewEvents(fragment: ErrorViewFragment): LifecycleEventObserver {
+        val intents = fragment.actions().map { action ->
+            when (action) {
+                ErrorViewAction.Retry -> retryIntent()
+                is ErrorViewAction.Custom -> PrinoTiaIntent.HandleErrorAction(action.data)
+            }
+        }
+        // These intents follow the error fragment's lifecycle, not this view's.
+        return observeWithLifecycle(intents, fragment.lifecycle)
+    }
+
+    @Composable
+    private fun toastAction(action: ToastAction): ToastState? {
+        // Only paging errors get a retry action; every other toast action yields no toast state.
+        return if (action is ToastAction.Error.Paging) {
+            ToastState(stringResource(id = R.string.retry)) {
+                // The key is read when retry is tapped, not when the toast is built; if no next
+                // page key exists by then, requireNotNull throws IllegalArgumentException.
+                val nextPageKey = requireNotNull(currentViewState.feed.paging.nextPageKey)
+                sendIntent(
+                    PrinoTiaIntent.LoadNextPage(
+                        createRequest(currentViewState, PageRequest.NonInitial(nextPageKey)),
+                        nextPageKey
+                    )
+                )
+            }
+        } else {
+            null
+        }
+    }
+
+    private fun topOverlayContainerEvents(): Observable<PrinoTiaIntent> {
+        // distinctUntilChanged drops an intent equal to the one just before it, so repeated
+        // identical video events send a single intent until a different one arrives.
+        return topOverlayContainerRelay.map {
+            it.mapToPrinoTiaIntent()
+        }.distinctUntilChanged()
     }
 }

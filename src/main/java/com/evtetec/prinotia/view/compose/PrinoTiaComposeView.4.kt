@@ -60,41 +60,4 @@ class PrinoTiaComposeView(
         )
     }
 
-    @Composable
-    private fun RenderLoaded(viewState: PrinoTiaViewState) {
-        val configuration = viewState.configuration
-        // The cast assumes the caller only passes a state whose variant is Loaded; any other
-        // variant throws ClassCastException here.
-        val loaded = viewState.variant as PrinoTiaViewState.Variant.Loaded
-        // This is written during composition, so every recomposition of the loaded state
-        // overwrites it, even when the timestamp has not changed.
-        lastUpdateTime = loaded.timestamp
-        UpdateFeed(configuration, loaded, viewState)
-        renderOverflowMenu(loaded)
-    }
-
-    @Composable
-    private fun RenderLoading(configuration: FeedConfiguration) {
-        Box(
-            modifier = Modifier
-                .fillMaxSize()
-                .background(PrinoTiaTheme2.colors.background),
-            contentAlignment = Alignment.Center
-        ) {
-            Column(
-                modifier = Modifier,
-                verticalArrangement = Arrangement.Top,
-                horizontalAlignment = Alignment.Start
-            ) {
-                // The function reference is remembered so the action bar receives the same
-                // callback instance on every recomposition.
-                ActionBar(configuration, remember { ::configureActionBar }, actionHandler.actionBarHandler(), false)
-                loadingIndicator.Render(Modifier
-                    .fillMaxWidth()
-                    .weight(1.0f)
-                    .testTag("feedLoadingIndicatorBox")
-                )
-            }
-        }
-    }
 }

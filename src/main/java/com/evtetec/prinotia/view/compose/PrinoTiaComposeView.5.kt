@@ -62,59 +62,6 @@ class PrinoTiaComposeView(
     /** Last overflow menu state that was rendered */
     private var focusState: OverflowMenuState? = null
 
-    /**
-     * Renders the non-empty feed
-     */
-    @Composable
-    private fun RenderNonEmptyFeed(
-        feed: PrinoTiaSection.Feed,
-        configuration: FeedConfiguration,
-        focusedComponent: FocusedComponentState
-    ) {
-        initFeedScrollProgress()
-        // Keeps the latest item count readable from the remembered lambda. Without this, it would
-        // keep the count from the first composition and miss the new last index after a page is
-        // appended.
-        val latestItemCount by rememberUpdatedState(feed.items().size)
-        val latestConfiguration by rememberUpdatedState(configuration)
-
-        // The lambda is remembered without keys so the lazy list gets the same item content on
-        // every recomposition. It reads the count and configuration through the updated-state
-        // values above, so it never sees stale ones.
-        val itemContent = remember {
-            @Composable { index: Int, component: ComponentData<out ComponentDetail> ->
-                cardHelper.Render(component)
-
-                // SideEffect runs only after the item composes successfully. For a 20-item feed,
-                // composing index 19 while not loading fires the trigger.
-                SideEffect {
-                    // Ask for the next page once the last item of the feed is shown
-                    if (index == latestItemCount - 1 && latestConfiguration.loadState !is PagingState.Loading) {
-                        // The index passed is always the last position, which is item count minus
-                        // one.
-                        loadTrigger.trigger(index)
-                    }
-                }
-            }
-        }
-
-        // The immutable copy is rebuilt only when the items list changes by equality, not on every
-        // recomposition.
-        lazyContainer.lazyList(
-            items = remember(feed.items()) { feed.items().toImmutableList() },
-            groupStyle = prismContentConfiguration.groupStyle(),
-            itemWidth = prismContentConfiguration.itemWidth()?.value,
-            onScrollProgress = ::onScrollProgress,
-            content = { state: ListScrollState ->
-                scrollStateProvider?.RegisterScrollState(state)
-                renderListItems(state)
-                renderListState(state)
-                renderFeedItems(state, feed, focusedComponent)
-            },
-            itemContent = itemContent
-        )
-    }
-
     /** Renders the action items relevant to the current context */
     @Composable
     private fun RenderOverflowMenu(viewStateVariant: PrinoTiaViewState.Loaded.Variant) {
@@ -136,19 +83,4 @@ class PrinoTiaComposeView(
         return content
     }
 
-    /**
-     * Renders a loading indicator box aligned to bottom center
-     */
-    @Composable
-    private fun RenderPagingLoadingIndicator(configuration: FeedConfiguration) {
-        // This uses the same Loading check that stops the trigger above, so no next page is
-        // requested while this indicator shows.
-        if (configuration.loadState is PagingState.Loading) {
-            PagingIndicatorBox(
-                    contentAlignment = Alignment.BottomCenter,
-                    modifier = Modifier
-                            .fillMaxSize()
-                            .testTag("feedPagingLoadingIndicatorBox"))
-        }
-    }
 }

@@ -152,23 +152,4 @@ class PrinoTiaComposeView(
         }
     }
 
-    @Composable
-    private fun SetupScrollToTop(state: ListScrollState) {
-        // Lets the running effect scroll the newest list state without restarting.
-        val latestState by rememberUpdatedState(state)
-        // -1 marks that the trigger has not emitted yet.
-        val scrollToTopTrigger by intTrigger.subscribeAsState(initial = -1)
-        // Only scroll once the trigger has emitted a value.
-        if (scrollToTopTrigger > -1) {
-            // Keyed on the trigger value, so only a changed value scrolls again. Repeating the
-            // same value does nothing.
-            LaunchedEffect(scrollToTopTrigger) {
-                if (configuration.reverseLayout) {
-                    latestState.animateScrollToItem(0)
-                } else {
-                    latestState.scrollToItem(0)
-                }
-            }
-        }
-    }
 }

@@ -42,23 +42,6 @@ class PrinoTiaComposeView(
 
     private var lastUpdateTime = System.currentTimeMillis()
 
-    private fun shouldShowActionBar(
-        configuration: FeedConfiguration,
-        loaded: PrinoTiaViewState.Variant.Loaded
-    ): Boolean {
-        // Casts without checking, so this throws unless the feed is Feed.Loaded; UpdateFeed calls
-        // it only inside its Feed.Loaded branch. The filter mapping runs only when the component
-        // list is empty.
-        return (loaded.feed as Feed.Loaded).components.isNotEmpty() ||
-            mapToFilterObjects(configuration.filters).isNotEmpty() ||
-            prinoTiaConfiguration.actionBarConfiguration.enabled
-    }
-
-    @Composable
-    private fun SetupVisibilityEvents(state: ListScrollState) {
-        // No visibility events are set up for the list state here.
-    }
-
     @Composable
     private fun ShowOverflowMenu(
         viewStateVariant: PrinoTiaViewState.Variant.Loaded,
@@ -77,54 +60,4 @@ class PrinoTiaComposeView(
         )
     }
 
-    private fun isRefreshIntervalElapsed(): Boolean {
-        // Strictly greater: with an interval of 1000 ms, exactly 1000 ms elapsed still returns
-        // false. The clock starts when the view is constructed.
-        return System.currentTimeMillis() - lastUpdateTime > minRefreshIntervalMillis
-    }
-
-    @Composable
-    private fun UpdateFeed(
-        configuration: FeedConfiguration,
-        loaded: PrinoTiaViewState.Variant.Loaded,
-        viewState: PrinoTiaViewState
-    ) {
-        val feedState = loaded.feed
-        // Any Feed state other than Loading or Loaded renders nothing.
-        if (feedState is Feed.Loading) {
-            renderLoading(configuration)
-        } else if (feedState is Feed.Loaded) {
-            Box(
-                modifier = Modifier
-                    .fillMaxSize()
-                    .applyCoreElement(PrinoTiaTheme2.coreElements.background)
-            ) {
-                Column {
-                    if (shouldShowActionBar(configuration, loaded)) {
-                        // remember keeps one function reference across recompositions, so
-                        // ActionBar receives the same callback each time.
-                        val onIntent = remember { ::emitIntent }
-                        ActionBar(configuration, onIntent, componentActionHandler.onAction)
-                    }
-                    // The casts here and below are valid because this branch runs only when
-                    // feedState is Feed.Loaded.
-                    renderFeedLoaded(configuration, loaded.feed as Feed.Loaded, loaded.focusedComponent)
-                }
-                // Drawn after the Column inside the Box, so the paging indicator and overlays are
-                // layered over the feed list.
-                renderPagingLoadingIndicator(viewState.configuration)
-                renderStatusOverlay(loaded.statusOverlay)
-                renderTopOverlayContainer(loaded.feed as Feed.Loaded)
-            }
-            // These stay outside the Box, so they are not bound to its size or background.
-            renderOptionsMenu(configuration, loaded.optionMenuState)
-            if (loaded.itemState is PrinoTiaItemState.NewUpdates) {
-                renderNewUpdatesPill()
-            }
-            if (loaded.informationDialog != null) {
-                renderInformationDialog(loaded.informationDialog)
-            }
-        } else {
-        }
-    }
 }

@@ -51,45 +51,8 @@ class PrinoTiaComposeView(
 
     private val errorSubject: PublishSubject<ErrorView.Event> = PublishSubject.create()
 
-    private fun ComponentData<*>.indexOfCard(): Int {
-        // Returns 0 unless a loaded Feed section is shown. indexOf gives -1 for a card not in the
-        // list.
-        return when (val variant = currentViewState.variant) {
-            is PrinoTiaViewState.Variant.Loaded -> when (val viewSection = variant.section) {
-                is PrinoTiaSection.Feed -> viewSection.components.indexOf(this)
-                else -> 0
-            }
-            else -> 0
-        }
-    }
-
-    private fun updateScrollProgress(percentage: Int) {
-        // First threshold above the last reported progress that the current percentage has reached
-        val progress = feedScrollProgressThresholds.firstOrNull {
-            // A threshold counts only if it is above the last reported value and no higher than
-            // the current percentage, so each threshold is sent at most once and reported progress
-            // never drops.
-            feedScrollProgress.value.get() + 1 <= it && it <= percentage
-        } ?: 0
-        // A result of 0 means no new threshold was reached, so nothing is stored or sent.
-        if (progress > 0) {
-            feedScrollProgress.value.set(progress)
-            courier.send(FeedScrollProgressEvent(progress))
-        }
-    }
-
     private fun pauseComponentUpdatesIntentSource(): Observable<PrinoTiaIntent> =
             lifecycle.observeEvent { emitter -> PauseComponentUpdatesObserver(this, emitter) }
-
-    private fun getFeedCount(): Int {
-        return when (val variant = currentViewState.variant) {
-            is PrinoTiaViewState.Variant.Loaded -> when (val viewSection = variant.section) {
-                is PrinoTiaSection.Feed -> viewSection.count()
-                else -> 0
-            }
-            else -> 0
-        }
-    }
 
     private fun resumeBasedIntentSource(): Observable<PrinoTiaIntent> {
         // take(1) lets the buffer close only once. Triggers gathered before that first lifecycle
@@ -151,14 +114,4 @@ class PrinoTiaComposeView(
                 }
     }
 
-    /**
-     * hide() keeps callers from casting back to the subject and pushing events.
-     */
-    private fun errorViewEvents(): Observable<ErrorView.Event> = errorSubject.hide()
-
-    /**
-     * Every error-view event, whatever its kind, maps to the same initialize intent.
-     */
-    private fun retryInitializeEvents(): Observable<PrinoTiaIntent> =
-            errorViewEvents().map<PrinoTiaIntent> { initializeIntent }
 }

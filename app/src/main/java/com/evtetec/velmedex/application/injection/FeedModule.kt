@@ -40,7 +40,14 @@ import com.evtetec.dtci.cuento.configuration.endpoint.rx.asPath
 import com.evtetec.filterMenu.data.transformer.DefaultFilterQueryParameterTransformer
 import com.evtetec.log.Logger
 import com.evtetec.prinotia.data.PreferencesFilterOptionRepository
-import com.evtetec.prinotia.view.compose.PrinoTiaScreen
+import com.evtetec.prinotia.view.PrinoTiaConfiguration
+import com.evtetec.prinotia.view.compose.ErrorState
+import com.evtetec.prinotia.view.compose.FeedErrorContent
+import com.evtetec.prinotia.view.compose.PrinoTiaComposeView
+import com.evtetec.prinotia.view.compose.PrinoTiaFeed
+import com.evtetec.prinotia.viewmodel.PrinoTiaViewState
+import com.evtetec.model.prism.GroupStyle
+import com.evtetec.model.prism.ComponentLayout
 import com.evtetec.prinotia.viewmodel.PrinoTiaPersonalization
 import com.evtetec.prinotia.viewmodel.PrinoTiaViewModel
 import com.evtetec.prinotia.viewmodel.repository.PrinoTiaRepository
@@ -159,14 +166,19 @@ class FeedModule(
     fun feedContent(feedId: String): @Composable () -> Unit = {
         CompositionLocalProvider(LocalComponentRegistry provides componentRegistry, LocalTopLevelListFactory provides listFactory,
             LocalInnerListFactory provides (innerListFactory to listConfiguration)) {
-            PrinoTiaScreen(
+            PrinoTiaFeed(
                 feedId,
                 PrinoTiaViewModel.Factory(
                     prinoTiaRepository, PAGE_SIZE, PreferencesFilterOptionRepository(preferences, feedId), exceptionHandler,
                     personalization, telemetry.courier(),
                     topicUpdates?.let { FastcastComponentUpdatesRepository(it, FeedComponentUpdateDeserializer(feedMoshi)) },
                 ),
-            )
+            ) { lifecycle ->
+                PrinoTiaComposeView(
+                    PrinoTiaConfiguration(), listFactory, ComponentLayout(GroupStyle.List, null), ErrorState.Error { retry -> FeedErrorContent(retry) },
+                    telemetry.courier(), null, lifecycle, PAGE_PREFETCH_DISTANCE, PrinoTiaViewState(), exceptionHandler,
+                )
+            }
         }
     }
 
@@ -174,5 +186,6 @@ class FeedModule(
         const val HOST = "local"
         const val FEED_ENDPOINT = "feed"
         const val PAGE_SIZE = 10
+        const val PAGE_PREFETCH_DISTANCE = 0
     }
 }

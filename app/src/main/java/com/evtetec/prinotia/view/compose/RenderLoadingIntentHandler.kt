@@ -9,6 +9,6 @@ internal class RenderLoadingIntentHandler(
     private val view: PrinoTiaComposeView
 ) : (PrinoTiaIntent) -> Unit {
     override fun invoke(p0: PrinoTiaIntent) {
-        view.produceIntent(p0)
+        view.sendIntent(p0)
     }
 }

@@ -1,7 +1,7 @@
 package com.evtetec.prinotia.view.compose
 
 import com.evtetec.prinotia.view.PrinoTiaIntent
-import com.evtetec.prism.cards.compose.ui.lists.ListScrollState
+import cards.compose.lists.ListScrollState
 
 /**
  * Must run in a coroutine; if the scroll is cancelled, no focus intent is sent.
@@ -11,7 +11,7 @@ internal suspend fun focusFocusedComponent(
     state: ListScrollState,
     focusedComponentIndex: Int
 ) {
-    state.scrollToItem(index = focusedComponentIndex)
+    state.scroller.scrollToItem(index = focusedComponentIndex)
     // report the focus only after the list has finished scrolling
-    view.produceIntent(PrinoTiaIntent.ComponentFocused)
+    view.sendIntent(PrinoTiaIntent.ComponentFocused)
 }

@@ -1,0 +1,36 @@
+package com.evtetec.prinotia.view.compose
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.subjects.PublishSubject
+
+/**
+ * The numbers the feed view fires: [trigger] with a value gives that value, [trigger] alone the
+ * next of its own count, so each such call differs from the one before.
+ */
+class IntTrigger : Observable<Int>() {
+    private val values = PublishSubject.create<Int>()
+    private var count = 0
+
+    fun trigger() = values.onNext(count++)
+
+    fun trigger(value: Int) = values.onNext(value)
+
+    override fun subscribeActual(observer: Observer<in Int>) = values.subscribe(observer)
+}
+
+/** The latest value of the observable, [initial] before its first, subscribed while composed. */
+@Composable
+internal fun <T : Any> Observable<T>.subscribeAsState(initial: T): State<T> {
+    val state = remember { mutableStateOf(initial) }
+    DisposableEffect(this) {
+        val values = subscribe { state.value = it }
+        onDispose { values.dispose() }
+    }
+    return state
+}

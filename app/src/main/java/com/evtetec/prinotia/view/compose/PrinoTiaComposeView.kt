@@ -1,0 +1,631 @@
+package com.evtetec.prinotia.view.compose
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.sizeIn
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.Stable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.saveable.Saver
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.core.graphics.drawable.toBitmap
+import androidx.lifecycle.Lifecycle
+import com.evtetec.velmedex.R
+import com.evtetec.prinotia.PrinoTiaStrings
+import com.evtetec.prinotia.data.PageRequest
+import com.evtetec.prinotia.telemetry.FeedScrollProgressEvent
+import com.evtetec.prinotia.view.PrinoTiaConfiguration
+import com.evtetec.prinotia.view.PrinoTiaIntent
+import com.evtetec.prinotia.view.createRequest
+import com.evtetec.prinotia.viewmodel.Feed
+import com.evtetec.prinotia.viewmodel.FeedConfiguration
+import com.evtetec.prinotia.viewmodel.PrinoTiaViewState
+import com.evtetec.prinotia.viewmodel.FocusState
+import com.evtetec.prinotia.viewmodel.FocusedComponentState
+import com.evtetec.prinotia.viewmodel.PagingState
+import com.evtetec.courier.Courier
+import com.evtetec.cuento.compose.components.CuentoButton
+import com.evtetec.cuento.compose.components.CuentoButtonConfig
+import com.evtetec.cuento.compose.components.CuentoText
+import com.evtetec.cuento.compose.theme.prinotia.CuentoFeedTheme
+import com.evtetec.filterMenu.service.activeFilters
+import com.evtetec.filterMenu.service.mapToFilterObjects
+import com.evtetec.model.prism.PrismContentConfiguration
+import com.evtetec.mvi.MviEvent
+import com.evtetec.mvi.relay.RelayHandler
+import com.evtetec.mvi.relay.RelayInterceptor
+import com.evtetec.mvi.relay.TabReselected
+import com.evtetec.mvi.view.AndroidComposeMviView
+import com.evtetec.prism.card.ComponentData
+import com.evtetec.prism.card.ComponentDetail
+import com.evtetec.prism.cards.compose.helper.CardHelper
+import com.evtetec.prism.cards.compose.ui.LoadingIndicator
+import cards.compose.lists.DefaultLazyContainerScrollStateProvider
+import cards.compose.lists.ListFactory
+import cards.compose.lists.ListScrollState
+import com.evtetec.widget.error.ErrorView
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
+import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.collections.immutable.toImmutableList
+
+/**
+ * Compose-backed MVI view for the component feed: it draws the loading, error, empty,
+ * filtered-empty and loaded states of the feed's view state and turns what the user does into
+ * PrinoTiaIntent values; it also intercepts relay events through the handler below.
+ */
+@Stable
+class PrinoTiaComposeView internal constructor(
+    private val prinoTiaConfiguration: PrinoTiaConfiguration,
+
+    /** List/Carousel Factory */
+    private val lazyContainer: ListFactory,
+
+    /** Configuration options used to render carousels */
+    private val prismContentConfiguration: PrismContentConfiguration,
+    private val errorView: ErrorState,
+    private val courier: Courier,
+
+    /** Tracks the scroll state of a carousel */
+    private val scrollStateProvider: DefaultLazyContainerScrollStateProvider?,
+    private val lifecycle: Lifecycle,
+    pagingPrefetchDistance: Int,
+    initialViewState: PrinoTiaViewState,
+    exceptionHandler: ((Throwable) -> Unit),
+) :
+    AndroidComposeMviView<PrinoTiaIntent, PrinoTiaViewState>(initialViewState, exceptionHandler),
+    RelayInterceptor {
+
+    // retryIntent and the paging retry toast both read this, so neither may run before it is first
+    // assigned; a read before that throws UninitializedPropertyAccessException.
+    private lateinit var currentViewState: PrinoTiaViewState
+
+    private lateinit var feedScrollProgress: MutableState<AtomicInteger>
+
+    private val intTrigger: IntTrigger = IntTrigger()
+
+    /** Trigger to load more content when the user scrolls to the end of the current page */
+    private val loadTrigger: IntTrigger = IntTrigger()
+
+    // Paging failures reuse retryIntent, so they reload the feed from its initial page rather than
+    // re-requesting the page that failed.
+    private val pager = Pager(
+        pagingPrefetchDistance = pagingPrefetchDistance,
+        pagerEvent = ::retryIntent,
+        lifecycle = lifecycle
+    )
+
+    /** Draws a feed's card: as its binder lays it out, beside the user's marks and menus. */
+    private val cardHelper = CardHelper { component ->
+        ComponentItem(component, LocalOverflowMenu.current, ::sendIntent)
+    }
+
+    private val errorSubject = PublishSubject.create<ErrorView.Event>()
+    private var focusState: FocusState = FocusState.Initial
+
+    // Only the counter's value survives saving: a progress of 42 is stored as the Int 42 and
+    // restored as a new AtomicInteger(42), not the same instance.
+    private val scrollProgressSaver = Saver<AtomicInteger, Int>(save = { it.get() }, restore = { AtomicInteger(it) })
+
+    private var lastUpdateTime = System.currentTimeMillis()
+
+    // Relay events of this type fire the view's trigger and are consumed here.
+    private val relay = object : RelayHandler {
+        // True marks the event as consumed; any other event returns false and is not handled by
+        // this view.
+        override fun handle(event: MviEvent): Boolean {
+            return when (event) {
+                is TabReselected -> {
+                    intTrigger.trigger()
+                    true
+                }
+                else -> false
+            }
+        }
+    }
+
+    override fun matcher(): RelayInterceptor.Matcher = RelayInterceptor.Matcher(relay::handle)
+
+    /**
+     * Takes the screen content and returns it wrapped; view output goes through this wrapper.
+     */
+    private val composeWrapper: @Composable (@Composable () -> Unit) -> Unit = { content -> content() }
+
+    /** The intent the error view's retry sends: the feed's first page again. */
+    private val initializeIntent: PrinoTiaIntent get() = retryIntent()
+
+    // Builds an Initial page request from the current feed id, so every retry restarts paging from
+    // the first page.
+    private fun retryIntent(): PrinoTiaIntent.Reload {
+        return PrinoTiaIntent.Reload(
+            createRequest(currentViewState, PageRequest.Initial(currentViewState.feed.id)),
+            currentViewState.feed.configuration.displayOptions
+        )
+    }
+
+    private fun ComponentData<*>.indexOfCard(): Int {
+        // Returns 0 unless a loaded Feed section is shown. indexOf gives -1 for a card not in the
+        // list.
+        return when (val variant = currentViewState.variant) {
+            is PrinoTiaViewState.Status.Loaded -> when (val viewSection = variant.feed) {
+                is Feed.Loaded -> viewSection.components.indexOf(this)
+                else -> 0
+            }
+            else -> 0
+        }
+    }
+
+    private fun getFeedCount(): Int {
+        return when (val variant = currentViewState.variant) {
+            is PrinoTiaViewState.Status.Loaded -> when (val viewSection = variant.feed) {
+                is Feed.Loaded -> viewSection.count()
+                else -> 0
+            }
+            else -> 0
+        }
+    }
+
+    /**
+     * Passes each scroll progress value on; the feed's telemetry gets each threshold once.
+     */
+    fun onScrollProgress(percentage: Int) = updateScrollProgress(percentage)
+
+    private fun updateScrollProgress(percentage: Int) {
+        // First threshold above the last reported progress that the current percentage has reached
+        val progress = feedScrollProgressThresholds.firstOrNull {
+            // A threshold counts only if it is above the last reported value and no higher than
+            // the current percentage, so each threshold is sent at most once and reported progress
+            // never drops.
+            feedScrollProgress.value.get() + 1 <= it && it <= percentage
+        } ?: 0
+        // A result of 0 means no new threshold was reached, so nothing is stored or sent.
+        if (progress > 0) {
+            feedScrollProgress.value.set(progress)
+            courier.send(FeedScrollProgressEvent(progress))
+        }
+    }
+
+    /**
+     * hide() keeps callers from casting back to the subject and pushing events.
+     */
+    private fun errorViewEvents(): Observable<ErrorView.Event> = errorSubject.hide()
+
+    /**
+     * Every error-view event, whatever its kind, maps to the same initialize intent.
+     */
+    private fun retryInitializeEvents(): Observable<PrinoTiaIntent> =
+            errorViewEvents().map<PrinoTiaIntent> { initializeIntent }
+
+    override fun intentSources(): List<Observable<out PrinoTiaIntent>> {
+        return listOf(
+            retryInitializeEvents(),
+            loadTrigger.map { PrinoTiaIntent.LoadMoreIntent },
+        )
+    }
+
+    override fun getRelay(): RelayHandler {
+        return relay
+    }
+
+    override fun getComposeWrapper(): @Composable (@Composable () -> Unit) -> Unit {
+        return composeWrapper
+    }
+
+    @Composable
+    override fun view(viewState: PrinoTiaViewState) {
+        // Saved on every recomposition so other members can read the latest state; reading it
+        // before the first view() call throws, as it is lateinit.
+        currentViewState = viewState
+        when (viewState.status()) {
+            is PrinoTiaViewState.Status.Loading -> {
+                RenderLoading(viewState.configuration())
+            }
+
+            is PrinoTiaViewState.Status.Error -> {
+                RenderError()
+            }
+
+            is PrinoTiaViewState.Status.Loaded -> {
+                RenderLoaded(viewState)
+            }
+        }
+    }
+
+    @Composable
+    private fun RenderLoading(configuration: FeedConfiguration) {
+        Box(
+            modifier = Modifier.fillMaxSize(),
+            contentAlignment = Alignment.Center
+        ) {
+            Column(
+                modifier = Modifier,
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.Start
+            ) {
+                // The function reference is remembered so the action bar receives the same
+                // callback instance on every recomposition.
+                ActionBar(configuration, remember { RenderLoadingIntentHandler(this@PrinoTiaComposeView) })
+                LoadingIndicator.Render(Modifier
+                    .weight(1.0f)
+                    .testTag("feedLoadingIndicatorBox")
+                )
+            }
+        }
+    }
+
+    @Composable
+    private fun RenderError() {
+        // Any state other than Error or Custom renders nothing.
+        when (val errorState = errorView) {
+            is ErrorState.Error -> {
+                Box(
+                    modifier = Modifier
+                        .fillMaxSize(),
+                    contentAlignment = Alignment.Center
+                ) {
+                    // The error content gets a retry callback that pushes Reload onto
+                    // errorSubject.
+                    errorState.content.invoke(
+                        { errorSubject.onNext(ErrorView.Action.Reload) }
+                    )
+                }
+            }
+            else -> Unit
+        }
+    }
+
+    @Composable
+    private fun RenderLoaded(viewState: PrinoTiaViewState) {
+        val configuration = viewState.configuration
+        // The cast assumes the caller only passes a state whose variant is Loaded; any other
+        // variant throws ClassCastException here.
+        val loaded = viewState.variant as PrinoTiaViewState.Status.Loaded
+        // This is written during composition, so every recomposition of the loaded state
+        // overwrites it, even when the timestamp has not changed.
+        lastUpdateTime = loaded.timestamp
+        UpdateFeed(configuration, loaded, viewState)
+    }
+
+    private fun shouldShowActionBar(
+        configuration: FeedConfiguration,
+        loaded: PrinoTiaViewState.Status.Loaded
+    ): Boolean {
+        // Casts without checking, so this throws unless the feed is Feed.Loaded; UpdateFeed calls
+        // it only inside its Feed.Loaded branch. The filter mapping runs only when the component
+        // list is empty.
+        return (loaded.feed as Feed.Loaded).components.isNotEmpty() ||
+            mapToFilterObjects(configuration.filters).isNotEmpty() ||
+            prinoTiaConfiguration.actionBarConfiguration.enabled
+    }
+
+    private fun isRefreshIntervalElapsed(): Boolean {
+        // Strictly greater: with an interval of 1000 ms, exactly 1000 ms elapsed still returns
+        // false. The clock starts when the view is constructed.
+        return System.currentTimeMillis() - lastUpdateTime > prinoTiaConfiguration.minRefreshIntervalMillis
+    }
+
+    @Composable
+    private fun UpdateFeed(
+        configuration: FeedConfiguration,
+        loaded: PrinoTiaViewState.Status.Loaded,
+        viewState: PrinoTiaViewState
+    ) {
+        val feedState = loaded.feed
+        // Any Feed state other than Loading or Loaded renders nothing.
+        if (feedState is Feed.Loading) {
+            RenderLoading(configuration)
+        } else if (feedState is Feed.Loaded) {
+            Box(
+                modifier = Modifier
+                    .fillMaxSize()
+            ) {
+                Column {
+                    if (shouldShowActionBar(configuration, loaded)) {
+                        // remember keeps one function reference across recompositions, so
+                        // ActionBar receives the same callback each time.
+                        val onIntent = remember { UpdateFeedIntentHandler(this@PrinoTiaComposeView) }
+                        ActionBar(configuration, onIntent)
+                    }
+                    // The casts here and below are valid because this branch runs only when
+                    // feedState is Feed.Loaded.
+                    renderFeedLoaded(configuration, loaded.feed as Feed.Loaded, loaded.focusedComponent)
+                }
+                // Drawn after the Column inside the Box, so the paging indicator and overlays are
+                // layered over the feed list.
+                RenderPagingLoadingIndicator(viewState.configuration)
+            }
+        } else {
+        }
+    }
+
+    /**
+     * Renders the filter-specific empty state when the feed has no cards while filters are active,
+     * the plain empty state when it has no cards otherwise, and the feed itself when it has cards.
+     */
+    @Composable
+    fun renderFeedLoaded(
+        configuration: FeedConfiguration,
+        feed: Feed.Loaded,
+        focusedComponent: FocusedComponentState
+    ) {
+        // Order matters: the filter check must come before the plain empty check, or an empty feed
+        // with active filters would show the generic empty state.
+        when {
+            feed.cards().isEmpty() && activeFilters(configuration.filters()).isNotEmpty() -> {
+                RenderFeedEmptyDueToFilters()
+            }
+
+            feed.cards().isEmpty() -> {
+                renderEmptyFeed()
+            }
+
+            else -> {
+                RenderNonEmptyFeed(feed, configuration, focusedComponent)
+            }
+        }
+    }
+
+    @Composable
+    private fun RenderFeedEmptyDueToFilters() {
+        // Scrolls so the title, description and reset button stay reachable when they do not fit
+        // the height.
+        Column(
+            modifier = Modifier
+                .fillMaxSize()
+                .verticalScroll(rememberScrollState())
+                .testTag("emptyFeedDueToFilters"),
+            verticalArrangement = Arrangement.Center,
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            CuentoText(
+                modifier = Modifier
+                    .padding(horizontal = 20.dp)
+                    .testTag("emptyFeedDueToFiltersTitle"),
+                text = stringResource(R.string.no_filtered_results_title),
+                style = CuentoFeedTheme.typography.emptyFeed.filtered.title,
+                color = CuentoFeedTheme.colors.emptyFeed.title
+            )
+            CuentoText(
+                modifier = Modifier
+                    .padding(start = 20.dp, top = 16.dp, end = 20.dp)
+                    .widthIn(max = 270.dp)
+                    .testTag("emptyFeedDueToFiltersDescription"),
+                text = stringResource(R.string.no_filtered_results_description),
+                style = CuentoFeedTheme.typography.emptyFeed.filtered.description,
+                color = CuentoFeedTheme.colors.emptyFeed.description
+            )
+            // At least 272dp wide and 32dp tall, even when the label is shorter.
+            CuentoButton(
+                modifier = Modifier
+                    .padding(top = 24.dp)
+                    .sizeIn(minWidth = 272.dp, minHeight = 32.dp)
+                    .testTag("emptyFeedDueToFiltersResetFilters"),
+                config = CuentoButtonConfig.Text(stringResource(R.string.filter_reset_button)),
+                onClick = {
+                    // Reset the filters by requesting the first page without a filter
+                    val request = createRequest(
+                        currentViewState,
+                        PageRequest.Initial(currentViewState.feed.id),
+                        filters = emptyList()
+                    )
+                    sendIntent(
+                        PrinoTiaIntent.ShowFeed(
+                            request,
+                            prinoTiaConfiguration.forceRefresh
+                        )
+                    )
+                }
+            )
+        }
+    }
+
+    @Composable
+    fun renderEmptyFeed() {
+        val emptyStateConfig =
+            currentViewState.configuration.emptyState
+
+        // Keyed on the icon, so the drawable becomes a bitmap only when the icon changes, not on
+        // every recomposition. A null icon gives null, and then no icon is drawn.
+        val emptyStateIcon = remember(emptyStateConfig.icon) {
+            emptyStateConfig.icon?.toBitmap()?.asImageBitmap()
+        }
+
+        // Fills the available space and centers its content. Vertical scrolling keeps the title
+        // and description reachable when they are taller than that space.
+        Column(
+            modifier = Modifier
+                .fillMaxSize()
+                .verticalScroll(rememberScrollState())
+                .testTag("emptyFeed"),
+            verticalArrangement = Arrangement.Center,
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            emptyStateIcon?.let {
+                Icon(
+                    bitmap = it,
+                    contentDescription = stringResource(PrinoTiaStrings.emptyFeedIconDescription),
+                    modifier = Modifier.testTag("emptyFeedIcon"),
+                    tint = CuentoFeedTheme.colors.emptyFeed.content,
+                )
+            }
+
+            CuentoText(
+                text = emptyStateConfig.title ?: stringResource(PrinoTiaStrings.emptyFeedTitle),
+                modifier = Modifier
+                    .padding(16.dp, 16.dp, 16.dp, 0.dp)
+                    .testTag("emptyFeedTitle"),
+                style = CuentoFeedTheme.typography.emptyFeed.text.title,
+                color = CuentoFeedTheme.colors.emptyFeed.content
+            )
+
+            CuentoText(
+                text = emptyStateConfig.description,
+                modifier = Modifier
+                    .padding(48.dp, 8.dp, 48.dp, 16.dp)
+                    .testTag("emptyFeedDescription"),
+                style = CuentoFeedTheme.typography.emptyFeed.text.description,
+                color = CuentoFeedTheme.colors.emptyFeed.content
+            )
+        }
+    }
+
+    @Composable
+    private fun InitFeedScrollProgress() {
+        // Must run before feedScrollProgress is read, since the property is lateinit.
+        feedScrollProgress = rememberSaveable(stateSaver = scrollProgressSaver) {
+            mutableStateOf(AtomicInteger(0))
+        }
+    }
+
+    /**
+     * Renders the non-empty feed
+     */
+    @Composable
+    private fun RenderNonEmptyFeed(
+        feed: Feed.Loaded,
+        configuration: FeedConfiguration,
+        focusedComponent: FocusedComponentState
+    ) {
+        InitFeedScrollProgress()
+        // Keeps the latest item count readable from the remembered lambda. Without this, it would
+        // keep the count from the first composition and miss the new last index after a page is
+        // appended.
+        val latestItemCount by rememberUpdatedState(feed.items().size)
+        val latestConfiguration by rememberUpdatedState(configuration)
+
+        // The lambda is remembered without keys so the lazy list gets the same item content on
+        // every recomposition. It reads the count and configuration through the updated-state
+        // values above, so it never sees stale ones.
+        val itemContent = remember {
+            @Composable { index: Int, component: ComponentData<out ComponentDetail> ->
+                cardHelper.Render(component)
+
+                // SideEffect runs only after the item composes successfully. For a 20-item feed,
+                // composing index 19 while not loading fires the trigger.
+                SideEffect {
+                    // Ask for the next page once the last item of the feed is shown
+                    if (index == latestItemCount - 1 && latestConfiguration.loadState !is PagingState.Loading) {
+                        // The index passed is always the last position, which is item count minus
+                        // one.
+                        loadTrigger.trigger(index)
+                    }
+                }
+            }
+        }
+
+        val items = remember(feed.items()) { feed.items().toImmutableList() }
+        // The list lays out its padding from its first component, so an empty one lays out nothing.
+        if (items.isNotEmpty()) PullToRefresh(configuration.refreshing, { sendIntent(PrinoTiaIntent.RefreshIntent) }) {
+            // The immutable copy is rebuilt only when the items list changes by equality, not on every
+            // recomposition.
+            lazyContainer.List(
+                components = items,
+                groupStyle = prismContentConfiguration.groupStyle,
+                spacing = null,
+                onState = null,
+                index = 0,
+                scrollStateContent = { state: ListScrollState ->
+                    scrollStateProvider?.initializeState(state.scroller)
+                    SetupScrollToTop(state)
+                    SetupVisibilityEvents(state)
+                    FocusFocusedComponent(state, feed, focusedComponent)
+                },
+                content = itemContent
+            )
+        }
+    }
+
+    @Composable
+    private fun FocusFocusedComponent(
+        state: ListScrollState,
+        feed: Feed.Loaded,
+        focusedComponent: FocusedComponentState
+    ) {
+        // Index of the focused card in the feed, or -1 when nothing is focused or it is not in the feed
+        val cardIndex = remember(focusedComponent) {
+            if (focusedComponent is FocusedComponentState.Focused) {
+                feed.items().indexOfFirst { card ->
+                    focusedComponent.component.detail.id == card.detail.id
+                }
+            } else {
+                -1
+            }
+        }
+        if (-1 != cardIndex) {
+            // Keyed on cardIndex, so the scroll runs once per focused index and reruns only when
+            // that index changes.
+            LaunchedEffect(cardIndex) {
+                focusFocusedComponent(
+                    view = this@PrinoTiaComposeView,
+                    state = state,
+                    focusedComponentIndex = cardIndex
+                )
+            }
+        }
+    }
+
+    @Composable
+    private fun SetupScrollToTop(state: ListScrollState) {
+        // Lets the running effect scroll the newest list state without restarting.
+        val latestState by rememberUpdatedState(state)
+        // -1 marks that the trigger has not emitted yet.
+        val scrollToTopTrigger by intTrigger.subscribeAsState(initial = -1)
+        // Only scroll once the trigger has emitted a value.
+        if (scrollToTopTrigger > -1) {
+            // Keyed on the trigger value, so only a changed value scrolls again. Repeating the
+            // same value does nothing.
+            LaunchedEffect(scrollToTopTrigger) {
+                if (prinoTiaConfiguration.reverseLayout) {
+                    latestState.scroller.animateScrollToItem(0)
+                } else {
+                    latestState.scroller.scrollToItem(0)
+                }
+            }
+        }
+    }
+
+    @Composable
+    private fun SetupVisibilityEvents(state: ListScrollState) {
+        // No visibility events are set up for the list state here.
+    }
+
+    /**
+     * Renders a loading indicator box aligned to bottom center
+     */
+    @Composable
+    private fun RenderPagingLoadingIndicator(configuration: FeedConfiguration) {
+        // This uses the same Loading check that stops the trigger above, so no next page is
+        // requested while this indicator shows.
+        if (configuration.loadState is PagingState.Loading) {
+            PagingIndicatorBox(
+                    contentAlignment = Alignment.BottomCenter,
+                    modifier = Modifier
+                            .fillMaxSize()
+                            .testTag("feedPagingLoadingIndicatorBox"))
+        }
+    }
+
+    private companion object {
+        /** The percentages of the feed scrolled that are told to telemetry, each once. */
+        val feedScrollProgressThresholds = listOf(25, 50, 75, 100)
+    }
+}
