@@ -122,11 +122,11 @@ class PrinoTiaViewModel(
             is PrinoTiaIntent.RemoveFollowIntent ->
                 personalizationUpdate(intent.data, FollowPersonalization) { personalization?.follows?.removeFollow(it) }
             is PrinoTiaIntent.MarkProgressCompletedIntent ->
-                personalizationUpdate(intent.data, ProgressCompletePersonalization) { personalization?.progress?.addProgressCompleted(it) }
+                personalizationUpdate(intent.data, ProgressCompletePersonalization) { personalization?.progress?.let(::MarkProgressCompletedFunction)?.invoke(it) }
             is PrinoTiaIntent.RemoveProgressIntent ->
-                personalizationUpdate(intent.data, ProgressCompletePersonalization) { personalization?.progress?.removeProgressCompleted(it) }
+                personalizationUpdate(intent.data, ProgressCompletePersonalization) { personalization?.progress?.let(::RemoveProgressFunction)?.invoke(it) }
             is PrinoTiaIntent.HideProgressIntent ->
-                personalizationUpdate(intent.data, HideProgressPersonalization) { personalization?.hideProgress?.hideProgress(it) }
+                personalizationUpdate(intent.data, HideProgressPersonalization) { personalization?.hideProgress?.let(::HideProgressFunction)?.invoke(it) }
             PrinoTiaIntent.DismissToastIntent -> Observable.just(PrinoTiaAction.ToastShown)
             is PrinoTiaIntent.DownloadIntent -> download(intent.data, intent.ignoreMobileDataSettings)
             PrinoTiaIntent.PermissionRequestedIntent -> Observable.just(PrinoTiaAction.PermissionRequested)
@@ -276,7 +276,7 @@ class PrinoTiaViewModel(
         updates.clear()
         return Observable.just<PrinoTiaAction>(action).concatWith(
             Observable.merge(action.components.updateSubscriptions().map(updates::subscribe))
-                .map<PrinoTiaAction>(PrinoTiaAction::ComponentUpdated)
+                .map<PrinoTiaAction>(ComponentUpdatedFactory)
         )
     }
 

@@ -9,7 +9,7 @@ import io.reactivex.Maybe
 /**
  * Adapts the repository's hideProgress call to a function reference.
  */
-class HideProgressFunction(private val receiver: HideProgressPersonalizationActions) : (ComponentData<*>) -> Maybe<Personalization.Result<HideProgressState>> {
+class HideProgressFunction(private val receiver: HideProgressPersonalizationActions) : (ComponentData<*>) -> Maybe<Personalization.State<HideProgressState>> {
     /**
      * The repository's Maybe is returned unchanged, with no added error handling.
      */
