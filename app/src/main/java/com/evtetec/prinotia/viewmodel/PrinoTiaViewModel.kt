@@ -102,11 +102,14 @@ class PrinoTiaViewModel(
                 } else {
                     feedId = intent.feedId
                     storedFilters().flatMapObservable { filters ->
-                        loadFirstPage(refreshing = false, filters).startWith(PrinoTiaAction.FiltersSelected(filters))
+                        loadFirstPage(refreshing = false, filters)
+                            .startWithArray(PrinoTiaAction.Initialize(intent.feedId), PrinoTiaAction.FiltersSelected(filters))
                     }
                 }
             PrinoTiaIntent.RefreshIntent -> loadFirstPage(refreshing = true)
-            PrinoTiaIntent.Retry -> loadFirstPage(refreshing = false)
+            PrinoTiaIntent.Retry, is PrinoTiaIntent.Reload -> loadFirstPage(refreshing = false)
+            is PrinoTiaIntent.ShowFeed -> storeAndReload(intent.request.filters().filterIsInstance<FilterItem.FilterOption>())
+            PrinoTiaIntent.ComponentFocused -> Observable.just(PrinoTiaAction.NoChange)
             PrinoTiaIntent.LoadMoreIntent -> loadNextPage()
             is PrinoTiaIntent.FilterSelectedIntent -> selectFilter(intent.option)
             is PrinoTiaIntent.SortSelectedIntent -> selectSort(intent.option)
@@ -119,11 +122,11 @@ class PrinoTiaViewModel(
             is PrinoTiaIntent.RemoveFollowIntent ->
                 personalizationUpdate(intent.data, FollowPersonalization) { personalization?.follows?.removeFollow(it) }
             is PrinoTiaIntent.MarkProgressCompletedIntent ->
-                personalizationUpdate(intent.data, ProgressCompletePersonalization) { personalization?.progress?.addProgressCompleted(it) }
+                personalizationUpdate(intent.data, ProgressCompletePersonalization) { personalization?.progress?.let(::MarkProgressCompletedFunction)?.invoke(it) }
             is PrinoTiaIntent.RemoveProgressIntent ->
-                personalizationUpdate(intent.data, ProgressCompletePersonalization) { personalization?.progress?.removeProgressCompleted(it) }
+                personalizationUpdate(intent.data, ProgressCompletePersonalization) { personalization?.progress?.let(::RemoveProgressFunction)?.invoke(it) }
             is PrinoTiaIntent.HideProgressIntent ->
-                personalizationUpdate(intent.data, HideProgressPersonalization) { personalization?.hideProgress?.hideProgress(it) }
+                personalizationUpdate(intent.data, HideProgressPersonalization) { personalization?.hideProgress?.let(::HideProgressFunction)?.invoke(it) }
             PrinoTiaIntent.DismissToastIntent -> Observable.just(PrinoTiaAction.ToastShown)
             is PrinoTiaIntent.DownloadIntent -> download(intent.data, intent.ignoreMobileDataSettings)
             PrinoTiaIntent.PermissionRequestedIntent -> Observable.just(PrinoTiaAction.PermissionRequested)
@@ -273,7 +276,7 @@ class PrinoTiaViewModel(
         updates.clear()
         return Observable.just<PrinoTiaAction>(action).concatWith(
             Observable.merge(action.components.updateSubscriptions().map(updates::subscribe))
-                .map<PrinoTiaAction>(PrinoTiaAction::ComponentUpdated)
+                .map<PrinoTiaAction>(ComponentUpdatedFactory)
         )
     }
 
