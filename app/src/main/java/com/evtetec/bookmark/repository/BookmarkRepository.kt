@@ -3,6 +3,7 @@ package com.evtetec.bookmark.repository
 import com.evtetec.model.core.Content
 import com.evtetec.model.core.ContentReference
 import io.reactivex.Completable
+import io.reactivex.Observable
 import io.reactivex.Single
 
 /** The user's bookmarked content. */
@@ -18,6 +19,9 @@ interface BookmarkRepository {
     fun removeBookmark(bookmarkId: String): Completable
 
     fun removeAllBookmarks(): Completable
+
+    /** The bookmarks again after each add or remove. */
+    fun observe(): Observable<Set<Content.Reference<*>>>
 
     /** Keeps all of [references] that name content as bookmarks (the legacy migration's copy). */
     fun saveAll(references: List<ContentReference<*>>): Completable =

@@ -6,7 +6,9 @@ import com.evtetec.api.unison.raw.preference.Preferences
 import com.evtetec.bookmark.mapper.BookmarkMapper
 import com.evtetec.dtci.cuento.configuration.endpoint.EndpointConfigurationRepository
 import com.evtetec.model.core.Content
+import com.jakewharton.rxrelay2.PublishRelay
 import io.reactivex.Completable
+import io.reactivex.Observable
 import io.reactivex.Single
 
 /**
@@ -23,6 +25,13 @@ class RemoteBookmarkRepository(
      * bookmarks from the remote server.
      */
     private val bookmarksById: MutableMap<String, Content.Reference<*>> = mutableMapOf()
+
+    /** The cached bookmarks, told after each change the host accepted. */
+    private val changes = PublishRelay.create<Set<Content.Reference<*>>>()
+
+    override fun observe(): Observable<Set<Content.Reference<*>>> = changes.hide()
+
+    private fun changed() = changes.accept(bookmarksById.values.toSet())
 
     /**
      * A null preferences list maps to an empty set rather than an error.
@@ -69,6 +78,7 @@ class RemoteBookmarkRepository(
         return response.doOnComplete {
             // Only add if request is successful
             bookmarksById[reference.id] = reference
+            changed()
         }
     }
 
@@ -86,6 +96,7 @@ class RemoteBookmarkRepository(
             references.forEach { reference ->
                 bookmarksById[reference.id] = reference
             }
+            changed()
         }
     }
 
@@ -109,6 +120,7 @@ class RemoteBookmarkRepository(
         return response.doOnComplete {
             // Only remove if request is successful
             bookmarksById.remove(bookmarkId)
+            changed()
         }
     }
 

@@ -34,4 +34,8 @@ object CardDataHelper {
         if (detail.type == CardContentType.INTEREST_TAG) return ContentReference.Typed(InterestTagModel::class.java, id)
         return DefaultBookmarkMapper().referenceFromIdAndType()(id to detail.type.type)
     }
+
+    /** The content a card shows as a typed reference (what the card handlers keep); null for none. */
+    fun referenceOf(componentData: ComponentData<*>): ContentReference.Typed<*>? =
+        contentReferenceOf(componentData) as? ContentReference.Typed<*>
 }

@@ -1,13 +1,13 @@
 package jb
 
+import com.evtetec.bookmark.repository.BookmarkRepository as UpdateAwareBookmarkRepository
+import com.evtetec.model.core.ContentReference
+import com.evtetec.prism.card.CardDataHelper as ComponentSemantics
+import com.evtetec.throwable.ErrorFactory
 import eh.ComponentHandler
 import io.reactivex.Completable
 import io.reactivex.Single
-import lw.ContentReference
-import pg.UpdateAwareBookmarkRepository
-import sy.CardComponentData
-import sy.ComponentSemantics
-import t20.ErrorFactory
+import model.CardComponentData
 
 internal class BookmarkComponentHandler(
     private val bookmarkRepository: UpdateAwareBookmarkRepository
@@ -15,17 +15,17 @@ internal class BookmarkComponentHandler(
 
     override fun observeBookmarks() = bookmarkRepository.observe()
 
-    fun bookmarkReference(reference: ContentReference.Keyed): Completable {
+    fun bookmarkReference(reference: ContentReference.Typed<*>): Completable {
         return bookmarkRepository.add(reference)
     }
 
-    fun fetchReferenceStatus(reference: ContentReference.Keyed): Single<Boolean> {
+    fun fetchReferenceStatus(reference: ContentReference.Typed<*>): Single<Boolean> {
         // Membership uses equality of the whole Keyed reference, not only its id.
-        return bookmarkRepository.fetch()
+        return bookmarkRepository.getAll()
             .map { bookmarks -> bookmarks.any { it == reference } }
     }
 
-    fun removeReference(reference: ContentReference.Keyed): Completable {
+    fun removeReference(reference: ContentReference.Typed<*>): Completable {
         // Removal goes by id alone, while fetchReferenceStatus compares the whole reference.
         return bookmarkRepository.remove(reference.id)
     }

@@ -1,13 +1,13 @@
 package jb
 
+import com.evtetec.following.repository.FollowRepository
+import com.evtetec.following.repository.FollowUpdates as UpdateAwareFollowRepository
+import com.evtetec.model.core.ContentReference
 import eh.FollowCountSource
 import io.reactivex.Observable
 import io.reactivex.Single
-import lw.ContentReference
 import lw.CountKind
 import lw.FollowCountResults
-import zo.FollowRepository
-import zo.UpdateAwareFollowRepository
 
 //region Follow count
 class FollowCountProvider(
@@ -20,13 +20,13 @@ class FollowCountProvider(
      * order when fetches overlap.
      */
     override fun observeFollowCount(): Observable<FollowCountResults.Counted> {
-        return updateAwareFollowRepository.observe()
+        return updateAwareFollowRepository.updates()
             .flatMapSingle { _ ->
-                followRepository.fetch()
+                followRepository.allFollows()
                     .map { follows ->
                         FollowCountResults.Counted(
                             mapOf(
-                                ContentReference.Keyed(CountKind.Following::class.java, "FollowingCount") to
+                                ContentReference.Typed(CountKind.Following::class.java, "FollowingCount") to
                                         follows.size
                             )
                         )
@@ -38,7 +38,7 @@ class FollowCountProvider(
      * The count is the list size, e.g. three follows give 3.
      */
     override fun fetchFollowCount(): Single<Int> {
-        return followRepository.fetch()
+        return followRepository.allFollows()
             .map { it.size }
     }
 }

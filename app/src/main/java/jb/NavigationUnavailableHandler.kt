@@ -1,9 +1,9 @@
 package jb
 
+import com.evtetec.throwable.ErrorFactory
 import eh.NavigationHandler
 import io.reactivex.Single
-import sy.CardComponentData
-import t20.ErrorFactory
+import model.CardComponentData
 
 class NavigationUnavailableHandler : NavigationHandler {
 
@@ -11,5 +11,5 @@ class NavigationUnavailableHandler : NavigationHandler {
      * Always fails; callers must handle onError.
      */
     override fun fetchNavigation(componentData: CardComponentData): Single<*> =
-        ErrorFactory.singleError("Unable to fetch navigation")
+        ErrorFactory.singleError<Any>("Unable to fetch navigation")
 }

@@ -1,18 +1,18 @@
 package jb
 
+import com.evtetec.following.model.Follow
+import com.evtetec.following.repository.FollowRepository
+import com.evtetec.following.repository.FollowUpdates as UpdateAwareFollowRepository
+import com.evtetec.model.core.ContentReference
+import com.evtetec.model.core.ContentUpdate as FollowUpdate
+import com.evtetec.prism.card.CardDataHelper as ComponentSemantics
+import com.evtetec.throwable.ErrorFactory
 import eh.FollowHandler
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
-import lw.ContentReference
-import sy.CardComponentData
-import sy.ComponentSemantics
+import model.CardComponentData
 import app.retry.FollowTypeResolver
-import t20.ErrorFactory
-import zo.FollowActions
-import zo.FollowRepository
-import lw.FollowUpdate
-import zo.UpdateAwareFollowRepository
 
 //region Follow handlers
 class FollowComponentHandler(
@@ -22,17 +22,17 @@ class FollowComponentHandler(
 ) : FollowHandler {
 
     override fun observeFollows(): Observable<FollowUpdate> {
-        return updateAwareFollowRepository.observe()
+        return updateAwareFollowRepository.updates()
     }
 
     /**
      * The follow key is the id plus the type that typeAdapter resolves from the reference.
      */
-    override fun followReference(reference: ContentReference.Keyed): Completable =
-        FollowActions.follow(followRepository, reference.id, typeAdapter(reference))
+    override fun followReference(reference: ContentReference.Typed<*>): Completable =
+        followRepository.addFollow(Follow(reference.id, typeAdapter(reference)))
 
-    override fun unfollowReference(reference: ContentReference.Keyed): Completable =
-        FollowActions.unfollow(followRepository, reference.id, typeAdapter(reference))
+    override fun unfollowReference(reference: ContentReference.Typed<*>): Completable =
+        followRepository.removeFollow(Follow(reference.id, typeAdapter(reference)))
 
     /**
      * Data without a reference gives an error Completable instead of throwing.
@@ -55,8 +55,8 @@ class FollowComponentHandler(
             fetchFollowStatus(reference)
         } ?: ErrorFactory.singleError("Unable to fetch follow status $componentData")
 
-    fun fetchFollowStatus(reference: ContentReference.Keyed): Single<Boolean> {
-        return followRepository.fetch()
+    fun fetchFollowStatus(reference: ContentReference.Typed<*>): Single<Boolean> {
+        return followRepository.allFollows()
             .map { follows ->
                 val type = typeAdapter(reference)
                 // A follow matches only when both id and resolved type agree, so the same id under
