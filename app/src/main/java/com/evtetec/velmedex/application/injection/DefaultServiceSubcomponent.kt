@@ -1,5 +1,9 @@
 package com.evtetec.velmedex.application.injection
 
+import app.subscription.RoutingSubscriptions
+import app.subscription.SubscriptionManager
+import app.subscription.Subscriptions
+import model.SubscriptionInfo
 import com.evtetec.entitlement.OpenEntitlementRepository
 import com.evtetec.following.model.Follow
 import com.evtetec.prinotia.overflow.DefaultOverflowComponentDetailList
@@ -286,6 +290,10 @@ class DefaultServiceSubcomponent(
         )
         FastcastWebSocketTopicSubscriptionRepository(FASTCAST_PROFILE, serverDetails, okHttpClient, fastcastKillSwitch)
     }
+
+    /** Live updates by key over the same topic socket, one stream a key; [fetcher] reads what an update means. */
+    fun subscriptions(fetcher: SubscriptionManager.UpdateFetcher): Subscriptions =
+        RoutingSubscriptions(mapOf(SubscriptionInfo.Key::class to SubscriptionManager(topicUpdates, fetcher)))
 
     /** At start, the bookmarks of the old app's database (where there is one) are copied to the user's bookmarks. */
     private val legacyBookmarkMigration = Initializer { _, courier ->

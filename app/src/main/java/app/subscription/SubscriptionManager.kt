@@ -1,15 +1,15 @@
 package app.subscription
 
 import app.subscription.RoutingSubscriptions.RouteHandler
-import ids.toId
+import com.evtetec.fastcast.FastcastWebSocketTopicSubscriptionRepository as UpdateRepository
+import com.evtetec.fastcast.TopicUpdate as Update
+import com.evtetec.fastcast.common.buildTopic
 import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
 import model.SubscriptionInfo
 import model.SubscriptionInfo.Key
-import rx.DisposableFactory
-import updates.Update
-import updates.UpdateRepository
 
 class SubscriptionManager(private val delegate: UpdateRepository,
                           private val updateDeserializer: UpdateFetcher)
@@ -53,9 +53,9 @@ class SubscriptionManager(private val delegate: UpdateRepository,
         }
 
         // Reserve the entry until the stream is actually subscribed
-        subscriptions[subscriptionInfo] = DisposableFactory.create()
+        subscriptions[subscriptionInfo] = Disposables.empty()
 
-        return delegate.updates(subscriptionInfo.id().toId())
+        return delegate.subscribeToTopic(buildTopic(subscriptionInfo.id()))
             .flatMapMaybe { handleUpdate(subscriptionInfo, it) }
             .doOnSubscribe { onSubscribed(subscriptionInfo, it) }
     }
