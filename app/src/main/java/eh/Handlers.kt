@@ -1,5 +1,6 @@
 package eh
 
+import com.evtetec.component.personalization.repository.BookmarkPersonalizationRepository
 import com.evtetec.model.core.Content
 import com.evtetec.model.core.ContentReference
 import com.evtetec.model.core.ContentUpdate
@@ -9,13 +10,9 @@ import io.reactivex.Single
 import lw.FollowCountResults
 import model.CardComponentData
 
-/** A card's bookmark: add, remove, whether it is kept, and the bookmarks as they change. */
-interface ComponentHandler {
+/** A card's bookmark: add, remove, whether it is kept, and the bookmarks as they change (the feed's card actions' bookmarks). */
+interface ComponentHandler : BookmarkPersonalizationRepository {
     fun observeBookmarks(): Observable<Set<Content.Reference<*>>>
-
-    fun addBookmark(componentData: CardComponentData): Completable
-
-    fun removeBookmark(componentData: CardComponentData): Completable
 
     fun fetchBookmarkStatus(componentData: CardComponentData): Single<Boolean>
 }

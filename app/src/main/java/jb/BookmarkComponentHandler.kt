@@ -15,6 +15,8 @@ internal class BookmarkComponentHandler(
 
     override fun observeBookmarks() = bookmarkRepository.observe()
 
+    override fun bookmarkedIds(): Single<Set<String>> = bookmarkRepository.allBookmarks().map { all -> all.mapTo(HashSet()) { it.id } }
+
     fun bookmarkReference(reference: ContentReference.Typed<*>): Completable {
         return bookmarkRepository.add(reference)
     }

@@ -8,7 +8,7 @@ import com.evtetec.entitlement.OpenEntitlementRepository
 import com.evtetec.following.model.Follow
 import com.evtetec.prinotia.overflow.DefaultOverflowComponentDetailList
 import com.evtetec.prinotia.viewmodel.PrinoTiaPersonalization
-import com.evtetec.velmedex.component.personalization.repository.DefaultBookmarkPersonalizationRepository
+import jb.BookmarkComponentHandler
 import com.evtetec.velmedex.component.personalization.repository.DefaultFollowPersonalizationRepository
 import com.evtetec.velmedex.component.personalization.repository.DefaultHideProgressPersonalizationRepository
 import com.evtetec.velmedex.component.personalization.repository.DefaultProgressPersonalizationRepository
@@ -146,7 +146,7 @@ class DefaultServiceSubcomponent(
     private val feedPersonalization by lazy {
         val preferenceApi = retrofit.create(PreferenceApi::class.java)
         PrinoTiaPersonalization(
-            DefaultBookmarkPersonalizationRepository(bookmarkRepository),
+            BookmarkComponentHandler(bookmarkRepository),
             DefaultFollowPersonalizationRepository(followRepository, followRepository) { reference ->
                 if (InterestTagModel::class.java.isAssignableFrom(reference.contentType)) Follow.Type.INTEREST else Follow.Type.UNKNOWN
             },
