@@ -14,7 +14,16 @@ import androidx.compose.runtime.setValue
 import com.evtetec.cuento.entity.layout.view.DefaultComposeCollapsingAppBarHelper
 import com.evtetec.cuento.entity.layout.view.EntityLayoutScreen
 import com.evtetec.cuento.entity.layout.view.EntityLayoutState
+import com.evtetec.cuento.entity.layout.LayoutIdentifier
+import com.evtetec.cuento.entity.layout.viewmodel.EntityLayoutResult
+import com.evtetec.cuento.entity.layout.viewmodel.EntityLayoutResultFactory
 import com.evtetec.cuento.entity.layout.viewmodel.EntityLayoutViewModel
+import com.evtetec.cuento.entity.layout.viewmodel.LayoutTripleFactory
+import com.evtetec.cuento.entity.layout.viewmodel.ResultInitializer
+import com.evtetec.cuento.entity.layout.viewmodel.reduce
+import com.evtetec.model.entity.layout.Layout
+import com.evtetec.prinotia.view.PrinoTiaIntent
+import com.evtetec.prinotia.viewmodel.PrinoTiaAction
 import com.evtetec.log.Logger
 import com.evtetec.model.velmedex.HeroContent
 import com.evtetec.model.velmedex.ShowModel
@@ -39,6 +48,7 @@ import io.reactivex.disposables.CompositeDisposable
  * its page's repository ([layoutRepository]) gives, with the sections fed from a feed loaded after
  * it. The collapsing app bar goes back, shares the page's link on the app's site ([sharePath]) and
  * keeps the page among the user's bookmarks where the page has a bookmark type ([bookmarkType]).
+ * The cards carry the user's states and actions as the feed's do, through the page's [results].
  */
 open class EntityLayoutActivity : AppCompatActivity() {
     val entityId: String? get() = intent.getStringExtra(EXTRA_ID)
@@ -49,6 +59,8 @@ open class EntityLayoutActivity : AppCompatActivity() {
 
     private var state by mutableStateOf<EntityLayoutState>(EntityLayoutState.Loading)
     private var bookmark by mutableStateOf<Personalization.State<Bookmark>>(Personalization.State.Loaded(Bookmark(false)))
+    private var overflowMenu by mutableStateOf<PrinoTiaAction.ShowOverflowMenu?>(null)
+    private val results by lazy { EntityLayoutResultFactory(graph.cardPersonalization()) }
 
     /** The page's layouts, or null for a page that shows none. */
     protected open fun layoutRepository(layouts: EntityLayoutModule): EntityLayoutViewModel? = null
@@ -66,13 +78,14 @@ open class EntityLayoutActivity : AppCompatActivity() {
         val appBar = DefaultComposeCollapsingAppBarHelper(canNavigateBack = true, context = this, shareMenuItemProvider = ::shareMenuItem)
         load(repository)
         loadBookmark()
+        disposables.add(results.changeResults().observeOn(AndroidSchedulers.mainThread()).subscribe(::reduce) { Logger.get().error("entity changes", it) })
         setContent {
             MaterialTheme {
                 val actions = listOfNotNull<@Composable () -> Unit>(
                     bookmarkType?.let { appBar.bookmarkAction(bookmark, ::toggleBookmark) },
                     appBar.shareMenuItem((state as? EntityLayoutState.Loaded)?.hero)?.let { item -> appBar.shareAction { share(item) } },
                 )
-                EntityLayoutScreen(state, appBar, actions, onBack = { onBackPressedDispatcher.onBackPressed() }, onRetry = { load(repository) })
+                EntityLayoutScreen(state, appBar, actions, onBack = { onBackPressedDispatcher.onBackPressed() }, onRetry = { load(repository) }, overflowMenu, ::dispatch)
             }
         }
     }
@@ -81,18 +94,36 @@ open class EntityLayoutActivity : AppCompatActivity() {
         state = EntityLayoutState.Loading
         val layouts = graph.entityLayouts()
         disposables.add(repository.layout(entityId ?: entityUrl.orEmpty()).observeOn(AndroidSchedulers.mainThread()).subscribe({ layout ->
-            val loaded = EntityLayoutState.Loaded(layout.title ?: layout.heroComponent()?.let(::heroTitle) ?: intent.getStringExtra(EXTRA_TITLE), layout.heroComponent(), layout.rows())
-            state = loaded
-            layout.feedSections().forEach { section ->
-                disposables.add(layouts.sectionCards(section).observeOn(AndroidSchedulers.mainThread()).subscribe({ cards ->
-                    val shown = state as? EntityLayoutState.Loaded ?: return@subscribe
-                    state = shown.copy(rows = shown.rows + cards)
-                }) { Logger.get().error("entity section", it) })
-            }
+            state = EntityLayoutState.Loaded(layout.title ?: layout.heroComponent()?.let(::heroTitle) ?: intent.getStringExtra(EXTRA_TITLE), layout.heroComponent(), emptyList())
+            show(layout, Single.just(layout.rows()))
+            layout.feedSections().forEach { section -> show(layout, layouts.sectionCards(section)) }
         }) {
             Logger.get().error("entity layout", it)
             state = EntityLayoutState.Failed
         })
+    }
+
+    /** Puts [rows] on the page as they come, each card then with the user's states. */
+    private fun show(layout: Layout, rows: Single<out List<ComponentData<*>>>) {
+        val initializer = ResultInitializer(LayoutIdentifier(entityId ?: entityUrl.orEmpty()), results, null)
+        disposables.add(rows.flattenAsObservable { it }.flatMap { initializer(LayoutTripleFactory(layout)(it)) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(::reduce) { Logger.get().error("entity section", it) })
+    }
+
+    /** A card's action: its overflow menu opens or closes, anything else changes the card through [results]. */
+    private fun dispatch(intent: PrinoTiaIntent) {
+        overflowMenu = null
+        if (intent is PrinoTiaIntent.OverflowMenuIntent) {
+            disposables.add(graph.cardPersonalization().overflowComponentDetailList.invoke(intent.data).observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ overflowMenu = PrinoTiaAction.ShowOverflowMenu(intent.data, it) }) { Logger.get().error("entity overflow", it) })
+        }
+        disposables.add(results.cardResults(intent).observeOn(AndroidSchedulers.mainThread()).subscribe(::reduce) { Logger.get().error("entity card", it) })
+    }
+
+    private fun reduce(result: EntityLayoutResult) {
+        if (result is EntityLayoutResult.PersonalizationFailed) Toast.makeText(this, R.string.feed_personalization_failed, Toast.LENGTH_SHORT).show()
+        state = (state as? EntityLayoutState.Loaded)?.reduce(result) ?: return
     }
 
     private fun loadBookmark() {

@@ -2,6 +2,8 @@ package com.evtetec.cuento.entity
 
 import android.content.Intent
 import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -110,6 +112,20 @@ class EntityPagesTest {
 
             compose.onNodeWithTag("entity back").performClick()
             compose.waitUntil(5_000) { article.isFinishing }
+        }
+    }
+
+    @Test
+    fun aCardOnAPageIsSavedToTheListFromItsOverflowMenu() {
+        open { articleEntityNavigator().navigate(ActivityArguments.ArticleEntity("a-1", "Storm")) }.use {
+            assertPage("Storm season starts early", "Flood maps updated for 2026")
+            compose.onNode(hasTestTag("card_overflow") and hasAnyAncestor(hasTestTag("card_a-3"))).performClick()
+            waitFor("Add to list")
+            compose.onNodeWithText("Add to list").performClick()
+            compose.waitUntil(20_000) {
+                compose.onAllNodes(hasTestTag("card_saved") and hasAnyAncestor(hasTestTag("card_a-3"))).fetchSemanticsNodes().isNotEmpty()
+            }
+            assertTrue(graph.bookmarkRepository().allBookmarks().blockingGet().any { it.id == "a-3" })
         }
     }
 }

@@ -264,6 +264,7 @@ class DefaultServiceSubcomponent(
 
     private val entityLayouts by lazy { EntityLayoutModule(okHttpClient, urlBuilder.baseUrl(), endpointRepository) }
     override fun entityLayouts() = entityLayouts
+    override fun cardPersonalization() = feedPersonalization
     override fun followingRepository(): FollowRepository = followRepository
     override fun followingService(): FollowUpdates = followRepository
 

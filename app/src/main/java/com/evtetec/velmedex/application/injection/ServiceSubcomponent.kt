@@ -75,4 +75,7 @@ interface ServiceSubcomponent {
 
     /** The entity pages' layouts, the topic search and the browse landing. */
     fun entityLayouts(): com.evtetec.velmedex.entity.layout.EntityLayoutModule
+
+    /** The card actions over the user's list, follows, progress and downloads, as the feed's cards have them. */
+    fun cardPersonalization(): com.evtetec.prinotia.viewmodel.PrinoTiaPersonalization
 }

@@ -31,7 +31,9 @@ import com.evtetec.model.velmedex.HeroContent
 import com.evtetec.model.velmedex.ShowModel
 import com.evtetec.model.velmedex.article.ArticleModel
 import com.evtetec.model.velmedex.podcast.PodcastModelData
+import com.evtetec.prinotia.view.PrinoTiaIntent
 import com.evtetec.prinotia.view.compose.ComponentItem
+import com.evtetec.prinotia.viewmodel.PrinoTiaAction
 import com.evtetec.prism.card.ComponentData
 import com.evtetec.prism.card.ComponentDetail
 import com.evtetec.velmedex.R
@@ -61,6 +63,8 @@ fun EntityLayoutScreen(
     actions: List<@Composable () -> Unit>,
     onBack: () -> Unit,
     onRetry: () -> Unit,
+    overflowMenu: PrinoTiaAction.ShowOverflowMenu? = null,
+    dispatch: (PrinoTiaIntent) -> Unit = {},
 ) {
     val scrollBehavior = TopAppBarDefaults.exitUntilCollapsedScrollBehavior()
     Scaffold(
@@ -86,15 +90,19 @@ fun EntityLayoutScreen(
                     verticalArrangement = Arrangement.spacedBy(8.dp),
                 ) {
                     state.hero?.let { hero -> item(key = "hero") { EntityHero(hero.detail) } }
-                    sectionRows(state.rows)
+                    sectionRows(state.rows, overflowMenu, dispatch)
                 }
             }
         }
     }
 }
 
-/** A page's rows: each section's title above its cards, any other component as the feed shows it. */
-fun LazyListScope.sectionRows(rows: List<ComponentData<out ComponentDetail>>) {
+/** A page's rows: each section's title above its cards, any other component as the feed shows it, with its actions to [dispatch]. */
+fun LazyListScope.sectionRows(
+    rows: List<ComponentData<out ComponentDetail>>,
+    overflowMenu: PrinoTiaAction.ShowOverflowMenu? = null,
+    dispatch: (PrinoTiaIntent) -> Unit = {},
+) {
     itemsIndexed(rows.flatMap(::flatten), key = { index, row -> "$index:${row.id}" }) { _, row ->
         when (val detail = row.detail) {
             is ComponentDetail.Standard.Nav -> Text(
@@ -102,7 +110,7 @@ fun LazyListScope.sectionRows(rows: List<ComponentData<out ComponentDetail>>) {
                 style = MaterialTheme.typography.titleLarge,
                 modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp).testTag("entity section"),
             )
-            else -> ComponentItem(row, null) { }
+            else -> ComponentItem(row, overflowMenu, dispatch)
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.evtetec.cuento.entity.layout.viewmodel
 
 import com.evtetec.component.personalization.PersonalizationAction
-import com.evtetec.model.core.ContentReference2
+import com.evtetec.model.core.ContentReference as ContentReference2
 import com.evtetec.model.core.DownloadState
 import com.evtetec.prism.card.personalization.Personalization
 
@@ -14,6 +14,6 @@ internal class ActiveDownloadUpdatesMapper(
      */
     operator fun invoke(downloadState: DownloadState): EntityLayoutResult = EntityLayoutResult.PersonalizationUpdate(
             PersonalizationAction.ActiveDownload(contentReference),
-            Personalization.State.Value(downloadState)
+            Personalization.State.Loaded(downloadState)
     )
 }

@@ -9,6 +9,6 @@ internal class PersonalizedComponentMapper(
     /**
      * The component is fixed at construction. Only the personalization map varies per call.
      */
-    operator fun invoke(personalization: Map<Personalization<*>, Personalization.State<*>>): ComponentData<*> =
+    operator fun invoke(personalization: Map<Personalization.Key<*>, Personalization.Value<*>>): ComponentData<*> =
             component.withPersonalization(personalization)
 }

@@ -12,7 +12,7 @@ class PersonalizationErrorMapper(
     /**
      * The update restoring the previous state is listed before the failure that carries throwable.
      */
-    operator fun invoke(throwable: Throwable): ObservableSource<out EntityLayoutResult> = Observable.H0(
+    operator fun invoke(throwable: Throwable): ObservableSource<out EntityLayoutResult> = Observable.just(
             EntityLayoutResult.PersonalizationUpdate(action, previous),
             EntityLayoutResult.PersonalizationFailed(action, com.evtetec.component.personalization.PersonalizationError.Failure(throwable))
     )

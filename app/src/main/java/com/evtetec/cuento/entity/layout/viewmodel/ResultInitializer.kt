@@ -32,16 +32,16 @@ internal class ResultInitializer(
 
         // Initialize carries newComponentData even when it is null, plus the popup data for
         // popupView.
-        val initialResult = Observable.G0(EntityLayoutResult.Initialize(layoutIdentifier, layoutType, newComponentData, collections, factory.popupData(popupView)))
+        val initialResult = Observable.just<EntityLayoutResult>(EntityLayoutResult.Initialize(layoutIdentifier, layoutType, newComponentData, collections, factory.popupData(popupView)))
 
         val authorizationObservable = factory.authorizationResults()
 
         val popupsObservable = factory.popupResults(layoutIdentifier, popupView)
         // A group contributes one entry per card. A card whose componentResults is null is
         // replaced, never passed on as null.
-        val componentDataObservable = Observable.z0(cards.asIterable())
-                .n0 { factory.componentResults(it) ?: Observable.g0() }
+        val componentDataObservable = Observable.fromIterable(cards.asIterable())
+                .flatMap { factory.componentResults(it) ?: Observable.empty() }
 
-        return initialResult.I(Observable.M0(authorizationObservable, popupsObservable, componentDataObservable))
+        return initialResult.concatWith(Observable.merge(authorizationObservable, popupsObservable, componentDataObservable))
     }
 }
