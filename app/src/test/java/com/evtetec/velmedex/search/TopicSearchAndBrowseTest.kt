@@ -50,6 +50,13 @@ class TopicSearchAndBrowseTest {
     }
 
     @Test
+    fun aTopicsPageLoadsItsNextPageAtTheEndOfTheList() = open { entityNavigator().navigate(ActivityArguments.Entity("weather", "Weather")) }.use {
+        waitFor("Weather service warns of heavy rain this weekend")
+        compose.onNodeWithTag("entity results").performScrollToNode(hasText("Weather outlook for the holiday travel days"))
+        Unit
+    }
+
+    @Test
     fun theSearchScreenShowsTheBrowseLandingUntilAQueryIsSent() = open { searchNavigator().navigate(ActivityArguments.Search) }.use {
         waitFor("Browse Topics")
         compose.onNodeWithTag("browse landing").performScrollToNode(hasText("Evening News"))
