@@ -16,6 +16,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.evtetec.entityselection.EntitySelectionActivity
+import com.evtetec.following.model.Follow
 import com.evtetec.navigation.ActivityArguments
 import com.evtetec.velmedex.ConfigHost
 import com.evtetec.velmedex.application.VelmeDexApplication
@@ -126,6 +127,16 @@ class EntityPagesTest {
                 compose.onAllNodes(hasTestTag("card_saved") and hasAnyAncestor(hasTestTag("card_a-3"))).fetchSemanticsNodes().isNotEmpty()
             }
             assertTrue(graph.bookmarkRepository().allBookmarks().blockingGet().any { it.id == "a-3" })
+        }
+    }
+
+    @Test
+    fun aTagFollowedElsewhereShowsAsFollowedOnAnOpenPage() {
+        open { topicNavigator().navigate(ActivityArguments.TopicLayout("t-2")) }.use {
+            assertPage("Local team wins the regional final", "Sports")
+            waitFor("Follow")
+            graph.followingRepository().addFollow(Follow("sports", Follow.Type.INTEREST)).blockingAwait()
+            waitFor("Following")
         }
     }
 }
