@@ -52,8 +52,10 @@ class TopicSearchAndBrowseTest {
     @Test
     fun aTopicsPageLoadsItsNextPageAtTheEndOfTheList() = open { entityNavigator().navigate(ActivityArguments.Entity("weather", "Weather")) }.use {
         waitFor("Weather service warns of heavy rain this weekend")
-        compose.onNodeWithTag("entity results").performScrollToNode(hasText("Weather outlook for the holiday travel days"))
-        Unit
+        // The first scroll reaches the end of the first page; the second page comes in while the test waits.
+        compose.waitUntil(20_000) {
+            runCatching { compose.onNodeWithTag("entity results").performScrollToNode(hasText("Weather outlook for the holiday travel days")) }.isSuccess
+        }
     }
 
     @Test
