@@ -2,6 +2,8 @@ package com.evtetec.cuento.entity
 
 import android.content.Intent
 import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -14,6 +16,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.evtetec.entityselection.EntitySelectionActivity
+import com.evtetec.following.model.Follow
 import com.evtetec.navigation.ActivityArguments
 import com.evtetec.velmedex.ConfigHost
 import com.evtetec.velmedex.application.VelmeDexApplication
@@ -110,6 +113,30 @@ class EntityPagesTest {
 
             compose.onNodeWithTag("entity back").performClick()
             compose.waitUntil(5_000) { article.isFinishing }
+        }
+    }
+
+    @Test
+    fun aCardOnAPageIsSavedToTheListFromItsOverflowMenu() {
+        open { articleEntityNavigator().navigate(ActivityArguments.ArticleEntity("a-1", "Storm")) }.use {
+            assertPage("Storm season starts early", "Flood maps updated for 2026")
+            compose.onNode(hasTestTag("card_overflow") and hasAnyAncestor(hasTestTag("card_a-3"))).performClick()
+            waitFor("Add to list")
+            compose.onNodeWithText("Add to list").performClick()
+            compose.waitUntil(20_000) {
+                compose.onAllNodes(hasTestTag("card_saved") and hasAnyAncestor(hasTestTag("card_a-3"))).fetchSemanticsNodes().isNotEmpty()
+            }
+            assertTrue(graph.bookmarkRepository().allBookmarks().blockingGet().any { it.id == "a-3" })
+        }
+    }
+
+    @Test
+    fun aTagFollowedElsewhereShowsAsFollowedOnAnOpenPage() {
+        open { topicNavigator().navigate(ActivityArguments.TopicLayout("t-2")) }.use {
+            assertPage("Local team wins the regional final", "Sports")
+            waitFor("Follow")
+            graph.followingRepository().addFollow(Follow("sports", Follow.Type.INTEREST)).blockingAwait()
+            waitFor("Following")
         }
     }
 }
