@@ -23,3 +23,7 @@ fun <T : Any> Single<T>.flatMapAndIgnore(action: (T) -> Completable): Single<T> 
 /** Runs [action] on the value and passes the value on once it completes. */
 fun <T : Any> Maybe<T>.flatMapAndIgnore(action: (T) -> Completable): Maybe<T> =
     flatMap { value -> action(value).andThen(Maybe.just(value)) }
+
+/** Keeps [disposable] in [disposables], to be let go with them. */
+fun addDisposable(disposables: io.reactivex.disposables.CompositeDisposable, disposable: io.reactivex.disposables.Disposable): Boolean =
+    disposables.add(disposable)

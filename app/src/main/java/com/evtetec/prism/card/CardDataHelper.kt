@@ -35,3 +35,10 @@ object CardDataHelper {
         return DefaultBookmarkMapper().referenceFromIdAndType()(id to detail.type.type)
     }
 }
+
+/** The video a card plays: the content it names. */
+fun ComponentData<*>.defaultVideoId(): String? = (detail as? ComponentDetail.Card.Enhanced)?.contentId
+
+/** A value of the card's context under the keys of [path], joined with dots; null where it has none. */
+fun ComponentData<*>.nestedString(vararg path: String): String? =
+    (detail as? ComponentDetail.Card.Enhanced)?.context?.get(path.joinToString("."))

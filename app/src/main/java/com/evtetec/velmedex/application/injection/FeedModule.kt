@@ -12,6 +12,8 @@ import com.evtetec.cuento.ad.display.google.banner.AdRequestParams
 import com.evtetec.cuento.ad.display.google.banner.GoogleBannerDisplayAdBinderSource
 import com.evtetec.cuento.ad.display.taboola.banner.TaboolaBannerDisplayAdBinderSource
 import com.evtetec.prism.card.ComponentDetail
+import com.evtetec.prism.cards.compose.ui.EnhancedStackedComponentBinder
+import com.evtetec.prism.cards.compose.ui.video.videoCardBinder
 import com.google.android.gms.ads.AdSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
@@ -118,6 +120,7 @@ class FeedModule(
         textStyleProvider = CardTextStyleProvider(),
         imageResourceIdProvider = DrawableResourceIdProvider(application),
     ).apply { register(ComponentDetail.Standard.AdSlot::class.java, DisplayAdSlotBinder(displayAds)) }
+        .apply { register(ComponentDetail.Card.Enhanced::class.java, videoCardBinder(application, EnhancedStackedComponentBinder(actionHandler = { action -> Logger.get().log("card action: $action") }))) }
 
     /** The top-level list the feed screen lays its page out in: the home list module's, flat spacing. */
     private val listConfiguration = AppModule(application).run { provideListFocus(provideGridLayout(application), provideListFocusConfiguration()) }

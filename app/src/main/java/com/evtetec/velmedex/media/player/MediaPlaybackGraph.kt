@@ -44,7 +44,15 @@ import com.evtetec.velmedex.media.service.AbcSaveMediaService
 import com.evtetec.velmedex.media.service.CfaVideoRepository
 import com.evtetec.velmedex.application.VelmeDexApplication
 import com.evtetec.velmedex.media.analytics.VisionPlaybackPlugin
+import io.reactivex.Observable
 import io.reactivex.Single
+import com.evtetec.media.common.relay.MediaPlayerCommandRelay
+import com.evtetec.media.common.relay.MediaPlayerEventRelay
+import com.evtetec.media.common.video.AutoPlaySettingsRepository
+import com.evtetec.media.common.video.VideoPlayerFocusManagerCompose
+import com.evtetec.media.common.video.VideoPlayerFocusViewModel
+import com.evtetec.mvi.relay.VolumeKeyPressedEvent
+import com.evtetec.settings.data.PreferenceSettingsRepository
 import vision.core.VisionCallback
 import vision.core.VisionManager
 import okhttp3.OkHttpClient
@@ -145,6 +153,28 @@ class MediaPlaybackGraph(
         null,
         DefaultMediaProgressService(RemoteProgressRepository(okHttpClient, baseUrl))
     )
+
+    /** The feed's inline players: the commands to them, their events, and the manager that picks the one that plays. */
+    val playerCommands = MediaPlayerCommandRelay()
+    val playerEvents = MediaPlayerEventRelay()
+
+    /** The user's autoplay setting (settings row 61111). */
+    val autoPlaySettingsRepository = object : AutoPlaySettingsRepository {
+        private val settings = PreferenceSettingsRepository((appContext as VelmeDexApplication).serviceSubcomponent.sharedPreferences())
+        override fun observeAutoPlayEnabled() = settings.observeAutoPlayPreference()
+        override fun isAutoPlayEnabled() = settings.observeAutoPlayPreference().blockingFirst(true)
+    }
+
+    val videoFocusManager by lazy {
+        VideoPlayerFocusManagerCompose(
+            playerCommands, playerEvents,
+            { params -> mapOf("startType" to params.startType.name, "startMuted" to params.startMuted, "contentId" to params.contentId.orEmpty()) },
+            // No screen relays the volume keys to the feed.
+            Observable.never<VolumeKeyPressedEvent>(),
+            autoPlaySettingsRepository,
+            VideoPlayerFocusViewModel(),
+        )
+    }
 
     companion object {
         private const val VISION_SUITE = "velmedex"

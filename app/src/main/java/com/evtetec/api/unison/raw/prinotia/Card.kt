@@ -14,6 +14,8 @@ data class Card(
     val url: String? = null,
     val cards: List<Card>? = null,
     val attributes: Attributes? = null,
+    val inlinePlayable: Boolean = false,
+    val autoplay: Boolean = false,
 )
 
 /** How a card is laid out. */

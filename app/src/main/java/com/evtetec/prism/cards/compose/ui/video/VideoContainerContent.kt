@@ -15,7 +15,7 @@ import com.evtetec.prism.card.ComponentData
 internal class VideoContainerContent<T>(
     private val playerViewModel: BuildingBlockViewModel,
     private val binder: VideoComposePlayerComponentBinder<T>,
-    private val componentData: ComponentData,
+    private val componentData: ComponentData<*>,
     private val modifier: Modifier,
     private val onThumbnailClick: (CardAction) -> Unit,
     private val showVideoPlayer: State<Boolean>,

@@ -23,12 +23,12 @@ import com.evtetec.media.ui.buildingblocks.actions.MutePlayerAction
 import com.evtetec.prism.card.ComponentData
 import com.evtetec.prism.card.defaultVideoId
 import com.evtetec.prism.card.nestedString
-import com.evtetec.prism.cards.compose.helper.applyPadding
+import com.evtetec.cuento.compose.theme.components.applyPadding
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
 
 internal class BindContent(
-    private val componentData: ComponentData,
+    private val componentData: ComponentData<*>,
     private val binder: VideoComposePlayerComponentBinder<*>,
     private val context: Context,
     private val orientation: Int,
@@ -211,7 +211,7 @@ internal class BindContent(
                 .setStartType(binder.startTypeFor(config))
             binder
                 .manager()
-                .requestPlayback(
+                .notifyPlayerActive(
                     config.componentId(),
                     config.videoId() ?: "",
                     config

@@ -12,7 +12,7 @@ internal class InitialMuteStateLaunch<T>(
     private val playerId: String,
     private val videoPlayerConfig: VideoPlayerConfig,
     private val videoId: String,
-    private val componentData: ComponentData,
+    private val componentData: ComponentData<*>,
 ) {
     suspend fun invokeSuspend() {
         // The mute state is dispatched before the player starts, so playback begins in the

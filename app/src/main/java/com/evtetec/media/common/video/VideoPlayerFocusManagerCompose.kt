@@ -1,7 +1,7 @@
 package com.evtetec.media.common.video
 
 import android.annotation.SuppressLint
-import com.evtetec.log.Logging
+import com.evtetec.log.Logger
 import com.evtetec.media.common.analytics.VideoStartType
 import com.evtetec.media.common.relay.MediaPlayerCommand.PauseCommand
 import com.evtetec.media.common.relay.MediaPlayerCommand.PlayCommand
@@ -47,7 +47,7 @@ class VideoPlayerFocusManagerCompose(
      * This is to notify subscribers that player is tapped.
      */
     private fun sendVideoPlayerTapEvent(playerId: String) {
-        Logging.logger().log("[sendVideoPlayerTapEvent] playerId[$playerId]")
+        Logger.get().log("[sendVideoPlayerTapEvent] playerId[$playerId]")
         tapEventSubject.onNext(playerId)
     }
 
@@ -65,7 +65,7 @@ class VideoPlayerFocusManagerCompose(
     @SuppressLint("CheckResult")
     private fun subscribeToMediaPlayerEvents(mediaPlayerEventRelay: MediaPlayerEventRelay) {
         mediaPlayerEventRelay.observeEvents().subscribe {
-            Logging.logger().log("[subscribeToMediaPlayerEvents] mediaPlayerEventRelay $it")
+            Logger.get().log("[subscribeToMediaPlayerEvents] mediaPlayerEventRelay $it")
             when (it) {
                 is MediaPlayerCompletedEvent -> playNextOnComplete(it)
                 is MediaPlayerActiveEvent -> if (it.playerId.isNotEmpty()) updatePlayMuted(it.muted)
@@ -82,7 +82,7 @@ class VideoPlayerFocusManagerCompose(
     }
 
     private fun updatePlayMuted(muted: Boolean) {
-        Logging.logger().log("updatePlayMuted $muted")
+        Logger.get().log("updatePlayMuted $muted")
         videoPlayerFocusMangerViewModel.setMuted(muted)
         mutedSubject.onNext(muted)
     }
@@ -103,10 +103,10 @@ class VideoPlayerFocusManagerCompose(
 
     @Synchronized
     private fun playNextOnComplete(mediaPlayerCompletedEvent: MediaPlayerCompletedEvent) {
-        Logging.logger().log("[playNextAvailableVideoOnVideoComplete] playerId[${mediaPlayerCompletedEvent.playerId}] completed, playlist size: ${pendingRequests.size}")
+        Logger.get().log("[playNextAvailableVideoOnVideoComplete] playerId[${mediaPlayerCompletedEvent.playerId}] completed, playlist size: ${pendingRequests.size}")
         activeRequest?.let { activeRequest ->
             if (activeRequest.playerId == mediaPlayerCompletedEvent.playerId) {
-                Logging.logger().log("[playNextAvailableVideo] play next playerId[${activeRequest.playerId}], videoId[${activeRequest.videoId}]")
+                Logger.get().log("[playNextAvailableVideo] play next playerId[${activeRequest.playerId}], videoId[${activeRequest.videoId}]")
                 notifyPlayerInactive(activeRequest.playerId)
                 sendVideoPlayerEvent(activeRequest, VideoPlayerEventType.Completed)
             }
@@ -114,13 +114,13 @@ class VideoPlayerFocusManagerCompose(
     }
 
     private fun pauseRequest(request: VideoPlayerFocusRequest) {
-        Logging.logger().log("[sendMediaPlayerCommandPause] playerId[${request.playerId}]")
+        Logger.get().log("[sendMediaPlayerCommandPause] playerId[${request.playerId}]")
         sendMediaPlayerCommandPause(request.playerId)
         sendVideoPlayerEvent(request, VideoPlayerEventType.Paused)
     }
 
     private fun sendMediaPlayerCommandPause(playerId: String) {
-        Logging.logger().log("[sendMediaPlayerCommandPause] playerId[$playerId]")
+        Logger.get().log("[sendMediaPlayerCommandPause] playerId[$playerId]")
         mediaPlayerCommandRelay.send(PauseCommand(playerId))
     }
 
@@ -130,7 +130,7 @@ class VideoPlayerFocusManagerCompose(
         val startType = request.videoPlayerParams.startType
         if (startType == VideoStartType.AUTOSTART && autoPlayEnabled != null && !autoPlayEnabled.isAutoPlayEnabled()) return
 
-        Logging.logger().log("[sendMediaPlayerPlayCommand] playerId[${request.playerId}], videoId[${request.videoId}], startType[$startType]")
+        Logger.get().log("[sendMediaPlayerPlayCommand] playerId[${request.playerId}], videoId[${request.videoId}], startType[$startType]")
         mediaPlayerCommandRelay.send(
             PlayCommand(
                 mediaPlayerId = request.playerId,
@@ -151,12 +151,12 @@ class VideoPlayerFocusManagerCompose(
     }
 
     private fun sendVideoPlayerErrorEvent(playerId: String) {
-        Logging.logger().log("[sendVideoPlayerErrorEvent] playerId[$playerId]")
+        Logger.get().log("[sendVideoPlayerErrorEvent] playerId[$playerId]")
         playerEventSubject.onNext(VideoPlayerEvent(playerId, VideoPlayerEventType.Error))
     }
 
     private fun sendVideoPlayerEvent(request: VideoPlayerFocusRequest, event: VideoPlayerEventType) {
-        Logging.logger().log("[sendVideoPlayerEvent] playerId[${request.playerId}], event[$event]]")
+        Logger.get().log("[sendVideoPlayerEvent] playerId[${request.playerId}], event[$event]]")
         playerEventSubject.onNext(VideoPlayerEvent(request.playerId, event))
     }
 
@@ -179,7 +179,7 @@ class VideoPlayerFocusManagerCompose(
         videoPlayerParams: VideoPlayerParams,
         top: Int
     ) {
-        Logging.logger().log("[notifyPlayerActive] playerId[$playerId], videoId[$videoId], triggeredByUser[${videoPlayerParams.startType == VideoStartType.MANUAL}], activeNotFocused.size=${pendingRequests.size}")
+        Logger.get().log("[notifyPlayerActive] playerId[$playerId], videoId[$videoId], triggeredByUser[${videoPlayerParams.startType == VideoStartType.MANUAL}], activeNotFocused.size=${pendingRequests.size}")
 
         val autoPlayEnabled = autoPlaySettingsRepository
         // Don't auto play if auto play setting is turned off, only play manually
@@ -210,7 +210,7 @@ class VideoPlayerFocusManagerCompose(
                 pendingRequests[playerId] = request
                 activeRequest = pendingRequests.remove(highest.playerId)
                 sendMediaPlayerPlayCommand(highest)
-                Logging.logger().log("[notifyPlayerActive] !!!!! PLAYING playerId[${highest.playerId}], videoId[${highest.videoId}!!!!!!")
+                Logger.get().log("[notifyPlayerActive] !!!!! PLAYING playerId[${highest.playerId}], videoId[${highest.videoId}!!!!!!")
             } else {
                 activeRequest = request
                 sendMediaPlayerPlayCommand(request)
@@ -221,10 +221,10 @@ class VideoPlayerFocusManagerCompose(
             val shouldQueueRequest =
                 videoPlayerParams.startType != VideoStartType.MANUAL && activeRequest != null && currentPriority >= request.priority
             if (shouldQueueRequest) {
-                Logging.logger().log("[notifyPlayerActive] QUEUEING playerId[$playerId], videoId[$videoId].")
+                Logger.get().log("[notifyPlayerActive] QUEUEING playerId[$playerId], videoId[$videoId].")
                 pendingRequests[playerId] = request
             } else {
-                Logging.logger().log("[notifyPlayerActive] !!!!! PLAYING playerId[$playerId], videoId[${request.videoId}!!!!!!")
+                Logger.get().log("[notifyPlayerActive] !!!!! PLAYING playerId[$playerId], videoId[${request.videoId}!!!!!!")
                 queueActiveRequest()
                 // Clear pending requests if activePlayer is clicked manually
                 if (autoPlaySettingsRepository == null || !autoPlaySettingsRepository.isAutoPlayEnabled()) {
@@ -238,11 +238,11 @@ class VideoPlayerFocusManagerCompose(
 
     @Synchronized
     fun notifyPlayerInactive(playerId: String, focusNextAvailable: Boolean = true) {
-        Logging.logger().log("[notifyPlayerInactive] playerId[$playerId], activeNotFocused.size=${pendingRequests.size}.")
+        Logger.get().log("[notifyPlayerInactive] playerId[$playerId], activeNotFocused.size=${pendingRequests.size}.")
         val request = activeRequest
         if (request != null && request.playerId == playerId) {
             pauseRequest(request)
-            Logging.logger().log("[notifyPlayerInactive] paused playerId[$playerId]")
+            Logger.get().log("[notifyPlayerInactive] paused playerId[$playerId]")
 
             // Play next available player when current active player becomes inactive
             val nextRequest = when (focusNextAvailable) {
@@ -263,7 +263,7 @@ class VideoPlayerFocusManagerCompose(
         videoId: String,
         videoPlayerParams: VideoPlayerParams
     ) {
-        Logging.logger().log("[resendMediaPlayerPlayCommand] playerId[$playerId], videoId[$videoId]")
+        Logger.get().log("[resendMediaPlayerPlayCommand] playerId[$playerId], videoId[$videoId]")
         if (!isActivePlayer(playerId)) return
 
         mediaPlayerCommandRelay.send(
@@ -278,7 +278,7 @@ class VideoPlayerFocusManagerCompose(
     }
 
     fun sendMediaPlayerToggleMuteAudioCommand(playerId: String, mute: Boolean) {
-        Logging.logger().log("[sendMediaPlayerToggleMuteAudioCommand] playerId[$playerId], mute[$mute]")
+        Logger.get().log("[sendMediaPlayerToggleMuteAudioCommand] playerId[$playerId], mute[$mute]")
         mediaPlayerCommandRelay.send(ToggleMuteCommand(playerId, mute))
         updatePlayMuted(mute)
     }

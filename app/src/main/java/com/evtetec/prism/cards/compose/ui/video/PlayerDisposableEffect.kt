@@ -16,7 +16,7 @@ import io.reactivex.disposables.CompositeDisposable
 
 internal class PlayerDisposableEffect<T>(
     private val binder: VideoComposePlayerComponentBinder<T>,
-    private val componentData: ComponentData,
+    private val componentData: ComponentData<*>,
     private val playerId: String,
     private val videoPlayerConfig: VideoPlayerConfig,
     private val playerViewModel: BuildingBlockViewModel,
@@ -32,7 +32,7 @@ internal class PlayerDisposableEffect<T>(
         val disposables = CompositeDisposable()
         com.evtetec.extension.rx.addDisposable(
             disposables,
-            VideoComposePlayerComponentBinder.getPlayerManager(binder).getEvents().observe().subscribe {
+            VideoComposePlayerComponentBinder.getPlayerManager(binder).observeMuted().subscribe {
                 // A true event from the player manager means muted; the view model's mute control
                 // mirrors every such event.
                 if (it) {
@@ -102,7 +102,7 @@ internal class PlayerDisposableEffect<T>(
                 }
 
                 // The player is marked inactive on every dispose, whether or not it was released.
-                VideoComposePlayerComponentBinder.getPlayerManager(binder).setActive(playerId, false)
+                VideoComposePlayerComponentBinder.getPlayerManager(binder).notifyPlayerInactive(playerId)
 
                 if (binder.getDeviceInfo().isPhone().not()) {
                     // On devices other than phones, autoplay is dispatched again on dispose.

@@ -7,7 +7,7 @@ import com.evtetec.prism.cards.compose.ui.lists.visibilityevents.VisibilityChang
 internal class VisibilityUpdateHandler(
     private val videoPlayerConfig: VideoPlayerConfig,
     private val binder: VideoComposePlayerComponentBinder<*>,
-    private val componentData: ComponentData,
+    private val componentData: ComponentData<*>,
     private val latestChange: MutableState<VisibilityChange?>,
     private val visibilityChangedHandler: (VisibilityChange) -> kotlin.Unit,
 ) : (Boolean) -> kotlin.Unit {

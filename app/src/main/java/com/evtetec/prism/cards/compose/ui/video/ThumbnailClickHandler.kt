@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 internal class ThumbnailClickHandler<T>(
     private val scope: CoroutineScope,
     private val binder: VideoComposePlayerComponentBinder<T>,
-    private val componentData: ComponentData,
+    private val componentData: ComponentData<*>,
     private val videoPlayerConfig: VideoPlayerConfig,
     private val playerViewModel: BuildingBlockViewModel,
 ) {
