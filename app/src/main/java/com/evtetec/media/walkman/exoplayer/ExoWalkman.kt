@@ -15,7 +15,6 @@ import androidx.media3.common.Tracks
 import androidx.media3.common.VideoSize
 import androidx.media3.common.Metadata
 import androidx.media3.exoplayer.ExoPlayer
-import androidx.media3.extractor.metadata.id3.PrivFrame
 import com.evtetec.media.common.error.MediaException
 import com.evtetec.media.common.error.Reason
 import com.evtetec.media.player.common.Bitrate
@@ -26,6 +25,13 @@ import com.evtetec.media.player.common.model.StreamQuality
 import com.evtetec.media.player.common.model.Track
 import com.evtetec.media.player.common.model.TrackRole
 import com.evtetec.media.walkman.PrivFrameData
+import com.evtetec.media.walkman.exoplayer.id3frame.Id3FrameSource
+import com.evtetec.media.walkman.exoplayer.id3frame.SimpleId3FrameSource
+import com.evtetec.media.walkman.exoplayer.id3frame.UplynkId3FrameSource
+import com.evtetec.media.walkman.exoplayer.id3frame.api.AssetInfoApi
+import com.evtetec.media.walkman.exoplayer.metadata.AssetInfoMetadataRepository
+import com.evtetec.media.walkman.exoplayer.metadata.MetadataRepository
+import io.reactivex.disposables.CompositeDisposable
 import com.evtetec.media.walkman.Walkman
 import com.evtetec.media.walkman.WalkmanConfiguration
 import com.evtetec.media.walkman.WalkmanFactory
@@ -38,7 +44,7 @@ import java.util.concurrent.TimeUnit
 import androidx.media3.common.MediaItem as ExoMediaItem
 
 /** The walkman over a media3 ExoPlayer; built for the main looper, used from the main thread. */
-class ExoWalkman(private val context: Context, private var url: String) : Walkman {
+class ExoWalkman(private val context: Context, private var url: String, private val assetInfoApi: AssetInfoApi? = null) : Walkman {
 
     private var configuration: WalkmanConfiguration = WalkmanConfiguration(url, false)
     private var exoPlayer: ExoPlayer? = null
@@ -56,6 +62,9 @@ class ExoWalkman(private val context: Context, private var url: String) : Walkma
     private val privFrames = PublishSubject.create<PrivFrameData>()
     private val metadata = PublishSubject.create<ContentMetadata>()
     private val trackChangeSubject = PublishSubject.create<Unit>()
+    private val id3Subscriptions = CompositeDisposable()
+    private var id3FrameSource: Id3FrameSource = useId3Source(SimpleId3FrameSource())
+    private var metadataRepository: MetadataRepository? = null
     private var wasReady = false
     private var started = false
 
@@ -108,15 +117,28 @@ class ExoWalkman(private val context: Context, private var url: String) : Walkma
         }
 
         override fun onMetadata(data: Metadata) {
-            for (i in 0 until data.length()) {
-                (data.get(i) as? PrivFrame)?.let { privFrames.onNext(PrivFrameData(it.owner, it.privateData)) }
-            }
+            id3FrameSource.onMetadata(data)
         }
     }
+
+    /** The stream's PRIV frames come from [source]. */
+    private fun useId3Source(source: Id3FrameSource): Id3FrameSource {
+        id3Subscriptions.clear()
+        id3Subscriptions.add(source.frames().subscribe { privFrames.onNext(PrivFrameData(it.owner, it.data)) })
+        return source
+    }
+
+    fun isLive(): Boolean = configuration.isLive
 
     override fun setConfiguration(configuration: WalkmanConfiguration) {
         this.configuration = configuration
         url = configuration.url
+        // A live stream's text frames name its assets: their info comes from the asset-info service.
+        if (configuration.isLive && assetInfoApi != null) {
+            val source = UplynkId3FrameSource(assetInfoApi)
+            id3FrameSource = useId3Source(source)
+            metadataRepository = AssetInfoMetadataRepository(source, assetInfoApi)
+        }
     }
 
     override fun prepare(startPosition: Int): Single<Walkman> = Single.create<Walkman> { emitter ->
@@ -152,6 +174,8 @@ class ExoWalkman(private val context: Context, private var url: String) : Walkma
         exoPlayer?.removeListener(listener)
         exoPlayer?.release()
         exoPlayer = null
+        id3Subscriptions.clear()
+        metadataRepository?.release()
     }
     override fun isPlaying(): Boolean = exoPlayer?.let { it.playWhenReady && it.playbackState == Player.STATE_READY } ?: false
     override fun seekTo(millis: Int) { player.seekTo(millis.toLong()) }
@@ -185,7 +209,8 @@ class ExoWalkman(private val context: Context, private var url: String) : Walkma
     override fun getPlaybackStatusObservable(): Observable<PlaybackStatus> = status.hide()
     override fun getVideoResolutionObservable(): Observable<Pair<Int, Int>> = resolutions.hide()
     override fun getPrivFrameObservable(): Observable<PrivFrameData> = privFrames.hide()
-    override val metadataObservable: Observable<ContentMetadata> get() = metadata.hide()
+    override val metadataObservable: Observable<ContentMetadata>
+        get() = Observable.merge(metadata.hide(), Observable.defer { metadataRepository?.observeMetadata() ?: Observable.empty() })
 
     override fun getBitrateObservable(bitrate: Bitrate): Observable<Long> = ticks().map { currentBitrate(bitrate) }
     override fun getAverageBitrateObservable(bitrate: Bitrate): Observable<Long> = ticks().map { currentBitrate(bitrate) }
@@ -251,7 +276,7 @@ class ExoWalkman(private val context: Context, private var url: String) : Walkma
     }
 
     /** Builds an ExoWalkman per playback URL. */
-    class Factory(private val context: Context) : WalkmanFactory {
-        override fun create(url: String): Walkman = ExoWalkman(context, url)
+    class Factory(private val context: Context, private val assetInfoApi: AssetInfoApi? = null) : WalkmanFactory {
+        override fun create(url: String): Walkman = ExoWalkman(context, url, assetInfoApi)
     }
 }

@@ -32,6 +32,7 @@ import com.evtetec.media.player.thumbnail.ThumbnailManager
 import com.evtetec.media.plugin.helper.PluginHelper
 import com.evtetec.media.walkman.WalkmanFactory
 import com.evtetec.media.walkman.exoplayer.ExoWalkman
+import com.evtetec.media.walkman.exoplayer.id3frame.api.AssetInfoApi
 import com.evtetec.progress.repository.RemoteProgressRepository
 import com.evtetec.dtci.cuento.configuration.endpoint.RemoteEndpointRepository
 import com.evtetec.velmedex.media.progress.DefaultMediaProgressService
@@ -128,7 +129,7 @@ class MediaPlaybackGraph(
             override fun trackError(exception: MediaException) {}
             override fun onSessionCreated(session: PlaybackSession) {}
         }
-        override val walkmanFactory: WalkmanFactory = ExoWalkman.Factory(appContext)
+        override val walkmanFactory: WalkmanFactory = ExoWalkman.Factory(appContext, AssetInfoApi.create(hostUrl()))
         override val adsManagerFactory = AdsManager.Factory { _, _, _ -> null }
         override val thumbnailManagerFactory = ThumbnailManager.Factory { _, _ -> ThumbnailManager() }
         override val trackSettings = TrackSettings()

@@ -5,11 +5,11 @@ sealed class ContentMetadata {
     /** The key of the captions that go with this metadata, if it names any. */
     open fun captionKey(): String? = null
 
-    data class AssetSliceMetadata(val assetId: String, val adIndex: Int = 0, val index: Int = 0, var assetInfo: AssetInfo? = null) :
+    data class AssetSliceMetadata(val assetId: String, val adIndex: String = "", val index: Int = 0, var assetInfo: AssetInfo? = null) :
         ContentMetadata()
 }
 
-/** What the asset-info service says about an asset of a live stream. */
+/** What the asset-info service says about an asset of a live stream (the host's `assetinfo/{id}.json`). */
 data class AssetInfo(val assetId: String? = null, val title: String? = null) {
     val isEmpty: Boolean get() = assetId.isNullOrEmpty()
 }

@@ -39,7 +39,7 @@ internal class AssetInfoMetadataRepository(
      * share() lets every observer use one upstream tag subscription.
      */
     override fun observeMetadata(): Observable<ContentMetadata> =
-        id3FrameSource.getId3Tags()
+        id3FrameSource.id3Tags
             .onBackpressureLatest()
             .flatMap {
                 val (assetId, rayIndex, sliceIndex) = it

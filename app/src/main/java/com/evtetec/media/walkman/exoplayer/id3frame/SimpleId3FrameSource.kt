@@ -26,7 +26,7 @@ class SimpleId3FrameSource : Id3FrameSource() {
     /**
      * share() lets frames() and infoFlow use one upstream subscription for every subscriber.
      */
-    private val sharedFrames = privSubject.A0().share()
+    private val sharedFrames = privSubject.hide().share()
 
     /**
      * Every item is labelled "PRIV" because only PRIV frames are pushed into privSubject.
@@ -60,7 +60,7 @@ class SimpleId3FrameSource : Id3FrameSource() {
 
     override fun onPrivFrame(frame: PrivFrame) {
         Logger.log(TAG, "PrivFrame $frame")
-        privSubject.b(Id3Info(frame.owner, frame.privateData))
+        privSubject.onNext(Id3Info(frame.owner, frame.privateData))
     }
 
     override fun onTextFrame(frame: TextInformationFrame) {

@@ -33,11 +33,11 @@ class UplynkId3FrameSource(private val assetInfoApi: AssetInfoApi = AssetInfoApi
 
     // Falls back to the empty asset info on any error
     private fun requestAssetInfo(assetId: String): Single<AssetInfo> {
-        return assetInfoApi.fetchAssetInfo(assetId).D { it.toAssetInfo() }.T(3, TimeUnit.SECONDS, Schedulers.c()).J { emptyAssetInfo }.subscribeOn(Schedulers.c())
+        return assetInfoApi.fetchAssetInfo(assetId).map { it.toAssetInfo() }.timeout(3, TimeUnit.SECONDS, Schedulers.io()).onErrorReturn { emptyAssetInfo }.subscribeOn(Schedulers.io())
     }
 
     private val privSubject = PublishSubject.create<Id3Info>()
-    private val frames = privSubject.A0().share()
+    private val frames = privSubject.hide().share()
 
     override val infoFlow = frames().map { "PRIV" to it.infoValue() }
     override fun frames(): Observable<Id3Info> = frames
@@ -68,7 +68,7 @@ class UplynkId3FrameSource(private val assetInfoApi: AssetInfoApi = AssetInfoApi
 
     override fun onPrivFrame(frame: PrivFrame) {
         Logger.log(TAG, "PrivFrame $frame")
-        privSubject.b(Id3Info(frame.owner, frame.privateData))
+        privSubject.onNext(Id3Info(frame.owner, frame.privateData))
     }
 
     override fun onTextFrame(frame: TextInformationFrame) {
@@ -79,7 +79,7 @@ class UplynkId3FrameSource(private val assetInfoApi: AssetInfoApi = AssetInfoApi
         // Text with fewer than three fields is ignored. For example, "abc_2_1f" splits into
         // ["abc", "2", "1f"] and is kept.
         if (parts.size >= 3) {
-            tagProcessor.b(parts)
+            tagProcessor.onNext(parts)
         }
     }
 
@@ -91,7 +91,7 @@ class UplynkId3FrameSource(private val assetInfoApi: AssetInfoApi = AssetInfoApi
                     Log.w(TAG, "Error parsing asset slice index: $e", e)
                     -1
                 })
-    }.S({ (previousAssetId), newMetadata ->
+    }.scan({ (previousAssetId), newMetadata ->
         // Same asset as before: reuse the last known asset info
         if (previousAssetId == newMetadata.assetId) {
             newMetadata.assetInfo = assetInfo
@@ -99,23 +99,23 @@ class UplynkId3FrameSource(private val assetInfoApi: AssetInfoApi = AssetInfoApi
         } else {
             newMetadata
         }
-    }).P().i { metadata ->
+    }).distinctUntilChanged().concatMap { metadata ->
         val currentInfo = metadata.assetInfo
         val assetId = metadata.assetId
         // The fetch runs only when no info is attached yet; otherwise the metadata passes through
         // unchanged.
         if (currentInfo == null) {
-            requestAssetInfo(assetId).D { requestedInfo ->
+            requestAssetInfo(assetId).map { requestedInfo ->
                 if (requestedInfo != emptyAssetInfo) {
                     assetInfo = requestedInfo
                     metadata.assetInfo = requestedInfo
                 }
                 metadata
-            }.X()
+            }.toFlowable()
         } else {
-            Flowable.I(metadata)
+            Flowable.just(metadata)
         }
-    }.e0().share()
+    }.toObservable().share()
 
     val id3Tags: Flowable<AssetSliceKey> =
             tagProcessor.map {
