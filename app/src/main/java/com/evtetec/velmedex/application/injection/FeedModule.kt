@@ -16,6 +16,8 @@ import com.evtetec.cuento.ad.display.google.banner.AdRequestParams
 import com.evtetec.cuento.ad.display.google.banner.GoogleBannerDisplayAdBinderSource
 import com.evtetec.cuento.ad.display.taboola.banner.TaboolaBannerDisplayAdBinderSource
 import com.evtetec.prism.card.ComponentDetail
+import com.evtetec.prism.cards.compose.ui.EnhancedStackedComponentBinder
+import com.evtetec.prism.cards.compose.ui.video.videoCardBinder
 import com.google.android.gms.ads.AdSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
@@ -136,6 +138,7 @@ class FeedModule(
             register(ElectionAlerts::class.java, ElectionAlertsBinder({ action -> Logger.get().log("card action: $action") }, StringHelper(application),
                 CardTextStyleProvider(), NotificationHelper(application)) { Uri.parse("velmedex://notificationSettings") })
         }
+        .apply { register(ComponentDetail.Card.Enhanced::class.java, videoCardBinder(application, EnhancedStackedComponentBinder(actionHandler = { action -> Logger.get().log("card action: $action") }))) }
 
     /** The top-level list the feed screen lays its page out in: the home list module's, flat spacing. */
     private val listConfiguration = AppModule(application).run { provideListFocus(provideGridLayout(application), provideListFocusConfiguration()) }
