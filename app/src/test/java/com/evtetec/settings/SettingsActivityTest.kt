@@ -81,14 +81,15 @@ class SettingsActivityTest {
 
     @Test
     fun theEnvironmentPageOpensAndItsHostIsStoredWithTheTokenCleared() {
-        graph.sharedPreferences().edit().putString("NETWORK_TOKEN", "a.b.c").commit()
+        val tokens = graph.application().getSharedPreferences("RETROFIT_CLIENT_MODULE", 0)
+        tokens.edit().putString("NETWORK_TOKEN", "a.b.c").commit()
         val settings = open()
         view(settings, "Environment\nPROD").performClick()
         idleUntil { texts(settings).contains("QA") }
         assertFalse(texts(settings).contains("Account"))
         view(settings, "QA").performClick()
         idleUntil { graph.sharedPreferences().getString("environmentConfig", null) == "QA" }
-        assertEquals("", graph.sharedPreferences().getString("NETWORK_TOKEN", null))
+        assertEquals("", tokens.getString("NETWORK_TOKEN", null))
         assertTrue(graph.sharedPreferences().getBoolean("com.evtetec.settings.hostChanged", false))
     }
 

@@ -1,5 +1,6 @@
 package com.evtetec.helper.app
 
+import android.content.Context
 import android.content.SharedPreferences
 import io.reactivex.Completable
 import io.reactivex.Maybe
@@ -15,6 +16,10 @@ interface PreferenceRepository {
     /** Marks that the settings switched the app's host, for the next start to load its endpoints. */
     fun setHostChanged(changed: Boolean): Completable
 }
+
+/** A [PreferenceRepository] over the preferences file [name]. */
+fun PreferenceRepository(context: Context, name: String): PreferenceRepository =
+    SharedPreferenceRepository(context.getSharedPreferences(name, Context.MODE_PRIVATE))
 
 class SharedPreferenceRepository(private val preferences: SharedPreferences) : PreferenceRepository {
     override fun put(key: String, value: String, commit: Boolean) = Completable.fromAction {

@@ -26,3 +26,8 @@ sealed class IdentityResult<P> {
     data class LogoutSuccess<P>(val state: IdentityState<P>) : IdentityResult<P>()
     data class Failure<P>(val reason: FailureReason, val message: String, val throwable: Throwable?) : IdentityResult<P>()
 }
+
+/** The id this installation of the app goes by. */
+interface DeviceInstallIdRepository {
+    fun installId(): String
+}

@@ -34,7 +34,7 @@ import io.reactivex.rxkotlin.addTo
 import io.reactivex.subjects.PublishSubject
 import java.util.Date
 
-internal class DtciTokenRepository(
+class DtciTokenRepository(
     private val sessionApi: SessionApi,
     private val migrateApi: MigrateApi,
     private val oneIdRepository: OneIdRepository,

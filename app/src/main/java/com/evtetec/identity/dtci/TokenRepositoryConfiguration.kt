@@ -29,11 +29,16 @@ fun interface DeviceIdStore {
     fun lookup(token: String): String?
 }
 
-/** The claims of a session token (a JWT): when it expires, in seconds. */
-class TokenDecoder {
-    class Claims(private val expirationTime: Long?) {
+/** The claims of a session token (a JWT): when it expires, in seconds, and whom it was issued to. */
+open class TokenDecoder {
+    class Claims(private val expirationTime: Long?, private val subject: String? = null) {
         fun expirationTime(): Long? = expirationTime
+        fun subject(): String? = subject
     }
+
+    /** The claims of a token's decoded [payload]; a payload that is no JSON object throws [org.json.JSONException]. */
+    protected open fun claims(payload: String): Claims =
+        JSONObject(payload).run { Claims(if (has("exp")) getLong("exp") else null, optString("sub").takeIf { it.isNotEmpty() }) }
 
     /** Null, after telling [onDecodeError] or [onJsonError], when the token can't be read. */
     fun decode(token: String, onDecodeError: (Throwable) -> Unit, onJsonError: (Throwable) -> Unit): Claims? {
@@ -44,7 +49,7 @@ class TokenDecoder {
             return null
         }
         return try {
-            JSONObject(payload).run { Claims(if (has("exp")) getLong("exp") else null) }
+            claims(payload)
         } catch (e: org.json.JSONException) {
             onJsonError(e)
             null

@@ -41,7 +41,8 @@ class SessionTokenTest {
         val token = awaitToken()
         val deviceId = graph.sharedPreferences().getString("com.evtetec.velmedex.deviceId", null)
         assertEquals(deviceId, TokenDecoder.subject(token))
-        assertEquals(token, graph.sharedPreferences().getString("NETWORK_TOKEN", null))
+        // kept in the token module's own preferences
+        assertEquals(token, graph.application().getSharedPreferences("RETROFIT_CLIENT_MODULE", 0).getString("NETWORK_TOKEN", null))
         assertNull(TokenDecoder().decode("not a token", {}, {}))
     }
 }

@@ -97,13 +97,12 @@ import com.evtetec.component.personalization.repository.id
 import com.evtetec.velmedex.component.personalization.repository.DownloadManagerPersonalizationRepository
 import com.evtetec.api.session.MigrateApi
 import com.evtetec.api.session.SessionApi
-import com.evtetec.helper.app.SharedPreferenceRepository
-import com.evtetec.identity.dtci.DtciTokenRepository
-import com.evtetec.identity.dtci.TokenRepositoryConfiguration
-import com.evtetec.identity.token.TokenMigrationPredicate
 import com.evtetec.identity.token.TokenRepository
-import com.evtetec.purchase.PurchaseService
-import java.util.UUID
+import com.evtetec.cuento.injection.networking.NetworkComponent
+import com.evtetec.velmedex.application.injection.service.ConfigurationComponent
+import com.evtetec.velmedex.application.injection.service.TokenRepositoryModule
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.evtetec.api.unison.FollowRecommendedApi
 import com.evtetec.api.unison.component.feedMoshi
 import com.evtetec.velmedex.cfa.model.velmeDexComponentTypes
@@ -295,26 +294,33 @@ class DefaultServiceSubcomponent(
 
     // The session token of the app's API: for this device until the user signs in, renewed with the purchases.
     private val tokenRepository by lazy {
-        DtciTokenRepository(
-            retrofit.create(SessionApi::class.java),
-            retrofit.create(MigrateApi::class.java),
-            oneIdRepository,
-            PurchaseService(),
-            endpointRepository,
-            SharedPreferenceRepository(sharedPreferences),
-            TokenRepositoryConfiguration(deviceId()),
-            TokenMigrationPredicate { it.isNotBlank() }
+        val module = TokenRepositoryModule()
+        val networkComponent = object : NetworkComponent {
+            override fun moshi(): Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
+        }
+        val configurationComponent = object : ConfigurationComponent {
+            override fun getDtciConfig() = endpointRepository
+        }
+        val tokenParser = module.provideDtciTokenParser(networkComponent)
+        val deviceId = module.provideDeviceId(
+            module.provideAbcLegacyHelper(sharedPreferences, stringHelper),
+            module.provideSharedPreferencesDeviceIdRepository(sharedPreferences)
+        )
+        module.provideTokenRepositoryBinding(
+            module.provideDtciTokenRepository(
+                oneIdRepository,
+                retrofit.create(SessionApi::class.java),
+                retrofit.create(MigrateApi::class.java),
+                configurationComponent,
+                module.providePreferenceRepository(application),
+                module.provideTokenRepositoryConfiguration(module.provideLocalAuthenticationProvider(tokenParser), tokenParser, deviceId)
+            )
         )
     }
 
     override fun tokenRepository(): TokenRepository = tokenRepository
 
-    /** An id for this installation, made once. */
-    private fun deviceId(): String = sharedPreferences.getString(DEVICE_ID, null)
-        ?: UUID.randomUUID().toString().also { sharedPreferences.edit().putString(DEVICE_ID, it).apply() }
-
     private companion object {
-        const val DEVICE_ID = "com.evtetec.velmedex.deviceId"
         const val FASTCAST_PROFILE = "app"
     }
 }

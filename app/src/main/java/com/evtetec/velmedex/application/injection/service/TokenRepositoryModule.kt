@@ -2,7 +2,6 @@ package com.evtetec.velmedex.application.injection.service
 
 import android.app.Application
 import android.content.SharedPreferences
-import com.evtetec.velmedex.BuildConfig
 import com.evtetec.velmedex.legacy.AbcLegacyHelper
 import com.evtetec.api.session.MigrateApi
 import com.evtetec.api.session.SessionApi
@@ -56,12 +55,9 @@ class TokenRepositoryModule {
         deviceId: String
     ): TokenRepositoryConfiguration {
         return TokenRepositoryConfiguration(
-            deviceId = deviceId,
-            enableDevControls = false,
-            sessionCreateApiKey = { BuildConfig.SESSION_CREATE_API_KEY },
-            sessionUpdateApiKey = { BuildConfig.SESSION_UPDATE_API_KEY },
-            authenticationProvider = deviceAuthenticationIdProvider,
-            tokenParser = tokenParser
+            defaultDeviceId = deviceId,
+            deviceIdStore = deviceAuthenticationIdProvider,
+            tokenDecoder = tokenParser
         )
     }
 
@@ -74,14 +70,14 @@ class TokenRepositoryModule {
         configuration: TokenRepositoryConfiguration
     ): DtciTokenRepository {
         return DtciTokenRepository(
-            sessionService = sessionApi,
-            migrateService = migrateApi,
+            sessionApi = sessionApi,
+            migrateApi = migrateApi,
             oneIdRepository = oneIdRepository,
-            purchaseService = PurchaseService(),
-            config = configurationComponent.getDtciConfig(),
-            preference = preferenceRepository,
+            purchaseRepository = PurchaseService(),
+            endpointRepository = configurationComponent.getDtciConfig(),
+            preferenceRepository = preferenceRepository,
             configuration = configuration,
-            acceptToken = { true } // Always accept any token
+            tokenMigrationPredicate = { true } // Always accept any token
         )
     }
 
