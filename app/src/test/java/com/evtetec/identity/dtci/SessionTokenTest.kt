@@ -45,4 +45,12 @@ class SessionTokenTest {
         assertEquals(token, graph.application().getSharedPreferences("RETROFIT_CLIENT_MODULE", 0).getString("NETWORK_TOKEN", null))
         assertNull(TokenDecoder().decode("not a token", {}, {}))
     }
+
+    @Test
+    fun theTokenIsIssuedForTheDeviceIdAnEarlierVersionLeft() {
+        graph.sharedPreferences().edit().putString("device_id", "earlier-device").commit()
+        BootstrapActivityTest.onboardingDone(true)
+        BootstrapActivityTest.launch()
+        assertEquals("earlier-device", TokenDecoder.subject(awaitToken()))
+    }
 }

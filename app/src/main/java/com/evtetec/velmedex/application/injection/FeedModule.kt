@@ -2,6 +2,9 @@ package com.evtetec.velmedex.application.injection
 
 import android.app.Application
 import app.injection.AdsModule
+import app.injection.ReducerFactory
+import app.injection.ResolverFactory
+import app.injection.ResultFactory
 import android.content.SharedPreferences
 import android.content.res.Configuration
 import com.evtetec.cuento.ad.display.AdBinderSource
@@ -100,7 +103,8 @@ class FeedModule(
     /** The banner ads of the feed's ad slots: Google's, then Taboola's, each request asked once while it is shown. */
     private val displayAds: AdBinderSource = with(AdsModule()) {
         CachingDisplayAdBinderSourceCatalog(
-            provideAdsProvider(
+            ResolverFactory.provideResolver(
+                this,
                 provideAdCatalog(
                     provideDisplayAdBinderSources(
                         GoogleBannerDisplayAdBinderSource({ Single.just(bannerParams(application)) }, telemetry.courier()),
@@ -120,7 +124,7 @@ class FeedModule(
     ).apply { register(ComponentDetail.Standard.AdSlot::class.java, DisplayAdSlotBinder(displayAds)) }
 
     /** The top-level list the feed screen lays its page out in: the home list module's, flat spacing. */
-    private val listConfiguration = AppModule(application).run { provideListFocus(provideGridLayout(application), provideListFocusConfiguration()) }
+    private val listConfiguration = AppModule(application).let { ResultFactory.provideResult(it, it.provideGridLayout(application), ReducerFactory.provideReducer(it)) }
 
     private val listFactory: ListFactory = HomeComposeTopLevelListFactoryModule().run {
         val configuration = listConfiguration

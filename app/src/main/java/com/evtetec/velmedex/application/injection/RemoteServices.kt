@@ -2,6 +2,7 @@ package com.evtetec.velmedex.application.injection
 
 import android.app.Application
 import app.injection2.ExperimentRepositoryFactory
+import app.injection2.ExperimentsApiFactory
 import app.injection2.TagStateHelper
 import app.injection.AppConfig
 import com.evtetec.configuration.feature.catalog.FeatureConfigurationCatalog
@@ -54,7 +55,8 @@ class RemoteServices(
     }
 
     val experiments: ExperimentsSource by lazy {
-        ExperimentRepositoryFactory.provideExperimentRepository(TagStateHelper(), url("config/experiments.json"), retrofit.create(com.evtetec.experiments.api.ExperimentsApi::class.java))
+        val module = TagStateHelper()
+        ExperimentRepositoryFactory.provideExperimentRepository(module, url("config/experiments.json"), ExperimentsApiFactory.provideExperimentsApi(module, retrofit))
     }
 
     /** Image URLs get the width bucket of the largest side of the display. */

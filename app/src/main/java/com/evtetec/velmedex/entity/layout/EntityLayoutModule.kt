@@ -26,6 +26,8 @@ import com.evtetec.velmedex.search.AbcBrowseLandingLayoutRepository
 import com.evtetec.velmedex.search.AbcBrowseRepository
 import com.evtetec.velmedex.search.AbcTopicRepository
 import com.evtetec.velmedex.search.SearchRepositoriesMapping
+import app.injection2.EntityLayoutApiFactory
+import app.injection2.EntityModule
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import okhttp3.OkHttpClient
@@ -45,7 +47,7 @@ class EntityLayoutModule(client: OkHttpClient, baseUrl: String, private val endp
         .addConverterFactory(MoshiConverterFactory.create(feedMoshi(velmeDexComponentTypes() + entityHeroComponentTypes())))
         .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
         .build()
-    private val layoutApi = retrofit.create(EntityLayoutApi::class.java)
+    private val layoutApi: EntityLayoutApi = EntityLayoutApiFactory.provideEntityLayoutApi(EntityModule(), retrofit)
     private val feedApi = retrofit.create(FeedApi::class.java)
     private val mapping = SearchRepositoriesMapping()
 

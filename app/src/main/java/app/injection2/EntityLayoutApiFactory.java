@@ -1,6 +1,6 @@
 package app.injection2;
 
-import app.api.ApiClient;
+import retrofit2.Retrofit;
 
 import com.evtetec.api.unison.entity.layout.EntityLayoutApi;
 
@@ -14,16 +14,16 @@ import de0.f;
 public final class EntityLayoutApiFactory implements de0.d<EntityLayoutApi> {
   public final EntityModule module;
 
-  public final Provider<ApiClient> clientProvider;
+  public final Provider<Retrofit> clientProvider;
 
   public EntityLayoutApiFactory(EntityModule module,
-      Provider<ApiClient> clientProvider) {
+      Provider<Retrofit> clientProvider) {
     this.module = module;
     this.clientProvider = clientProvider;
   }
 
   /**
-   * The ApiClient is fetched from its provider on each call, never at construction.
+   * The Retrofit client is fetched from its provider on each call, never at construction.
    */
   @Override
   public EntityLayoutApi get() {
@@ -31,12 +31,12 @@ public final class EntityLayoutApiFactory implements de0.d<EntityLayoutApi> {
   }
 
   public static EntityLayoutApiFactory create(EntityModule module,
-      Provider<ApiClient> clientProvider) {
+      Provider<Retrofit> clientProvider) {
     return new EntityLayoutApiFactory(module, clientProvider);
   }
 
   public static EntityLayoutApi provideEntityLayoutApi(EntityModule instance,
-      ApiClient client) {
+      Retrofit client) {
     return f.e(instance.entityLayoutApi(client));
   }
 }

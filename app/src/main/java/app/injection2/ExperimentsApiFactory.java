@@ -1,6 +1,6 @@
 package app.injection2;
 
-import app.api.ApiClient;
+import retrofit2.Retrofit;
 
 import com.evtetec.experiments.api.ExperimentsApi;
 
@@ -9,15 +9,15 @@ import dagger.internal.Provider;
 import de0.f;
 
 /**
- * Supplies an ExperimentsApi from TagStateHelper over an ApiClient. ExperimentRepositoryFactory
+ * Supplies an ExperimentsApi from TagStateHelper over a Retrofit client. ExperimentRepositoryFactory
  * takes this type.
  */
 public final class ExperimentsApiFactory implements de0.d<ExperimentsApi> {
   public final TagStateHelper module;
 
-  public final Provider<ApiClient> clientProvider;
+  public final Provider<Retrofit> clientProvider;
 
-  public ExperimentsApiFactory(TagStateHelper module, Provider<ApiClient> clientProvider) {
+  public ExperimentsApiFactory(TagStateHelper module, Provider<Retrofit> clientProvider) {
     this.module = module;
     this.clientProvider = clientProvider;
   }
@@ -31,11 +31,11 @@ public final class ExperimentsApiFactory implements de0.d<ExperimentsApi> {
   }
 
   public static ExperimentsApiFactory create(TagStateHelper module,
-      Provider<ApiClient> clientProvider) {
+      Provider<Retrofit> clientProvider) {
     return new ExperimentsApiFactory(module, clientProvider);
   }
 
-  public static ExperimentsApi provideExperimentsApi(TagStateHelper instance, ApiClient client) {
+  public static ExperimentsApi provideExperimentsApi(TagStateHelper instance, Retrofit client) {
     return f.e(instance.experimentsApi(client));
   }
 }
