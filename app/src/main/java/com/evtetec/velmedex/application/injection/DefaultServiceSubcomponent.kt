@@ -98,6 +98,8 @@ import com.evtetec.velmedex.component.personalization.repository.DownloadManager
 import com.evtetec.api.session.MigrateApi
 import com.evtetec.api.session.SessionApi
 import com.evtetec.identity.token.TokenRepository
+import app.injection2.CoreModule
+import app.injection2.SessionApiFactory
 import com.evtetec.cuento.injection.networking.NetworkComponent
 import com.evtetec.velmedex.application.injection.service.ConfigurationComponent
 import com.evtetec.velmedex.application.injection.service.TokenRepositoryModule
@@ -295,9 +297,6 @@ class DefaultServiceSubcomponent(
     // The session token of the app's API: for this device until the user signs in, renewed with the purchases.
     private val tokenRepository by lazy {
         val module = TokenRepositoryModule()
-        val networkComponent = object : NetworkComponent {
-            override fun moshi(): Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
-        }
         val configurationComponent = object : ConfigurationComponent {
             override fun getDtciConfig() = endpointRepository
         }
@@ -309,7 +308,7 @@ class DefaultServiceSubcomponent(
         module.provideTokenRepositoryBinding(
             module.provideDtciTokenRepository(
                 oneIdRepository,
-                retrofit.create(SessionApi::class.java),
+                SessionApiFactory.provideSessionApi(CoreModule(), networkComponent, retrofit),
                 retrofit.create(MigrateApi::class.java),
                 configurationComponent,
                 module.providePreferenceRepository(application),
@@ -319,6 +318,10 @@ class DefaultServiceSubcomponent(
     }
 
     override fun tokenRepository(): TokenRepository = tokenRepository
+
+    private val networkComponent = object : NetworkComponent {
+        override fun moshi(): Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
+    }
 
     private companion object {
         const val FASTCAST_PROFILE = "app"

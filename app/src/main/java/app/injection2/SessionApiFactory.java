@@ -1,7 +1,7 @@
 package app.injection2;
 
-import app.http.NetworkClient;
-import app.networking.NetworkComponent;
+import retrofit2.Retrofit;
+import com.evtetec.cuento.injection.networking.NetworkComponent;
 
 import com.evtetec.api.session.SessionApi;
 
@@ -10,7 +10,7 @@ import dagger.internal.Provider;
 import de0.f;
 
 /**
- * Supplies a SessionApi from CoreModule over a NetworkComponent and a NetworkClient.
+ * Supplies a SessionApi from CoreModule over a NetworkComponent and a Retrofit.
  */
 public final class SessionApiFactory implements de0.d<SessionApi> {
   public final CoreModule module;
@@ -20,10 +20,10 @@ public final class SessionApiFactory implements de0.d<SessionApi> {
    */
   public final Provider<NetworkComponent> configProvider;
 
-  public final Provider<NetworkClient> clientProvider;
+  public final Provider<Retrofit> clientProvider;
 
   public SessionApiFactory(CoreModule module, Provider<NetworkComponent> configProvider,
-      Provider<NetworkClient> clientProvider) {
+      Provider<Retrofit> clientProvider) {
     this.module = module;
     this.configProvider = configProvider;
     this.clientProvider = clientProvider;
@@ -38,12 +38,12 @@ public final class SessionApiFactory implements de0.d<SessionApi> {
   }
 
   public static SessionApiFactory create(CoreModule module,
-      Provider<NetworkComponent> configProvider, Provider<NetworkClient> clientProvider) {
+      Provider<NetworkComponent> configProvider, Provider<Retrofit> clientProvider) {
     return new SessionApiFactory(module, configProvider, clientProvider);
   }
 
   public static SessionApi provideSessionApi(CoreModule instance,
-      NetworkComponent config, NetworkClient client) {
+      NetworkComponent config, Retrofit client) {
     return f.e(instance.sessionApi(config, client));
   }
 }
