@@ -6,6 +6,9 @@ import caltevik.ElectionAlertsBinder
 import com.evtetec.helper.app.NotificationHelper
 import election.ElectionAlerts
 import app.injection.AdsModule
+import app.injection.ReducerFactory
+import app.injection.ResolverFactory
+import app.injection.ResultFactory
 import android.content.SharedPreferences
 import android.content.res.Configuration
 import com.evtetec.cuento.ad.display.AdBinderSource
@@ -115,7 +118,8 @@ class FeedModule(
     /** The banner ads of the feed's ad slots: Google's, then Taboola's, each request asked once while it is shown. */
     private val displayAds: AdBinderSource = with(AdsModule()) {
         CachingDisplayAdBinderSourceCatalog(
-            provideAdsProvider(
+            ResolverFactory.provideResolver(
+                this,
                 provideAdCatalog(
                     provideDisplayAdBinderSources(
                         GoogleBannerDisplayAdBinderSource({ Single.just(bannerParams(application)) }, telemetry.courier()),
@@ -141,7 +145,7 @@ class FeedModule(
         .apply { register(ComponentDetail.Card.Enhanced::class.java, videoCardBinder(application, EnhancedStackedComponentBinder(actionHandler = { action -> Logger.get().log("card action: $action") }))) }
 
     /** The top-level list the feed screen lays its page out in: the home list module's, flat spacing. */
-    private val listConfiguration = AppModule(application).run { provideListFocus(provideGridLayout(application), provideListFocusConfiguration()) }
+    private val listConfiguration = AppModule(application).let { ResultFactory.provideResult(it, it.provideGridLayout(application), ReducerFactory.provideReducer(it)) }
 
     private val listFactory: ListFactory = HomeComposeTopLevelListFactoryModule().run {
         val configuration = listConfiguration
