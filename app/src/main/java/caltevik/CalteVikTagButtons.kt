@@ -16,7 +16,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import com.evtetec.prism.card.CardAction
 import card.CardComponentData
-import card.DefaultUris
+import links.DefaultUris
 import com.evtetec.prism.card.CardDataHelper.personalization as getValue
 import com.evtetec.cuento.compose.components.CuentoButtonLabel as StyledText
 import com.evtetec.cuento.compose.components.CuentoButtonIconAlign as TagAlignment
