@@ -199,7 +199,7 @@ class FeedModule(
                 ),
             ) { lifecycle ->
                 PrinoTiaComposeView(
-                    PrinoTiaConfiguration(), listFactory, ComponentLayout(GroupStyle.List, null), ErrorState.Error { retry -> FeedErrorContent(retry) },
+                    PrinoTiaConfiguration(), topLevelListFactory, ComponentLayout(GroupStyle.List, null), ErrorState.Error { retry -> FeedErrorContent(retry) },
                     telemetry.courier(), null, lifecycle, PAGE_PREFETCH_DISTANCE, PrinoTiaViewState(), exceptionHandler,
                 )
             }
