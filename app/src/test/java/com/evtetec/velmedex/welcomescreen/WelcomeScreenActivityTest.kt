@@ -52,7 +52,8 @@ class WelcomeScreenActivityTest {
 
     private fun startedScreen(scenario: ActivityScenario<WelcomeScreenActivity>): String? {
         var screen: String? = null
-        scenario.onActivity { screen = shadowOf(it).nextStartedActivity?.component?.className }
+        // The flag is stored before the result reaches the main thread, which starts the next screen.
+        waitUntil { if (screen == null) scenario.onActivity { screen = shadowOf(it).nextStartedActivity?.component?.className }; screen != null }
         return screen
     }
 
