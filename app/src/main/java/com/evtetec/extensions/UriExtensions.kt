@@ -11,3 +11,6 @@ fun Uri.withQueryParameters(parameters: Map<String, String>): Uri {
     parameters.forEach { (name, value) -> builder.appendQueryParameter(name, value) }
     return builder.build()
 }
+
+/** The action a card's link names: the link without its query. */
+fun String.toActionUri(): Uri = Uri.parse(this).buildUpon().clearQuery().build()

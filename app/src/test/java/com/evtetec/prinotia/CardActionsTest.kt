@@ -1,5 +1,6 @@
 package com.evtetec.prinotia
 
+import android.app.Application
 import android.content.Intent
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasAnyAncestor
@@ -28,7 +29,7 @@ import stubs.server.FeedServer
 import java.io.File
 import java.net.URL
 
-/** A card's actions from the Home tab: its overflow menu, the follow toggle of a tag; the host keeps what they change. */
+/** A card's actions from the Home tab: a tap on it, its overflow menu, the follow toggle of a tag; the host keeps what they change. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h800dp") // both cards with their action rows on the screen
 class CardActionsTest {
@@ -129,6 +130,16 @@ class CardActionsTest {
             assertEquals(server.url() + "stories/a1", send.getStringExtra(Intent.EXTRA_TEXT))
             assertEquals("Bridge reopens", send.getStringExtra(Intent.EXTRA_SUBJECT))
         }
+    }
+
+    @Test
+    fun aTappedCardOpensItsPage() {
+        launch()
+        compose.onAllNodesWithText("Bridge reopens")[0].performClick()
+        compose.waitForIdle()
+        val page = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, page.action)
+        assertEquals(server.url() + "stories/a1", page.dataString)
     }
 
     @Test

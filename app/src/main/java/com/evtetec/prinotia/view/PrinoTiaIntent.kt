@@ -3,6 +3,7 @@ package com.evtetec.prinotia.view
 import com.evtetec.model.core.FilterItem
 import com.evtetec.prinotia.data.PrinoTiaPageRequest
 import com.evtetec.prism.card.ComponentData
+import com.evtetec.prism.cards.compose.ComponentActionHandler
 
 /** What the feed screen asks for. */
 sealed class PrinoTiaIntent {
@@ -65,4 +66,13 @@ sealed class PrinoTiaIntent {
 
     /** The toast was shown. */
     object DismissToastIntent : PrinoTiaIntent()
+
+    /** Take the card [data] out of the feed (no card offers it yet). */
+    data class RemoveComponent(val data: ComponentData<*>) : PrinoTiaIntent()
+
+    /** Share the card [data] (no card offers it yet; the overflow menu shares on its own). */
+    data class ShareComponent(val data: ComponentData<*>) : PrinoTiaIntent()
+
+    /** A card's [action]: a tap opens its link, a tag's follow button follows or unfollows it. */
+    data class ComponentAction(val action: ComponentActionHandler.Action) : PrinoTiaIntent()
 }

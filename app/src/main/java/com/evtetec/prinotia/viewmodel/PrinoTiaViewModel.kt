@@ -1,6 +1,7 @@
 package com.evtetec.prinotia.viewmodel
 
 import android.Manifest
+import android.net.Uri
 import android.os.Build
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
@@ -19,7 +20,9 @@ import com.evtetec.prinotia.data.PrinoTiaPageRequest
 import com.evtetec.prinotia.data.PrinoTiaPageRequestParameters
 import com.evtetec.prinotia.view.PrinoTiaIntent
 import com.evtetec.prinotia.viewmodel.repository.PrinoTiaRepository
+import com.evtetec.prism.cards.compose.ComponentActionHandler
 import com.evtetec.prism.card.CardDataHelper
+import com.evtetec.prism.card.CardAction
 import com.evtetec.prism.card.ComponentCard
 import com.evtetec.prism.card.ComponentData
 import com.evtetec.prism.card.contentReference
@@ -63,6 +66,7 @@ class PrinoTiaViewModel(
     private val ioScheduler: Scheduler = Schedulers.io(),
     mainScheduler: Scheduler = AndroidSchedulers.mainThread(),
     private val componentUpdates: ComponentUpdates.ComponentUpdatesRepository<ComponentSubscription.Info>? = null,
+    private val open: (Uri) -> Unit = {},
 ) : ViewModel(), MviProcessor<PrinoTiaIntent, PrinoTiaAction> {
     private val intents = PublishSubject.create<PrinoTiaIntent>()
     private val disposables = CompositeDisposable()
@@ -130,6 +134,18 @@ class PrinoTiaViewModel(
             PrinoTiaIntent.DismissToastIntent -> Observable.just(PrinoTiaAction.ToastShown)
             is PrinoTiaIntent.DownloadIntent -> download(intent.data, intent.ignoreMobileDataSettings)
             PrinoTiaIntent.PermissionRequestedIntent -> Observable.just(PrinoTiaAction.PermissionRequested)
+            is PrinoTiaIntent.ComponentAction -> componentAction(intent.action)
+            is PrinoTiaIntent.RemoveComponent, is PrinoTiaIntent.ShareComponent -> Observable.just(PrinoTiaAction.NoChange)
+        }
+
+    // A tag's follow button runs the feed's follow; any other action opens its link, and one that
+    // nothing opens is told to the exception handler, the feed staying as it is.
+    private fun componentAction(action: ComponentActionHandler.Action): Observable<PrinoTiaAction> =
+        when (val cardAction = action.action) {
+            is CardAction.ToggleFollow -> dispatchIntent(
+                if (cardAction.follow) PrinoTiaIntent.AddFollowIntent(action.componentData) else PrinoTiaIntent.RemoveFollowIntent(action.componentData))
+            else -> Observable.fromCallable<PrinoTiaAction> { open(Uri.parse(action.actionUrl)); PrinoTiaAction.NoChange }
+                .doOnError(exceptionHandler).onErrorReturnItem(PrinoTiaAction.NoChange)
         }
 
     private fun showOverflowMenu(componentData: ComponentData<*>): Observable<PrinoTiaAction> {
@@ -296,9 +312,10 @@ class PrinoTiaViewModel(
         private val personalization: PrinoTiaPersonalization? = null,
         private val courier: Courier? = null,
         private val componentUpdates: ComponentUpdates.ComponentUpdatesRepository<ComponentSubscription.Info>? = null,
+        private val open: (Uri) -> Unit = {},
     ) : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T =
-            PrinoTiaViewModel(repository, paginationRequestItemCount, filterOptions, exceptionHandler, personalization, courier, componentUpdates = componentUpdates) as T
+            PrinoTiaViewModel(repository, paginationRequestItemCount, filterOptions, exceptionHandler, personalization, courier, componentUpdates = componentUpdates, open = open) as T
     }
 }

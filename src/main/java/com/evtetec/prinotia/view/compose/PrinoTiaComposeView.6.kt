@@ -124,32 +124,4 @@ class PrinoTiaComposeView(
         return viewMenuFragment to (menuResult.subscribe(ev))
     }
 
-    private fun componentEvents(): Observable<PrinoTiaIntent> {
-        val actionHandlerEvents = actionHandler.actionEvents()
-        return actionHandlerEvents.map { componentAction ->
-            val cd = componentAction.componentData()
-            // Remove, bookmark, share and retry become their own intents without telemetry. Only
-            // other actions are logged.
-            when (componentAction.actionUrl().toActionUri()) {
-                CardActionUris.removeUri() -> PrinoTiaIntent.RemoveComponent(cd)
-                CardActionUris.bookmarkUri() -> PrinoTiaIntent.BookmarkComponent(cd)
-                CardActionUris.shareUri() -> PrinoTiaIntent.ShareComponent(cd)
-                CardActionUris.retryUri() -> PrinoTiaIntent.Retry
-                else -> {
-                    courier.send(
-                        PrinoTiaEvent(
-                            cd,
-                            false,
-                            componentAction.context().feedName(),
-                            cd.indexOfCard(),
-                            getFeedCount(),
-                            componentAction.actionUrl()))
-                    // A callback-supplied intent wins over the generic ComponentAction.
-                    viewCallbacks.intentFor(componentAction)
-                        ?: PrinoTiaIntent.ComponentAction(componentAction)
-                }
-            }
-        }
-    }
-
 }

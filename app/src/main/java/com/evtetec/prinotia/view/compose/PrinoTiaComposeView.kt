@@ -33,8 +33,10 @@ import com.evtetec.velmedex.R
 import com.evtetec.prinotia.PrinoTiaStrings
 import com.evtetec.prinotia.data.PageRequest
 import com.evtetec.prinotia.telemetry.FeedScrollProgressEvent
+import com.evtetec.prinotia.telemetry.PrinoTiaEvent
 import com.evtetec.prinotia.view.PrinoTiaConfiguration
 import com.evtetec.prinotia.view.PrinoTiaIntent
+import com.evtetec.prinotia.view.PrinoTiaViewCallbacks
 import com.evtetec.prinotia.view.createRequest
 import com.evtetec.prinotia.viewmodel.Feed
 import com.evtetec.prinotia.viewmodel.FeedConfiguration
@@ -49,6 +51,7 @@ import com.evtetec.cuento.compose.components.CuentoText
 import com.evtetec.cuento.compose.theme.prinotia.CuentoFeedTheme
 import com.evtetec.filterMenu.service.activeFilters
 import com.evtetec.filterMenu.service.mapToFilterObjects
+import com.evtetec.extensions.toActionUri
 import com.evtetec.model.prism.PrismContentConfiguration
 import com.evtetec.mvi.MviEvent
 import com.evtetec.mvi.relay.RelayHandler
@@ -57,6 +60,8 @@ import com.evtetec.mvi.relay.TabReselected
 import com.evtetec.mvi.view.AndroidComposeMviView
 import com.evtetec.prism.card.ComponentData
 import com.evtetec.prism.card.ComponentDetail
+import com.evtetec.prism.card.CardActionUris
+import com.evtetec.prism.cards.compose.ComponentActionHandler
 import com.evtetec.prism.cards.compose.helper.CardHelper
 import com.evtetec.prism.cards.compose.ui.LoadingIndicator
 import cards.compose.lists.DefaultLazyContainerScrollStateProvider
@@ -91,6 +96,8 @@ class PrinoTiaComposeView internal constructor(
     pagingPrefetchDistance: Int,
     initialViewState: PrinoTiaViewState,
     exceptionHandler: ((Throwable) -> Unit),
+    private val actionHandler: ComponentActionHandler,
+    private val viewCallbacks: PrinoTiaViewCallbacks = PrinoTiaViewCallbacks { null },
 ) :
     AndroidComposeMviView<PrinoTiaIntent, PrinoTiaViewState>(initialViewState, exceptionHandler),
     RelayInterceptor {
@@ -219,7 +226,36 @@ class PrinoTiaComposeView internal constructor(
         return listOf(
             retryInitializeEvents(),
             loadTrigger.map { PrinoTiaIntent.LoadMoreIntent },
+            componentEvents(),
         )
+    }
+
+    private fun componentEvents(): Observable<PrinoTiaIntent> {
+        val actionHandlerEvents = actionHandler.actionEvents()
+        return actionHandlerEvents.map { componentAction ->
+            val cd = componentAction.componentData()
+            // Remove, bookmark, share and retry become their own intents without telemetry. Only
+            // other actions are logged.
+            when (componentAction.actionUrl().toActionUri()) {
+                CardActionUris.removeUri() -> PrinoTiaIntent.RemoveComponent(cd)
+                CardActionUris.bookmarkUri() -> PrinoTiaIntent.UpdateBookmarkIntent(cd)
+                CardActionUris.shareUri() -> PrinoTiaIntent.ShareComponent(cd)
+                CardActionUris.retryUri() -> PrinoTiaIntent.Retry
+                else -> {
+                    courier.send(
+                        PrinoTiaEvent(
+                            cd,
+                            false,
+                            currentViewState.feed.id,
+                            cd.indexOfCard(),
+                            getFeedCount(),
+                            componentAction.actionUrl()))
+                    // A callback-supplied intent wins over the generic ComponentAction.
+                    viewCallbacks.intentFor(componentAction)
+                        ?: PrinoTiaIntent.ComponentAction(componentAction)
+                }
+            }
+        }
     }
 
     override fun getRelay(): RelayHandler {

@@ -1,6 +1,7 @@
 package com.evtetec.velmedex.application.injection
 
 import android.app.Application
+import android.content.Intent
 import android.net.Uri
 import caltevik.ElectionAlertsBinder
 import com.evtetec.helper.app.NotificationHelper
@@ -19,6 +20,7 @@ import com.evtetec.cuento.ad.display.google.banner.AdRequestParams
 import com.evtetec.cuento.ad.display.google.banner.GoogleBannerDisplayAdBinderSource
 import com.evtetec.cuento.ad.display.taboola.banner.TaboolaBannerDisplayAdBinderSource
 import com.evtetec.prism.card.ComponentDetail
+import com.evtetec.prism.cards.compose.ComponentActionHandler
 import com.evtetec.prism.cards.compose.ui.EnhancedStackedComponentBinder
 import com.evtetec.prism.cards.compose.ui.video.videoCardBinder
 import com.google.android.gms.ads.AdSize
@@ -82,7 +84,7 @@ import okhttp3.OkHttpClient
  * actions over the user's [personalization].
  */
 class FeedModule(
-    application: Application,
+    private val application: Application,
     private val preferences: SharedPreferences,
     client: OkHttpClient,
     baseUrl: String,
@@ -130,19 +132,22 @@ class FeedModule(
         )
     }
 
+    /** Hands the card actions the binders report on to the feed screen shown. */
+    private val componentActions = ComponentActionHandler()
+
     /** The binders of the feed's card kinds, by card class. */
     val componentRegistry: ComponentCatalog.ComponentRegistry = ComponentCatalog.ComponentRegistry().registerVelmeDexBinders(
-        actionHandler = { action -> Logger.get().log("card action: $action") },
+        actionHandler = componentActions,
         stringHelper = StringHelper(application),
         textStyleProvider = CardTextStyleProvider(),
         imageResourceIdProvider = DrawableResourceIdProvider(application),
     ).apply { register(ComponentDetail.Standard.AdSlot::class.java, DisplayAdSlotBinder(displayAds)) }
         .apply {
             // The race to follow, whose tag button asks for the notification setting while notifications are off.
-            register(ElectionAlerts::class.java, ElectionAlertsBinder({ action -> Logger.get().log("card action: $action") }, StringHelper(application),
+            register(ElectionAlerts::class.java, ElectionAlertsBinder(componentActions, StringHelper(application),
                 CardTextStyleProvider(), NotificationHelper(application)) { Uri.parse("velmedex://notificationSettings") })
         }
-        .apply { register(ComponentDetail.Card.Enhanced::class.java, videoCardBinder(application, EnhancedStackedComponentBinder(actionHandler = { action -> Logger.get().log("card action: $action") }))) }
+        .apply { register(ComponentDetail.Card.Enhanced::class.java, videoCardBinder(application, EnhancedStackedComponentBinder(actionHandler = componentActions))) }
 
     /** The top-level list the feed screen lays its page out in: the home list module's, flat spacing. */
     private val listConfiguration = AppModule(application).let { ResultFactory.provideResult(it, it.provideGridLayout(application), ReducerFactory.provideReducer(it)) }
@@ -196,11 +201,11 @@ class FeedModule(
                     prinoTiaRepository, PAGE_SIZE, PreferencesFilterOptionRepository(preferences, feedId), exceptionHandler,
                     personalization, telemetry.courier(),
                     topicUpdates?.let { FastcastComponentUpdatesRepository(it, FeedComponentUpdateDeserializer(feedMoshi)) },
-                ),
+                ) { uri -> application.startActivity(Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) },
             ) { lifecycle ->
                 PrinoTiaComposeView(
                     PrinoTiaConfiguration(), topLevelListFactory, ComponentLayout(GroupStyle.List, null), ErrorState.Error { retry -> FeedErrorContent(retry) },
-                    telemetry.courier(), null, lifecycle, PAGE_PREFETCH_DISTANCE, PrinoTiaViewState(), exceptionHandler,
+                    telemetry.courier(), null, lifecycle, PAGE_PREFETCH_DISTANCE, PrinoTiaViewState(), exceptionHandler, componentActions,
                 )
             }
         }
