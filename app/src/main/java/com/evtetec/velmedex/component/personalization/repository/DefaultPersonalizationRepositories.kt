@@ -2,8 +2,6 @@ package com.evtetec.velmedex.component.personalization.repository
 
 import com.evtetec.api.unison.PreferenceApi
 import com.evtetec.bookmark.mapper.DefaultBookmarkMapper
-import com.evtetec.bookmark.repository.BookmarkRepository
-import com.evtetec.component.personalization.repository.BookmarkPersonalizationRepository
 import com.evtetec.component.personalization.repository.FollowPersonalizationRepository
 import com.evtetec.component.personalization.repository.HideProgressPersonalizationRepository
 import com.evtetec.component.personalization.repository.ProgressPersonalizationRepository
@@ -26,17 +24,6 @@ import io.reactivex.Single
 
 private fun ComponentData<*>.requireReference(): Content.Reference<*> =
     requireNotNull(CardDataHelper.contentReferenceOf(this)) { "No content for $this" }
-
-/** The user's list of the graph's bookmark repository (the host's preferences API). */
-class DefaultBookmarkPersonalizationRepository(private val bookmarkRepository: BookmarkRepository) : BookmarkPersonalizationRepository {
-    override fun addBookmark(componentData: ComponentData<*>): Completable =
-        Completable.defer { bookmarkRepository.addBookmark(componentData.requireReference()) }
-
-    override fun removeBookmark(componentData: ComponentData<*>): Completable =
-        Completable.defer { bookmarkRepository.removeBookmark(componentData.requireReference().id) }
-
-    override fun bookmarkedIds(): Single<Set<String>> = bookmarkRepository.allBookmarks().map { all -> all.mapTo(HashSet()) { it.id } }
-}
 
 /** The user's follows of the graph's syncing follow repository; [typeAdapter] names a reference's follow type. */
 class DefaultFollowPersonalizationRepository(
