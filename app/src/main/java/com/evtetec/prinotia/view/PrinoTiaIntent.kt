@@ -1,6 +1,7 @@
 package com.evtetec.prinotia.view
 
 import com.evtetec.model.core.FilterItem
+import com.evtetec.prinotia.data.InformationDialogData
 import com.evtetec.prinotia.data.PrinoTiaPageRequest
 import com.evtetec.prism.card.ComponentData
 import com.evtetec.prism.cards.compose.ComponentActionHandler
@@ -75,4 +76,13 @@ sealed class PrinoTiaIntent {
 
     /** A card's [action]: a tap opens its link, a tag's follow button follows or unfollows it. */
     data class ComponentAction(val action: ComponentActionHandler.Action) : PrinoTiaIntent()
+
+    /** Show the information dialog [dialogData] (a card's `informationDialog` link). */
+    data class ShowDialogIntent(val dialogData: InformationDialogData) : PrinoTiaIntent()
+
+    /** The information dialog's button: open its link and close it. */
+    data class InformationDialogAction(val dialogData: InformationDialogData) : PrinoTiaIntent()
+
+    /** Close the information dialog. */
+    object DismissInformationDialog : PrinoTiaIntent()
 }

@@ -1,6 +1,7 @@
 package com.evtetec.prinotia.viewmodel
 
 import com.evtetec.model.core.FilterItem
+import com.evtetec.prinotia.data.InformationDialogData
 import com.evtetec.prinotia.overflow.OverflowComponentDetail
 import com.evtetec.prism.card.personalization.Personalization
 import com.evtetec.prism.card.ComponentData
@@ -53,7 +54,10 @@ sealed class PrinoTiaAction {
     /** The overflow menu of [componentData] shows [details]. */
     data class ShowOverflowMenu(val componentData: ComponentData<*>, val details: List<OverflowComponentDetail>) : PrinoTiaAction()
 
-    /** The overflow menu closes. */
+    /** The information dialog [data] shows. */
+    data class ShowInformationDialog(val data: InformationDialogData) : PrinoTiaAction()
+
+    /** The overflow menu (and any dialog of the feed) closes. */
     object Dismiss : PrinoTiaAction()
 
     /** The component [componentId] is in [state] under [key] now. */

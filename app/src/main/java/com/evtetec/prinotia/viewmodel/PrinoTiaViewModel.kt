@@ -135,6 +135,10 @@ class PrinoTiaViewModel(
             is PrinoTiaIntent.DownloadIntent -> download(intent.data, intent.ignoreMobileDataSettings)
             PrinoTiaIntent.PermissionRequestedIntent -> Observable.just(PrinoTiaAction.PermissionRequested)
             is PrinoTiaIntent.ComponentAction -> componentAction(intent.action)
+            is PrinoTiaIntent.ShowDialogIntent -> Observable.just(PrinoTiaAction.ShowInformationDialog(intent.dialogData))
+            PrinoTiaIntent.DismissInformationDialog -> Observable.just(PrinoTiaAction.Dismiss)
+            is PrinoTiaIntent.InformationDialogAction -> Observable.fromCallable<PrinoTiaAction> { intent.dialogData.actionUri()?.let(open); PrinoTiaAction.Dismiss }
+                .doOnError(exceptionHandler).onErrorReturnItem(PrinoTiaAction.Dismiss)
             is PrinoTiaIntent.RemoveComponent, is PrinoTiaIntent.ShareComponent -> Observable.just(PrinoTiaAction.NoChange)
         }
 

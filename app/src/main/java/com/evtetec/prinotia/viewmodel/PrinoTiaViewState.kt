@@ -1,6 +1,7 @@
 package com.evtetec.prinotia.viewmodel
 
 import com.evtetec.model.core.FilterItem
+import com.evtetec.prinotia.data.InformationDialogData
 import com.evtetec.mvi.Reducer
 import com.evtetec.prinotia.viewmodel.repository.componentupdates.applyUpdate
 import com.evtetec.prism.card.ComponentData
@@ -12,7 +13,7 @@ import com.evtetec.prism.card.personalization.Personalization
  * page), whether a first page or a next page is loading, the failure of the last first-page load,
  * the filters and sorts the page offers and the ones chosen (a chosen sort is kept among [selectedFilters]),
  * the card overflow menu shown, whether a refused personalization's toast is due, the card whose
- * download waits for the user's leave to use mobile data and the permission the screen is to ask for.
+ * download waits for the user's leave to use mobile data, the permission the screen is to ask for and the information dialog shown.
  */
 data class PrinoTiaViewState(
     val feedId: String? = null,
@@ -31,6 +32,7 @@ data class PrinoTiaViewState(
     val personalizationFailed: Boolean = false,
     val mobileDataConfirmation: ComponentData<*>? = null,
     val permissionRequest: String? = null,
+    val informationDialog: InformationDialogData? = null,
 ) {
     /** Loaded, and the page holds no cards. */
     val isEmpty: Boolean get() = loaded && error == null && components.isEmpty()
@@ -109,7 +111,8 @@ class PrinoTiaViewStateFactory : Reducer<PrinoTiaAction, PrinoTiaViewState> {
             is PrinoTiaAction.ComponentUpdated -> viewState.copy(components = viewState.components.applyUpdate(action.update))
             PrinoTiaAction.NoChange -> viewState
             is PrinoTiaAction.ShowOverflowMenu -> viewState.copy(overflowMenu = action)
-            PrinoTiaAction.Dismiss -> viewState.copy(overflowMenu = null, mobileDataConfirmation = null)
+            PrinoTiaAction.Dismiss -> viewState.copy(overflowMenu = null, mobileDataConfirmation = null, informationDialog = null)
+            is PrinoTiaAction.ShowInformationDialog -> viewState.copy(informationDialog = action.data)
             is PrinoTiaAction.ConfirmMobileDataDownload -> viewState.copy(mobileDataConfirmation = action.componentData)
             is PrinoTiaAction.RequestPermission -> viewState.copy(permissionRequest = action.permission)
             PrinoTiaAction.PermissionRequested -> viewState.copy(permissionRequest = null)

@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.sizeIn
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -31,7 +32,11 @@ import androidx.core.graphics.drawable.toBitmap
 import androidx.lifecycle.Lifecycle
 import com.evtetec.velmedex.R
 import com.evtetec.prinotia.PrinoTiaStrings
+import android.net.Uri
+import com.evtetec.prinotia.data.InformationDialogData
 import com.evtetec.prinotia.data.PageRequest
+import com.evtetec.cuento.compose.theme.prinotia.PrinoTiaTheme2
+import links.DefaultUris
 import com.evtetec.prinotia.telemetry.FeedScrollProgressEvent
 import com.evtetec.prinotia.telemetry.PrinoTiaEvent
 import com.evtetec.prinotia.view.PrinoTiaConfiguration
@@ -241,6 +246,7 @@ class PrinoTiaComposeView internal constructor(
                 CardActionUris.bookmarkUri() -> PrinoTiaIntent.UpdateBookmarkIntent(cd)
                 CardActionUris.shareUri() -> PrinoTiaIntent.ShareComponent(cd)
                 CardActionUris.retryUri() -> PrinoTiaIntent.Retry
+                DefaultUris.createUri() -> PrinoTiaIntent.ShowDialogIntent(InformationDialogData(Uri.parse(componentAction.actionUrl())))
                 else -> {
                     courier.send(
                         PrinoTiaEvent(
@@ -284,6 +290,20 @@ class PrinoTiaComposeView internal constructor(
                 RenderLoaded(viewState)
             }
         }
+        viewState.informationDialog?.let { RenderInformationDialog(it) }
+    }
+
+    @Composable
+    private fun RenderInformationDialog(informationDialog: InformationDialogData) {
+        AlertDialog(
+            modifier = Modifier.testTag("TAG_INFORMATION_DIALOG"),
+            onDismissRequest = remember(this) {
+                { sendIntent(PrinoTiaIntent.DismissInformationDialog) }
+            },
+            confirmButton = { InformationDialogButton(view = this, informationDialog = informationDialog) },
+            text = { InformationDialogText(informationDialog = informationDialog) },
+            containerColor = PrinoTiaTheme2.colors.background.color
+        )
     }
 
     @Composable

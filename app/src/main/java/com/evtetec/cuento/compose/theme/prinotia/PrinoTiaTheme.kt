@@ -122,6 +122,8 @@ object PrinoTiaTheme {
         val scheme = PrinoTiaColorScheme()
         private val divider = DividerColor(line)
 
+        val text: Color get() = ink
+
         fun foreground(): Color = ink
         fun divider(): DividerColor = divider
     }
@@ -166,7 +168,7 @@ data class StackedCardColorScheme(
     val metadataTagsColor: Color get() = metadataTags
 }
 
-/** The design tokens of the stacked cards: their sizes ([styles]) and colours ([colorScheme]). */
+/** The design tokens of the stacked cards: their sizes ([styles]) and colours ([colorScheme]), and the feed dialog's [colors]. */
 object PrinoTiaTheme2 {
     class Styles {
         val stackedComponent = StackedComponentStyle()
@@ -176,6 +178,14 @@ object PrinoTiaTheme2 {
         val stackedCard = StackedCardColorScheme()
     }
 
+    /** A surface's colour (the information dialog's background). */
+    class Background(val color: Color)
+
+    class Colors {
+        val background = Background(Color.White)
+    }
+
     val styles = Styles()
     val colorScheme = ColorSchemes()
+    val colors = Colors()
 }

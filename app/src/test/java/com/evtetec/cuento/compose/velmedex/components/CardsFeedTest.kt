@@ -1,5 +1,8 @@
 package com.evtetec.cuento.compose.velmedex.components
 
+import android.app.Application
+import android.app.NotificationManager
+import android.content.Context
 import android.content.Intent
 import androidx.compose.ui.test.assertHeightIsEqualTo
 import androidx.compose.ui.test.performScrollToIndex
@@ -20,12 +23,14 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.evtetec.home.HomeActivity
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubs.server.FeedServer
 import java.io.File
 
@@ -73,6 +78,20 @@ class CardsFeedTest {
     fun aRaceToFollowShowsItsTagButton() {
         compose.onNodeWithTag("lazyColumn").performScrollToNode(hasText("Ohio governor"))
         compose.onNodeWithTag("ELECTION_INTEREST_TAG").assert(hasText("Follow race"))
+    }
+
+    @Test
+    fun withNotificationsOffTheRaceTagAsksForTheSettingAndItsButtonOpensIt() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).setNotificationsEnabled(false)
+        compose.onNodeWithTag("lazyColumn").performScrollToNode(hasText("Ohio governor"))
+        compose.onNodeWithTag("ELECTION_INTEREST_TAG").performClick()
+        compose.waitUntil(5_000) { compose.onAllNodesWithTag("TAG_INFORMATION_DIALOG_TEXT").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithTag("TAG_INFORMATION_DIALOG_TEXT").assertTextEquals("To be told when this race is called, allow News to send notifications in your settings.")
+        compose.onNodeWithTag("TAG_INFORMATION_DIALOG_BUTTON").performClick()
+        compose.waitForIdle()
+        assertEquals("velmedex://notificationSettings", shadowOf(app).nextStartedActivity.dataString)
+        compose.onNodeWithTag("TAG_INFORMATION_DIALOG").assertDoesNotExist()
     }
 
     @Test

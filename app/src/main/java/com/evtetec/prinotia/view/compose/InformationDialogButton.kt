@@ -18,7 +18,7 @@ internal fun InformationDialogButton(view: PrinoTiaComposeView, informationDialo
         modifier = modifier,
         config = CuentoButtonConfig.Text(informationDialog.buttonText()),
         onClick = {
-            view.produceIntent(PrinoTiaIntent.DismissInformationDialog)
+            view.sendIntent(PrinoTiaIntent.InformationDialogAction(informationDialog))
         }
     )
 }
