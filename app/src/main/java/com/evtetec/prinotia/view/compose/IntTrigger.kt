@@ -1,10 +1,5 @@
 package com.evtetec.prinotia.view.compose
 
-import androidx.compose.runtime.Composable
-import androidx.compose.runtime.DisposableEffect
-import androidx.compose.runtime.State
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.subjects.PublishSubject
@@ -22,15 +17,4 @@ class IntTrigger : Observable<Int>() {
     fun trigger(value: Int) = values.onNext(value)
 
     override fun subscribeActual(observer: Observer<in Int>) = values.subscribe(observer)
-}
-
-/** The latest value of the observable, [initial] before its first, subscribed while composed. */
-@Composable
-internal fun <T : Any> Observable<T>.subscribeAsState(initial: T): State<T> {
-    val state = remember { mutableStateOf(initial) }
-    DisposableEffect(this) {
-        val values = subscribe { state.value = it }
-        onDispose { values.dispose() }
-    }
-    return state
 }
