@@ -62,13 +62,13 @@ class HomeActivityTest {
     @Test
     fun selectingPostsSelectedAndReselectingPostsReselected() {
         launch()
-        val events = (application.serviceSubcomponent.telemetry().courier() as EventCourier).events().test()
+        val events = (application.serviceSubcomponent.telemetry().courier() as EventCourier).events()
+            .filter { it is TabSelected || it is TabReselected }.test()
         compose.onNodeWithTag("My News_tab").performClick()
         compose.onNodeWithTag("My News_tab").assertIsSelected()
         compose.onNodeWithTag("My News_tab").performClick()
         compose.waitForIdle()
-        val tabEvents = events.values().filter { it is TabSelected || it is TabReselected }
-        assertEquals(listOf("TabSelected My News", "TabReselected My News"), tabEvents.map {
+        assertEquals(listOf("TabSelected My News", "TabReselected My News"), events.values().map {
             if (it is TabSelected) "TabSelected ${it.tab.name}" else "TabReselected ${(it as TabReselected).tab.name}"
         })
     }
@@ -89,9 +89,10 @@ class HomeActivityTest {
         val hostUrl = System.getProperty("app.baseUrl")
         System.setProperty("app.baseUrl", FeedServer(Paths.get("."), 0).let { closed -> closed.url().also { closed.close() } })
         try {
-            val events = (application.serviceSubcomponent.telemetry().courier() as EventCourier).events().test()
+            val events = (application.serviceSubcomponent.telemetry().courier() as EventCourier).events()
+                .filter { it is ErrorEvent }.test()
             val scenario = ActivityScenario.launch<HomeActivity>(Intent(application, HomeActivity::class.java))
-            compose.waitUntil(20_000) { events.values().any { it is ErrorEvent } }
+            compose.waitUntil(20_000) { events.valueCount() > 0 }
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             compose.waitForIdle()
             scenario.onActivity { assertTrue(it.isFinishing) }

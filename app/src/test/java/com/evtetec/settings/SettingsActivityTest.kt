@@ -102,11 +102,11 @@ class SettingsActivityTest {
         OneID.shared().testAccount = Guest(Profile("reader@example.com", "reader", "US"))
         val login = graph.getIdentityManager().login(RequestType(graph.application())).test()
         idleUntil { login.valueCount() == 1 }
-        val events = (graph.telemetry().courier() as EventCourier).events().test()
+        val events = (graph.telemetry().courier() as EventCourier).events().filter { it is PurchaseEvent }.test()
         val settings = open()
         view(settings, "Sign out").performClick()
         idleUntil { events.values().contains(PurchaseEvent("log out", true)) }
-        assertEquals(PurchaseEvent("log out"), events.values().first { it is PurchaseEvent })
+        assertEquals(PurchaseEvent("log out"), events.values().first())
         val state = graph.getIdentityManager().state().test()
         idleUntil { state.valueCount() > 0 }
         assertFalse(state.values().last().profile.isLoggedIn)
