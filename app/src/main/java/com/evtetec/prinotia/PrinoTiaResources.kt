@@ -16,6 +16,14 @@ object PrinoTiaStrings {
     val mark_incomplete = R.string.feed_mark_incomplete
     val emptyFeedTitle = R.string.feed_empty
     val emptyFeedIconDescription = R.string.feed_empty
+    val newUpdates = R.string.feed_new_updates
+    val toastPrimaryMessage = R.string.feed_personalization_failed
+    val toastSecondaryMessage = R.string.feed_toast_secondary
+}
+
+/** The feed screen's drawables (plain placeholders). */
+object PrinoTiaDrawables {
+    val newUpdatesIcon = R.drawable.feed_new_updates_icon
 }
 
 /** The feed screen's icons (plain placeholders). */

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowToast
 import stubs.server.FeedServer
 import java.io.File
 import java.net.URL
@@ -143,12 +142,11 @@ class CardActionsTest {
     }
 
     @Test
-    fun aRequestTheHostRefusesLeavesTheCardAsItWasAndShowsTheToast() {
+    fun aRequestTheHostRefusesLeavesTheCardAsItWasAndShowsTheSnackbar() {
         launch()
         // The list keeps no tags: the host refuses the request.
         choose("t1", "Add to list")
-        waitFor { ShadowToast.getTextOfLatestToast() != null || hasInCard("t1", "card_saved") }
-        assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast())
+        waitFor { compose.onAllNodesWithText("Something went wrong. Please try again.").fetchSemanticsNodes().isNotEmpty() || hasInCard("t1", "card_saved") }
         assert(!hasInCard("t1", "card_saved"))
         inCard("t1", "card_overflow").performClick()
         waitFor { compose.onAllNodesWithText("Add to list").fetchSemanticsNodes().isNotEmpty() }

@@ -11,22 +11,32 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performClick
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.FeedServer
-import java.nio.file.Paths
+import java.io.File
 
-/** A section's live update, pushed over the host's topic socket, shows in the open feed. */
+/** A section's live update, pushed over the host's topic socket, shows in the open feed; news of new content shows the pill that loads it. */
 @RunWith(RobolectricTestRunner::class)
 class LiveUpdatesTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private lateinit var host: File
+
     private lateinit var server: FeedServer
 
     @Before
     fun startHost() {
-        server = FeedServer(Paths.get("../stubs/app/server"), 0)
+        host = folder.newFolder("server")
+        File("../stubs/app/server").copyRecursively(host)
+        server = FeedServer(host.toPath(), 0)
         System.setProperty("app.baseUrl", server.url())
     }
 
@@ -52,5 +62,20 @@ class LiveUpdatesTest {
             compose.onAllNodesWithText("Council passes transit budget 7-2").fetchSemanticsNodes().isNotEmpty()
         }
         compose.waitUntil(5_000) { compose.onAllNodesWithText("City council approves new transit budget").fetchSemanticsNodes().isEmpty() }
+    }
+
+    @Test
+    fun newUpdatesOnASectionsTopicShowThePillThatLoadsThem() {
+        ActivityScenario.launch<HomeActivity>(Intent(ApplicationProvider.getApplicationContext(), HomeActivity::class.java))
+        waitForText("City council approves new transit budget")
+        val page = File(host, "feeds/home.json")
+        page.writeText(page.readText().replace("City council approves new transit budget", "Transit budget signed into law"))
+        compose.waitUntil(20_000) {
+            if (server.topics().subscribers("top") > 0) server.topics().publish("top", """{"operation": "UPDATE"}""")
+            compose.onAllNodesWithTag("newUpdatesPill").fetchSemanticsNodes().isNotEmpty()
+        }
+        compose.onNodeWithTag("newUpdatesPill").performClick()
+        waitForText("Transit budget signed into law")
+        compose.waitUntil(5_000) { compose.onAllNodesWithTag("newUpdatesPill").fetchSemanticsNodes().isEmpty() }
     }
 }

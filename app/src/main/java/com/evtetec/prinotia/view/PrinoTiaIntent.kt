@@ -85,4 +85,7 @@ sealed class PrinoTiaIntent {
 
     /** Close the information dialog. */
     object DismissInformationDialog : PrinoTiaIntent()
+
+    /** Show the feed's new updates: its first page again from [request] ([components]: the cards shown till now). */
+    data class ShowNewUpdates(val request: PrinoTiaPageRequest, val components: List<ComponentData<*>>, val forceRefresh: Boolean) : PrinoTiaIntent()
 }

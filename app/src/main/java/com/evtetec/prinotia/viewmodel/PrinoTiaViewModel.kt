@@ -140,6 +140,7 @@ class PrinoTiaViewModel(
             is PrinoTiaIntent.InformationDialogAction -> Observable.fromCallable<PrinoTiaAction> { intent.dialogData.actionUri()?.let(open); PrinoTiaAction.Dismiss }
                 .doOnError(exceptionHandler).onErrorReturnItem(PrinoTiaAction.Dismiss)
             is PrinoTiaIntent.RemoveComponent, is PrinoTiaIntent.ShareComponent -> Observable.just(PrinoTiaAction.NoChange)
+            is PrinoTiaIntent.ShowNewUpdates -> loadFirstPage(refreshing = true)
         }
 
     // A tag's follow button runs the feed's follow; any other action opens its link, and one that

@@ -3,7 +3,10 @@ package com.evtetec.prinotia.viewmodel
 import com.evtetec.model.core.FilterItem
 import com.evtetec.prinotia.data.InformationDialogData
 import com.evtetec.mvi.Reducer
+import com.evtetec.prinotia.viewmodel.repository.componentupdates.ComponentUpdate
 import com.evtetec.prinotia.viewmodel.repository.componentupdates.applyUpdate
+import com.evtetec.component.personalization.PersonalizationItem
+import com.evtetec.component.personalization.PersonalizationStatus
 import com.evtetec.prism.card.ComponentData
 import com.evtetec.prism.card.ComponentDetail
 import com.evtetec.prism.card.personalization.Personalization
@@ -12,8 +15,9 @@ import com.evtetec.prism.card.personalization.Personalization
  * The feed screen's state: its cards, the token of the page to load next (null after the last
  * page), whether a first page or a next page is loading, the failure of the last first-page load,
  * the filters and sorts the page offers and the ones chosen (a chosen sort is kept among [selectedFilters]),
- * the card overflow menu shown, whether a refused personalization's toast is due, the card whose
- * download waits for the user's leave to use mobile data, the permission the screen is to ask for and the information dialog shown.
+ * the card overflow menu shown, the toast due (a refused personalization's), the card whose
+ * download waits for the user's leave to use mobile data, the permission the screen is to ask for, the information dialog shown
+ * and whether the host told of new updates of the feed (the pill that loads them shows).
  */
 data class PrinoTiaViewState(
     val feedId: String? = null,
@@ -29,10 +33,11 @@ data class PrinoTiaViewState(
     val sorts: List<FilterItem> = emptyList(),
     val selectedFilters: List<FilterItem.FilterOption> = emptyList(),
     val overflowMenu: PrinoTiaAction.ShowOverflowMenu? = null,
-    val personalizationFailed: Boolean = false,
+    val toast: PrinoTiaToast? = null,
     val mobileDataConfirmation: ComponentData<*>? = null,
     val permissionRequest: String? = null,
     val informationDialog: InformationDialogData? = null,
+    val newUpdates: Boolean = false,
 ) {
     /** Loaded, and the page holds no cards. */
     val isEmpty: Boolean get() = loaded && error == null && components.isEmpty()
@@ -76,6 +81,38 @@ data class PrinoTiaViewState(
     }
 }
 
+/**
+ * The snackbar the feed shows: a standard message ([Standard.Primary]: something went wrong), or
+ * one that tells what became of a personalization of an item.
+ */
+sealed class PrinoTiaToast {
+    sealed class Standard : PrinoTiaToast() {
+        data object Primary : Standard()
+
+        data object Secondary : Standard()
+    }
+
+    data class FirstMessage(private val item: PersonalizationItem, private val status: PersonalizationStatus) : PrinoTiaToast() {
+        fun item() = item
+        fun status() = status
+    }
+
+    data class SecondMessage(private val item: PersonalizationItem, private val status: PersonalizationStatus) : PrinoTiaToast() {
+        fun item() = item
+        fun status() = status
+    }
+
+    data class ThirdMessage(private val item: PersonalizationItem, private val status: PersonalizationStatus) : PrinoTiaToast() {
+        fun item() = item
+        fun status() = status
+    }
+
+    data class FourthMessage(private val item: PersonalizationItem, private val status: PersonalizationStatus) : PrinoTiaToast() {
+        fun item() = item
+        fun status() = status
+    }
+}
+
 /** Folds the feed's actions into its view state. */
 class PrinoTiaViewStateFactory : Reducer<PrinoTiaAction, PrinoTiaViewState> {
     override fun reduce(viewState: PrinoTiaViewState, action: PrinoTiaAction): PrinoTiaViewState =
@@ -108,7 +145,12 @@ class PrinoTiaViewStateFactory : Reducer<PrinoTiaAction, PrinoTiaViewState> {
             is PrinoTiaAction.FeedLoad.FeedLoadFailed ->
                 viewState.copy(loading = false, refreshing = false, loaded = true, error = action.error)
             is PrinoTiaAction.PageLoadError -> viewState.copy(loadingPageId = null)
-            is PrinoTiaAction.ComponentUpdated -> viewState.copy(components = viewState.components.applyUpdate(action.update))
+            // A source's update tells of new content: the pill offers to load it.
+            is PrinoTiaAction.ComponentUpdated -> if (action.update is ComponentUpdate.Update) {
+                viewState.copy(newUpdates = true)
+            } else {
+                viewState.copy(components = viewState.components.applyUpdate(action.update))
+            }
             PrinoTiaAction.NoChange -> viewState
             is PrinoTiaAction.ShowOverflowMenu -> viewState.copy(overflowMenu = action)
             PrinoTiaAction.Dismiss -> viewState.copy(overflowMenu = null, mobileDataConfirmation = null, informationDialog = null)
@@ -118,8 +160,8 @@ class PrinoTiaViewStateFactory : Reducer<PrinoTiaAction, PrinoTiaViewState> {
             PrinoTiaAction.PermissionRequested -> viewState.copy(permissionRequest = null)
             is PrinoTiaAction.PersonalizationStateUpdate ->
                 viewState.copy(components = viewState.components.withState(action.componentId, action.key, action.state))
-            is PrinoTiaAction.PersonalizationFailure -> viewState.copy(personalizationFailed = true)
-            PrinoTiaAction.ToastShown -> viewState.copy(personalizationFailed = false)
+            is PrinoTiaAction.PersonalizationFailure -> viewState.copy(toast = PrinoTiaToast.Standard.Primary)
+            PrinoTiaAction.ToastShown -> viewState.copy(toast = null)
         }
 
     // The component of [id], wherever it sits in the sections and groups, takes [state] under [key].

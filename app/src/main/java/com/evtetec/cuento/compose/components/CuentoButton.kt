@@ -25,6 +25,9 @@ data class CuentoButtonLabel(val text: String, val style: TextStyle)
 /** A button's text in its style. */
 data class ButtonText(val text: String, val style: TextStyle)
 
+/** A text in its style. */
+data class CuentoTextConfig(val text: String, val textStyle: TextStyle)
+
 enum class CuentoButtonIconAlign { START, END }
 
 /** What a button shows: a text, or an icon beside a label. */
@@ -34,7 +37,11 @@ sealed class CuentoButtonConfig {
         constructor(text: String) : this(ButtonText(text, TextStyle.Default))
     }
 
-    data class Icon(val vector: ImageVector, val text: CuentoButtonLabel, val iconAlign: CuentoButtonIconAlign) : CuentoButtonConfig()
+    data class Icon(val vector: ImageVector, val text: CuentoButtonLabel, val iconAlign: CuentoButtonIconAlign) : CuentoButtonConfig() {
+        /** An [icon] before the label [contentDescription]. */
+        constructor(icon: ImageVector, contentDescription: CuentoTextConfig) :
+            this(icon, CuentoButtonLabel(contentDescription.text, contentDescription.textStyle), CuentoButtonIconAlign.START)
+    }
 }
 
 /** The selected and unselected colours of a two-state button. */

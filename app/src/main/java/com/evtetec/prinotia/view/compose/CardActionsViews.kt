@@ -2,7 +2,6 @@ package com.evtetec.prinotia.view.compose
 
 import android.content.Intent
 import android.net.Uri
-import android.widget.Toast
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Box
@@ -146,18 +145,6 @@ internal fun PermissionRequest(permission: String?, requested: () -> Unit) {
         if (permission != null) {
             launcher.launch(permission)
             requested()
-        }
-    }
-}
-
-/** Shows the toast of a refused personalization once. */
-@Composable
-internal fun PersonalizationToast(due: Boolean, shown: () -> Unit) {
-    val context = LocalContext.current
-    LaunchedEffect(due) {
-        if (due) {
-            Toast.makeText(context, R.string.feed_personalization_failed, Toast.LENGTH_SHORT).show()
-            shown()
         }
     }
 }

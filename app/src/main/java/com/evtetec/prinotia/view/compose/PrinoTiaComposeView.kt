@@ -2,6 +2,9 @@ package com.evtetec.prinotia.view.compose
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -10,6 +13,8 @@ import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.SnackbarDuration
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.rxjava2.subscribeAsState
 import androidx.compose.runtime.Composable
@@ -26,6 +31,8 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -33,6 +40,13 @@ import androidx.core.graphics.drawable.toBitmap
 import androidx.lifecycle.Lifecycle
 import com.evtetec.velmedex.R
 import com.evtetec.prinotia.PrinoTiaStrings
+import com.evtetec.prinotia.PrinoTiaDrawables
+import com.evtetec.component.personalization.PersonalizationItem
+import com.evtetec.component.personalization.PersonalizationStatus
+import com.evtetec.cuento.compose.components.CuentoStandaloneSnackBar
+import com.evtetec.cuento.compose.components.CuentoTextConfig
+import com.evtetec.extension.castTo
+import com.evtetec.prinotia.viewmodel.PrinoTiaToast
 import android.net.Uri
 import com.evtetec.prinotia.data.InformationDialogData
 import com.evtetec.prinotia.data.PageRequest
@@ -104,6 +118,9 @@ class PrinoTiaComposeView internal constructor(
     exceptionHandler: ((Throwable) -> Unit),
     private val actionHandler: ComponentActionHandler,
     private val viewCallbacks: PrinoTiaViewCallbacks = PrinoTiaViewCallbacks { null },
+    // The message of a toast that tells what became of an item's personalization; the feed's
+    // model makes no such toast yet, so by default it is blank and no snackbar shows.
+    private val personalizationMessageFunction: (PersonalizationItem, PersonalizationStatus) -> String = { _, _ -> "" },
 ) :
     AndroidComposeMviView<PrinoTiaIntent, PrinoTiaViewState>(initialViewState, exceptionHandler),
     RelayInterceptor {
@@ -292,7 +309,43 @@ class PrinoTiaComposeView internal constructor(
             }
         }
         viewState.informationDialog?.let { RenderInformationDialog(it) }
+        RenderToast(viewState.toast)
     }
+
+    @Composable
+    private fun RenderToast(toast: PrinoTiaToast?) {
+        val toastMessage = when (toast) {
+            is PrinoTiaToast.FirstMessage ->
+                personalizationMessageFunction(toast.item(), toast.status())
+            is PrinoTiaToast.FourthMessage ->
+                personalizationMessageFunction(toast.item(), toast.status())
+            is PrinoTiaToast.Standard.Primary ->
+                stringResource(PrinoTiaStrings.toastPrimaryMessage)
+            is PrinoTiaToast.Standard.Secondary ->
+                stringResource(PrinoTiaStrings.toastSecondaryMessage)
+            is PrinoTiaToast.SecondMessage ->
+                personalizationMessageFunction(toast.item(), toast.status())
+            is PrinoTiaToast.ThirdMessage ->
+                personalizationMessageFunction(toast.item(), toast.status())
+            null -> null
+        }
+        val duration = toastDuration(toast)
+        // A null toast or a blank message renders no snackbar.
+        if (toastMessage != null && toastMessage.isNotBlank()) {
+            // Keyed on this view so the dismiss callback stays the same instance across
+            // recompositions.
+            val dismissTesting = remember(this) { { sendIntent(PrinoTiaIntent.DismissToastIntent) } }
+            CuentoStandaloneSnackBar(
+                toastMessage,
+                duration,
+                dismissTesting
+            )
+        }
+    }
+
+    /** A standard message shows briefly; one about a personalization a little longer. */
+    private fun toastDuration(toast: PrinoTiaToast?): SnackbarDuration =
+        if (toast is PrinoTiaToast.Standard) SnackbarDuration.Short else SnackbarDuration.Long
 
     @Composable
     private fun RenderInformationDialog(informationDialog: InformationDialogData) {
@@ -409,6 +462,7 @@ class PrinoTiaComposeView internal constructor(
                 // Drawn after the Column inside the Box, so the paging indicator and overlays are
                 // layered over the feed list.
                 RenderPagingLoadingIndicator(viewState.configuration)
+                if (viewState.newUpdates) renderNewUpdatesPill()
             }
         } else {
         }
@@ -663,6 +717,49 @@ class PrinoTiaComposeView internal constructor(
     @Composable
     private fun SetupVisibilityEvents(state: ListScrollState) {
         // No visibility events are set up for the list state here.
+    }
+
+    @Composable
+    fun renderNewUpdatesPill() {
+        val pillColors = CuentoFeedTheme.colors.newUpdatesPill
+
+        // Requests the first page of the loaded feed again so the new updates are shown.
+        val onClick: () -> Unit = remember(this) {
+            {
+                // The lambda is remembered once per view, so it reads currentViewState when
+                // clicked, not when composed. A click does nothing unless the status is Loaded and
+                // its feed is loaded. The request asks for the feed's first page with its filters,
+                // and passes the cards shown.
+                currentViewState.status.castTo(PrinoTiaViewState.Status.Loaded::class)
+                    ?.feed?.castTo(Feed.Loaded::class)?.let { feedItem ->
+                        sendIntent(
+                            PrinoTiaIntent.ShowNewUpdates(
+                                createRequest(
+                                    currentViewState, PageRequest.Initial(currentViewState.feed.id)
+                                ),
+                                feedItem.components,
+                                false
+                            )
+                        )
+                    }
+            }
+        }
+
+        // Centers the pill horizontally, 24dp below the top of its row.
+        Row(modifier = Modifier.fillMaxWidth().padding(top = 24.dp), horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.Top) {
+            CuentoButton(
+                modifier = Modifier.testTag("newUpdatesPill"),
+                contentPadding = PaddingValues(horizontal = 8.dp, vertical = 4.dp),
+                colors = ButtonDefaults.buttonColors(containerColor = pillColors.button.container, contentColor = pillColors.button.content),
+                config = CuentoButtonConfig.Icon(
+                    icon = ImageVector.vectorResource(id = PrinoTiaDrawables.newUpdatesIcon),
+                    contentDescription = CuentoTextConfig(
+                        text = stringResource(PrinoTiaStrings.newUpdates), textStyle = CuentoFeedTheme.typography.newUpdatesPill.button.label
+                    )
+                ),
+                onClick = onClick
+            )
+        }
     }
 
     /**

@@ -10,7 +10,7 @@ import com.evtetec.cuento.compose.theme.components.CuentoTextStyle
 private fun centered(size: Int, weight: FontWeight = FontWeight.Normal) =
     CuentoTextStyle(TextStyle(fontSize = size.sp, fontWeight = weight, textAlign = TextAlign.Center))
 
-/** The feed screen's design tokens for its empty states: colours ([colors]) and text styles ([typography]). */
+/** The feed screen's design tokens for its empty states and new-updates pill: colours ([colors]) and text styles ([typography]). */
 object CuentoFeedTheme {
     class EmptyFeedColors {
         val title = Color(0xFF1A1A1A)
@@ -18,8 +18,17 @@ object CuentoFeedTheme {
         val content = Color(0xFF1A1A1A)
     }
 
+    /** A button's container and content colours. */
+    class ButtonColors(val container: Color, val content: Color)
+
+    /** The new-updates pill: its button. */
+    class NewUpdatesPillColors {
+        val button = ButtonColors(Color(0xFF1A56DB), Color.White)
+    }
+
     class Colors {
         val emptyFeed = EmptyFeedColors()
+        val newUpdatesPill = NewUpdatesPillColors()
     }
 
     /** A title and the description under it. */
@@ -30,8 +39,16 @@ object CuentoFeedTheme {
         val filtered = EmptyFeedText(centered(18, FontWeight.Bold), centered(14))
     }
 
+    /** A button's label. */
+    class ButtonTypography(val label: TextStyle)
+
+    class NewUpdatesPillTypography {
+        val button = ButtonTypography(TextStyle(fontSize = 14.sp, fontWeight = FontWeight.Bold))
+    }
+
     class Typography {
         val emptyFeed = EmptyFeedTypography()
+        val newUpdatesPill = NewUpdatesPillTypography()
     }
 
     val colors = Colors()
