@@ -90,6 +90,27 @@ class HomeFeedTest {
     }
 
     @Test
+    fun aFailingNextPageShowsTheSnackbarWhoseRetryLoadsIt() {
+        val next = File(host, "feeds/home.json@page=2_limit=10")
+        val saved = next.readText()
+        next.writeText("{") // the host answers the next page with what is no page
+        launch()
+        waitForText("Top Stories")
+        scrollToEndUntil { compose.onAllNodesWithText("Retry").fetchSemanticsNodes().isNotEmpty() }
+        next.writeText(saved)
+        compose.onNodeWithText("Close").performClick() // the home's popup lies over the feed's bottom
+        compose.onNodeWithText("Retry").performClick()
+        scrollToEndUntil { compose.onAllNodesWithText("Late-night bus service returns").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    private fun scrollToEndUntil(condition: () -> Boolean) =
+        compose.waitUntil(20_000) {
+            val rows = compose.onNodeWithTag("lazyColumn").fetchSemanticsNode().config[SemanticsProperties.CollectionInfo].columnCount
+            compose.onNodeWithTag("lazyColumn").performScrollToIndex(rows - 1)
+            condition()
+        }
+
+    @Test
     fun pullingDownReloadsThePage() {
         launch()
         waitForText("Top Stories")

@@ -88,4 +88,7 @@ sealed class PrinoTiaIntent {
 
     /** Show the feed's new updates: its first page again from [request] ([components]: the cards shown till now). */
     data class ShowNewUpdates(val request: PrinoTiaPageRequest, val components: List<ComponentData<*>>, val forceRefresh: Boolean) : PrinoTiaIntent()
+
+    /** Load the page [nextPageKey] names again, as [request] asks for it (the toast's retry of a failed page). */
+    data class LoadNextPage(val request: PrinoTiaPageRequest, val nextPageKey: String) : PrinoTiaIntent()
 }

@@ -141,6 +141,7 @@ class PrinoTiaViewModel(
                 .doOnError(exceptionHandler).onErrorReturnItem(PrinoTiaAction.Dismiss)
             is PrinoTiaIntent.RemoveComponent, is PrinoTiaIntent.ShareComponent -> Observable.just(PrinoTiaAction.NoChange)
             is PrinoTiaIntent.ShowNewUpdates -> loadFirstPage(refreshing = true)
+            is PrinoTiaIntent.LoadNextPage -> loadNextPage()
         }
 
     // A tag's follow button runs the feed's follow; any other action opens its link, and one that

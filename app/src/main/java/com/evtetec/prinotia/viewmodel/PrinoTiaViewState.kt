@@ -17,7 +17,7 @@ import com.evtetec.prism.card.personalization.Personalization
  * the filters and sorts the page offers and the ones chosen (a chosen sort is kept among [selectedFilters]),
  * the card overflow menu shown, the toast due (a refused personalization's), the card whose
  * download waits for the user's leave to use mobile data, the permission the screen is to ask for, the information dialog shown
- * and whether the host told of new updates of the feed (the pill that loads them shows).
+ * and whether the host told of new updates of the feed (the pill that loads them shows); [toastAction]: what the toast offers to do.
  */
 data class PrinoTiaViewState(
     val feedId: String? = null,
@@ -38,6 +38,7 @@ data class PrinoTiaViewState(
     val permissionRequest: String? = null,
     val informationDialog: InformationDialogData? = null,
     val newUpdates: Boolean = false,
+    val toastAction: ToastAction? = null,
 ) {
     /** Loaded, and the page holds no cards. */
     val isEmpty: Boolean get() = loaded && error == null && components.isEmpty()
@@ -113,6 +114,13 @@ sealed class PrinoTiaToast {
     }
 }
 
+/** What the toast offers to do: load again the next page that failed ([Error.Paging]). */
+sealed class ToastAction {
+    sealed class Error : ToastAction() {
+        data object Paging : Error()
+    }
+}
+
 /** Folds the feed's actions into its view state. */
 class PrinoTiaViewStateFactory : Reducer<PrinoTiaAction, PrinoTiaViewState> {
     override fun reduce(viewState: PrinoTiaViewState, action: PrinoTiaAction): PrinoTiaViewState =
@@ -144,7 +152,9 @@ class PrinoTiaViewStateFactory : Reducer<PrinoTiaAction, PrinoTiaViewState> {
                 }
             is PrinoTiaAction.FeedLoad.FeedLoadFailed ->
                 viewState.copy(loading = false, refreshing = false, loaded = true, error = action.error)
-            is PrinoTiaAction.PageLoadError -> viewState.copy(loadingPageId = null)
+            // The snackbar tells of it and offers to load the page again.
+            is PrinoTiaAction.PageLoadError ->
+                viewState.copy(loadingPageId = null, toast = PrinoTiaToast.Standard.Secondary, toastAction = ToastAction.Error.Paging)
             // A source's update tells of new content: the pill offers to load it.
             is PrinoTiaAction.ComponentUpdated -> if (action.update is ComponentUpdate.Update) {
                 viewState.copy(newUpdates = true)
@@ -161,7 +171,7 @@ class PrinoTiaViewStateFactory : Reducer<PrinoTiaAction, PrinoTiaViewState> {
             is PrinoTiaAction.PersonalizationStateUpdate ->
                 viewState.copy(components = viewState.components.withState(action.componentId, action.key, action.state))
             is PrinoTiaAction.PersonalizationFailure -> viewState.copy(toast = PrinoTiaToast.Standard.Primary)
-            PrinoTiaAction.ToastShown -> viewState.copy(toast = null)
+            PrinoTiaAction.ToastShown -> viewState.copy(toast = null, toastAction = null)
         }
 
     // The component of [id], wherever it sits in the sections and groups, takes [state] under [key].

@@ -47,6 +47,8 @@ import com.evtetec.cuento.compose.components.CuentoStandaloneSnackBar
 import com.evtetec.cuento.compose.components.CuentoTextConfig
 import com.evtetec.extension.castTo
 import com.evtetec.prinotia.viewmodel.PrinoTiaToast
+import com.evtetec.prinotia.viewmodel.ToastAction
+import com.evtetec.cuento.compose.components.ToastState
 import android.net.Uri
 import com.evtetec.prinotia.data.InformationDialogData
 import com.evtetec.prinotia.data.PageRequest
@@ -295,21 +297,24 @@ class PrinoTiaComposeView internal constructor(
         // Saved on every recomposition so other members can read the latest state; reading it
         // before the first view() call throws, as it is lateinit.
         currentViewState = viewState
-        when (viewState.status()) {
-            is PrinoTiaViewState.Status.Loading -> {
-                RenderLoading(viewState.configuration())
-            }
+        // One box, so the snackbar lies over the feed at its bottom.
+        Box(Modifier.fillMaxSize()) {
+            when (viewState.status()) {
+                is PrinoTiaViewState.Status.Loading -> {
+                    RenderLoading(viewState.configuration())
+                }
 
-            is PrinoTiaViewState.Status.Error -> {
-                RenderError()
-            }
+                is PrinoTiaViewState.Status.Error -> {
+                    RenderError()
+                }
 
-            is PrinoTiaViewState.Status.Loaded -> {
-                RenderLoaded(viewState)
+                is PrinoTiaViewState.Status.Loaded -> {
+                    RenderLoaded(viewState)
+                }
             }
+            viewState.informationDialog?.let { RenderInformationDialog(it) }
+            RenderToast(viewState.toast)
         }
-        viewState.informationDialog?.let { RenderInformationDialog(it) }
-        RenderToast(viewState.toast)
     }
 
     @Composable
@@ -338,14 +343,38 @@ class PrinoTiaComposeView internal constructor(
             CuentoStandaloneSnackBar(
                 toastMessage,
                 duration,
-                dismissTesting
+                dismissTesting,
+                currentViewState.toastAction?.let { toastAction(it) }
             )
         }
     }
 
-    /** A standard message shows briefly; one about a personalization a little longer. */
-    private fun toastDuration(toast: PrinoTiaToast?): SnackbarDuration =
-        if (toast is PrinoTiaToast.Standard) SnackbarDuration.Short else SnackbarDuration.Long
+    @Composable
+    private fun toastAction(action: ToastAction): ToastState? {
+        // Only paging errors get a retry action; every other toast action yields no toast state.
+        return if (action is ToastAction.Error.Paging) {
+            ToastState(stringResource(id = R.string.retry)) {
+                // The key is read when retry is tapped, not when the toast is built; if no next
+                // page key exists by then, requireNotNull throws IllegalArgumentException.
+                val nextPageKey = requireNotNull(currentViewState.nextPageId)
+                sendIntent(
+                    PrinoTiaIntent.LoadNextPage(
+                        createRequest(currentViewState, PageRequest.NonInitial(nextPageKey)),
+                        nextPageKey
+                    )
+                )
+            }
+        } else {
+            null
+        }
+    }
+
+    /** One that offers an action stays till the user acts; a standard message shows briefly, one about a personalization a little longer. */
+    private fun toastDuration(toast: PrinoTiaToast?): SnackbarDuration = when {
+        currentViewState.toastAction != null -> SnackbarDuration.Indefinite
+        toast is PrinoTiaToast.Standard -> SnackbarDuration.Short
+        else -> SnackbarDuration.Long
+    }
 
     @Composable
     private fun RenderInformationDialog(informationDialog: InformationDialogData) {
