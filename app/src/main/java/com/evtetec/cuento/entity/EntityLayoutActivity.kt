@@ -58,9 +58,9 @@ open class EntityLayoutActivity : AppCompatActivity() {
     protected val disposables = CompositeDisposable()
 
     private var state by mutableStateOf<EntityLayoutState>(EntityLayoutState.Loading)
-    private var bookmark by mutableStateOf<Personalization.State<Bookmark>>(Personalization.State.Loaded(Bookmark(false)))
+    private var bookmark by mutableStateOf<Personalization.State<Bookmark>>(Personalization.State.Loaded(Bookmark(null, false)))
     private var overflowMenu by mutableStateOf<PrinoTiaAction.ShowOverflowMenu?>(null)
-    private val results by lazy { EntityLayoutResultFactory(graph.cardPersonalization()) }
+    private val results by lazy { EntityLayoutResultFactory(graph.cardPersonalization(), graph.bookmarkRepository()) }
 
     /** The page's layouts, or null for a page that shows none. */
     protected open fun layoutRepository(layouts: EntityLayoutModule): EntityLayoutViewModel? = null
@@ -130,7 +130,7 @@ open class EntityLayoutActivity : AppCompatActivity() {
         val id = entityId ?: return
         if (bookmarkType == null) return
         disposables.add(graph.bookmarkRepository().allBookmarks().observeOn(AndroidSchedulers.mainThread()).subscribe({ bookmarks ->
-            bookmark = Personalization.State.Loaded(Bookmark(bookmarks.any { it.id == id }))
+            bookmark = Personalization.State.Loaded(Bookmark(null, bookmarks.any { it.id == id }))
         }) { Logger.get().error("entity bookmark", it) })
     }
 
@@ -142,7 +142,7 @@ open class EntityLayoutActivity : AppCompatActivity() {
         bookmark = Personalization.State.Loading()
         val repository = graph.bookmarkRepository()
         val change = if (before.isBookmarked) repository.removeBookmark(id) else repository.addBookmarkById(id, type)
-        disposables.add(change.andThen(Single.just(Bookmark(!before.isBookmarked))).observeOn(AndroidSchedulers.mainThread()).subscribe({
+        disposables.add(change.andThen(Single.just(before.copy(isBookmarked = !before.isBookmarked))).observeOn(AndroidSchedulers.mainThread()).subscribe({
             bookmark = Personalization.State.Loaded(it)
         }) {
             Logger.get().error("entity bookmark", it)

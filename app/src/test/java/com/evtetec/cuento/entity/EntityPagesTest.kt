@@ -131,6 +131,17 @@ class EntityPagesTest {
     }
 
     @Test
+    fun aCardBookmarkedElsewhereShowsAsSavedOnAnOpenPage() {
+        open { articleEntityNavigator().navigate(ActivityArguments.ArticleEntity("a-1", "Storm")) }.use {
+            assertPage("Storm season starts early", "How to prepare your home for storms")
+            graph.bookmarkRepository().addBookmarkById("a-2", "article").blockingAwait()
+            compose.waitUntil(20_000) {
+                compose.onAllNodes(hasTestTag("card_saved") and hasAnyAncestor(hasTestTag("card_a-2"))).fetchSemanticsNodes().isNotEmpty()
+            }
+        }
+    }
+
+    @Test
     fun aTagFollowedElsewhereShowsAsFollowedOnAnOpenPage() {
         open { topicNavigator().navigate(ActivityArguments.TopicLayout("t-2")) }.use {
             assertPage("Local team wins the regional final", "Sports")

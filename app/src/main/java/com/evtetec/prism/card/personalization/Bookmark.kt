@@ -1,4 +1,4 @@
 package com.evtetec.prism.card.personalization
 
-/** Whether the user keeps a content item among their bookmarks. */
-data class Bookmark(val isBookmarked: Boolean)
+/** The bookmark state, under the name the entity page's app bar and change mappers use. */
+typealias Bookmark = BookmarkState

@@ -1,11 +1,13 @@
 package com.evtetec.cuento.entity.layout.viewmodel
 
+import com.evtetec.bookmark.repository.BookmarkRepository
 import com.evtetec.component.personalization.DownloadChange
 import com.evtetec.component.personalization.PersonalizationAction
 import com.evtetec.component.personalization.PersonalizationError
 import com.evtetec.component.personalization.repository.DownloadPersonalizationActions
 import com.evtetec.cuento.entity.layout.LayoutIdentifier
 import com.evtetec.cuento.entity.layout.view.PopupView
+import com.evtetec.model.core.Content
 import com.evtetec.model.core.ContentReference
 import com.evtetec.model.core.DownloadState
 import com.evtetec.prinotia.view.PrinoTiaIntent
@@ -13,6 +15,7 @@ import com.evtetec.prinotia.viewmodel.PrinoTiaPersonalization
 import com.evtetec.prism.card.CardDataHelper
 import com.evtetec.prism.card.ComponentData
 import com.evtetec.prism.card.ComponentDetail
+import com.evtetec.prism.card.personalization.Bookmark
 import com.evtetec.prism.card.personalization.BookmarkPersonalization
 import com.evtetec.prism.card.personalization.FollowPersonalization
 import com.evtetec.prism.card.personalization.HideProgressPersonalization
@@ -28,10 +31,11 @@ import io.reactivex.schedulers.Schedulers
 /**
  * The results of an entity page's cards over the user's [personalization]: each card's states
  * from the host, the changes the user makes from a card (list, follow, progress, download) and
- * the follow and download changes made anywhere while the page is open.
+ * the bookmark ([bookmarks]), follow and download changes made anywhere while the page is open.
  */
 class EntityLayoutResultFactory(
     private val personalization: PrinoTiaPersonalization,
+    private val bookmarks: BookmarkRepository,
     private val ioScheduler: Scheduler = Schedulers.io(),
 ) {
     private val downloads = DownloadPersonalizationActions(personalization.downloads)
@@ -53,8 +57,16 @@ class EntityLayoutResultFactory(
             .subscribeOn(ioScheduler)
     }
 
-    /** The follow and download changes made anywhere, for as long as they are observed. */
+    /** The bookmark, follow and download changes made anywhere, for as long as they are observed. */
     fun changeResults(): Observable<EntityLayoutResult> = Observable.merge(
+        bookmarks.observe()
+            .startWith(bookmarks.allBookmarks().toObservable().onErrorResumeNext(Observable.empty()))
+            .buffer(2, 1)
+            .filter { it.size == 2 }
+            .map { (before, now) -> bookmarkChanges(before, now) }
+            .filter { BookmarkChangeNotEmpty(it) }
+            .map { BookmarkChangeMapper(it) }
+            .subscribeOn(ioScheduler),
         personalization.follows.followChangeEvents()
             .map { changes -> changes.mapNotNull { (reference, state) -> (reference as? ContentReference.Typed<*>)?.let { it to state } } }
             .filter { FollowChangeNotEmpty(it) }
@@ -114,6 +126,19 @@ class EntityLayoutResultFactory(
             .map(ActiveDownloadUpdatesMapper(action.contentReference)::invoke)
             .onErrorReturn { EntityLayoutResult.PersonalizationFailed(action, PersonalizationError.Failure(it)) }
             .subscribeOn(ioScheduler)
+    }
+
+    /** The content bookmarked or no longer bookmarked between [before] and [now], by id, each with its new state. */
+    private fun bookmarkChanges(
+        before: Set<Content.Reference<*>>,
+        now: Set<Content.Reference<*>>,
+    ): List<Pair<ContentReference.Typed<*>, Personalization.State<Bookmark>>> {
+        val beforeIds = before.mapTo(HashSet()) { it.id }
+        val nowIds = now.mapTo(HashSet()) { it.id }
+        return (now.filter { it.id !in beforeIds }.map { it to true } + before.filter { it.id !in nowIds }.map { it to false })
+            .mapNotNull { (reference, bookmarked) ->
+                (reference as? ContentReference.Typed<*>)?.let { it to Personalization.State.Loaded(Bookmark(it, bookmarked)) }
+            }
     }
 
     private fun ComponentData<*>.typedReference() = CardDataHelper.contentReferenceOf(this) as? ContentReference.Typed<*>

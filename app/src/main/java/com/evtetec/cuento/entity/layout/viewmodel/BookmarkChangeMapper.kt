@@ -1,7 +1,7 @@
 package com.evtetec.cuento.entity.layout.viewmodel
 
 import com.evtetec.component.personalization.PersonalizationAction
-import com.evtetec.model.core.ContentReference2
+import com.evtetec.model.core.ContentReference as ContentReference2
 import com.evtetec.prism.card.personalization.Personalization
 
 internal object BookmarkChangeMapper {

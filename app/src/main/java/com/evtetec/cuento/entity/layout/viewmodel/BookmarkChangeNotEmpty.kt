@@ -1,6 +1,6 @@
 package com.evtetec.cuento.entity.layout.viewmodel
 
-import com.evtetec.model.core.ContentReference2
+import com.evtetec.model.core.ContentReference as ContentReference2
 import com.evtetec.prism.card.personalization.Bookmark
 import com.evtetec.prism.card.personalization.Personalization
 
