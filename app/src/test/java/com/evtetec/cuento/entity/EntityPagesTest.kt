@@ -1,6 +1,7 @@
 package com.evtetec.cuento.entity
 
 import android.content.Intent
+import android.net.Uri
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasTestTag
@@ -15,6 +16,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.evtetec.bootstrap.activity.bootstrap.BootstrapActivityTest
 import com.evtetec.entityselection.EntitySelectionActivity
 import com.evtetec.following.model.Follow
 import com.evtetec.navigation.ActivityArguments
@@ -51,6 +53,10 @@ class EntityPagesTest {
         return ActivityScenario.launch(shadowOf(opener).nextStartedActivity)
     }
 
+    /** Opens a page from the app's start by its link, as a card's link does. */
+    private fun openLink(link: String): ActivityScenario<EntityLayoutActivity> =
+        ActivityScenario.launch(BootstrapActivityTest.launch(Uri.parse(link)).second)
+
     private fun waitFor(text: String) =
         compose.waitUntil(20_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
@@ -63,16 +69,16 @@ class EntityPagesTest {
 
     @Test
     fun eachEntityPageShowsItsHeroAndSections() {
-        open { topicNavigator().navigate(ActivityArguments.TopicLayout("t-1")) }.use {
+        openLink("velmedex://topic/t-1").use {
             assertPage("Clouds over the city", "Latest in Weather", "Heat advisory for the weekend")
         }
         open { articleEntityNavigator().navigate(ActivityArguments.ArticleEntity("a-1", "Storm")) }.use {
             assertPage("Storm season starts early", "Related Stories", "Flood maps updated for 2026")
         }
-        open { showNavigator().navigate(ActivityArguments.ShowEntity("s-1")) }.use {
+        openLink("velmedex://show/s-1").use {
             assertPage("Evening News", "Full Episodes", "Evening News: Tuesday")
         }
-        open { podcastShowNavigator().navigate(ActivityArguments.PodcastEntity("p-1")) }.use {
+        openLink("velmedex://podcast-show/p-1").use {
             assertPage("News Brief", "Episodes", "Episode 12: Budget week")
             compose.onNodeWithText("12 Episodes").assertExists()
         }

@@ -1,5 +1,6 @@
 package com.evtetec.search.libsearch.search
 
+import android.net.Uri
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -9,18 +10,13 @@ import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
-import com.evtetec.entityselection.EntitySelectionActivity
-import com.evtetec.navigation.ActivityArguments
+import com.evtetec.bootstrap.activity.bootstrap.BootstrapActivityTest
 import com.evtetec.velmedex.ConfigHost
-import com.evtetec.velmedex.application.VelmeDexApplication
 import org.junit.ClassRule
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SearchActivityTest {
@@ -33,11 +29,9 @@ class SearchActivityTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
+    /** Opens search from the app's start by the app's search link, then sends [query]. */
     private fun search(query: String): ActivityScenario<SearchActivity> {
-        val graph = ApplicationProvider.getApplicationContext<VelmeDexApplication>().serviceSubcomponent
-        val opener = Robolectric.buildActivity(EntitySelectionActivity::class.java).setup().get()
-        graph.navigatorSubcomponent(opener).searchNavigator().navigate(ActivityArguments.Search)
-        val scenario = ActivityScenario.launch<SearchActivity>(shadowOf(opener).nextStartedActivity)
+        val scenario = ActivityScenario.launch<SearchActivity>(BootstrapActivityTest.launch(Uri.parse("velmedex://search")).second)
         compose.onNodeWithTag("search query").performTextInput(query)
         compose.onNodeWithTag("search query").performImeAction()
         return scenario
