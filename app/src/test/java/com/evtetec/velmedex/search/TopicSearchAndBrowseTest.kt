@@ -1,5 +1,6 @@
 package com.evtetec.velmedex.search
 
+import android.net.Uri
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -8,6 +9,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.evtetec.bootstrap.activity.bootstrap.BootstrapActivityTest
 import com.evtetec.entityselection.EntitySelectionActivity
 import com.evtetec.navigation.ActivityArguments
 import com.evtetec.velmedex.ConfigHost
@@ -43,7 +45,9 @@ class TopicSearchAndBrowseTest {
         compose.waitUntil(20_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
-    fun aTopicsPageShowsWhatTheSearchFindsForIt() = open { entityNavigator().navigate(ActivityArguments.Entity("rain", "Rain")) }.use {
+    fun aTopicsPageShowsWhatTheSearchFindsForIt() = ActivityScenario.launch<android.app.Activity>(
+        BootstrapActivityTest.launch(Uri.parse("velmedex://entity/rain")).second // from the app's start, by the entity's link
+    ).use {
         waitFor("Weather service warns of heavy rain this weekend")
         compose.onNodeWithText("City council approves new budget for parks").assertDoesNotExist()
         Unit
