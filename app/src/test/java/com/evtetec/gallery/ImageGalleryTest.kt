@@ -1,5 +1,6 @@
 package com.evtetec.gallery
 
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -7,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
+import com.evtetec.bootstrap.activity.bootstrap.BootstrapActivityTest
 import com.evtetec.entityselection.EntitySelectionActivity
 import com.evtetec.gallery.data.ImageAsset
 import com.evtetec.navigation.ActivityArguments
@@ -67,5 +69,13 @@ class ImageGalleryTest {
         idle()
         assertTrue(gallery.window.decorView.texts().contains("Gallery saved"))
         assertTrue(gallery.requireViewById<View>(R.id.galleryBookmarkButton).isSelected)
+    }
+
+    @Test
+    fun aPhotoLinkFromTheStartOpensTheGalleryAtItsPhoto() {
+        val link = BootstrapActivityTest.launch(Uri.parse("velmedex://photo/g1?position=2")).second
+        val gallery = Robolectric.buildActivity(ImageGalleryActivity::class.java, link).setup().get()
+        idle()
+        assertEquals("1 of 1", gallery.requireViewById<TextView>(R.id.galleryCounter).text.toString())
     }
 }
