@@ -31,3 +31,13 @@ object PrinoTiaIcons {
     val markCompleted = R.drawable.feed_overflow_icon
     val markIncomplete = R.drawable.feed_overflow_icon
 }
+
+/** The feed screen's View layouts. */
+object PrinoTiaLayouts {
+    val overflowComponent = R.layout.overflow_component
+}
+
+/** The feed screen's dimensions. */
+object PrinoTiaDimens {
+    val disabledAlpha = R.dimen.overflow_disabled_alpha
+}

@@ -72,7 +72,7 @@ internal fun CardOverflow(component: ComponentData<*>, menu: PrinoTiaAction.Show
             menu?.details?.forEach { detail ->
                 DropdownMenuItem(
                     text = { Text(stringResource(detail.titleRes)) },
-                    leadingIcon = { Icon(painterResource(detail.icon.res), contentDescription = null) },
+                    leadingIcon = { Icon(painterResource(detail.icon.resId), contentDescription = null) },
                     onClick = { choose(detail, component, dispatch) { context.startActivity(it) } },
                     modifier = Modifier.testTag("overflow_${detail.id}"),
                 )

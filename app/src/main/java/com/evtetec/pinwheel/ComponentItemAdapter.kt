@@ -24,7 +24,7 @@ fun <CustomComponentDetail : ComponentDetail> CardComponent<out ComponentDetail>
  * when [adapter] has none yet for the item's type.
  */
 @Suppress("UNCHECKED_CAST")
-fun <DetailType : ComponentDetail, ItemType, EventType> CardComponent<*>.createPinwheelItem(
+fun <DetailType : ComponentDetail, ItemType, EventType : Any> CardComponent<*>.createPinwheelItem(
     adapter: PinwheelAdapterV2<ItemType, EventType>, //This can be <CardComponent<*>, CardAction> if the adapter is the base and out types
     itemAdaptorFactory: (CardItem<DetailType>) -> BaseComponentItemAdapter<DetailType, ComponentViewHolder<DetailType>>): PinwheelDataItemV2<CardComponent<DetailType>, CardAction, ComponentViewHolder<DetailType>> {
     // Both casts are unchecked: the caller's DetailType must match the component's real detail
@@ -33,7 +33,7 @@ fun <DetailType : ComponentDetail, ItemType, EventType> CardComponent<*>.createP
 }
 
 @Suppress("UNCHECKED_CAST")
-private fun <DetailType : ComponentDetail, EventType, ItemType> CardItem<DetailType>.getOrCreateItemAdapter(
+private fun <DetailType : ComponentDetail, EventType : Any, ItemType> CardItem<DetailType>.getOrCreateItemAdapter(
     adapter: PinwheelAdapterV2<ItemType, EventType>,
     adaptorFactory: (CardItem<DetailType>) -> BaseComponentItemAdapter<DetailType, ComponentViewHolder<DetailType>>): ItemAdapter<CardComponent<DetailType>, CardAction, ComponentViewHolder<DetailType>> {
     // Generic arguments are erased, so this cast checks only that the result is an ItemAdapter,

@@ -16,7 +16,7 @@ import com.evtetec.pinwheel.v2.visibilityevents.VisibilityEventsGenerator
  * List adapter whose rows each carry their own ItemAdapter, which supplies the view type, the view
  * holder and the bind logic.
  */
-open class PinwheelAdapterV2<ItemType, EventType>(itemAdapters: Set<ItemAdapter<in ItemType, *, *>>,
+open class PinwheelAdapterV2<ItemType, EventType : Any>(itemAdapters: Set<ItemAdapter<in ItemType, *, *>>,
                                                   diffUtilItemCallback: DiffUtil.ItemCallback<PinwheelDataItemV2<out ItemType, EventType, *>>,
                                                   diffBackgroundThreadExecutor: Executor? = null,
                                                   private val visibilityEventsGeneratorRegistry: VisibilityEventsGenerator? = null): ListAdapter<PinwheelDataItemV2<out ItemType, EventType, *>, PinwheelViewHolder>(
@@ -38,7 +38,7 @@ open class PinwheelAdapterV2<ItemType, EventType>(itemAdapters: Set<ItemAdapter<
     override fun isRegistered(itemAdapter: ItemAdapter<*, *, *>): Boolean
             = itemAdapterRegistry.isRegistered(itemAdapter)
 
-    override fun getItemAdapter(itemType: Int): ItemAdapter<*, *, *> = itemAdapterRegistry.getItemAdapter(itemType)
+    override fun getItemAdapter(itemType: Int): ItemAdapter<*, *, *>? = itemAdapterRegistry.getItemAdapter(itemType)
 
     /**
      * With the default identifier, items holding equal data share an id.

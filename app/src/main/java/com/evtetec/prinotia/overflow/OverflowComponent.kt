@@ -1,11 +1,12 @@
 package com.evtetec.prinotia.overflow
 
 import com.evtetec.prinotia.PrinoTiaLayouts
-import com.evtetec.pinwheel.PinwheelComponent
+import com.evtetec.pinwheel.CardComponentItemAdapter
+import com.evtetec.pinwheel.ComponentViewHolder as PinwheelComponent
 import com.evtetec.pinwheel.createPinwheelItem
 import com.evtetec.pinwheel.v2.PinwheelAdapterV2
 import com.evtetec.pinwheel.v2.PinwheelDataItemV2
-import com.evtetec.prism.card.Card
+import com.evtetec.prism.card.CardComponent as Card
 import com.evtetec.prism.card.CardAction
 import com.evtetec.prism.card.CardItem
 import com.evtetec.prism.card.ComponentDetail
@@ -24,4 +25,4 @@ fun createOverflowComponentLayout(): CardItem<OverflowComponentDetail> = CardIte
 fun Card<out ComponentDetail>.toOverflowComponentPinwheelItem(
     adapter: PinwheelAdapterV2<Card<*>, CardAction>
 ): PinwheelDataItemV2<Card<OverflowComponentDetail>, CardAction, PinwheelComponent<OverflowComponentDetail>> =
-    createPinwheelItem(adapter) { ItemAdapter(it) }
+    createPinwheelItem(adapter) { CardComponentItemAdapter(PinwheelComponent::class.java, it) }
