@@ -27,7 +27,7 @@ interface Plugin {
     fun onAdBreakCompleted(position: Int, type: String) {}
     fun onAdStarted(info: Map<String, Any?>) {}
     fun onAdCompleted(info: Map<String, Any?>) {}
-    fun onAdProgress(remainingMs: Long) {}
+    fun onAdProgress(remainingMs: Int) {}
     fun onStalling(position: Int, type: String, info: PlaybackStallInfo) {}
     fun onStreamQualityChanged(bitrate: Long, averageBitrate: Long, droppedFrames: Int, bufferLength: Long, frameRate: Float) {}
     fun onVideoResolutionChanged(width: Int, height: Int) {}

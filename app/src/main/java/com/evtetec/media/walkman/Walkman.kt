@@ -42,6 +42,10 @@ interface Walkman {
     fun getVideoResolutionObservable(): Observable<Pair<Int, Int>>
     fun getPrivFrameObservable(): Observable<PrivFrameData>
     val metadataObservable: Observable<ContentMetadata>
+    /** The stream's events as they come (its metadata). */
+    fun events(): Observable<ContentMetadata> = metadataObservable
+    fun currentPosition(): Position = Position(getCurrentPosition())
+    fun seek(millis: Int) = seekTo(millis)
 
     fun getBitrateObservable(bitrate: Bitrate): Observable<Long>
     fun getAverageBitrateObservable(bitrate: Bitrate): Observable<Long>
@@ -57,6 +61,12 @@ interface Walkman {
     fun selectTextTrack(language: String?, roles: Set<TrackRole> = emptySet(), captionsOnly: Boolean = false)
     fun selectAudioTrack(language: String, roles: Set<TrackRole> = emptySet())
     fun trackChanges(): Observable<Unit>
+}
+
+/** A position in the stream. */
+class Position(private val millis: Int) {
+    /** In ms. */
+    fun value(): Int = millis
 }
 
 /** The stream a walkman plays and how. */

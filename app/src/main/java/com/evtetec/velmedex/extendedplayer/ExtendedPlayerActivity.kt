@@ -24,11 +24,13 @@ import com.evtetec.media.common.error.MediaException
 import com.evtetec.media.controls.ControlEvent
 import com.evtetec.media.controls.chromecast.CastButtonControl
 import com.evtetec.media.controls.player.PlayerBookmarkState
+import com.evtetec.media.controls.shared.AdMarkerControl
 import com.evtetec.media.controls.shared.BookmarkControl
 import com.evtetec.media.controls.shared.CaptionControl
 import com.evtetec.media.controls.shared.ErrorControl
 import com.evtetec.media.controls.shared.ExitControl
 import com.evtetec.media.controls.shared.FastForwardRewindControl
+import com.evtetec.media.controls.shared.LearnMoreControl
 import com.evtetec.media.controls.shared.LoadingControl
 import com.evtetec.media.controls.shared.MuteControl
 import com.evtetec.media.controls.shared.ReplayControl
@@ -97,7 +99,11 @@ class ExtendedPlayerActivity : ComponentActivity(), MediaPlayerViews, PictureInP
                 ErrorControl(view(R.id.media_retry))
             ),
             onError = ::showError,
-            onEvent = ::onControlEvent
+            onEvent = ::onControlEvent,
+            adControls = listOf(
+                AdMarkerControl(view(R.id.media_ad_indicator), view(R.id.media_ad_countdown), view(R.id.media_ad_overlay)),
+                LearnMoreControl(view(R.id.media_learn_more))
+            )
         )
         view<ViewGroup>(R.id.media_root).addView(ComposeView(this).apply {
             setContent {
@@ -154,6 +160,7 @@ class ExtendedPlayerActivity : ComponentActivity(), MediaPlayerViews, PictureInP
             is ControlEvent.BookmarkToggle -> toggleBookmark(event.isBookmarked)
             ControlEvent.Retry -> load()
             ControlEvent.ExitRequested -> finish()
+            is ControlEvent.LearnMoreRequested -> startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(event.url)))
             else -> Unit
         }
     }

@@ -155,6 +155,18 @@ class ExtendedPlayerActivityTest {
     }
 
     @Test
+    fun liveStreamShowsTheServerSideAdBreakItsSlicesName() {
+        // live-2's ID3 slices name the ad asset ad01 (the host's asset info says it is an ad), then the news asset.
+        val (_, activity) = launch("live-2")
+        val player = activity.playing()
+        val ad = activity.v<View>(R.id.media_ad_indicator)
+        awaitMain { ad.visibility == View.VISIBLE }
+        assertTrue(player.getAdsManager()!!.isAdPlaying())
+        awaitMain { ad.visibility == View.INVISIBLE }
+        assertFalse(player.getAdsManager()!!.isAdPlaying())
+    }
+
+    @Test
     fun castButtonFindsNoDeviceAndPlaybackStaysLocal() {
         val (_, activity) = launch("clip-1")
         val player = activity.playing()

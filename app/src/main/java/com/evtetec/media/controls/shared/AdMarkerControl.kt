@@ -26,7 +26,7 @@ class AdMarkerControl(
 
         // Each stream is observed on the main thread because its handlers emit UI events or set
         // view text. Errors are only logged, and that stream's subscription ends.
-        manager.adBreakStarts()
+        manager.getBreakStartEvents()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError = { Logger2.logger().error(it) },
@@ -34,7 +34,7 @@ class AdMarkerControl(
             )
             .addDisposable()
 
-        manager.adBreakEnds()
+        manager.getBreakEndEvents()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError = { Logger2.logger().error(it) },
@@ -42,7 +42,7 @@ class AdMarkerControl(
             )
             .addDisposable()
 
-        manager.countdown()
+        manager.getEmptyBreakEvents()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError = { Logger2.logger().error(it) },

@@ -44,7 +44,7 @@ class CaptionControl(
 
         // Caption state is read again after each ad break ends.
         player.adsManager
-            ?.adBreakEnds()
+            ?.getBreakEndEvents()
             ?.subscribe {
                 applyCaptionState(player.trackManager?.captionsEnabled() == true, player.hasCaptions())
             }

@@ -45,10 +45,10 @@ class LearnMoreControl(private val button: View) : PlayerControlView() {
     override fun bind(player: MediaPlayer) {
         val ads = player.adsManager ?: return
         // Covers an ad already in progress when bind is called.
-        ads.currentAd()?.learnMoreUrl()?.let { url ->
+        ads.getCurrentPod()?.learnMoreUrl()?.let { url ->
             updateUrl(url)
         }
-        addDisposable(ads.adStarted().observeOn(AndroidSchedulers.mainThread()).subscribeBy(
+        addDisposable(ads.getPodStartEvents().observeOn(AndroidSchedulers.mainThread()).subscribeBy(
                 onError = { Logger2.logger().error(it) },
                 onNext = { ad ->
                     updateUrl(ad.learnMoreUrl())
@@ -56,7 +56,7 @@ class LearnMoreControl(private val button: View) : PlayerControlView() {
         ))
         // Ad end clears the URL, which hides the button; both ad streams are observed on the main
         // thread because they change the view.
-        addDisposable(ads.adEnded().observeOn(AndroidSchedulers.mainThread()).subscribeBy(
+        addDisposable(ads.getPodEndEvents().observeOn(AndroidSchedulers.mainThread()).subscribeBy(
                 onError = { Logger2.logger().error(it) },
                 onNext = { updateUrl(null) }
         ))

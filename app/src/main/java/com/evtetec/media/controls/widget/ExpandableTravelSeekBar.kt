@@ -30,8 +30,9 @@ class ExpandableTravelSeekBar @JvmOverloads constructor(context: Context, attrs:
         timeIndicatorListener?.onTimeIndicatorChanged(progress)
     }
 
-    fun setAdMarkers(markers: List<Int>?) {
-        adMarkers = markers.orEmpty()
+    /** The ad breaks: position and whether played. */
+    fun setAdMarkers(markers: List<Pair<Int, Boolean>>?) {
+        adMarkers = markers.orEmpty().map { it.first }
         invalidate()
     }
 

@@ -1,56 +1,101 @@
 package com.evtetec.media.player.ads
 
+import android.view.View
+import android.view.ViewGroup
 import com.evtetec.media.common.error.MediaException
 import com.evtetec.media.player.MediaPlayer
 import com.evtetec.media.walkman.Walkman
 import io.reactivex.Observable
 import io.reactivex.Single
+import java.util.concurrent.TimeUnit
 
-enum class AdDeliveryType { CLIENT_SIDE, SERVER_SIDE }
+enum class AdDeliveryType(val typeName: String) { CLIENT_SIDE("client_side"), SERVER_SIDE("server_side") }
 
-/** An ad break of the stream, at [offsetMs] of the content. */
-data class AdBreak(val index: Int = 0, val offsetMs: Long = 0, val type: String = "mid", val deliveryType: AdDeliveryType = AdDeliveryType.SERVER_SIDE)
+/** An ad break of the stream: how its ads are delivered and where it sits (`preroll`, `midroll`). */
+data class AdBreak(val adDeliveryType: String, val breakType: String)
 
-/** One ad within a break. */
-data class AdInfo(val adBreak: AdBreak, val adId: String?, val durationMs: Long, val podIndex: Int = 0, val adIndex: Int = 0, val clickThruUrl: String? = null) {
+/** Where an ad starts in the stream, in ms. */
+data class AdTiming(val offset: Int)
+
+/** One ad: its media, the system that delivers it, its timing and its place in the pod. */
+data class Ad(val mediaItems: List<String>, val adSystem: String, val adTimingMetadata: AdTiming, val adIndex: Int)
+
+/** An ad (pod) playing within a break; -1 where the ad platform gives no value. */
+data class AdInfo(
+    val adBreak: Ad,
+    val durationFromAdPlatform: Int,
+    val podIndex: Int,
+    val adIndex: Int,
+    val breakType: String,
+    val clickThruUrl: String? = null
+) {
     fun learnMoreUrl(): String? = clickThruUrl
 }
 
-/** Ads within one player's stream: break events and the mapping of content to stream positions. */
+/** What the viewer may do while ads play. */
+data class AdsConfig(val adsPausable: Boolean = true) {
+    companion object {
+        @JvmField
+        val Default = AdsConfig()
+    }
+}
+
+/** Ads within one player's stream: break and pod events and the mapping of content to stream positions. */
 interface AdsManager {
     fun initialize()
-    fun setEnabled(enabled: Boolean)
-    fun start()
+    fun setEnabled(value: Boolean)
+    fun start() = AdsHelper.start(this)
     fun release()
-    fun isAdPlaying(): Boolean
-    fun isAdPausable(): Boolean
-    fun setStartPosition(position: Int)
-    fun seekTo(position: Int, mediaPlayer: MediaPlayer): Single<*>
-    fun toStreamPosition(position: Int): Int
-    fun toContentPositionMs(position: Int): Int
-    fun getErrorObservable(): Observable<MediaException>
-    fun getAdBreakStartedObservable(): Observable<AdBreak>
-    fun getAdBreakCompletedObservable(): Observable<AdBreak>
-    fun getAdStartedObservable(): Observable<AdInfo>
-    fun getAdCompletedObservable(): Observable<AdInfo>
-    /** Elapsed and remaining time of the playing ad, in ms. */
-    fun getAdProgressObservable(): Observable<Pair<Long, Long>>
+    fun isSupported(): Boolean
+    fun getConfig(): AdsConfig
 
-    fun adBreakStarts(): Observable<AdBreak> = getAdBreakStartedObservable()
-    fun adBreakEnds(): Observable<AdBreak> = getAdBreakCompletedObservable()
-    fun adStarted(): Observable<AdInfo> = getAdStartedObservable()
-    fun adEnded(): Observable<AdInfo> = getAdCompletedObservable()
-    /** Elapsed and remaining time of the playing ad. */
-    fun countdown(): Observable<Pair<Long, Long>> = getAdProgressObservable()
-    fun currentAd(): AdInfo? = null
-    fun adMarkersChanged(): Observable<Unit> = Observable.never()
-    /** Where the ad breaks sit on a bar of [duration] ms. */
-    fun getAdMarkers(duration: Int): List<Int> = emptyList()
+    /** True while a server-side ad break plays. */
+    fun isServerSide(): Boolean
+
+    /** The stream position of a content position. */
+    fun mapPosition(contentPosition: Int): Int
+
+    /** The content time, in [timeUnit], of a stream position in ms. */
+    fun getPlaybackTime(absolutePosition: Int, timeUnit: TimeUnit): Int
+    fun prepareSeek(absolutePosition: Int, mediaPlayer: MediaPlayer): Single<MediaPlayer>
+    fun skipTo(position: Int) = AdsHelper.seek(this, position)
+    fun getBreakStartEvents(): Observable<AdBreak>
+    fun getBreakEndEvents(): Observable<AdBreak>
+    fun getPodStartEvents(): Observable<AdInfo>
+    fun getPodEndEvents(): Observable<AdInfo>
+
+    /** Progress of the break: the break and the ms left of it. */
+    fun getEmptyBreakEvents(): Observable<Pair<AdBreak, Int>>
+
+    /** Progress of the ad: the ad and the ms left of it. */
+    fun getEmptyPodEvents(): Observable<Pair<AdInfo, Int>>
+
+    /** Fires when the breaks' cue points change. */
+    fun getEmptyEvents(): Observable<Unit>
+    fun getDefaultState(): Observable<*> = AdsHelper.getDefaultState(this)
+    fun getCurrentPod(): AdInfo?
+
+    /** The breaks on a bar of [contentDuration] ms: position and whether played; null when not known in advance. */
+    fun getCuePoints(contentDuration: Int): List<Pair<Int, Boolean>>?
+    fun attachViews(adContainer: ViewGroup, vararg views: View) = AdsHelper.attachViews(this, adContainer, *views)
+
+    fun isAdPlaying(): Boolean = isServerSide()
+    fun isAdPausable(): Boolean = getConfig().adsPausable
+    fun setStartPosition(position: Int) = skipTo(position)
+    fun getErrorObservable(): Observable<MediaException> = Observable.never()
 
     fun interface Factory {
         fun create(sessionId: String, walkman: Walkman, features: Map<String, Any>): AdsManager?
     }
 }
 
-/** The content position of a stream position, ad time left out. */
-fun AdsManager.toContentPosition(position: Int): Int = toContentPositionMs(position)
+/** The ads manager's default behaviour: a manager whose ads are in the stream has nothing to start, move or lay out. */
+object AdsHelper {
+    fun start(manager: AdsManager) = Unit
+
+    fun seek(manager: AdsManager, position: Int) = Unit
+
+    fun getDefaultState(manager: AdsManager): Observable<*> = Observable.empty<Unit>()
+
+    fun attachViews(manager: AdsManager, adContainer: ViewGroup, vararg views: View) = Unit
+}

@@ -7,7 +7,6 @@ import com.evtetec.media.common.error.Severity
 import com.evtetec.media.player.currentPosition
 import com.evtetec.media.player.streamQualityUpdates
 import com.evtetec.media.player.ads.AdsManager
-import com.evtetec.media.player.ads.toContentPosition
 import com.evtetec.media.player.audio.AudioFocusEvent
 import com.evtetec.media.player.audio.AudioFocusManager
 import com.evtetec.media.player.audio.AudioFocusMode
@@ -288,7 +287,7 @@ class BaseMediaPlayer internal constructor(
         // instead of walkman.
         return if (isControlConfigAll() && adsManager?.isAdPlaying() != true) {
             val adjustedMillis = adjustPositionForAds(millis)
-            val walkmanSeekTo = adsManager?.seekTo(adjustedMillis, this)
+            val walkmanSeekTo = adsManager?.prepareSeek(adjustedMillis, this)
                     ?: walkman.seekToAsync(adjustedMillis)
             walkmanSeekTo.ignoreElement()
         } else Completable.complete()
@@ -480,15 +479,15 @@ class BaseMediaPlayer internal constructor(
     }
 
     private fun adjustPositionForAds(position: Int): Int =
-            adsManager?.toStreamPosition(position) ?: position
+            adsManager?.mapPosition(position) ?: position
 
     private fun adjustDurationForAds(duration: Int) =
-            adsManager?.let { it.toContentPosition(duration) } ?: duration
+            adsManager?.let { it.getPlaybackTime(duration, TimeUnit.MILLISECONDS) } ?: duration
 
     private fun createAdEventsDisposables() {
         adsManager?.let {
             disposables.addAll(
-                handleEvent(it.getAdBreakStartedObservable(),
+                handleEvent(it.getBreakStartEvents(),
                     { adBreak ->
                         playerPlugins.forEach {
                             val adBreakType = AdsEventMapper.mapAdBreak(adBreak)
@@ -496,7 +495,7 @@ class BaseMediaPlayer internal constructor(
                         }
                     },
                     "ad break started"),
-                handleEvent(it.getAdBreakCompletedObservable(),
+                handleEvent(it.getBreakEndEvents(),
                     { adBreak ->
                         playerPlugins.forEach {
                             val adBreakType = AdsEventMapper.mapAdBreak(adBreak)
@@ -504,24 +503,24 @@ class BaseMediaPlayer internal constructor(
                         }
                     },
                     "ad break completed"),
-                handleEvent(it.getAdBreakCompletedObservable().delay(100L, TimeUnit.MILLISECONDS),
+                handleEvent(it.getBreakEndEvents().delay(100L, TimeUnit.MILLISECONDS),
                     {
                         notifyStreamQuality(playerPlugins, walkman.getStreamQuality())
                     },
                     "ad break completed bitrate"),
-                handleEvent(it.getAdStartedObservable(),
+                handleEvent(it.getPodStartEvents(),
                     { adInfo ->
                         playerPlugins.forEach { it.onAdStarted(AdsEventMapper.mapAdInfo(adInfo)) }
                     },
                     "ad started"),
 
-                handleEvent(it.getAdCompletedObservable(),
+                handleEvent(it.getPodEndEvents(),
                     { adInfo ->
                         playerPlugins.forEach { it.onAdCompleted(AdsEventMapper.mapAdInfo(adInfo)) }
                     },
                     "ad completed"),
 
-                handleEvent(it.getAdProgressObservable().distinctUntilChanged(),
+                handleEvent(it.getEmptyPodEvents().distinctUntilChanged(),
                     { pair ->
                         val remainingAdDurationMs = pair.second
                         playerPlugins.forEach { it.onAdProgress(remainingAdDurationMs) }

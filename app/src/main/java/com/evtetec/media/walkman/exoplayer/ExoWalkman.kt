@@ -211,6 +211,8 @@ class ExoWalkman(private val context: Context, private var url: String, private 
     override fun getPrivFrameObservable(): Observable<PrivFrameData> = privFrames.hide()
     override val metadataObservable: Observable<ContentMetadata>
         get() = Observable.merge(metadata.hide(), Observable.defer { metadataRepository?.observeMetadata() ?: Observable.empty() })
+    /** The metadata on the main thread, where this walkman is used. */
+    override fun events(): Observable<ContentMetadata> = metadataObservable.observeOn(AndroidSchedulers.mainThread())
 
     override fun getBitrateObservable(bitrate: Bitrate): Observable<Long> = ticks().map { currentBitrate(bitrate) }
     override fun getAverageBitrateObservable(bitrate: Bitrate): Observable<Long> = ticks().map { currentBitrate(bitrate) }

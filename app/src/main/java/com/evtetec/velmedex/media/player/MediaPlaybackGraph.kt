@@ -18,6 +18,7 @@ import com.evtetec.media.playbacksession.model.PlaybackSession
 import com.evtetec.media.playbacksession.shield.ShieldSessionFactory
 import com.evtetec.media.player.MediaPlayer
 import com.evtetec.media.player.ads.AdsManager
+import com.evtetec.media.player.ads.assetInfo.AssetInfoAdsManager
 import com.evtetec.media.player.audio.AudioFocusManager
 import com.evtetec.media.player.configuration.ConfigurationManager
 import com.evtetec.media.player.createPlayerFor
@@ -130,7 +131,8 @@ class MediaPlaybackGraph(
             override fun onSessionCreated(session: PlaybackSession) {}
         }
         override val walkmanFactory: WalkmanFactory = ExoWalkman.Factory(appContext, AssetInfoApi.create(hostUrl()))
-        override val adsManagerFactory = AdsManager.Factory { _, _, _ -> null }
+        // Server-side ads: the stream's asset slices say when an ad plays (only live streams carry them).
+        override val adsManagerFactory = AdsManager.Factory { _, walkman, _ -> AssetInfoAdsManager(walkman) }
         override val thumbnailManagerFactory = ThumbnailManager.Factory { _, _ -> ThumbnailManager() }
         override val trackSettings = TrackSettings()
         override val pluginHelpers: List<PluginHelper> get() = this@MediaPlaybackGraph.pluginHelpers

@@ -12,13 +12,16 @@ import io.reactivex.disposables.CompositeDisposable
 
 /**
  * The controls of a player screen bound to its player: transport requests go to the player, the rest
- * ([onEvent]) to the screen.
+ * ([onEvent]) to the screen. The [adControls] show only while an ad break plays.
  */
 class PlayerScreenControls(
-    private val controls: List<PlayerView>,
+    controls: List<PlayerView>,
     private val onError: (MediaException) -> Unit,
-    private val onEvent: (ControlEvent) -> Unit
+    private val onEvent: (ControlEvent) -> Unit,
+    private val adControls: List<PlayerView> = emptyList()
 ) {
+    private val controls = controls + adControls
+    private var inAd = false
     private val disposables = CompositeDisposable()
     var player: MediaPlayer? = null
         private set
@@ -35,7 +38,7 @@ class PlayerScreenControls(
         showAll()
     }
 
-    fun showAll() = controls.forEach { it.show() }
+    fun showAll() = controls.forEach { if (it !in adControls || inAd) it.show() else it.hide() }
 
     fun hideAll() = controls.forEach { it.hide() }
 
@@ -55,6 +58,10 @@ class PlayerScreenControls(
             }
             is ControlEvent.MuteToggled -> if (event.muted) player.setVolume(0f, 0f) else player.setVolume(1f, 1f)
             is ControlEvent.Error -> onError(event.error)
+            is ControlEvent.AdState -> {
+                inAd = event.inAd
+                adControls.forEach { if (inAd) it.show() else it.hide() }
+            }
             else -> Unit
         }
         onEvent(event)

@@ -131,10 +131,10 @@ class VideoSeekBarControl(
     private fun bindAdEvents(adsManager: AdsManager?, duration: Int) {
         if (adsManager == null) return
         addDisposable(
-            adsManager.adMarkersChanged()
+            adsManager.getEmptyEvents()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    { seekBar.setAdMarkers(adsManager.getAdMarkers(duration)) },
+                    { seekBar.setAdMarkers(adsManager.getCuePoints(duration)) },
                     { Logger2.instance().error(it) }
                 )
         )
@@ -200,7 +200,7 @@ class VideoSeekBarControl(
 
         // Markers are set now, without waiting for a change emission. With no ads manager, null is
         // passed.
-        seekBar.setAdMarkers(player.adsManager?.getAdMarkers(player.duration))
+        seekBar.setAdMarkers(player.adsManager?.getCuePoints(player.duration))
     }
 
     override fun hide() {

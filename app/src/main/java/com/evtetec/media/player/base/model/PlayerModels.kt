@@ -41,10 +41,10 @@ data class PlayerConfigurationInfo(
 
 /** Ad events as plugins hear them. */
 object AdsEventMapper {
-    fun mapAdBreak(adBreak: AdBreak): String = adBreak.type
+    fun mapAdBreak(adBreak: AdBreak): String = adBreak.breakType
 
     fun mapAdInfo(adInfo: AdInfo): Map<String, Any?> = mapOf(
-        "adId" to adInfo.adId, "duration" to adInfo.durationMs, "podIndex" to adInfo.podIndex, "adIndex" to adInfo.adIndex,
-        "breakType" to adInfo.adBreak.type
+        "adSystem" to adInfo.adBreak.adSystem, "duration" to adInfo.durationFromAdPlatform, "podIndex" to adInfo.podIndex,
+        "adIndex" to adInfo.adIndex, "breakType" to adInfo.breakType
     )
 }

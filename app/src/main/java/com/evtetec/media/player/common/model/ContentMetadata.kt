@@ -9,7 +9,16 @@ sealed class ContentMetadata {
         ContentMetadata()
 }
 
-/** What the asset-info service says about an asset of a live stream (the host's `assetinfo/{id}.json`). */
-data class AssetInfo(val assetId: String? = null, val title: String? = null) {
+/**
+ * What the asset-info service says about an asset of a live stream (the host's `assetinfo/{id}.json`):
+ * an ad asset is one ad of a server-side break.
+ */
+data class AssetInfo(
+    val assetId: String? = null,
+    val title: String? = null,
+    val isAd: Boolean = false,
+    val podNumber: Int = 0,
+    val mediaItems: List<String> = emptyList()
+) {
     val isEmpty: Boolean get() = assetId.isNullOrEmpty()
 }

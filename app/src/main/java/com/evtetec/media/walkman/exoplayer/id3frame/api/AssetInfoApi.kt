@@ -1,6 +1,7 @@
 package com.evtetec.media.walkman.exoplayer.id3frame.api
 
 import com.evtetec.media.player.common.model.AssetInfo
+import com.google.gson.annotations.SerializedName
 import io.reactivex.Single
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -10,8 +11,8 @@ import retrofit2.http.GET
 import retrofit2.http.Path
 
 /** The asset-info service's answer for one asset. */
-data class AssetInfoResponse(val asset: String? = null, val desc: String? = null) {
-    fun toAssetInfo(): AssetInfo = AssetInfo(asset, desc)
+data class AssetInfoResponse(val asset: String? = null, val desc: String? = null, @SerializedName("is_ad") val isAd: Int = 0) {
+    fun toAssetInfo(): AssetInfo = AssetInfo(asset, desc, isAd == 1)
 }
 
 /** Looks up the assets of a live stream at the asset-info service (`assetinfo/{id}.json` of the host). */

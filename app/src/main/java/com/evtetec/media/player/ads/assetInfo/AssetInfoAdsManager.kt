@@ -60,12 +60,12 @@ class AssetInfoAdsManager(private val walkman: Walkman): AdsManager {
     override fun initialize() {
             disposable = walkman.events()
                 .ofType(ContentMetadata.AssetSliceMetadata::class.java)
-                .distinctUntilChanged { metadata: ContentMetadata.AssetSliceMetadata -> metadata.id()
+                .distinctUntilChanged { metadata: ContentMetadata.AssetSliceMetadata -> metadata.assetId
                 }.subscribe({
                     assetSliceStart ->
 
-                    assetSliceStart.assetInfo()?.let { assetInfo ->
-                        if (assetInfo.isAd()) {
+                    assetSliceStart.assetInfo?.let { assetInfo ->
+                        if (assetInfo.isAd) {
                             // A break is already open, so this ad slice ends the previous pod but
                             // keeps the break open.
                             if (isServerSide()) {
@@ -78,8 +78,8 @@ class AssetInfoAdsManager(private val walkman: Walkman): AdsManager {
                                 breakStartSubject.onNext(adBreak)
                                 currentBreak = adBreak
                             }
-                            val mediaItems = assetInfo.mediaItems()
-                            val podNumber = assetInfo.podNumber().toInt()
+                            val mediaItems = assetInfo.mediaItems
+                            val podNumber = assetInfo.podNumber
 
                             val ad = Ad(mediaItems = mediaItems,
                                 adSystem = AdDeliveryType.SERVER_SIDE.typeName,
