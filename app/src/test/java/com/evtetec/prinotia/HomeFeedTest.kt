@@ -16,7 +16,11 @@ import androidx.compose.ui.test.swipeDown
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.evtetec.home.HomeActivity
+import com.evtetec.courier.EventCourier
+import com.evtetec.prinotia.telemetry.FeedScrollProgressEvent
+import com.evtetec.velmedex.application.VelmeDexApplication
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -109,6 +113,17 @@ class HomeFeedTest {
             compose.onNodeWithTag("lazyColumn").performScrollToIndex(rows - 1)
             condition()
         }
+
+    @Test
+    fun scrollingTheFeedTellsTelemetryHowFarItWasSeen() {
+        val courier = ApplicationProvider.getApplicationContext<VelmeDexApplication>().serviceSubcomponent.telemetry().courier() as EventCourier
+        val progress = courier.events().filter { it is FeedScrollProgressEvent }.test()
+        launch()
+        waitForText("Top Stories")
+        scrollTo("Home team clinches playoff spot")
+        compose.waitUntil(20_000) { progress.valueCount() > 0 }
+        assertEquals(FeedScrollProgressEvent(25), progress.values().first())
+    }
 
     @Test
     fun pullingDownReloadsThePage() {

@@ -26,6 +26,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.runtime.saveable.Saver
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
@@ -687,6 +688,7 @@ class PrinoTiaComposeView internal constructor(
                     scrollStateProvider?.initializeState(state.scroller)
                     SetupScrollToTop(state)
                     SetupVisibilityEvents(state)
+                    SetupScrollProgress(state)
                     FocusFocusedComponent(state, feed, focusedComponent)
                 },
                 content = itemContent
@@ -740,6 +742,20 @@ class PrinoTiaComposeView internal constructor(
                     latestState.scroller.scrollToItem(0)
                 }
             }
+        }
+    }
+
+    /** Tells [onScrollProgress] how far down the feed the user has seen: its last row shown, in percent of its rows. */
+    @Composable
+    private fun SetupScrollProgress(state: ListScrollState) {
+        val onProgress = remember { ScrollProgressHandler(this) }
+        val listState = (state as? ListScrollState.Column)?.listState ?: return
+        LaunchedEffect(listState) {
+            snapshotFlow {
+                val info = listState.layoutInfo
+                val seen = (info.visibleItemsInfo.lastOrNull()?.index ?: -1) + 1
+                if (info.totalItemsCount == 0) 0 else 100 * seen / info.totalItemsCount
+            }.collect { onProgress(it) }
         }
     }
 
