@@ -11,6 +11,8 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
+import org.junit.Assert.assertTrue
+import androidx.lifecycle.Lifecycle
 import org.junit.rules.TemporaryFolder
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
@@ -19,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.server.FeedServer
 import java.io.File
 
-/** A section's live update, pushed over the host's topic socket, shows in the open feed; news of new content shows the pill that loads it. */
+/** A section's live update, pushed over the host's topic socket, shows in the open feed; news of new content shows the pill that loads it; a paused feed listens again when it resumes. */
 @RunWith(RobolectricTestRunner::class)
 class LiveUpdatesTest {
     @get:Rule
@@ -77,5 +79,23 @@ class LiveUpdatesTest {
         compose.onNodeWithTag("newUpdatesPill").performClick()
         waitForText("Transit budget signed into law")
         compose.waitUntil(5_000) { compose.onAllNodesWithTag("newUpdatesPill").fetchSemanticsNodes().isEmpty() }
+    }
+
+    @Test
+    fun aPausedFeedTakesNoUpdatesTillItResumes() {
+        val feed = ActivityScenario.launch<HomeActivity>(Intent(ApplicationProvider.getApplicationContext(), HomeActivity::class.java))
+        waitForText("City council approves new transit budget")
+        compose.waitUntil(20_000) { server.topics().subscribers("top") > 0 }
+        val update = """{"type": "node", "data": {"id": "top", "header": {"title": "Top Stories"}, "updates": {"payload": {"updateId": "top-1"}},
+               "components": [{"type": "card", "data": {"card": {"id": "h1", "title": "Council passes transit budget 7-2"}}}]}}"""
+        feed.moveToState(Lifecycle.State.STARTED)
+        server.topics().publish("top", update)
+        Thread.sleep(1_000)
+        feed.moveToState(Lifecycle.State.RESUMED)
+        assertTrue(compose.onAllNodesWithText("Council passes transit budget 7-2").fetchSemanticsNodes().isEmpty())
+        compose.waitUntil(20_000) {
+            if (server.topics().subscribers("top") > 0) server.topics().publish("top", update)
+            compose.onAllNodesWithText("Council passes transit budget 7-2").fetchSemanticsNodes().isNotEmpty()
+        }
     }
 }

@@ -91,4 +91,10 @@ sealed class PrinoTiaIntent {
 
     /** Load the page [nextPageKey] names again, as [request] asks for it (the toast's retry of a failed page). */
     data class LoadNextPage(val request: PrinoTiaPageRequest, val nextPageKey: String) : PrinoTiaIntent()
+
+    /** The screen paused: stop the live updates of the feed ([ids]: the components shown). */
+    data class PauseComponentUpdates(val ids: List<String>) : PrinoTiaIntent()
+
+    /** The screen resumed: listen to the feed's live updates again, if they were paused. */
+    object ResumeComponentUpdates : PrinoTiaIntent()
 }

@@ -72,6 +72,7 @@ class PrinoTiaViewModel(
     private val disposables = CompositeDisposable()
     private val state = mutableStateOf(PrinoTiaViewState())
     private var feedId: String? = null
+    private var updatesPaused = false
 
     val viewState: State<PrinoTiaViewState> get() = state
 
@@ -142,6 +143,12 @@ class PrinoTiaViewModel(
             is PrinoTiaIntent.RemoveComponent, is PrinoTiaIntent.ShareComponent -> Observable.just(PrinoTiaAction.NoChange)
             is PrinoTiaIntent.ShowNewUpdates -> loadFirstPage(refreshing = true)
             is PrinoTiaIntent.LoadNextPage -> loadNextPage()
+            is PrinoTiaIntent.PauseComponentUpdates -> Observable.fromCallable<PrinoTiaAction> {
+                componentUpdates?.clear()
+                updatesPaused = true
+                PrinoTiaAction.NoChange
+            }
+            PrinoTiaIntent.ResumeComponentUpdates -> resumeLiveUpdates()
         }
 
     // A tag's follow button runs the feed's follow; any other action opens its link, and one that
@@ -300,6 +307,15 @@ class PrinoTiaViewModel(
             Observable.merge(action.components.updateSubscriptions().map(updates::subscribe))
                 .map<PrinoTiaAction>(ComponentUpdatedFactory)
         )
+    }
+
+    // The live updates of the cards shown start again after a pause; without a pause there is nothing to do.
+    private fun resumeLiveUpdates(): Observable<PrinoTiaAction> {
+        val updates = componentUpdates
+        if (!updatesPaused || updates == null) return Observable.just(PrinoTiaAction.NoChange)
+        updatesPaused = false
+        return Observable.merge(state.value.components.updateSubscriptions().map(updates::subscribe))
+            .map<PrinoTiaAction>(ComponentUpdatedFactory)
     }
 
     private fun ComponentCard.nextPageId(): String? = pageInfo?.nextPage?.toString()

@@ -175,26 +175,6 @@ class PrinoTiaComposeView :
         return observeWithLifecycle(intents, fragment.lifecycle)
     }
 
-    @Composable
-    private fun toastAction(action: ToastAction): ToastState? {
-        // Only paging errors get a retry action; every other toast action yields no toast state.
-        return if (action is ToastAction.Error.Paging) {
-            ToastState(stringResource(id = R.string.retry)) {
-                // The key is read when retry is tapped, not when the toast is built; if no next
-                // page key exists by then, requireNotNull throws IllegalArgumentException.
-                val nextPageKey = requireNotNull(currentViewState.feed.paging.nextPageKey)
-                sendIntent(
-                    PrinoTiaIntent.LoadNextPage(
-                        createRequest(currentViewState, PageRequest.NonInitial(nextPageKey)),
-                        nextPageKey
-                    )
-                )
-            }
-        } else {
-            null
-        }
-    }
-
     private fun topOverlayContainerEvents(): Observable<PrinoTiaIntent> {
         // distinctUntilChanged drops an intent equal to the one just before it, so repeated
         // identical video events send a single intent until a different one arrives.

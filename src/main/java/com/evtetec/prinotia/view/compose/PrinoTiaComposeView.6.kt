@@ -76,37 +76,6 @@ class PrinoTiaComposeView(
         return sortMenuFragment to (menuResult.subscribe(ev))
     }
 
-    @Composable
-    private fun RenderToast(toast: PrinoTiaToast?) {
-        val toastMessage = when (toast) {
-            is PrinoTiaToast.FirstMessage ->
-                personalizationMessageFunction(toast.item(), toast.status())
-            is PrinoTiaToast.FourthMessage ->
-                personalizationMessageFunction(toast.item(), toast.status())
-            is PrinoTiaToast.Standard.Primary ->
-                stringResource(PrinoTiaStrings.toastPrimaryMessage)
-            is PrinoTiaToast.Standard.Secondary ->
-                stringResource(PrinoTiaStrings.toastSecondaryMessage)
-            is PrinoTiaToast.SecondMessage ->
-                personalizationMessageFunction(toast.item(), toast.status())
-            is PrinoTiaToast.ThirdMessage ->
-                personalizationMessageFunction(toast.item(), toast.status())
-            null -> null
-        }
-        val duration = toastDuration(toast)
-        // A null toast or a blank message renders no snackbar.
-        if (toastMessage != null && toastMessage.isNotBlank()) {
-            // Keyed on this view so the dismiss callback stays the same instance across
-            // recompositions.
-            val dismissTesting = remember(this) { { emitIntent(PrinoTiaIntent.DismissToast) } }
-            CuentoStandaloneSnackBar(
-                toastMessage,
-                duration,
-                dismissTesting
-            )
-        }
-    }
-
     private fun RenderViewMenu(configuration: FeedConfiguration): Pair<ViewMenuFragment, Disposable> {
         val viewMenuFragment =
             fragmentManager.findFragmentByTag("TAG_VIEW_MENU")

@@ -51,9 +51,6 @@ class PrinoTiaComposeView(
 
     private val errorSubject: PublishSubject<ErrorView.Event> = PublishSubject.create()
 
-    private fun pauseComponentUpdatesIntentSource(): Observable<PrinoTiaIntent> =
-            lifecycle.observeEvent { emitter -> PauseComponentUpdatesObserver(this, emitter) }
-
     private fun resumeBasedIntentSource(): Observable<PrinoTiaIntent> {
         // take(1) lets the buffer close only once. Triggers gathered before that first lifecycle
         // event go out as one batch, and then the stream completes.

@@ -253,8 +253,20 @@ class PrinoTiaComposeView internal constructor(
             retryInitializeEvents(),
             loadTrigger.map { PrinoTiaIntent.LoadMoreIntent },
             componentEvents(),
+            pauseComponentUpdatesIntentSource(),
+            resumeComponentUpdatesIntentSource(),
         )
     }
+
+    /** The view state last drawn. */
+    internal fun getViewState(): PrinoTiaViewState = currentViewState
+
+    private fun pauseComponentUpdatesIntentSource(): Observable<PrinoTiaIntent> =
+            lifecycle.observeEvent { emitter -> PauseComponentUpdatesObserver(this, emitter) }
+
+    // Back on screen, the feed listens to its live updates again.
+    private fun resumeComponentUpdatesIntentSource(): Observable<PrinoTiaIntent> =
+            lifecycle.observeEvent(ResumeObserverFactory).map { PrinoTiaIntent.ResumeComponentUpdates }
 
     private fun componentEvents(): Observable<PrinoTiaIntent> {
         val actionHandlerEvents = actionHandler.actionEvents()
