@@ -10,9 +10,8 @@ interface EntityWriter<T : Any> {
 }
 
 /** Reads feature models by id; writes the API entities they come from. */
-interface EntityStore<ApiEntityModel : Any, FeatureModel : Any, Identifier : Any> : EntityWriter<ApiEntityModel> {
-    fun read(id: Identifier): Single<FeatureModel>
-}
+interface EntityStore<ApiEntityModel : Any, FeatureModel : Any, Identifier : Any> :
+    EntityWriter<ApiEntityModel>, Store<FeatureModel, Identifier>
 
 /** Keeps models by id. */
 interface EntityStorage<Model : Any, Identifier : Any> : EntityWriter<Model> {

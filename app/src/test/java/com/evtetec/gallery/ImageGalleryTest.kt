@@ -73,9 +73,11 @@ class ImageGalleryTest {
 
     @Test
     fun aPhotoLinkFromTheStartOpensTheGalleryAtItsPhoto() {
-        val link = BootstrapActivityTest.launch(Uri.parse("velmedex://photo/g1?position=2")).second
+        val link = BootstrapActivityTest.launch(Uri.parse("velmedex://photo/g1?position=3")).second
         val gallery = Robolectric.buildActivity(ImageGalleryActivity::class.java, link).setup().get()
         idle()
-        assertEquals("1 of 1", gallery.requireViewById<TextView>(R.id.galleryCounter).text.toString())
+        // three photos come with the gallery, the fourth from the photo API
+        assertEquals(listOf("4 of 4", "Sunset over the bay"), listOf(gallery.requireViewById<TextView>(R.id.galleryCounter).text.toString(),
+            gallery.requireViewById<TextView>(R.id.galleryCaption).text.toString()))
     }
 }

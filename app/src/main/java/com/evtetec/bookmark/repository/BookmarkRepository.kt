@@ -34,4 +34,9 @@ interface BookmarkRepository {
     fun add(reference: ContentReference.Typed<*>): Completable = addBookmark(reference)
 
     fun remove(id: String): Completable = removeBookmark(id)
+
+    /** The bookmarks, under the name the content repositories read them by. */
+    fun bookmarks(): Single<Set<Content.Reference<*>>> = allBookmarks()
+
+    fun add(id: String, type: String): Completable = addBookmarkById(id, type)
 }

@@ -27,3 +27,7 @@ fun <T : Any> Maybe<T>.flatMapAndIgnore(action: (T) -> Completable): Maybe<T> =
 /** Keeps [disposable] in [disposables], to be let go with them. */
 fun addDisposable(disposables: io.reactivex.disposables.CompositeDisposable, disposable: io.reactivex.disposables.Disposable): Boolean =
     disposables.add(disposable)
+
+/** The value, or an IllegalStateException with [lazyMessage] when it fails [predicate]. */
+fun <T : Any> Single<T>.check(predicate: (T) -> Boolean, lazyMessage: () -> String): Single<T> =
+    flatMap { if (predicate(it)) Single.just(it) else Single.error(IllegalStateException(lazyMessage())) }

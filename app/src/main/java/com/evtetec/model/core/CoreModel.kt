@@ -197,7 +197,6 @@ sealed class VisualEffect : VisualEffect2 {
 object Click : Interaction
 
 /** Content models a reference can name. */
-interface GalleryContent2 : ContentModel
 interface SearchResultModel : ContentModel
 interface SearchSuggestionModel : ContentModel
 interface InterestTagModel : ContentModel

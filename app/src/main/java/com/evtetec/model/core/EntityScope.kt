@@ -1,7 +1,16 @@
 package com.evtetec.model.core
 
-/** The scope an entity belongs to: an entity id of the form type:id:name, split into its parts. */
-data class EntityScope(val type: String, val id: String, val name: String?) : ContentModel
+/**
+ * The scope an entity belongs to: an entity id of the form type:id:name, split into its parts. A
+ * photo of the content API is one too, with its [image] URL and [caption].
+ */
+data class EntityScope(
+    val type: String,
+    val id: String,
+    val name: String?,
+    val image: String? = null,
+    val caption: String? = null,
+) : ContentModel
 
 /** The scope this entity id names, or null when it has no type:id form. */
 fun String?.toEntityScope(): EntityScope? {

@@ -32,7 +32,7 @@ class BootstrapActivity : AppCompatActivity() {
         val deepLinkNavigation = module.provideDeepLinkNavigationFactory(
             telemetry,
             module.provideDeepLinkResolver(StringHelper(this), graph),
-            DeepLinkFactory(deepLinkScannerSource(this, navigators))
+            DeepLinkFactory(deepLinkScannerSource(this, navigators, graph.imageGalleryRepository()))
         )
         val bootstrap = BootstrapController().buildBootstrap(
             this,

@@ -118,6 +118,16 @@ import com.evtetec.fastcast.FastcastWebSocketTopicSubscriptionRepository
 import com.evtetec.fastcast.android.connection.killswitch.CloseOnNoActivityFastcastWebSocketConnectionKillSwitch
 import com.evtetec.fastcast.serverdetails.WebSocketServerDetailsApi
 import com.evtetec.fastcast.serverdetails.WebSocketServerDetailsRepository
+import com.evtetec.api.unison.ImageGalleryApi
+import com.evtetec.api.unison.raw.GalleryContent
+import com.evtetec.cuento.cfa.mapping.toGallery
+import com.evtetec.model.core.repository.ImageGalleryRepository
+import com.evtetec.net.RetrofitClient
+import com.evtetec.store.LruInMemoryStorage
+import com.evtetec.velmedex.application.injection.service.PhotoEndpoint
+import com.evtetec.velmedex.application.injection.service.PhotoServiceModule
+import com.evtetec.velmedex.application.repository.EntityResponse
+import com.evtetec.velmedex.application.repository.helper.createAssociatedEntityStore
 
 /** The app-wide graph, wired by hand from AppModule; each service is built on first use. */
 class DefaultServiceSubcomponent(
@@ -306,9 +316,6 @@ class DefaultServiceSubcomponent(
     // The session token of the app's API: for this device until the user signs in, renewed with the purchases.
     private val tokenRepository by lazy {
         val module = TokenRepositoryModule()
-        val configurationComponent = object : ConfigurationComponent {
-            override fun getDtciConfig() = endpointRepository
-        }
         val tokenParser = module.provideDtciTokenParser(networkComponent)
         val deviceId = module.provideDeviceId(
             module.provideAbcLegacyHelper(sharedPreferences, stringHelper),
@@ -327,6 +334,51 @@ class DefaultServiceSubcomponent(
     }
 
     override fun tokenRepository(): TokenRepository = tokenRepository
+
+    private val configurationComponent = object : ConfigurationComponent {
+        override fun getDtciConfig() = endpointRepository
+        override val photoApi = PhotoEndpoint { endpointRepository.endpointUrl("photo", it) }
+    }
+
+    // Photos and galleries (PhotoServiceModule) from the host's photo and gallery APIs, as the full-screen gallery
+    // reads them (an empty gallery fails); the photos a gallery carries beside it reach the photo store through the
+    // feed's associated-entity registry.
+    private val imageGalleryRepository by lazy {
+        val module = PhotoServiceModule()
+        val registry = feedModule.associatedEntityStoreRegistry
+        val retrofitClient = RetrofitClient(
+            Retrofit.Builder().baseUrl(urlBuilder.baseUrl()).client(okHttpClient)
+                .addConverterFactory(MoshiConverterFactory.create(networkComponent.moshi()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
+                .build()
+        )
+        val photoStore = module.provideAssociatedEntityStore(
+            module.provideArticleStorageCache(),
+            registry,
+            module.providePhotoFetcher(configurationComponent, module.provideUnisonPhotoApi(retrofitClient))
+        )
+        val galleryApi = retrofitClient.create(ImageGalleryApi::class.java)
+        val galleryStore = createAssociatedEntityStore(
+            { id ->
+                endpointRepository.endpointUrl("gallery", id).flatMap(galleryApi::gallery).map<EntityResponse<GalleryContent>> {
+                    object : EntityResponse<GalleryContent> {
+                        override val entity = it.content
+                        override val associated = it.associated
+                    }
+                }
+            },
+            GalleryContent::toGallery,
+            LruInMemoryStorage(100) { it.id },
+            { Single.just(true) },
+            { Single.just(true) },
+            { it.galleries },
+            registry,
+            { it }
+        )
+        module.provideFullscreenImageGalleryRepository(photoStore, galleryStore, bookmarkRepository, DefaultBookmarkMapper())
+    }
+
+    override fun imageGalleryRepository(): ImageGalleryRepository = imageGalleryRepository
 
     private val networkComponent = object : NetworkComponent {
         override fun moshi(): Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()

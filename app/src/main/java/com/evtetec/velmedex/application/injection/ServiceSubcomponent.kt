@@ -78,4 +78,7 @@ interface ServiceSubcomponent {
 
     /** The card actions over the user's list, follows, progress and downloads, as the feed's cards have them. */
     fun cardPersonalization(): com.evtetec.prinotia.viewmodel.PrinoTiaPersonalization
+
+    /** Photos and galleries by id from the host's photo and gallery APIs, as the full-screen gallery reads them. */
+    fun imageGalleryRepository(): com.evtetec.model.core.repository.ImageGalleryRepository
 }

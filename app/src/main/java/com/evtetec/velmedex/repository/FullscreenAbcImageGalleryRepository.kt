@@ -19,9 +19,9 @@ internal class FullscreenAbcImageGalleryRepository(
      * A gallery with no images fails the check with this message instead of being emitted, so the
      * fullscreen view never gets an empty gallery.
      */
-    override fun gallery(id: String): Single<GalleryContent> =
-        super.gallery(id).check({ gallery ->
-            gallery.images.isNotEmpty()
+    override fun getGallery(id: String): Single<GalleryContent> =
+        super.getGallery(id).check({ gallery ->
+            gallery.photos.isNotEmpty()
 
         }, { "Check failed - image gallery is empty." })
 

@@ -10,7 +10,7 @@ import com.evtetec.api.unison.raw.Photo
 import com.evtetec.api.unison.raw.PhotoResponse
 import com.evtetec.bookmark.mapper.BookmarkMapper
 import com.evtetec.bookmark.repository.BookmarkRepository
-import com.evtetec.cuento.cfa.mapping.toGroup
+import com.evtetec.cuento.cfa.mapping.toPhoto
 import com.evtetec.model.core.EntityScope
 import com.evtetec.model.core.GalleryContent2
 import com.evtetec.model.core.repository.ImageGalleryRepository
@@ -59,7 +59,7 @@ class PhotoServiceModule {
         fetcher: (String) -> Single<PhotoResponse>
     ): EntityStore<Photo, EntityScope, String> = createAssociatedEntityStore(
         { fetcher(it).map(::PhotoAssociatedEntity) },
-        Photo::toGroup,
+        Photo::toPhoto,
         storage,
         { Single.just(true) },
         { Single.just(true) },

@@ -67,7 +67,7 @@ open class AbcImageGalleryRepository(
             val ref = try {
                 // An id/type pair the mapper rejects becomes a null ref, so the lookup doesn't
                 // fail.
-                bookmarkMapper.toBookmark(id to type)
+                bookmarkMapper.referenceFromIdAndType()(id to type)
             } catch (e: IllegalArgumentException) {
                 null
             }
