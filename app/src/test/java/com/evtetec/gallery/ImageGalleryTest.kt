@@ -77,7 +77,10 @@ class ImageGalleryTest {
         val gallery = Robolectric.buildActivity(ImageGalleryActivity::class.java, link).setup().get()
         idle()
         // three photos come with the gallery, the fourth from the photo API
-        assertEquals(listOf("4 of 4", "Sunset over the bay"), listOf(gallery.requireViewById<TextView>(R.id.galleryCounter).text.toString(),
-            gallery.requireViewById<TextView>(R.id.galleryCaption).text.toString()))
+        val caption = gallery.requireViewById<TextView>(R.id.galleryCaption)
+        assertEquals(listOf("4 of 4", "Sunset over the bay"), listOf(gallery.requireViewById<TextView>(R.id.galleryCounter).text.toString(), caption.text))
+        gallery.requireViewById<ViewPager2>(R.id.galleryPager).currentItem = 0
+        idle()
+        assertEquals("Boats at the pier", caption.text)
     }
 }
