@@ -17,7 +17,7 @@ internal class BookmarkComponentHandler(
 
     override fun bookmarkedIds(): Single<Set<String>> = bookmarkRepository.allBookmarks().map { all -> all.mapTo(HashSet()) { it.id } }
 
-    fun bookmarkReference(reference: ContentReference.Typed<*>): Completable {
+    override fun bookmarkReference(reference: ContentReference.Typed<*>): Completable {
         return bookmarkRepository.add(reference)
     }
 
@@ -27,7 +27,7 @@ internal class BookmarkComponentHandler(
             .map { bookmarks -> bookmarks.any { it == reference } }
     }
 
-    fun removeReference(reference: ContentReference.Typed<*>): Completable {
+    override fun removeReference(reference: ContentReference.Typed<*>): Completable {
         // Removal goes by id alone, while fetchReferenceStatus compares the whole reference.
         return bookmarkRepository.remove(reference.id)
     }

@@ -23,7 +23,8 @@ import java.nio.file.Paths;
  * files, "{{base}}" is served as this server's url(), so feeds can link to each other on any port.
  * A "tag=X" query filters a JSON page: of its list "components", only the entries whose own
  * "tags" name X are served; an "order=X" query orders those entries by their own number "X",
- * entries without one last (the tag and order parameters take no part in the FILE@QUERY lookup).
+ * entries without one last (the tag and order parameters take no part in the FILE@QUERY lookup); a
+ * page's "contentSiftingInfo" then names them as its "selectedFilters", as a host tells the filters it read.
  * The modern app's preferences and follow APIs are answered under /preferences/ by Preferences,
  * its search under /search/results by ContentSearch.
  * Run: java -cp stubs/target/classes stubs.server.FeedServer FOLDER [PORT]
@@ -61,6 +62,7 @@ public final class FeedServer implements AutoCloseable {
                     for (String order : orders) {
                         text = sortedBy(text, order);
                     }
+                    text = withSelectedFilters(text, tags, orders);
                     body = text.getBytes(StandardCharsets.UTF_8);
                 }
                 exchange.getResponseHeaders().set("Content-Type", type != null ? type : "application/octet-stream");
@@ -94,6 +96,30 @@ public final class FeedServer implements AutoCloseable {
             }
         }
         return rest.isEmpty() ? null : String.join("&", rest);
+    }
+
+    /** The JSON text whose "contentSiftingInfo" names the "tag" and "order" it was served with as its "selectedFilters". */
+    static String withSelectedFilters(String json, List<String> tags, List<String> orders) {
+        int key = json.indexOf("\"contentSiftingInfo\"");
+        int open = key < 0 ? -1 : json.indexOf('{', key);
+        if (tags.isEmpty() && orders.isEmpty() || !json.trim().startsWith("{")) {
+            return json;
+        }
+        if (open < 0) {
+            // A page that offers no filters (a next page) still names those it was served with.
+            int start = json.indexOf('{');
+            return withSelectedFilters(json.substring(0, start + 1) + "\"contentSiftingInfo\": {}," + json.substring(start + 1), tags, orders);
+        }
+        List<String> chosen = new ArrayList<>();
+        for (String tag : tags) {
+            chosen.add("\"tag\": \"" + tag + "\"");
+        }
+        for (String order : orders) {
+            chosen.add("\"order\": \"" + order + "\"");
+        }
+        boolean empty = json.substring(open + 1).trim().startsWith("}");
+        return json.substring(0, open + 1) + "\"selectedFilters\": {" + String.join(",", chosen) + "}" + (empty ? "" : ",")
+                + json.substring(open + 1);
     }
 
     /** The JSON text with only the entries of its first "components" list whose "tags" name the tag. */

@@ -2,6 +2,7 @@ package com.evtetec.throwable
 
 import io.reactivex.Completable
 import io.reactivex.Maybe
+import io.reactivex.Observable
 import io.reactivex.Single
 
 /** A Maybe that fails with an IllegalStateException of [message]. */
@@ -13,3 +14,6 @@ object ErrorFactory {
 
     fun <T> singleError(message: String): Single<T> = Single.error(IllegalStateException(message))
 }
+
+/** An Observable that fails with an IllegalStateException. */
+fun <T> errorObservable(): Observable<T> = Observable.error(IllegalStateException())

@@ -29,20 +29,23 @@ class FeedRulesTest {
 
     private fun card(id: String) = ComponentData.Entry(ComponentDetail.Standard.Title(id, id))
 
+    private fun firstPage(cards: List<ComponentData<out ComponentDetail>>, nextPageId: String?) =
+        PrinoTiaAction.ComponentListUpdate(emptyList(), null, emptyList(), nextPageId, false, cards.size, null, null, cards, null, emptyMap())
+
     @Test
     fun aNextPageJoinsOnlyTheListItWasAskedForAndAFailedOneCanBeAskedForAgain() {
         val reducer = PrinoTiaViewStateFactory()
-        val firstPage = reducer.reduce(PrinoTiaViewState(), PrinoTiaAction.ComponentListUpdate(listOf(card("a")), "2", null))
+        val firstPage = reducer.reduce(PrinoTiaViewState(), firstPage(listOf(card("a")), "2"))
         val loading = reducer.reduce(firstPage, PrinoTiaAction.PageLoadStarted("2"))
 
         val appended = reducer.reduce(loading, PrinoTiaAction.PageAppended(listOf(card("b")), null, "2"))
         assertEquals(listOf("a", "b"), appended.components.map { it.id })
         assertNull(appended.nextPageId)
 
-        val reloaded = reducer.reduce(loading, PrinoTiaAction.ComponentListUpdate(listOf(card("c")), "7", null))
+        val reloaded = reducer.reduce(loading, firstPage(listOf(card("c")), "7"))
         assertEquals(listOf("c"), reducer.reduce(reloaded, PrinoTiaAction.PageAppended(listOf(card("b")), null, "2")).components.map { it.id })
 
-        val failed = reducer.reduce(loading, PrinoTiaAction.PageLoadError(RuntimeException()))
+        val failed = reducer.reduce(loading, PrinoTiaAction.PageLoadError.ServerError)
         assertEquals(listOf("a"), failed.components.map { it.id })
         assertEquals("2", failed.nextPageId)
         assertNull(failed.loadingPageId)

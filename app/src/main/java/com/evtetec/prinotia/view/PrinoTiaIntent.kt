@@ -1,6 +1,14 @@
 package com.evtetec.prinotia.view
 
+import com.evtetec.actions.ContentAction
+import com.evtetec.model.core.ComponentSubscription
+import com.evtetec.model.core.ContentReference
+import com.evtetec.model.core.ContentReference2
 import com.evtetec.model.core.FilterItem
+import com.evtetec.model.core.PrinoTiaSelection
+import com.evtetec.model.core.ViewOption
+import com.evtetec.model.entity.layout.LayoutSection
+import com.evtetec.prinotia.data.PrinoTiaItem
 import com.evtetec.prinotia.data.InformationDialogData
 import com.evtetec.prinotia.data.PrinoTiaPageRequest
 import com.evtetec.prism.card.ComponentData
@@ -8,11 +16,34 @@ import com.evtetec.prism.cards.compose.ComponentActionHandler
 
 /** What the feed screen asks for. */
 sealed class PrinoTiaIntent {
-    /** Load the first page of [feedId]. */
-    data class InitializeIntent(val feedId: String) : PrinoTiaIntent()
+    /** Load the first page of the feed of the layout section [layoutSectionId], focused on [focusedId]. */
+    data class InitializeIntent(val layoutSectionId: ContentReference2<LayoutSection>, val focusedId: String? = null) : PrinoTiaIntent() {
+        /** The section of the feed [feedId]. */
+        constructor(feedId: String) : this(ContentReference.Typed(LayoutSection::class.java, feedId))
+    }
 
     /** Load the first page again, keeping the cards on screen until it arrives (pull to refresh). */
-    object RefreshIntent : PrinoTiaIntent()
+    object Refresh : PrinoTiaIntent()
+
+    /** Load the first page of [namespace] again, the [updates] followed; [scrollToTop] once it arrives. */
+    data class RefreshIntent(
+        val namespace: PrinoTiaItem,
+        val updates: List<ComponentSubscription.Info>,
+        val scrollToTop: Boolean,
+    ) : PrinoTiaIntent()
+
+    /** Load the first page [filters] asks for, showing that it loads. */
+    data class PageLoadIntent(
+        val filters: PrinoTiaItem,
+        val updates: List<ComponentSubscription.Info>,
+        val scrollToTop: Boolean = false,
+    ) : PrinoTiaIntent()
+
+    /** Load the next page [filters] asks for; [context] is the token it is asked by. */
+    data class AppendPageIntent(val filters: PrinoTiaItem, val context: String?) : PrinoTiaIntent()
+
+    /** Load the first page [filters] asks for. */
+    data class FetchPageIntent(val filters: PrinoTiaItem, val updates: List<ComponentSubscription.Info>) : PrinoTiaIntent()
 
     /** The list reached its end: load the next page, if there is one. */
     object LoadMoreIntent : PrinoTiaIntent()
@@ -59,8 +90,8 @@ sealed class PrinoTiaIntent {
     /** Hide the progress of the content of [data]. */
     data class HideProgressIntent(val data: ComponentData<*>) : PrinoTiaIntent()
 
-    /** Download the content of [data]; asks first for mobile data where the setting wants Wi-Fi, unless [ignoreMobileDataSettings]. */
-    data class DownloadIntent(val data: ComponentData<*>, val ignoreMobileDataSettings: Boolean = false) : PrinoTiaIntent()
+    /** Download the content of [raw]; asks first for mobile data where the setting wants Wi-Fi, unless [ignoreMobileDataSettings]. */
+    data class DownloadIntent(val raw: ComponentData<*>, val ignoreMobileDataSettings: Boolean = false) : PrinoTiaIntent()
 
     /** The permission the feed asked for was requested. */
     object PermissionRequestedIntent : PrinoTiaIntent()
@@ -85,4 +116,80 @@ sealed class PrinoTiaIntent {
 
     /** Close the information dialog. */
     object DismissInformationDialog : PrinoTiaIntent()
+
+    object NoOpIntent : PrinoTiaIntent()
+
+    object EmptyIntent : PrinoTiaIntent()
+
+    object NoActionIntent : PrinoTiaIntent()
+
+    object ResetIntent : PrinoTiaIntent()
+
+    object ResetFeedIntent : PrinoTiaIntent()
+
+    data class ContentSelectedIntent(val selectedContent: ComponentData<*>) : PrinoTiaIntent()
+
+    data class NavigationIntent(val data: ComponentData<*>, val navigationProps: Any? = null) : PrinoTiaIntent()
+
+    /** Keep the content of [data] in the user's list. */
+    data class MarkBookmarkIntent(val data: ComponentData<*>) : PrinoTiaIntent()
+
+    data class AddBookmarkIntent(val contentReference: ContentReference.Typed<*>) : PrinoTiaIntent()
+
+    data class RemoveBookmarkIntent(val contentReference: ContentReference.Typed<*>) : PrinoTiaIntent()
+
+    data class FollowIntent(val contentReference: ContentReference.Typed<*>) : PrinoTiaIntent()
+
+    data class HideProgressForContentIntent(val contentReference: ContentReference.Typed<*>) : PrinoTiaIntent()
+
+    /** Downloads may use mobile data from now on. */
+    object UpdateDownloadSettingsIntent : PrinoTiaIntent()
+
+    data class CancelDownloadIntent(val data: ComponentData<*>) : PrinoTiaIntent()
+
+    data class DeleteDownloadIntent(val data: ComponentData<*>) : PrinoTiaIntent()
+
+    object ResumeIntent : PrinoTiaIntent()
+
+    object PauseIntent : PrinoTiaIntent()
+
+    object ForegroundIntent : PrinoTiaIntent()
+
+    object BackgroundIntent : PrinoTiaIntent()
+
+    object ViewAppearedIntent : PrinoTiaIntent()
+
+    object ViewStartedIntent : PrinoTiaIntent()
+
+    object ViewStoppedIntent : PrinoTiaIntent()
+
+    object SelectIntent : PrinoTiaIntent()
+
+    /** Follow the live updates of [ids] again, in place of those followed so far. */
+    data class ResumeComponentUpdatesIntent(val ids: Set<ComponentSubscription.Info>) : PrinoTiaIntent()
+
+    /** Stop following live updates. */
+    object ClearSubscriptionsIntent : PrinoTiaIntent()
+
+    data class ScrollToIntent(val id: String) : PrinoTiaIntent()
+
+    object ScrollToTopIntent : PrinoTiaIntent()
+
+    data class ContentActionIntent(val action: ContentAction?) : PrinoTiaIntent()
+
+    data class EmitContentActionIntent(val action: ContentAction?) : PrinoTiaIntent()
+
+    object RefreshActionIntent : PrinoTiaIntent()
+
+    /** The user's answer to the permissions asked for (permission to granted). */
+    data class PermissionIntent(val permissions: Map<String, Boolean>) : PrinoTiaIntent()
+
+    /** Read the components' configuration context again; [missingItemsOnly] shows loading and answers even when empty. */
+    data class RefreshConfigurationIntent(val missingItemsOnly: Boolean) : PrinoTiaIntent()
+
+    data class SelectionIntent(val selectionData: PrinoTiaSelection) : PrinoTiaIntent()
+
+    data class SetSelectionIntent(val data: List<ViewOption>) : PrinoTiaIntent()
+
+    data class CloseIntent(val messageResId: Int) : PrinoTiaIntent()
 }

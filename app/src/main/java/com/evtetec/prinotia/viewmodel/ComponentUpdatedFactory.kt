@@ -5,7 +5,7 @@ import com.evtetec.prinotia.viewmodel.repository.componentupdates.ComponentUpdat
 /**
  * Wraps a component update in a ComponentUpdated feed action.
  */
-internal object ComponentUpdatedFactory : (ComponentUpdate) -> PrinoTiaAction.ComponentUpdated {
+internal object ComponentUpdatedFactory : (ComponentUpdate) -> PrinoTiaAction.ComponentUpdateAction {
     override fun invoke(componentUpdate: ComponentUpdate) =
-        PrinoTiaAction.ComponentUpdated(componentUpdate)
+        PrinoTiaAction.ComponentUpdateAction(componentUpdate)
 }

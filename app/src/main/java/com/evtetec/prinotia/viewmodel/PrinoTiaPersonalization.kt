@@ -19,10 +19,10 @@ import com.evtetec.settings.data.DownloadSettingsRepository
  * and the downloads of cards' content with the user's download setting and the device's network.
  */
 class PrinoTiaPersonalization(
-    bookmarkRepository: BookmarkPersonalizationRepository,
-    followRepository: FollowPersonalizationRepository,
-    progressRepository: ProgressPersonalizationRepository,
-    hideProgressRepository: HideProgressPersonalizationRepository,
+    val bookmarkRepository: BookmarkPersonalizationRepository,
+    val followRepository: FollowPersonalizationRepository,
+    val progressRepository: ProgressPersonalizationRepository,
+    val hideProgressRepository: HideProgressPersonalizationRepository,
     val overflowComponentDetailList: OverflowComponentDetailList,
     val downloads: DownloadPersonalizationRepository,
     val downloadSettings: DownloadSettingsRepository,

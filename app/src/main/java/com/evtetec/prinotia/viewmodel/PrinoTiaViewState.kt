@@ -6,7 +6,10 @@ import com.evtetec.mvi.Reducer
 import com.evtetec.prinotia.viewmodel.repository.componentupdates.applyUpdate
 import com.evtetec.prism.card.ComponentData
 import com.evtetec.prism.card.ComponentDetail
+import com.evtetec.prism.card.CardDataHelper
+import com.evtetec.prism.card.personalization.FollowPersonalization
 import com.evtetec.prism.card.personalization.Personalization
+import com.evtetec.prism.card.personalization.ProgressCompletePersonalization
 
 /**
  * The feed screen's state: its cards, the token of the page to load next (null after the last
@@ -81,16 +84,19 @@ class PrinoTiaViewStateFactory : Reducer<PrinoTiaAction, PrinoTiaViewState> {
     override fun reduce(viewState: PrinoTiaViewState, action: PrinoTiaAction): PrinoTiaViewState =
         when (action) {
             is PrinoTiaAction.Initialize -> viewState.copy(feedId = action.feedId)
-            is PrinoTiaAction.SetLoading -> viewState.copy(loading = true, refreshing = action.refreshing, error = null)
+            is PrinoTiaAction.SetLoading ->
+                if (action.loading) viewState.copy(loading = true, error = null) else viewState.copy(loading = false)
+            PrinoTiaAction.Refresh -> viewState.copy(refreshing = true)
+            // The filters and sorts the host read the page with are the ones chosen.
             is PrinoTiaAction.ComponentListUpdate -> PrinoTiaViewState(
                 feedId = viewState.feedId,
                 components = action.components,
                 nextPageId = action.nextPageId,
                 loaded = true,
-                emptyTitle = action.emptyTitle,
+                emptyTitle = action.title,
                 filters = action.filters,
                 sorts = action.sorts,
-                selectedFilters = viewState.selectedFilters,
+                selectedFilters = action.selectedFilters.map { FilterItem.FilterOption(it.key, it.value) },
             )
             is PrinoTiaAction.FiltersSelected -> viewState.copy(selectedFilters = action.selectedFilters)
             is PrinoTiaAction.PageLoadStarted -> viewState.copy(loadingPageId = action.requestPageId)
@@ -106,35 +112,55 @@ class PrinoTiaViewStateFactory : Reducer<PrinoTiaAction, PrinoTiaViewState> {
                     )
                 }
             is PrinoTiaAction.FeedLoad.FeedLoadFailed ->
-                viewState.copy(loading = false, refreshing = false, loaded = true, error = action.error)
+                viewState.copy(loading = false, refreshing = false, loaded = true, error = FeedLoadException())
+            is PrinoTiaAction.InitializeError ->
+                viewState.copy(loading = false, refreshing = false, loaded = true, error = FeedLoadException())
+            PrinoTiaAction.FeedLoad.FeedLoadIdle -> viewState.copy(loading = false, refreshing = false)
             is PrinoTiaAction.PageLoadError -> viewState.copy(loadingPageId = null)
-            is PrinoTiaAction.ComponentUpdated -> viewState.copy(components = viewState.components.applyUpdate(action.update))
-            PrinoTiaAction.NoChange -> viewState
+            is PrinoTiaAction.ComponentUpdateAction -> viewState.copy(components = viewState.components.applyUpdate(action.update))
             is PrinoTiaAction.ShowOverflowMenu -> viewState.copy(overflowMenu = action)
             PrinoTiaAction.Dismiss -> viewState.copy(overflowMenu = null, mobileDataConfirmation = null, informationDialog = null)
             is PrinoTiaAction.ShowInformationDialog -> viewState.copy(informationDialog = action.data)
-            is PrinoTiaAction.ConfirmMobileDataDownload -> viewState.copy(mobileDataConfirmation = action.componentData)
-            is PrinoTiaAction.RequestPermission -> viewState.copy(permissionRequest = action.permission)
+            // A card's action closes its overflow menu as it starts.
+            is PrinoTiaAction.ConfirmMobileDataDownload -> viewState.copy(mobileDataConfirmation = action.componentData, overflowMenu = null)
+            is PrinoTiaAction.RequestPermission ->
+                viewState.copy(permissionRequest = action.permission.permission, overflowMenu = null, mobileDataConfirmation = null)
+            is PrinoTiaAction.PersonalizationResultUpdate -> viewState.copy(overflowMenu = null, mobileDataConfirmation = null)
             PrinoTiaAction.PermissionRequested -> viewState.copy(permissionRequest = null)
             is PrinoTiaAction.PersonalizationStateUpdate ->
-                viewState.copy(components = viewState.components.withState(action.componentId, action.key, action.state))
+                viewState.copy(components = viewState.components.withState(action.request.reference.id, action.request.key, action.state))
+            is PrinoTiaAction.FollowChanged -> viewState.copy(
+                components = action.changes.fold(viewState.components) { components, (reference, state) ->
+                    components.withState(reference.id, FollowPersonalization, state)
+                }
+            )
+            is PrinoTiaAction.ProgressChanged -> viewState.copy(
+                components = action.changes.fold(viewState.components) { components, (reference, state) ->
+                    components.withState(reference.id, ProgressCompletePersonalization, state)
+                }
+            )
             is PrinoTiaAction.PersonalizationFailure -> viewState.copy(personalizationFailed = true)
             PrinoTiaAction.ToastShown -> viewState.copy(personalizationFailed = false)
+            else -> viewState
         }
 
-    // The component of [id], wherever it sits in the sections and groups, takes [state] under [key].
+    // Each component that shows the content [referenceId], wherever it sits in the sections and groups, takes [state] under [key].
     private fun List<ComponentData<out ComponentDetail>>.withState(
-        id: String,
+        referenceId: String,
         key: Personalization.Key<*>,
         state: Personalization.State<*>,
     ): List<ComponentData<out ComponentDetail>> =
         map { component ->
             val detail = component.detail
             when {
-                component.id == id -> component.withPersonalization(component.personalizations + (key to state))
-                detail is ComponentDetail.Standard.Nav -> ComponentData.Standard(detail.copy(components = detail.components.withState(id, key, state)))
-                detail is ComponentDetail.Content2.Group -> ComponentData.Card(detail.copy(cards = detail.cards.withState(id, key, state)))
+                CardDataHelper.contentReferenceOf(component)?.id == referenceId ->
+                    component.withPersonalization(component.personalizations + (key to state))
+                detail is ComponentDetail.Standard.Nav -> ComponentData.Standard(detail.copy(components = detail.components.withState(referenceId, key, state)))
+                detail is ComponentDetail.Content2.Group -> ComponentData.Card(detail.copy(cards = detail.cards.withState(referenceId, key, state)))
                 else -> component
             }
         }
 }
+
+/** The feed's first page could not be had. */
+class FeedLoadException : RuntimeException("The feed could not be loaded")

@@ -1,5 +1,9 @@
 package com.evtetec.component.personalization.repository
 
+import io.reactivex.Completable
+
+import com.evtetec.model.core.ContentReference
+
 import com.evtetec.extension.rx.asMaybe
 import com.evtetec.prism.card.CardDataHelper
 import com.evtetec.prism.card.ComponentData
@@ -25,4 +29,19 @@ class BookmarkPersonalizationActions(private val personalizationRepository: Book
             if (isBookmarked) personalizationRepository.removeBookmark(componentData) else personalizationRepository.addBookmark(componentData)
         return action.asMaybe<State<BookmarkState>>(Loaded(BookmarkState(reference, !isBookmarked)))
     }
+
+    /** Keeps the content of [componentData] in the user's list; one kept already stays as it is. */
+    fun markBookmarkAction(componentData: ComponentData<*>): Maybe<State<BookmarkState>> {
+        val state = CardDataHelper.personalizationState(componentData, BookmarkPersonalization)
+            ?: return maybeError("Cannot mark the bookmark of $componentData")
+        if ((state as? Loaded)?.value?.isBookmarked == true) return Maybe.empty()
+        return personalizationRepository.addBookmark(componentData)
+            .asMaybe<State<BookmarkState>>(Loaded(BookmarkState(CardDataHelper.contentReferenceOf(componentData), true)))
+    }
+
+    fun addBookmarkForContent(contentReference: ContentReference.Typed<*>): Completable =
+        personalizationRepository.bookmarkReference(contentReference)
+
+    fun removeBookmarkForContent(contentReference: ContentReference.Typed<*>): Completable =
+        personalizationRepository.removeReference(contentReference)
 }

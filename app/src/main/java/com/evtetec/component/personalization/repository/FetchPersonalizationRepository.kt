@@ -6,7 +6,9 @@ import com.evtetec.model.core.ProgressCompleteState
 import com.evtetec.prism.card.CardDataHelper
 import com.evtetec.prism.card.ComponentData
 import com.evtetec.prism.card.ComponentDetail
+import com.evtetec.model.core.DownloadState
 import com.evtetec.prism.card.personalization.BookmarkPersonalization
+import com.evtetec.prism.card.personalization.DownloadPersonalization
 import com.evtetec.prism.card.personalization.BookmarkState
 import com.evtetec.prism.card.personalization.FollowPersonalization
 import com.evtetec.prism.card.personalization.FollowState
@@ -27,6 +29,7 @@ class FetchPersonalizationRepository(
     private val followRepository: FollowPersonalizationRepository,
     private val progressRepository: ProgressPersonalizationRepository,
     private val hideProgressRepository: HideProgressPersonalizationRepository,
+    private val downloadRepository: DownloadPersonalizationRepository? = null,
 ) {
     fun fetchPersonalization(components: List<ComponentData<out ComponentDetail>>): Single<List<ComponentData<out ComponentDetail>>> =
         Single.zip(
@@ -67,6 +70,8 @@ class FetchPersonalizationRepository(
             hidden?.let { put(HideProgressPersonalization, Personalization.State.Loaded(HideProgressState(reference.id in it))) }
             val isTag = (reference as? ContentReference.Typed<*>)?.contentType == InterestTagModel::class.java
             if (isTag) followed?.let { put(FollowPersonalization, Personalization.State.Loaded(FollowState(reference.id in it))) }
+            // With the downloads at hand a card's content can be downloaded: no download of it is known until one starts.
+            if (downloadRepository != null && DownloadPersonalization !in componentData.personalizations) put(DownloadPersonalization, Personalization.State.Empty<DownloadState>())
         }
         return componentData.withPersonalization(componentData.personalizations + states)
     }

@@ -5,6 +5,7 @@ import com.evtetec.model.core.FollowChange
 import com.evtetec.model.core.ProgressChange
 import com.evtetec.model.core.ProgressCompleteState
 import com.evtetec.prism.card.ComponentData
+import com.evtetec.model.core.ContentReference
 import io.reactivex.Completable
 import io.reactivex.Maybe
 import io.reactivex.Observable
@@ -18,6 +19,10 @@ interface BookmarkPersonalizationRepository {
 
     /** The ids of the bookmarked content. */
     fun bookmarkedIds(): Single<Set<String>>
+
+    fun bookmarkReference(reference: ContentReference.Typed<*>): Completable
+
+    fun removeReference(reference: ContentReference.Typed<*>): Completable
 }
 
 /** The user's follows, for the content of cards. */

@@ -591,7 +591,7 @@ class PrinoTiaComposeView internal constructor(
 
         val items = remember(feed.items()) { feed.items().toImmutableList() }
         // The list lays out its padding from its first component, so an empty one lays out nothing.
-        if (items.isNotEmpty()) PullToRefresh(configuration.refreshing, { sendIntent(PrinoTiaIntent.RefreshIntent) }) {
+        if (items.isNotEmpty()) PullToRefresh(configuration.refreshing, { sendIntent(PrinoTiaIntent.Refresh) }) {
             // The immutable copy is rebuilt only when the items list changes by equality, not on every
             // recomposition.
             lazyContainer.List(

@@ -1,5 +1,6 @@
 package com.evtetec.prinotia.viewmodel.repository
 
+import com.evtetec.prinotia.data.PrinoTiaItem
 import com.evtetec.prinotia.data.PrinoTiaPageRequest
 import com.evtetec.prism.card.ComponentCard
 import com.evtetec.prism.card.ComponentData
@@ -16,4 +17,10 @@ interface PrinoTiaRepository {
     fun fetchPlaceholderContent(
         placeholderComponentData: ComponentData.PlaceholderComponentData<out ComponentDetail.Content2.PlaceholderDetail>,
     ): Maybe<ComponentData<out ComponentDetail>>
+
+    /** The first page [item] asks for (the result factory's name for [loadFeed]). */
+    fun fetchContentWithUpNext(item: PrinoTiaItem): Observable<ComponentCard> = loadFeed(item.toPageRequest())
+
+    /** The next page [item] asks for (the result factory's name for [loadNextPage]). */
+    fun fetchContent(item: PrinoTiaItem): Observable<ComponentCard> = loadNextPage(item.toPageRequest())
 }

@@ -1,5 +1,15 @@
 package com.evtetec.velmedex.application.injection
 
+import com.evtetec.model.core.ComponentSubscription
+import com.evtetec.model.core.PrinoTiaSource
+import com.evtetec.model.entity.layout.LayoutSection
+import com.evtetec.prinotia.data.PreferencesSortOptionRepository
+import com.evtetec.prinotia.data.PreferencesViewOptionRepository
+import com.evtetec.prinotia.telemetry.PrinoTiaContext
+import com.evtetec.prinotia.viewmodel.PrinoTiaResultFactory
+import com.evtetec.prinotia.viewmodel.repository.componentupdates.ComponentUpdate
+import com.evtetec.prinotia.viewmodel.repository.componentupdates.ComponentUpdates
+import io.reactivex.Observable
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
@@ -197,11 +207,9 @@ class FeedModule(
             LocalInnerListFactory provides (innerListFactory to listConfiguration)) {
             PrinoTiaFeed(
                 feedId,
-                PrinoTiaViewModel.Factory(
-                    prinoTiaRepository, PAGE_SIZE, PreferencesFilterOptionRepository(preferences, feedId), exceptionHandler,
-                    personalization, telemetry.courier(),
-                    topicUpdates?.let { FastcastComponentUpdatesRepository(it, FeedComponentUpdateDeserializer(feedMoshi)) },
-                ) { uri -> application.startActivity(Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) },
+                PrinoTiaViewModel.Factory({ resultFactory(feedId) }, PAGE_SIZE, exceptionHandler, telemetry.courier()) { uri ->
+                    application.startActivity(Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                },
             ) { lifecycle ->
                 PrinoTiaComposeView(
                     PrinoTiaConfiguration(), topLevelListFactory, ComponentLayout(GroupStyle.List, null), ErrorState.Error { retry -> FeedErrorContent(retry) },
@@ -209,6 +217,52 @@ class FeedModule(
                 )
             }
         }
+    }
+
+    /**
+     * The feed [feedId]'s result factory over the graph's repositories: its filters, sort and view options kept in
+     * the preferences, its sections' live updates from [topicUpdates], its cards' actions over [personalization].
+     * The feed's section is the feed itself; the components take no configuration context, no ad slot is
+     * dropped and the cards with content read the user's states.
+     */
+    private fun resultFactory(feedId: String): PrinoTiaResultFactory {
+        val cards = requireNotNull(personalization) { "The feed needs the user's personalization" }
+        return PrinoTiaResultFactory(
+            PAGE_SIZE,
+            prinoTiaRepository,
+            { Single.just(emptyMap()) },
+            topicUpdates?.let { FastcastComponentUpdatesRepository(it, FeedComponentUpdateDeserializer(feedMoshi)) } ?: NoComponentUpdates,
+            PrinoTiaConfiguration(),
+            telemetry.courier(),
+            cards.bookmarkRepository,
+            cards.followRepository,
+            cards.progressRepository,
+            cards.hideProgressRepository,
+            cards.downloads,
+            cards.downloadSettings,
+            cards.connectivity,
+            {},
+            { detail -> detail is ComponentDetail.Content2.Regular },
+            { Observable.never() },
+            { Single.just(true) },
+            PreferencesViewOptionRepository(preferences, feedId),
+            PreferencesSortOptionRepository(preferences, feedId),
+            PreferencesFilterOptionRepository(preferences, feedId),
+            DefaultFilterQueryParameterTransformer(),
+            cards.overflowComponentDetailList,
+            PrinoTiaContext.PrinoTiaContextBuilder(),
+            { id -> Single.just(LayoutSection(id, "", PrinoTiaSource.Feed(id), emptyList(), LayoutSection.Items(emptyList()), null)) },
+            { Observable.empty() },
+        )
+    }
+
+    // Without the topic socket no section is updated live.
+    private object NoComponentUpdates : ComponentUpdates.ComponentUpdatesRepository<ComponentSubscription.Info> {
+        override fun subscribe(subscriptionInfo: ComponentSubscription.Info): Observable<ComponentUpdate> = Observable.empty()
+
+        override fun unsubscribe(subscriptionInfo: ComponentSubscription.Info) = Unit
+
+        override fun clear() = Unit
     }
 
     private companion object {

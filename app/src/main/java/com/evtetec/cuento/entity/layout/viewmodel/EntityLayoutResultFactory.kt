@@ -78,7 +78,7 @@ class EntityLayoutResultFactory(
             change(intent.data, ProgressCompletePersonalization, PersonalizationAction::Progress, personalization.progress::removeProgressCompleted)
         is PrinoTiaIntent.HideProgressIntent ->
             change(intent.data, HideProgressPersonalization, PersonalizationAction::HideProgress, personalization.hideProgress::hideProgress)
-        is PrinoTiaIntent.DownloadIntent -> download(intent.data)
+        is PrinoTiaIntent.DownloadIntent -> download(intent.raw)
         else -> Observable.empty()
     }
 

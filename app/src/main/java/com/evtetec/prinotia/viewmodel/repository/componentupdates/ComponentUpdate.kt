@@ -13,6 +13,9 @@ sealed class ComponentUpdate {
 
     /** The component of the same id is replaced by [componentData]. */
     data class Replace(val componentData: ComponentData<out ComponentDetail>) : ComponentUpdate()
+
+    /** The component [id] leaves the screen (a placeholder that loaded nothing). */
+    data class Removal(val id: String) : ComponentUpdate()
 }
 
 /** The live updates of components, per subscription. */
@@ -36,6 +39,7 @@ fun List<ComponentData<out ComponentDetail>>.applyUpdate(update: ComponentUpdate
     when (update) {
         is ComponentUpdate.Replace -> map { it.replacedBy(update.componentData) }
         is ComponentUpdate.Update -> this
+        is ComponentUpdate.Removal -> filter { it.id != update.id }
     }
 
 private fun ComponentData<out ComponentDetail>.replacedBy(

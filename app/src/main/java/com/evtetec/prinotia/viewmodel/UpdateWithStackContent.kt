@@ -5,8 +5,8 @@ import com.evtetec.prism.card.ComponentDetail
 
 internal class UpdateWithStackContent(
     private val detail: ComponentDetail.Standard.Stack,
-    private val componentData: ComponentData.Standard
-) : (List<ComponentData<*>>) -> ComponentData.Standard {
+    private val componentData: ComponentData.Standard<ComponentDetail.Standard.Stack>
+) : (List<ComponentData<*>>) -> ComponentData.Standard<ComponentDetail.Standard.Stack> {
     /**
      * Components are matched by index. A list shorter than detail.content throws
      * IndexOutOfBoundsException, and extra entries are ignored.

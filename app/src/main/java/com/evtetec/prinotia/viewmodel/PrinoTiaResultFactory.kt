@@ -8,22 +8,14 @@ import com.evtetec.component.personalization.PersonalizationResult
 import com.evtetec.component.personalization.repository.AdSlotFilterPredicate
 import com.evtetec.component.personalization.repository.BookmarkPersonalizationActions
 import com.evtetec.component.personalization.repository.BookmarkPersonalizationRepository
-import com.evtetec.component.personalization.repository.ContentFetchPredicate
-import com.evtetec.component.personalization.repository.ContentMapper
-import com.evtetec.component.personalization.repository.ContentPersonalizationSource
 import com.evtetec.component.personalization.repository.DownloadPersonalizationActions
 import com.evtetec.component.personalization.repository.DownloadPersonalizationRepository
-import com.evtetec.component.personalization.repository.FetchContentRepository
 import com.evtetec.component.personalization.repository.FetchPersonalizationRepository
 import com.evtetec.component.personalization.repository.FollowPersonalizationActions
 import com.evtetec.component.personalization.repository.FollowPersonalizationRepository
 import com.evtetec.component.personalization.repository.HideProgressPersonalizationActions
 import com.evtetec.component.personalization.repository.HideProgressPersonalizationRepository
-import com.evtetec.component.personalization.repository.NavigationPersonalizationRepository
-import com.evtetec.component.personalization.repository.PermissionPersonalizationRepository
 import com.evtetec.component.personalization.repository.PersonalizationFetchPredicate
-import com.evtetec.component.personalization.repository.PlaybackPersonalizationActions
-import com.evtetec.component.personalization.repository.PlaybackPersonalizationRepository
 import com.evtetec.component.personalization.repository.ProgressPersonalizationActions
 import com.evtetec.component.personalization.repository.ProgressPersonalizationRepository
 import com.evtetec.component.personalization.repository.SynchronizedRequestDownloadPersonalizationRepository
@@ -49,7 +41,8 @@ import com.evtetec.prinotia.view.PrinoTiaIntent
 import com.evtetec.prinotia.viewmodel.repository.AuthorizationChangesRepository
 import com.evtetec.prinotia.viewmodel.repository.PrinoTiaRepository
 import com.evtetec.prinotia.viewmodel.repository.componentupdates.ComponentUpdate
-import com.evtetec.prinotia.viewmodel.repository.componentupdates.ComponentUpdatesRepository
+import com.evtetec.prinotia.viewmodel.repository.componentupdates.ComponentUpdates
+import com.evtetec.prinotia.viewmodel.repository.componentupdates.updateSubscriptions
 import com.evtetec.courier.Courier
 import com.evtetec.extension.collections.mapAll
 import com.evtetec.extension.collections.toSequence
@@ -64,7 +57,9 @@ import com.evtetec.filterMenu.data.transformer.FilterQueryParameterTransformer
 import com.evtetec.helper.activity.PermissionRequestHelper
 import com.evtetec.model.core.PrinoTiaSelection
 import com.evtetec.model.core.PrinoTiaSource
-import com.evtetec.model.core.ComponentUpdatesSubscription
+import com.evtetec.model.core.QueryParameter as ServerQueryParameter
+import com.evtetec.model.core.ComponentSubscription.Info as ComponentUpdatesSubscription
+import com.evtetec.model.core.ContentReference
 import com.evtetec.model.core.ContentReference2
 import com.evtetec.model.core.DownloadState
 import com.evtetec.model.core.FilterItem
@@ -78,7 +73,7 @@ import com.evtetec.prism.card.ComponentCard
 import com.evtetec.prism.card.ComponentData
 import com.evtetec.prism.card.ComponentDetail
 import com.evtetec.prism.card.personalization.Personalization
-import com.evtetec.prism.card.personalization.PersonalizationKeys
+import com.evtetec.prism.card.personalization.DownloadPersonalization
 import com.evtetec.settings.data.DownloadPreference
 import com.evtetec.settings.data.DownloadSettingsRepository
 import com.evtetec.telx.event.ErrorEvent
@@ -97,7 +92,7 @@ class PrinoTiaResultFactory(
     private val paginationRequestItemCount: Int,
     private val prinoTiaRepository: PrinoTiaRepository,
     private val componentConfigurationContextRepository: ComponentConfigurationContextRepository,
-    private val componentUpdatesRepository: ComponentUpdatesRepository,
+    private val componentUpdatesRepository: ComponentUpdates.ComponentUpdatesRepository<ComponentUpdatesSubscription>,
     private val prinoTiaConfiguration: PrinoTiaConfiguration,
     private val courier: Courier,
     bookmarkPersonalizationRepository: BookmarkPersonalizationRepository,
@@ -105,18 +100,10 @@ class PrinoTiaResultFactory(
     progressPersonalizationRepository: ProgressPersonalizationRepository,
     hideProgressPersonalizationRepository: HideProgressPersonalizationRepository,
     downloadPersonalizationRepository: DownloadPersonalizationRepository,
-    navigationPersonalizationRepository: NavigationPersonalizationRepository,
-    seriesProgressPersonalizationRepository: ContentPersonalizationSource,
-    permissionPersonalizationRepository: PermissionPersonalizationRepository,
-    playbackPersonalizationRepository: PlaybackPersonalizationRepository,
-    defaultPersonalizationFactory: Personalization.Factory,
-    private val fetchContentRepository: FetchContentRepository,
-    private val withContent: ContentMapper,
     private val downloadSettingsRepository: DownloadSettingsRepository,
     private val connectivityService: ConnectivityService,
     private val refreshHandler: (Boolean) -> Unit,
     private val shouldFetchPersonalizationPredicate: PersonalizationFetchPredicate,
-    private val shouldFetchContentPredicate: ContentFetchPredicate,
     private val authorizationChanges: AuthorizationChangesRepository,
     private val adSlotFilterPredicate: AdSlotFilterPredicate,
     private val initialLibraryViewOptionRepository: InitialLibraryViewOptionRepository,
@@ -132,7 +119,6 @@ class PrinoTiaResultFactory(
     private val followPersonalizationActions = FollowPersonalizationActions(followPersonalizationRepository)
     private val progressPersonalizationActions = ProgressPersonalizationActions(progressPersonalizationRepository)
     private val hideProgressPersonalizationActions = HideProgressPersonalizationActions(hideProgressPersonalizationRepository)
-    private val playbackPersonalizationActions = PlaybackPersonalizationActions(playbackPersonalizationRepository)
     // One wrapper instance is shared by the download actions, the personalization fetch and
     // activeDownloadUpdates. All download requests therefore go through the same
     // SynchronizedRequestDownloadPersonalizationRepository, so passing the raw
@@ -142,15 +128,11 @@ class PrinoTiaResultFactory(
     private val downloadPersonalizationActions = DownloadPersonalizationActions(synchronizedDownloadRepository)
     private val fetchPersonalizationRepository =
         FetchPersonalizationRepository(
-            defaultPersonalizationFactory,
             bookmarkPersonalizationRepository,
             followPersonalizationRepository,
             progressPersonalizationRepository,
-            synchronizedDownloadRepository,
-            navigationPersonalizationRepository,
-            seriesProgressPersonalizationRepository,
-            permissionPersonalizationRepository,
-            playbackPersonalizationRepository
+            hideProgressPersonalizationRepository,
+            synchronizedDownloadRepository
         )
     private val feedDisposables = CompositeDisposable()
     // This is a var because a disposed CompositeDisposable also disposes anything added to it
@@ -214,15 +196,17 @@ class PrinoTiaResultFactory(
             is PrinoTiaIntent.SelectionIntent -> Observable.just(PrinoTiaAction.SelectionChanged(intent.selectionData))
             is PrinoTiaIntent.SetSelectionIntent -> Observable.just(PrinoTiaAction.SetViewOptions(intent.data))
             is PrinoTiaIntent.CloseIntent -> Observable.just(PrinoTiaAction.Close(intent.messageResId))
+            // The view's own intents (pull to refresh, retry, a chosen filter, ...) are the view model's to answer.
+            else -> Observable.empty()
         }
 
     /* INITIALIZATION */
 
     private fun handleInitialize(intent: PrinoTiaIntent.InitializeIntent): Observable<PrinoTiaAction> =
         fetchLayoutSection(intent.layoutSectionId)
-            .doOnSuccess { courier.send(LayoutSectionEvent(it.namespace)) }
+            .doOnSuccess { courier.send(LayoutSectionEvent(it.source)) }
             .doOnError {
-                courier.send(ErrorEvent(it))
+                courier.send(ErrorEvent(it.message, it))
                 courier.send(LayoutSectionFailedEvent(intent.layoutSectionId))
             }
             .flatMapObservable {
@@ -239,8 +223,8 @@ class PrinoTiaResultFactory(
     // ends in InitializeError.
     private fun fetchLayoutSection(layoutSectionContent: ContentReference2<LayoutSection>): Single<LayoutSection> =
         when (layoutSectionContent) {
-            is ContentReference2.Loaded -> Single.just(layoutSectionContent.content)
-            is ContentReference2.Reference -> layoutSectionRepository.sectionWithId(layoutSectionContent.id)
+            is ContentReference.Content -> Single.just(layoutSectionContent.content)
+            is ContentReference.Typed -> layoutSectionRepository.sectionWithId(layoutSectionContent.id)
             else -> Single.error(IllegalAccessException("Unknown section content"))
         }
 
@@ -252,13 +236,13 @@ class PrinoTiaResultFactory(
             Function3 { filters: List<FilterItem>, (sortOption): Optional<PrinoTiaSelection>, viewOptions: List<ViewOption> ->
                 fetchContent(
                     PrinoTiaItem(
-                        layoutSection.namespace,
+                        layoutSection.source,
                         filters,
                         sortOption,
                         viewOptions,
                         PrinoTiaPageRequestParameters.Initial(focusedComponentId)
                     ),
-                    layoutSection.screenWideUpdates
+                    emptyList()
                 )
                     .onErrorReturnItem(PrinoTiaAction.FeedLoad.FeedLoadFailed(filters, sortOption, viewOptions))
             }
@@ -372,12 +356,12 @@ class PrinoTiaResultFactory(
         // A failed configuration context becomes an empty map, so only a content failure fails the
         // load. The FeedLoadEvent reports totalCount, or 0 when pagination is missing.
         return content.zipWith(context) { feed, componentConfigurationContext ->
-            courier.send(FeedLoadEvent(requestParameters.source, feed.pagination?.totalCount.orZero()))
+            courier.send(FeedLoadEvent(requestParameters.source, feed.pageInfo?.total.orZero()))
             // pageParameters must be PrinoTiaPageRequestParameters.Initial on this path. Any
             // other subtype makes the cast throw, and the load then fails. Appending pages goes
             // through appendPage instead and never reaches this cast.
             feed.toFeedLoadResult(
-                (requestParameters.pageParameters as PrinoTiaPageRequestParameters.Initial).focusedComponentId,
+                (requestParameters.pageParameters as PrinoTiaPageRequestParameters.Initial).entryId(),
                 componentConfigurationContext
             )
         }
@@ -398,22 +382,24 @@ class PrinoTiaResultFactory(
         filters: List<FilterItem>,
         viewOptions: List<ViewOption>
     ): Single<ComponentCard> =
-        storeSortOption(sortOption, prinoTia.selectedSort)
-            .andThen(storeFilters(filters, prinoTia.selectedFilters))
-            .andThen(storeViewOptions(viewOptions, prinoTia.selectedViewOptions))
+        storeSortOption(sortOption, sortOption?.id())
+            .andThen(storeFilters(filters, prinoTia.queryParameters))
+            .andThen(storeViewOptions(viewOptions, emptyList()))
             .toSingleDefault(prinoTia)
             .onErrorReturnItem(prinoTia)
 
     private fun storeSortOption(sortOption: PrinoTiaSelection?, selectedSort: String?): Completable =
-        initialSortOptionRepository.store(sortOption?.takeIf { it.id == selectedSort })
+        initialSortOptionRepository.store(sortOption?.takeIf { it.id() == selectedSort })
 
-    private fun storeFilters(filters: List<FilterItem>, selectedFilters: List<QueryParameter>): Completable {
+    private fun storeFilters(filters: List<FilterItem>, selectedFilters: List<ServerQueryParameter>): Completable {
         // Options from all filter groups are flattened, and an option is kept only if its
         // transformed query parameter is among the server's selected filters.
         val validSelectedFilters =
             filters.asSequence()
-                .flatMap { it.options.asSequence() }
-                .filter { option -> filterQueryParameterTransformer.transform(option) in selectedFilters }
+                .flatMap(StoreFiltersValidSelected)
+                .filter { option ->
+                    filterQueryParameterTransformer.transform(listOf(option)).any { ServerQueryParameter(it.name(), it.value()) in selectedFilters }
+                }
                 .toList()
         return initialFilterOptionRepository.store(validSelectedFilters)
     }
@@ -434,7 +420,7 @@ class PrinoTiaResultFactory(
     ): Observable<PrinoTiaAction> =
         prinoTiaRepository.fetchContent(
             requestParameters.copy(
-                pageParameters = nextPageParameters(requestParameters).copy(limit = paginationRequestItemCount)
+                pageParameters = nextPageParameters(requestParameters).copy(count = paginationRequestItemCount)
             )
         )
             .flatMapSingle { feed ->
@@ -450,7 +436,7 @@ class PrinoTiaResultFactory(
                     .concatWith(activeDownloadUpdates(feed.components))
             }
             .startWith(PrinoTiaAction.SetLoading(false))
-            .doOnError { courier.send(ErrorEvent(it)) }
+            .doOnError { courier.send(ErrorEvent(it.message, it)) }
             .onErrorResumeNext(connectivityError())
             .addToFeedLifecycle()
 
@@ -466,7 +452,7 @@ class PrinoTiaResultFactory(
     private fun ComponentCard.toPageAppended(requestPageId: String?): PrinoTiaAction.PageAppended =
         PrinoTiaAction.PageAppended(
             components,
-            pagination?.takeIf { it.hasMore == true }?.nextPageId,
+            pageInfo?.nextPage?.toString(),
             requestPageId
         )
 
@@ -476,21 +462,23 @@ class PrinoTiaResultFactory(
     ): PrinoTiaAction.ComponentListUpdate {
         // For example, pagination of (totalCount 40, hasMore true, nextPageId "p2") gives 40 and
         // "p2". A missing pagination gives 0, null and false.
-        val totalCount = pagination?.totalCount.orZero()
-        val nextPageId = if (pagination?.hasMore == true) pagination?.nextPageId else null
-        val hasPreviousPage = pagination?.hasPreviousPage == true
+        val totalCount = pageInfo?.total.orZero()
+        val nextPageId = pageInfo?.nextPage?.toString()
+        val hasPreviousPage = pageInfo?.previousUri != null
         return PrinoTiaAction.ComponentListUpdate(
-            selectedFilters,
-            selectedSort,
-            selectedViewOptions,
+            queryParameters,
+            null,
+            emptyList(),
             nextPageId,
             hasPreviousPage,
             totalCount,
-            title,
-            header,
+            emptyTitle,
+            null,
             components,
             focusedComponentId,
-            componentConfigurationContext
+            componentConfigurationContext,
+            filters,
+            sorts
         )
     }
 
@@ -526,8 +514,6 @@ class PrinoTiaResultFactory(
                 .plus(fetchPlaceholders(personalizedComponents))
                 .plus(progressChangeEvents().onErrorResumeNext(Observable.empty()))
                 .plus(followChangeEvents().onErrorResumeNext(Observable.empty()))
-                .plus(bookmarkChangeEvents().onErrorResumeNext(Observable.empty()))
-                .plus(playbackChangeEvents().onErrorResumeNext(Observable.empty()))
                 .plus(downloadChangeEvents().onErrorResumeNext(Observable.empty()))
                 .plus(subscribeToComponentUpdates(screenWideUpdates + personalizedComponents.componentUpdateSubscriptions()))
                 .mergeAll()
@@ -573,8 +559,9 @@ class PrinoTiaResultFactory(
         updateWithPersonalization(componentData)
             .flatMap { updateWithContent(it) }
 
+    // The repository reads the user's states once for the whole list, its sections and groups included.
     private fun updateWithPersonalization(data: List<ComponentData<*>>): Single<List<ComponentData<*>>> =
-        data.mapAndConcatEager { updateWithPersonalization(it) }
+        fetchPersonalizationRepository.fetchPersonalization(data)
 
     // The personalization predicate is checked first. A container that passes it is personalized
     // as a whole and its children are not visited. Only Group, Node, Flow and Variant are recursed
@@ -582,9 +569,9 @@ class PrinoTiaResultFactory(
     private fun updateWithPersonalization(componentData: ComponentData<*>): Single<ComponentData<*>> {
         val detail = componentData.detail
         return if (shouldFetchPersonalizationPredicate(detail)) {
-            fetchPersonalizationRepository.fetchPersonalization(componentData)
-                .map { componentData.withPersonalization(it) }
-        } else if (componentData is ComponentData.Card<*> && detail is ComponentDetail.Card.Group) {
+            fetchPersonalizationRepository.fetchPersonalization(listOf(componentData))
+                .map { it.first() }
+        } else if (componentData is ComponentData.Card<*> && detail is ComponentDetail.Content2.Group) {
             getUpdatedGroupComponentData(componentData, detail)
         } else if (componentData is ComponentData.Standard<*> && detail is ComponentDetail.Standard.Node) {
             getUpdatedNodeComponentData(componentData, detail)
@@ -599,11 +586,11 @@ class PrinoTiaResultFactory(
 
     private fun getUpdatedGroupComponentData(
         componentData: ComponentData.Card<*>,
-        detail: ComponentDetail.Card.Group
+        detail: ComponentDetail.Content2.Group
     ): Single<ComponentData<*>> {
-        componentData as ComponentData.Card<ComponentDetail.Card.Group>
-        return updateWithPersonalization(detail.items)
-            .map { items -> componentData.copy(detail = detail.copy(items = items)) }
+        componentData as ComponentData.Card<ComponentDetail.Content2.Group>
+        return updateWithPersonalization(detail.cards)
+            .map { items -> componentData.copy(detail = detail.copy(cards = items)) }
     }
 
     private fun getUpdatedNodeComponentData(
@@ -620,8 +607,8 @@ class PrinoTiaResultFactory(
         detail: ComponentDetail.Standard.Flow
     ): Single<ComponentData<*>> {
         componentData as ComponentData.Standard<ComponentDetail.Standard.Flow>
-        return updateWithPersonalization(detail.items)
-            .map { items -> componentData.copy(detail = detail.copy(items = items)) }
+        return updateWithPersonalization(detail.components)
+            .map { items -> componentData.copy(detail = detail.copy(components = items as List<ComponentData<ComponentDetail>>)) }
     }
 
     private fun getUpdatedVariantComponentData(
@@ -632,10 +619,10 @@ class PrinoTiaResultFactory(
         // Options are updated as a flat list and zipped back by position. The updated list must
         // keep the count and order of options, because zip truncates to the shorter list and would
         // drop trailing options.
-        return updateWithPersonalization(detail.options.map { it.data })
+        return updateWithPersonalization(detail.components.map { it.data })
             .map { updated ->
                 componentData.copy(
-                    detail = detail.copy(options = detail.options.zip(updated) { option, data -> option.copy(data = data) })
+                    detail = detail.copy(components = detail.components.zip(updated) { option, data -> option.withData(data) })
                 )
             }
     }
@@ -645,19 +632,11 @@ class PrinoTiaResultFactory(
 
     private fun updateWithContent(componentData: ComponentData<*>): Single<ComponentData<*>> {
         val detail = componentData.detail
-        val contentReference = CardDataHelper.contentReferenceOf(componentData)
-        // Only a Reference accepted by shouldFetchContentPredicate is fetched. A failed or empty
-        // fetch keeps the component unchanged instead of failing the whole list.
-        return if (contentReference is ContentReference2.Reference && shouldFetchContentPredicate(componentData)) {
-            fetchContentRepository.fetchContent(contentReference)
-                .map { withContent.update(componentData, it) }
-                .onErrorComplete()
-                .defaultIfEmpty(componentData)
-                .toSingle()
-        } else if (componentData is ComponentData.Card<*> && detail is ComponentDetail.Card.Group) {
-            updateWithContent(detail.items)
+        // The cards of this app's feed come with their content; the pass walks the containers.
+        return if (componentData is ComponentData.Card<*> && detail is ComponentDetail.Content2.Group) {
+            updateWithContent(detail.cards)
                 .map { items ->
-                    (componentData as ComponentData.Card<ComponentDetail.Card.Group>).copy(detail = detail.copy(items = items))
+                    (componentData as ComponentData.Card<ComponentDetail.Content2.Group>).copy(detail = detail.copy(cards = items))
                 }
         } else if (componentData is ComponentData.Standard<*> && detail is ComponentDetail.Standard.Node) {
             updateWithContent(detail.components)
@@ -665,15 +644,15 @@ class PrinoTiaResultFactory(
                     (componentData as ComponentData.Standard<ComponentDetail.Standard.Node>).copy(detail = detail.copy(components = components))
                 }
         } else if (componentData is ComponentData.Standard<*> && detail is ComponentDetail.Standard.Flow) {
-            updateWithContent(detail.items)
+            updateWithContent(detail.components)
                 .map { items ->
-                    (componentData as ComponentData.Standard<ComponentDetail.Standard.Flow>).copy(detail = detail.copy(items = items))
+                    (componentData as ComponentData.Standard<ComponentDetail.Standard.Flow>).copy(detail = detail.copy(components = items as List<ComponentData<ComponentDetail>>))
                 }
         } else if (componentData is ComponentData.Standard<*> && detail is ComponentDetail.Standard.Variant) {
-            updateWithContent(detail.options.map { it.data })
+            updateWithContent(detail.components.map { it.data })
                 .map { updated ->
                     (componentData as ComponentData.Standard<ComponentDetail.Standard.Variant>).copy(
-                        detail = detail.copy(options = detail.options.zip(updated) { option, data -> option.copy(data = data) })
+                        detail = detail.copy(components = detail.components.zip(updated) { option, data -> option.withData(data) })
                     )
                 }
         } else if (componentData is ComponentData.Standard<*> && detail is ComponentDetail.Standard.Stack) {
@@ -687,25 +666,14 @@ class PrinoTiaResultFactory(
         componentData: ComponentData.Standard<ComponentDetail.Standard.Stack>,
         detail: ComponentDetail.Standard.Stack
     ): Single<ComponentData<*>> =
-        updateWithContent(detail.items.map { it.content })
-            .map { contents ->
-                componentData.copy(
-                    detail = detail.copy(items = detail.items.zip(contents) { item, content -> item.copy(content = content) })
-                )
-            }
+        updateWithContent(detail.content.map { it.component })
+            .map(UpdateWithStackContent(detail, componentData))
 
     /* COMPONENT UPDATES */
 
-    private fun List<ComponentData<*>>.componentUpdateSubscriptions(): List<ComponentUpdatesSubscription.Component> =
-        flatMap { componentData ->
-            when (val detail = componentData.detail) {
-                is ComponentDetail.Standard.Node ->
-                    listOfNotNull(detail.updatesSubscription) + detail.components.componentUpdateSubscriptions()
-                is ComponentDetail.Standard.ListNode -> detail.components.componentUpdateSubscriptions()
-                is ComponentDetail.Standard.Flow -> detail.items.componentUpdateSubscriptions()
-                else -> emptyList()
-            }
-        }
+    // The sections that carry live updates, by the feed's own reading of them.
+    private fun List<ComponentData<*>>.componentUpdateSubscriptions(): List<ComponentUpdatesSubscription> =
+        updateSubscriptions()
 
     // Each stream starts with ComponentUpdatesSubscribed for its subscription. Its disposable goes
     // into updatesDisposables, so clearFeedSubscriptions and handleResumeComponentUpdates can stop
@@ -713,7 +681,7 @@ class PrinoTiaResultFactory(
     private fun subscribeToComponentUpdates(updatesSubscriptionInfo: List<ComponentUpdatesSubscription>): Observable<PrinoTiaAction> =
         Observable.merge(
             updatesSubscriptionInfo.map { subscriptionInfo ->
-                componentUpdatesRepository.updates(subscriptionInfo)
+                componentUpdatesRepository.subscribe(subscriptionInfo)
                     .map<PrinoTiaAction>(PrinoTiaAction::ComponentUpdateAction)
                     .startWith(PrinoTiaAction.ComponentUpdatesSubscribed(subscriptionInfo))
                     .doOnSubscribe(updatesDisposables::add)
@@ -728,8 +696,7 @@ class PrinoTiaResultFactory(
         updatesDisposables = CompositeDisposable()
         return Observable.fromIterable(updatesSubscriptionInfo)
             .flatMap<PrinoTiaAction> { subscriptionInfo ->
-                componentUpdatesRepository.register(subscriptionInfo)
-                componentUpdatesRepository.updates(subscriptionInfo)
+                componentUpdatesRepository.subscribe(subscriptionInfo)
                     .map(PrinoTiaAction::ComponentUpdateAction)
                     .doOnSubscribe(updatesDisposables::add)
             }
@@ -748,14 +715,14 @@ class PrinoTiaResultFactory(
     private fun fetchPlaceholders(components: List<ComponentData<*>>): Observable<PrinoTiaAction> =
         components
             .asSequence()
-            .filterIsInstance(ComponentData.Card::class.java)
-            .filter { it.detail is ComponentDetail.Card.Placeholder }
-            .map { it as ComponentData.Card<ComponentDetail.Card.Placeholder> }
+            .filterIsInstance(ComponentData.PlaceholderComponentData::class.java)
+            .filter { it.detail is ComponentDetail.Content2.PlaceholderDetail }
+            .map { it as ComponentData.PlaceholderComponentData<ComponentDetail.Content2.PlaceholderDetail> }
             .map { componentData ->
                 // Drops the placeholder when it resolves to nothing or fails
                 val removal: PrinoTiaAction =
-                    PrinoTiaAction.ComponentUpdateAction(ComponentUpdate.Removal(CardDataHelper.componentIdOf(componentData)))
-                prinoTiaRepository.fetchPlaceholder(componentData)
+                    PrinoTiaAction.ComponentUpdateAction(ComponentUpdate.Removal(componentData.id))
+                prinoTiaRepository.fetchPlaceholderContent(componentData)
                     .flatMapObservable<PrinoTiaAction> { placeholderContent ->
                         resolveWithUpdates(placeholderContent)
                             .map<PrinoTiaAction> { PrinoTiaAction.ComponentUpdateAction(ComponentUpdate.Replace(it)) }
@@ -770,31 +737,10 @@ class PrinoTiaResultFactory(
     /* OVERFLOW MENU */
 
     private fun showOverflowMenu(componentData: ComponentData<*>): Observable<PrinoTiaAction> {
-        // Only a Reference is fetched. A fetch error, a Loaded, an Empty or a null reference all
-        // show the menu without extra content.
-        val contentOptional =
-            when (val contentReference = CardDataHelper.contentReferenceOf(componentData)) {
-                is ContentReference2.Reference ->
-                    fetchContentRepository.fetchContent(contentReference)
-                        .toRxElementOptional()
-                        .onErrorReturnItem(emptyOptional())
-                is ContentReference2.Loaded, ContentReference2.Empty, null -> Single.just(emptyOptional())
-            }
-        return contentOptional
-            .flatMapObservable<PrinoTiaAction> { optional ->
-                val content = optional.value
-                val overflowData =
-                    if (content != null) {
-                        withContent.update(componentData, content) ?: componentData
-                    } else {
-                        componentData
-                    }
-                // The details are computed from the content-enriched data, but the action carries
-                // the original componentData.
-                overflowComponentDetailList.detailsFor(overflowData)
-                    .flatMapObservable { details ->
-                        Observable.just(PrinoTiaAction.ShowOverflowMenu(componentData, details, content))
-                    }
+        // The cards of this app's feed come with their content, so the menu is made from the card itself.
+        return overflowComponentDetailList.invoke(componentData)
+            .flatMapObservable<PrinoTiaAction> { details ->
+                Observable.just(PrinoTiaAction.ShowOverflowMenu(componentData, details, null))
             }
             .startWith(PrinoTiaAction.OverflowMenuRequested(componentData))
             .concatWith(activeDownloadUpdates(componentData) ?: Observable.empty())
@@ -828,26 +774,26 @@ class PrinoTiaResultFactory(
     ): Observable<PrinoTiaAction> =
         (
             if (ignoreMobileDataSettings) {
-                Single.just(DownloadPreference.ALWAYS_ALLOW)
+                Single.just(DownloadPreference.ANY_NETWORK)
             } else {
                 downloadSettingsRepository.downloadPreference()
             }
             )
             .toObservable()
             .flatMap { preference ->
-                if (preference != DownloadPreference.ALWAYS_ALLOW && connectivityService.isMobileData()) {
+                if (preference != DownloadPreference.ANY_NETWORK && connectivityService.isMobileData()) {
                     Observable.just(PrinoTiaAction.ConfirmMobileDataDownload(componentData))
                 } else if (!connectivityService.isConnected()) {
                     personalizationUpdate(
                         componentData,
                         PersonalizationRequest::Download,
-                        downloadPersonalizationActions::download as (ComponentData<*>) -> Maybe<Personalization.State<*>>
+                        { downloadPersonalizationActions.download(it).lastElement().map { state -> Personalization.State.Loaded(state) } }
                     )
                 } else {
                     observePersonalizationUpdate(
                         componentData,
                         PersonalizationRequest::Download,
-                        downloadPersonalizationActions::downloadUpdates as (ComponentData<*>) -> Observable<Personalization.State<*>>
+                        { downloadPersonalizationActions.download(it).map { state -> Personalization.State.Loaded(state) } }
                     ).withPermissionRequest()
                 }
             }
@@ -865,21 +811,21 @@ class PrinoTiaResultFactory(
         }
 
     private fun updateDownloadSettingsToAlwaysAllow(): Observable<PrinoTiaAction> =
-        downloadSettingsRepository.setDownloadPreference(DownloadPreference.ALWAYS_ALLOW)
+        downloadSettingsRepository.setPreference111020(DownloadPreference.ANY_NETWORK)
             .toObservable()
 
     private fun cancelDownload(componentData: ComponentData<*>): Observable<PrinoTiaAction> =
         personalizationUpdate(
             componentData,
             PersonalizationRequest::CancelDownload,
-            downloadPersonalizationActions::cancelDownload as (ComponentData<*>) -> Maybe<Personalization.State<*>>
+            { downloadPersonalizationActions.cancelDownload(it).toMaybe() }
         )
 
     private fun deleteDownload(componentData: ComponentData<*>): Observable<PrinoTiaAction> =
         personalizationUpdate(
             componentData,
             PersonalizationRequest::DeleteDownload,
-            downloadPersonalizationActions::deleteDownload as (ComponentData<*>) -> Maybe<Personalization.State<*>>
+            { downloadPersonalizationActions.deleteDownload(it).toMaybe() }
         )
 
     // Items of a Card.Group are checked one level down instead of the group itself. Deeper nesting
@@ -890,7 +836,7 @@ class PrinoTiaResultFactory(
                 .asSequence()
                 .flatMap { component ->
                     when (val detail = component.detail) {
-                        is ComponentDetail.Card.Group -> detail.items.asSequence()
+                        is ComponentDetail.Content2.Group -> detail.cards.asSequence()
                         else -> sequenceOf(component)
                     }
                 }
@@ -902,22 +848,20 @@ class PrinoTiaResultFactory(
     // download state, so callers can skip the component. An error in the state stream ends with a
     // Pending state.
     private fun activeDownloadUpdates(componentData: ComponentData<*>): Observable<PrinoTiaAction>? {
-        val contentReference = CardDataHelper.contentReferenceBaseOf(componentData)
+        val contentReference = CardDataHelper.referenceOf(componentData)
         if (contentReference != null) {
             val state: DownloadState? =
-                CardDataHelper.downloadStateOf(
-                    CardDataHelper.personalizationStateOf(componentData, PersonalizationKeys.Download)
-                )
+                (CardDataHelper.personalizationState(componentData, DownloadPersonalization) as? Personalization.State.Loaded)?.value
             if (state != null && state.active) {
-                return synchronizedDownloadRepository.downloadStateUpdates(CardDataHelper.contentReferenceBaseOf(componentData))
+                return synchronizedDownloadRepository.downloadStateUpdates(CardDataHelper.referenceOf(componentData))
                     .map<PrinoTiaAction> { downloadState ->
-                        PrinoTiaAction.PersonalizationStateUpdate(PersonalizationRequest.Download(contentReference), downloadState)
+                        PrinoTiaAction.PersonalizationStateUpdate(PersonalizationRequest.Download(contentReference), Personalization.State.Loaded(downloadState))
                     }
                     .onErrorResumeNext(
                         Observable.just(
                             PrinoTiaAction.PersonalizationStateUpdate(
                                 PersonalizationRequest.Download(contentReference),
-                                Personalization.State.Pending()
+                                Personalization.State.Pending<Any>()
                             )
                         )
                     )
@@ -938,11 +882,11 @@ class PrinoTiaResultFactory(
             bookmarkPersonalizationActions.markBookmarkAction(it) as Maybe<Personalization.State<*>>
         }
 
-    private fun <Reference : ContentReference2.Reference<*>> addBookmarkForContent(contentReference: Reference): Observable<PrinoTiaAction> =
+    private fun <Reference : ContentReference.Typed<*>> addBookmarkForContent(contentReference: Reference): Observable<PrinoTiaAction> =
         bookmarkPersonalizationActions.addBookmarkForContent(contentReference)
             .toObservable()
 
-    private fun <Reference : ContentReference2.Reference<*>> removeBookmarkForContent(contentReference: Reference): Observable<PrinoTiaAction> =
+    private fun <Reference : ContentReference.Typed<*>> removeBookmarkForContent(contentReference: Reference): Observable<PrinoTiaAction> =
         bookmarkPersonalizationActions.removeBookmarkForContent(contentReference)
             .toObservable()
 
@@ -963,15 +907,15 @@ class PrinoTiaResultFactory(
                 courier.send(FollowRemoveClearEvent)
             }
 
-    private fun <Reference : ContentReference2.Reference<*>> followContent(contentReference: Reference): Observable<PrinoTiaAction> =
-        followPersonalizationActions.addFollowForContent(contentReference)
+    private fun <Reference : ContentReference.Typed<*>> followContent(contentReference: Reference): Observable<PrinoTiaAction> =
+        followPersonalizationActions.followContent(contentReference)
             .doFinally {
                 courier.send(FollowRemoveClearEvent)
             }
             .toObservable()
 
-    private fun removeFollowForContent(contentReference: ContentReference2.Reference<*>): Observable<PrinoTiaAction> =
-        followPersonalizationActions.removeFollowForContent(contentReference)
+    private fun removeFollowForContent(contentReference: ContentReference.Typed<*>): Observable<PrinoTiaAction> =
+        followPersonalizationActions.unfollowContent(contentReference)
             .doFinally {
                 courier.send(FollowRemoveClearEvent)
             }
@@ -981,14 +925,14 @@ class PrinoTiaResultFactory(
         personalizationUpdate(
             componentData,
             PersonalizationRequest::MarkProgressCompleted,
-            progressPersonalizationActions::markProgressCompleted as (ComponentData<*>) -> Maybe<Personalization.State<*>>
+            progressPersonalizationActions::addProgressCompleted as (ComponentData<*>) -> Maybe<Personalization.State<*>>
         )
 
     private fun removeProgress(componentData: ComponentData<*>): Observable<PrinoTiaAction> =
         personalizationUpdate(
             componentData,
             PersonalizationRequest::RemoveProgress,
-            progressPersonalizationActions::removeProgress as (ComponentData<*>) -> Maybe<Personalization.State<*>>
+            progressPersonalizationActions::removeProgressCompleted as (ComponentData<*>) -> Maybe<Personalization.State<*>>
         )
 
     private fun hideProgress(componentData: ComponentData<*>): Observable<PrinoTiaAction> =
@@ -1002,7 +946,7 @@ class PrinoTiaResultFactory(
 
     private inline fun personalizationUpdate(
         componentData: ComponentData<*>,
-        request: (ContentReference2.Reference<*>) -> PersonalizationRequest,
+        request: (ContentReference.Typed<*>) -> PersonalizationRequest,
         action: (ComponentData<*>) -> Maybe<Personalization.State<*>>
     ): Observable<PrinoTiaAction> =
         observePersonalizationUpdate(componentData, request) { action(it).toObservable() }
@@ -1013,17 +957,17 @@ class PrinoTiaResultFactory(
      */
     private inline fun observePersonalizationUpdate(
         componentData: ComponentData<*>,
-        request: (ContentReference2.Reference<*>) -> PersonalizationRequest,
+        request: (ContentReference.Typed<*>) -> PersonalizationRequest,
         action: (ComponentData<*>) -> Observable<Personalization.State<*>>
     ): Observable<PrinoTiaAction> {
-        val contentReference = CardDataHelper.contentReferenceBaseOf(componentData)
+        val contentReference = CardDataHelper.referenceOf(componentData)
         val personalizationRequest = if (contentReference != null) request(contentReference) else null
         val previousState =
             if (personalizationRequest != null) {
                 // The previous state is looked up under the request's key. With no content
                 // reference, or no state stored under that key, the method returns
                 // errorObservable() and runs no action.
-                componentData.personalization[personalizationRequest.key] as Personalization.State<*>?
+                CardDataHelper.personalizationState(componentData, personalizationRequest.key)
             } else {
                 null
             }
@@ -1035,20 +979,20 @@ class PrinoTiaResultFactory(
             courier.send(PersonalizationTelemetryEvent(contentReference, personalizationRequest))
             action(componentData)
                 .defaultIfEmpty(previousState)
-                .map<PrinoTiaAction> { state -> PrinoTiaAction.PersonalizationStateUpdate(personalizationRequest, state) }
+                .map<PrinoTiaAction>(PersonalizationStateUpdateMapper(personalizationRequest))
                 .concatWith(
                     Observable.just(
                         PrinoTiaAction.PersonalizationResultUpdate(personalizationRequest, PersonalizationResult.Success)
                     )
                 )
-                .doOnError { courier.send(ErrorEvent(it)) }
-                .onErrorReturn { PrinoTiaAction.PersonalizationStateUpdate(personalizationRequest, previousState) }
+                .doOnError { courier.send(ErrorEvent(it.message, it)) }
+                .onErrorResumeNext(PersonalizationRetryMapper(personalizationRequest, previousState))
                 .startWith(
                     listOf(
                         PrinoTiaAction.NoChange,
                         PrinoTiaAction.PersonalizationStateUpdate(
                             personalizationRequest,
-                            Personalization.State.InProgress(previousState)
+                            Personalization.State.Pending<Any>()
                         ),
                         PrinoTiaAction.PersonalizationResultUpdate(personalizationRequest, PersonalizationResult.Loading)
                     )
@@ -1061,31 +1005,22 @@ class PrinoTiaResultFactory(
     /* PERSONALIZATION : CHANGES */
 
     private fun followChangeEvents(): Observable<PrinoTiaAction> =
-        followPersonalizationActions.changes()
-            .filter { it.shouldRefresh }
+        followPersonalizationActions.followChangeEvents()
+            .filter { it.isNotEmpty() }
             .map { PrinoTiaAction.FollowChanged(it) }
 
-    private fun bookmarkChangeEvents(): Observable<PrinoTiaAction> =
-        bookmarkPersonalizationActions.changes()
-            .filter { it.shouldRefresh }
-            .map { PrinoTiaAction.BookmarkChanged(it) }
-
     private fun progressChangeEvents(): Observable<PrinoTiaAction> =
-        progressPersonalizationActions.changes()
-            .filter { it.shouldRefresh }
+        progressPersonalizationActions.progressChangeEvents()
+            .filter { it.isNotEmpty() }
             .map { PrinoTiaAction.ProgressChanged(it) }
 
-    private fun playbackChangeEvents(): Observable<PrinoTiaAction> =
-        if (prinoTiaConfiguration.refreshOnPlaybackChanges) {
-            // Playback changes are observed only when the configuration asks for it.
-            playbackPersonalizationActions.changes()
-                .map<PrinoTiaAction> { PrinoTiaAction.PlaybackChanged(it) }
-                .onErrorResumeNext(Observable.empty())
-        } else {
-            Observable.empty()
-        }
-
     private fun downloadChangeEvents(): Observable<PrinoTiaAction> =
-        downloadPersonalizationActions.changes()
+        synchronizedDownloadRepository.downloadChangeEvents()
             .map { PrinoTiaAction.DownloadChanged(it) }
+
+    private fun nextPageParameters(requestParameters: PrinoTiaItem): PrinoTiaPageRequestParameters.NonInitial =
+        requestParameters.pageParameters as PrinoTiaPageRequestParameters.NonInitial
+
+    private fun <D : ComponentDetail> ComponentDetail.Standard.Variant.Conditional<D>.withData(data: ComponentData<*>) =
+        copy(data = data as ComponentData<D>)
 }

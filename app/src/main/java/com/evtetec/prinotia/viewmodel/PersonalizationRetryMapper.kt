@@ -1,14 +1,14 @@
 package com.evtetec.prinotia.viewmodel
 
-import com.evtetec.component.personalization.ComponentPersonalizationAction
+import com.evtetec.component.personalization.PersonalizationRequest
 import com.evtetec.component.personalization.PersonalizationError
 import com.evtetec.prism.card.personalization.Personalization
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 
 class PersonalizationRetryMapper(
-    private val action: ComponentPersonalizationAction,
-    private val previous: Personalization.Result<*>
+    private val action: PersonalizationRequest,
+    private val previous: Personalization.State<*>
 ) : (Throwable) -> ObservableSource<PrinoTiaAction> {
     /**
      * Emits two actions in order: first restore the previous state, then report the failure. The
@@ -18,7 +18,7 @@ class PersonalizationRetryMapper(
         PrinoTiaAction.PersonalizationStateUpdate(action, previous),
         PrinoTiaAction.PersonalizationFailure(
             action,
-            PersonalizationError.Thrown(throwable)
+            PersonalizationError.Failure(throwable)
         )
     )
 }
