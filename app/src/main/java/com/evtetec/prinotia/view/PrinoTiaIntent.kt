@@ -192,4 +192,7 @@ sealed class PrinoTiaIntent {
     data class SetSelectionIntent(val data: List<ViewOption>) : PrinoTiaIntent()
 
     data class CloseIntent(val messageResId: Int) : PrinoTiaIntent()
+
+    /** Show the feed's new updates: its first page again from [request] ([components]: the cards shown till now). */
+    data class ShowNewUpdates(val request: PrinoTiaPageRequest, val components: List<ComponentData<*>>, val forceRefresh: Boolean) : PrinoTiaIntent()
 }

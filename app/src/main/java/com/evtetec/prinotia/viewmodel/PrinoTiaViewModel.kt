@@ -103,6 +103,10 @@ class PrinoTiaViewModel(
             is PrinoTiaIntent.InformationDialogAction -> Observable.fromCallable<PrinoTiaAction> { intent.dialogData.actionUri()?.let(open); PrinoTiaAction.Dismiss }
                 .doOnError(exceptionHandler).onErrorReturnItem(PrinoTiaAction.Dismiss)
             is PrinoTiaIntent.RemoveComponent, is PrinoTiaIntent.ShareComponent -> Observable.just(PrinoTiaAction.NoChange)
+            // The new updates show from the top of the feed's first page.
+            is PrinoTiaIntent.ShowNewUpdates ->
+                feedItem()?.let { fromFactory(PrinoTiaIntent.RefreshIntent(it, emptyList(), true)).startWith(PrinoTiaAction.Refresh) }
+                    ?: Observable.just(PrinoTiaAction.NoChange)
             else -> fromFactory(intent)
         }
 

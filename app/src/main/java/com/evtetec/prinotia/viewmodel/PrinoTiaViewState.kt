@@ -3,7 +3,11 @@ package com.evtetec.prinotia.viewmodel
 import com.evtetec.model.core.FilterItem
 import com.evtetec.prinotia.data.InformationDialogData
 import com.evtetec.mvi.Reducer
+import com.evtetec.prinotia.viewmodel.repository.componentupdates.ComponentUpdate
 import com.evtetec.prinotia.viewmodel.repository.componentupdates.applyUpdate
+import com.evtetec.component.personalization.PersonalizationItem
+import com.evtetec.component.personalization.PersonalizationResult
+import com.evtetec.component.personalization.PersonalizationStatus
 import com.evtetec.prism.card.ComponentData
 import com.evtetec.prism.card.ComponentDetail
 import com.evtetec.prism.card.CardDataHelper
@@ -15,8 +19,9 @@ import com.evtetec.prism.card.personalization.ProgressCompletePersonalization
  * The feed screen's state: its cards, the token of the page to load next (null after the last
  * page), whether a first page or a next page is loading, the failure of the last first-page load,
  * the filters and sorts the page offers and the ones chosen (a chosen sort is kept among [selectedFilters]),
- * the card overflow menu shown, whether a refused personalization's toast is due, the card whose
- * download waits for the user's leave to use mobile data, the permission the screen is to ask for and the information dialog shown.
+ * the card overflow menu shown, the toast due (a refused personalization's), the card whose
+ * download waits for the user's leave to use mobile data, the permission the screen is to ask for, the information dialog shown
+ * and whether the host told of new updates of the feed (the pill that loads them shows).
  */
 data class PrinoTiaViewState(
     val feedId: String? = null,
@@ -32,10 +37,11 @@ data class PrinoTiaViewState(
     val sorts: List<FilterItem> = emptyList(),
     val selectedFilters: List<FilterItem.FilterOption> = emptyList(),
     val overflowMenu: PrinoTiaAction.ShowOverflowMenu? = null,
-    val personalizationFailed: Boolean = false,
+    val toast: PrinoTiaToast? = null,
     val mobileDataConfirmation: ComponentData<*>? = null,
     val permissionRequest: String? = null,
     val informationDialog: InformationDialogData? = null,
+    val newUpdates: Boolean = false,
 ) {
     /** Loaded, and the page holds no cards. */
     val isEmpty: Boolean get() = loaded && error == null && components.isEmpty()
@@ -79,6 +85,38 @@ data class PrinoTiaViewState(
     }
 }
 
+/**
+ * The snackbar the feed shows: a standard message ([Standard.Primary]: something went wrong), or
+ * one that tells what became of a personalization of an item.
+ */
+sealed class PrinoTiaToast {
+    sealed class Standard : PrinoTiaToast() {
+        data object Primary : Standard()
+
+        data object Secondary : Standard()
+    }
+
+    data class FirstMessage(private val item: PersonalizationItem, private val status: PersonalizationStatus) : PrinoTiaToast() {
+        fun item() = item
+        fun status() = status
+    }
+
+    data class SecondMessage(private val item: PersonalizationItem, private val status: PersonalizationStatus) : PrinoTiaToast() {
+        fun item() = item
+        fun status() = status
+    }
+
+    data class ThirdMessage(private val item: PersonalizationItem, private val status: PersonalizationStatus) : PrinoTiaToast() {
+        fun item() = item
+        fun status() = status
+    }
+
+    data class FourthMessage(private val item: PersonalizationItem, private val status: PersonalizationStatus) : PrinoTiaToast() {
+        fun item() = item
+        fun status() = status
+    }
+}
+
 /** Folds the feed's actions into its view state. */
 class PrinoTiaViewStateFactory : Reducer<PrinoTiaAction, PrinoTiaViewState> {
     override fun reduce(viewState: PrinoTiaViewState, action: PrinoTiaAction): PrinoTiaViewState =
@@ -117,7 +155,12 @@ class PrinoTiaViewStateFactory : Reducer<PrinoTiaAction, PrinoTiaViewState> {
                 viewState.copy(loading = false, refreshing = false, loaded = true, error = FeedLoadException())
             PrinoTiaAction.FeedLoad.FeedLoadIdle -> viewState.copy(loading = false, refreshing = false)
             is PrinoTiaAction.PageLoadError -> viewState.copy(loadingPageId = null)
-            is PrinoTiaAction.ComponentUpdateAction -> viewState.copy(components = viewState.components.applyUpdate(action.update))
+            // A source's update tells of new content: the pill offers to load it.
+            is PrinoTiaAction.ComponentUpdateAction -> if (action.update is ComponentUpdate.Update) {
+                viewState.copy(newUpdates = true)
+            } else {
+                viewState.copy(components = viewState.components.applyUpdate(action.update))
+            }
             is PrinoTiaAction.ShowOverflowMenu -> viewState.copy(overflowMenu = action)
             PrinoTiaAction.Dismiss -> viewState.copy(overflowMenu = null, mobileDataConfirmation = null, informationDialog = null)
             is PrinoTiaAction.ShowInformationDialog -> viewState.copy(informationDialog = action.data)
@@ -125,7 +168,8 @@ class PrinoTiaViewStateFactory : Reducer<PrinoTiaAction, PrinoTiaViewState> {
             is PrinoTiaAction.ConfirmMobileDataDownload -> viewState.copy(mobileDataConfirmation = action.componentData, overflowMenu = null)
             is PrinoTiaAction.RequestPermission ->
                 viewState.copy(permissionRequest = action.permission.permission, overflowMenu = null, mobileDataConfirmation = null)
-            is PrinoTiaAction.PersonalizationResultUpdate -> viewState.copy(overflowMenu = null, mobileDataConfirmation = null)
+            is PrinoTiaAction.PersonalizationResultUpdate ->
+                if (action.result == PersonalizationResult.Loading) viewState.copy(overflowMenu = null, mobileDataConfirmation = null) else viewState
             PrinoTiaAction.PermissionRequested -> viewState.copy(permissionRequest = null)
             is PrinoTiaAction.PersonalizationStateUpdate ->
                 viewState.copy(components = viewState.components.withState(action.request.reference.id, action.request.key, action.state))
@@ -139,8 +183,8 @@ class PrinoTiaViewStateFactory : Reducer<PrinoTiaAction, PrinoTiaViewState> {
                     components.withState(reference.id, ProgressCompletePersonalization, state)
                 }
             )
-            is PrinoTiaAction.PersonalizationFailure -> viewState.copy(personalizationFailed = true)
-            PrinoTiaAction.ToastShown -> viewState.copy(personalizationFailed = false)
+            is PrinoTiaAction.PersonalizationFailure -> viewState.copy(toast = PrinoTiaToast.Standard.Primary)
+            PrinoTiaAction.ToastShown -> viewState.copy(toast = null)
             else -> viewState
         }
 
