@@ -156,7 +156,7 @@ class ExtendedPlayerActivityTest {
 
     @Test
     fun liveStreamShowsTheServerSideAdBreakItsSlicesName() {
-        // live-2's ID3 slices name the ad asset ad01 (the host's asset info says it is an ad), then the news asset.
+        // live-2's ID3 slices name the news asset, the ad asset ad01 (the host's asset info says it is an ad), the news asset.
         val (_, activity) = launch("live-2")
         val player = activity.playing()
         val ad = activity.v<View>(R.id.media_ad_indicator)
