@@ -107,6 +107,7 @@ class PrinoTiaViewModel(
             is PrinoTiaIntent.ShowNewUpdates ->
                 feedItem()?.let { fromFactory(PrinoTiaIntent.RefreshIntent(it, emptyList(), true)).startWith(PrinoTiaAction.Refresh) }
                     ?: Observable.just(PrinoTiaAction.NoChange)
+            is PrinoTiaIntent.LoadNextPage -> loadNextPage()
             else -> fromFactory(intent)
         }
 

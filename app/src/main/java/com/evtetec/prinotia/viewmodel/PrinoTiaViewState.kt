@@ -21,7 +21,7 @@ import com.evtetec.prism.card.personalization.ProgressCompletePersonalization
  * the filters and sorts the page offers and the ones chosen (a chosen sort is kept among [selectedFilters]),
  * the card overflow menu shown, the toast due (a refused personalization's), the card whose
  * download waits for the user's leave to use mobile data, the permission the screen is to ask for, the information dialog shown
- * and whether the host told of new updates of the feed (the pill that loads them shows).
+ * and whether the host told of new updates of the feed (the pill that loads them shows); [toastAction]: what the toast offers to do.
  */
 data class PrinoTiaViewState(
     val feedId: String? = null,
@@ -42,6 +42,7 @@ data class PrinoTiaViewState(
     val permissionRequest: String? = null,
     val informationDialog: InformationDialogData? = null,
     val newUpdates: Boolean = false,
+    val toastAction: ToastAction? = null,
 ) {
     /** Loaded, and the page holds no cards. */
     val isEmpty: Boolean get() = loaded && error == null && components.isEmpty()
@@ -117,6 +118,13 @@ sealed class PrinoTiaToast {
     }
 }
 
+/** What the toast offers to do: load again the next page that failed ([Error.Paging]). */
+sealed class ToastAction {
+    sealed class Error : ToastAction() {
+        data object Paging : Error()
+    }
+}
+
 /** Folds the feed's actions into its view state. */
 class PrinoTiaViewStateFactory : Reducer<PrinoTiaAction, PrinoTiaViewState> {
     override fun reduce(viewState: PrinoTiaViewState, action: PrinoTiaAction): PrinoTiaViewState =
@@ -154,7 +162,9 @@ class PrinoTiaViewStateFactory : Reducer<PrinoTiaAction, PrinoTiaViewState> {
             is PrinoTiaAction.InitializeError ->
                 viewState.copy(loading = false, refreshing = false, loaded = true, error = FeedLoadException())
             PrinoTiaAction.FeedLoad.FeedLoadIdle -> viewState.copy(loading = false, refreshing = false)
-            is PrinoTiaAction.PageLoadError -> viewState.copy(loadingPageId = null)
+            // The snackbar tells of it and offers to load the page again.
+            is PrinoTiaAction.PageLoadError ->
+                viewState.copy(loadingPageId = null, toast = PrinoTiaToast.Standard.Secondary, toastAction = ToastAction.Error.Paging)
             // A source's update tells of new content: the pill offers to load it.
             is PrinoTiaAction.ComponentUpdateAction -> if (action.update is ComponentUpdate.Update) {
                 viewState.copy(newUpdates = true)
@@ -184,7 +194,7 @@ class PrinoTiaViewStateFactory : Reducer<PrinoTiaAction, PrinoTiaViewState> {
                 }
             )
             is PrinoTiaAction.PersonalizationFailure -> viewState.copy(toast = PrinoTiaToast.Standard.Primary)
-            PrinoTiaAction.ToastShown -> viewState.copy(toast = null)
+            PrinoTiaAction.ToastShown -> viewState.copy(toast = null, toastAction = null)
             else -> viewState
         }
 
