@@ -18,6 +18,7 @@ import com.evtetec.prinotia.telemetry.PrinoTiaInitializeEvent
 import com.evtetec.prinotia.telemetry.PrinoTiaLoadErrorEvent
 import com.evtetec.prinotia.telemetry.PrinoTiaLoadSuccessEvent
 import com.evtetec.prinotia.view.PrinoTiaIntent
+import com.evtetec.prinotia.viewmodel.repository.componentupdates.updateSubscriptions
 import com.evtetec.prism.card.CardAction
 import com.evtetec.prism.cards.compose.ComponentActionHandler
 import io.reactivex.Observable
@@ -49,6 +50,7 @@ class PrinoTiaViewModel(
     private val disposables = CompositeDisposable()
     private val state = mutableStateOf(PrinoTiaViewState())
     private var feedId: String? = null
+    private var updatesPaused = false
 
     val viewState: State<PrinoTiaViewState> get() = state
 
@@ -108,6 +110,12 @@ class PrinoTiaViewModel(
                 feedItem()?.let { fromFactory(PrinoTiaIntent.RefreshIntent(it, emptyList(), true)).startWith(PrinoTiaAction.Refresh) }
                     ?: Observable.just(PrinoTiaAction.NoChange)
             is PrinoTiaIntent.LoadNextPage -> loadNextPage()
+            // The factory ends the feed's live updates while the screen is paused, and starts them again at its resume.
+            is PrinoTiaIntent.PauseComponentUpdates -> {
+                updatesPaused = true
+                fromFactory(PrinoTiaIntent.ClearSubscriptionsIntent)
+            }
+            PrinoTiaIntent.ResumeComponentUpdates -> resumeLiveUpdates()
             else -> fromFactory(intent)
         }
 
@@ -169,6 +177,13 @@ class PrinoTiaViewModel(
         val item = feedItem(pageParameters = PrinoTiaPageRequestParameters.NonInitial(next, paginationRequestItemCount))
             ?: return Observable.just(PrinoTiaAction.NoChange)
         return fromFactory(PrinoTiaIntent.AppendPageIntent(item, next)).startWith(PrinoTiaAction.PageLoadStarted(next))
+    }
+
+    // The live updates of the cards shown start again after a pause; without a pause there is nothing to do.
+    private fun resumeLiveUpdates(): Observable<PrinoTiaAction> {
+        if (!updatesPaused) return Observable.just(PrinoTiaAction.NoChange)
+        updatesPaused = false
+        return fromFactory(PrinoTiaIntent.ResumeComponentUpdatesIntent(state.value.components.updateSubscriptions().toSet()))
     }
 
     override fun onCleared() {
