@@ -143,12 +143,14 @@ class CardActionsTest {
 
     @Test
     fun aRequestTheHostRefusesLeavesTheCardAsItWasAndShowsTheSnackbar() {
-        launch()
-        // The list keeps no tags: the host refuses the request.
-        choose("t1", "Add to list")
-        waitFor { compose.onAllNodesWithText("Something went wrong. Please try again.").fetchSemanticsNodes().isNotEmpty() || hasInCard("t1", "card_saved") }
-        assert(!hasInCard("t1", "card_saved"))
-        inCard("t1", "card_overflow").performClick()
-        waitFor { compose.onAllNodesWithText("Add to list").fetchSemanticsNodes().isNotEmpty() }
+        // Closed at the end, so the snackbar still waiting to hide goes with its screen.
+        launch().use {
+            // The list keeps no tags: the host refuses the request.
+            choose("t1", "Add to list")
+            waitFor { compose.onAllNodesWithText("Something went wrong. Please try again.").fetchSemanticsNodes().isNotEmpty() || hasInCard("t1", "card_saved") }
+            assert(!hasInCard("t1", "card_saved"))
+            inCard("t1", "card_overflow").performClick()
+            waitFor { compose.onAllNodesWithText("Add to list").fetchSemanticsNodes().isNotEmpty() }
+        }
     }
 }
