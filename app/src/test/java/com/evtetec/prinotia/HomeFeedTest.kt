@@ -15,7 +15,10 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.evtetec.courier.EventCourier
 import com.evtetec.home.HomeActivity
+import com.evtetec.prinotia.telemetry.ContentSourceEvent
+import com.evtetec.velmedex.application.VelmeDexApplication
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -97,6 +100,20 @@ class HomeFeedTest {
         page.writeText(page.readText().replace("City council approves new transit budget", "Council vote delayed to next week"))
         compose.onNodeWithTag("lazyColumn").performTouchInput { swipeDown() }
         waitForText("Council vote delayed to next week")
+    }
+
+    @Test
+    fun aRefreshThatFailsKeepsTheCardsShown() {
+        launch()
+        waitForText("Top Stories")
+        val failures = (ApplicationProvider.getApplicationContext<VelmeDexApplication>().serviceSubcomponent.telemetry().courier() as EventCourier)
+            .events().filter { it is ContentSourceEvent }.test()
+        File(host, "feeds/home.json").delete()
+        compose.onNodeWithTag("lazyColumn").performTouchInput { swipeDown() }
+        compose.waitUntil(20_000) { failures.valueCount() > 0 }
+        compose.waitForIdle()
+        compose.onNodeWithText("Top Stories").assertExists()
+        compose.onNodeWithTag("feed_error").assertDoesNotExist()
     }
 
     @Test

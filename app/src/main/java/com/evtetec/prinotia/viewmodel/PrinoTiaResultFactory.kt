@@ -276,8 +276,8 @@ class PrinoTiaResultFactory(
             val result =
                 componentConfigurationContextRepository.componentConfigurationContext()
                     .onErrorReturnItem(emptyMap())
-                    .filter { context -> intent.missingItemsOnly || context.isNotEmpty() }
-                    .map<PrinoTiaAction> { PrinoTiaAction.UpdateComponentConfigurationContext(it) }
+                    .filter(RefreshConfigurationPredicate(intent))
+                    .map<PrinoTiaAction>(ConfigurationUpdateMapper)
                     .toObservable()
 
             // Only the missing-items refresh shows loading first.
@@ -408,7 +408,7 @@ class PrinoTiaResultFactory(
         // View options are matched to the server selection by id, across all groups.
         val validSelectedViewOptions =
             viewOptions.asSequence()
-                .flatMap { it.options.asSequence() }
+                .flatMap(StoreViewOptionsValidSelected)
                 .filter { option -> selectedViewOptions.any { it.id == option.id } }
                 .toList()
         return initialLibraryViewOptionRepository.store(validSelectedViewOptions)
@@ -428,8 +428,8 @@ class PrinoTiaResultFactory(
             }
             .flatMap { feed ->
                 filterAds(feed.components)
-                    .flatMap { updateWithPersonalization(it) }
-                    .flatMap { updateWithContent(it) }
+                    .flatMap(PostProcessingPersonalizationFunction(this))
+                    .flatMap(PostProcessingContentFunction(this))
                     .map<PrinoTiaAction> { feed.copy(components = it).toPageAppended(requestPageId) }
                     .toObservable()
                     .concatWith(subscribeToComponentUpdates(feed.components.componentUpdateSubscriptions()))
@@ -494,8 +494,8 @@ class PrinoTiaResultFactory(
         screenWideUpdates: List<ComponentUpdatesSubscription>
     ): Observable<PrinoTiaAction> =
         filterAds(components)
-            .flatMap { updateWithPersonalization(it) }
-            .flatMap { updateWithContent(it) }
+            .flatMap(PostProcessingPersonalizationFunction(this@PrinoTiaResultFactory))
+            .flatMap(PostProcessingContentFunction(this@PrinoTiaResultFactory))
             .flatMapObservable { decorated ->
                 Observable.just<PrinoTiaAction>(copy(components = decorated))
                     .concatWith(additionalFeedResultSources(decorated, requestParameters, screenWideUpdates))
@@ -538,7 +538,7 @@ class PrinoTiaResultFactory(
 
     // Registering the subscription lets the next fetchContent cancel it through
     // feedDisposables.clear().
-    private fun <T> Observable<T>.addToFeedLifecycle(): Observable<T> = doOnSubscribe(feedDisposables::add)
+    private fun <T> Observable<T>.addToFeedLifecycle(): Observable<T> = doOnSubscribe(AddDisposableFunction(feedDisposables)::invoke)
 
     // Maybe.concat keeps the original order. Non-ad items always pass, while ad slots go through
     // adSlotFilterPredicate and are dropped when their Maybe ends empty.
@@ -557,16 +557,16 @@ class PrinoTiaResultFactory(
 
     private fun resolveWithUpdates(componentData: ComponentData<*>): Single<ComponentData<*>> =
         updateWithPersonalization(componentData)
-            .flatMap { updateWithContent(it) }
+            .flatMap(UpdateWithContentReference(this))
 
     // The repository reads the user's states once for the whole list, its sections and groups included.
-    private fun updateWithPersonalization(data: List<ComponentData<*>>): Single<List<ComponentData<*>>> =
+    internal fun updateWithPersonalization(data: List<ComponentData<*>>): Single<List<ComponentData<*>>> =
         fetchPersonalizationRepository.fetchPersonalization(data)
 
     // The personalization predicate is checked first. A container that passes it is personalized
     // as a whole and its children are not visited. Only Group, Node, Flow and Variant are recursed
     // here; Stack is handled only in the content pass.
-    private fun updateWithPersonalization(componentData: ComponentData<*>): Single<ComponentData<*>> {
+    internal fun updateWithPersonalization(componentData: ComponentData<*>): Single<ComponentData<*>> {
         val detail = componentData.detail
         return if (shouldFetchPersonalizationPredicate(detail)) {
             fetchPersonalizationRepository.fetchPersonalization(listOf(componentData))
@@ -627,10 +627,10 @@ class PrinoTiaResultFactory(
             }
     }
 
-    private fun updateWithContent(data: List<ComponentData<*>>): Single<List<ComponentData<*>>> =
-        data.mapAndConcatEager { updateWithContent(it) }
+    internal fun updateWithContent(data: List<ComponentData<*>>): Single<List<ComponentData<*>>> =
+        data.mapAndConcatEager(UpdateWithContentReference(this))
 
-    private fun updateWithContent(componentData: ComponentData<*>): Single<ComponentData<*>> {
+    internal fun updateWithContent(componentData: ComponentData<*>): Single<ComponentData<*>> {
         val detail = componentData.detail
         // The cards of this app's feed come with their content; the pass walks the containers.
         return if (componentData is ComponentData.Card<*> && detail is ComponentDetail.Content2.Group) {
@@ -684,7 +684,7 @@ class PrinoTiaResultFactory(
                 componentUpdatesRepository.subscribe(subscriptionInfo)
                     .map<PrinoTiaAction>(PrinoTiaAction::ComponentUpdateAction)
                     .startWith(PrinoTiaAction.ComponentUpdatesSubscribed(subscriptionInfo))
-                    .doOnSubscribe(updatesDisposables::add)
+                    .doOnSubscribe(AddDisposable(updatesDisposables)::invoke)
             }
         )
 
@@ -698,7 +698,7 @@ class PrinoTiaResultFactory(
             .flatMap<PrinoTiaAction> { subscriptionInfo ->
                 componentUpdatesRepository.subscribe(subscriptionInfo)
                     .map(PrinoTiaAction::ComponentUpdateAction)
-                    .doOnSubscribe(updatesDisposables::add)
+                    .doOnSubscribe(AddDisposable(updatesDisposables)::invoke)
             }
     }
 
@@ -925,21 +925,21 @@ class PrinoTiaResultFactory(
         personalizationUpdate(
             componentData,
             PersonalizationRequest::MarkProgressCompleted,
-            progressPersonalizationActions::addProgressCompleted as (ComponentData<*>) -> Maybe<Personalization.State<*>>
+            MarkProgressCompletedFunction(progressPersonalizationActions) as (ComponentData<*>) -> Maybe<Personalization.State<*>>
         )
 
     private fun removeProgress(componentData: ComponentData<*>): Observable<PrinoTiaAction> =
         personalizationUpdate(
             componentData,
             PersonalizationRequest::RemoveProgress,
-            progressPersonalizationActions::removeProgressCompleted as (ComponentData<*>) -> Maybe<Personalization.State<*>>
+            RemoveProgressFunction(progressPersonalizationActions) as (ComponentData<*>) -> Maybe<Personalization.State<*>>
         )
 
     private fun hideProgress(componentData: ComponentData<*>): Observable<PrinoTiaAction> =
         personalizationUpdate(
             componentData,
             PersonalizationRequest::HideProgress,
-            hideProgressPersonalizationActions::hideProgress as (ComponentData<*>) -> Maybe<Personalization.State<*>>
+            HideProgressFunction(hideProgressPersonalizationActions) as (ComponentData<*>) -> Maybe<Personalization.State<*>>
         )
 
     /* PERSONALIZATION : UTILITIES */
@@ -1011,7 +1011,7 @@ class PrinoTiaResultFactory(
 
     private fun progressChangeEvents(): Observable<PrinoTiaAction> =
         progressPersonalizationActions.progressChangeEvents()
-            .filter { it.isNotEmpty() }
+            .filter(ProgressChangesNotEmptyPredicate)
             .map { PrinoTiaAction.ProgressChanged(it) }
 
     private fun downloadChangeEvents(): Observable<PrinoTiaAction> =

@@ -5,5 +5,5 @@ package com.evtetec.prinotia.viewmodel
  */
 object ConfigurationUpdateMapper : (Map<String, Any>) -> PrinoTiaAction {
     override fun invoke(it: Map<String, Any>) =
-            PrinoTiaAction.ConfigurationUpdate(it)
+            PrinoTiaAction.UpdateComponentConfigurationContext(it)
 }

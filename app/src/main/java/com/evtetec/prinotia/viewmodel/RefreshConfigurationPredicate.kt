@@ -5,10 +5,10 @@ import com.evtetec.prinotia.view.PrinoTiaIntent
 /**
  * Passes when there is configuration to apply or the intent itself asks for a refresh.
  */
-class RefreshConfigurationPredicate(private val intent: PrinoTiaIntent.RefreshComponentsConfiguration) : (Map<String, Any>) -> Boolean {
+class RefreshConfigurationPredicate(private val intent: PrinoTiaIntent.RefreshConfigurationIntent) : (Map<String, Any>) -> Boolean {
     /**
      * shouldRefresh is consulted only when the configuration map is empty.
      */
     override fun invoke(configuration: Map<String, Any>) =
-            configuration.isNotEmpty() || intent.shouldRefresh()
+            configuration.isNotEmpty() || intent.missingItemsOnly
 }
