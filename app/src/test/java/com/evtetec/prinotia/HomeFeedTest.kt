@@ -18,8 +18,10 @@ import androidx.test.core.app.ApplicationProvider
 import com.evtetec.courier.EventCourier
 import com.evtetec.home.HomeActivity
 import com.evtetec.prinotia.telemetry.ContentSourceEvent
+import com.evtetec.prinotia.telemetry.FeedScrollProgressEvent
 import com.evtetec.velmedex.application.VelmeDexApplication
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -90,6 +92,38 @@ class HomeFeedTest {
             compose.onAllNodesWithText("Late-night bus service returns").fetchSemanticsNodes().isNotEmpty()
         }
         scrollTo("More Stories")
+    }
+
+    @Test
+    fun aFailingNextPageShowsTheSnackbarWhoseRetryLoadsIt() {
+        val next = File(host, "feeds/home.json@page=2_limit=10")
+        val saved = next.readText()
+        next.writeText("{") // the host answers the next page with what is no page
+        launch()
+        waitForText("Top Stories")
+        scrollToEndUntil { compose.onAllNodesWithText("Retry").fetchSemanticsNodes().isNotEmpty() }
+        next.writeText(saved)
+        compose.onNodeWithText("Close").performClick() // the home's popup lies over the feed's bottom
+        compose.onNodeWithText("Retry").performClick()
+        scrollToEndUntil { compose.onAllNodesWithText("Late-night bus service returns").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    private fun scrollToEndUntil(condition: () -> Boolean) =
+        compose.waitUntil(20_000) {
+            val rows = compose.onNodeWithTag("lazyColumn").fetchSemanticsNode().config[SemanticsProperties.CollectionInfo].columnCount
+            compose.onNodeWithTag("lazyColumn").performScrollToIndex(rows - 1)
+            condition()
+        }
+
+    @Test
+    fun scrollingTheFeedTellsTelemetryHowFarItWasSeen() {
+        val courier = ApplicationProvider.getApplicationContext<VelmeDexApplication>().serviceSubcomponent.telemetry().courier() as EventCourier
+        val progress = courier.events().filter { it is FeedScrollProgressEvent }.test()
+        launch()
+        waitForText("Top Stories")
+        scrollTo("Home team clinches playoff spot")
+        compose.waitUntil(20_000) { progress.valueCount() > 0 }
+        assertEquals(FeedScrollProgressEvent(25), progress.values().first())
     }
 
     @Test
