@@ -557,7 +557,7 @@ class PrinoTiaResultFactory(
 
     private fun resolveWithUpdates(componentData: ComponentData<*>): Single<ComponentData<*>> =
         updateWithPersonalization(componentData)
-            .flatMap(UpdateWithContentReference(this))
+            .flatMap(ResolveWithUpdatesReference(this))
 
     // The repository reads the user's states once for the whole list, its sections and groups included.
     internal fun updateWithPersonalization(data: List<ComponentData<*>>): Single<List<ComponentData<*>>> =
