@@ -128,6 +128,8 @@ import com.evtetec.velmedex.application.injection.service.PhotoEndpoint
 import com.evtetec.velmedex.application.injection.service.PhotoServiceModule
 import com.evtetec.velmedex.application.repository.EntityResponse
 import com.evtetec.velmedex.application.repository.helper.createAssociatedEntityStore
+import com.evtetec.velmedex.application.configuration.endpoint.EndpointConfigurationRepository
+import com.evtetec.velmedex.application.configuration.endpoint.ShowEndpointConfigurationRepository
 
 /** The app-wide graph, wired by hand from AppModule; each service is built on first use. */
 class DefaultServiceSubcomponent(
@@ -277,7 +279,7 @@ class DefaultServiceSubcomponent(
     }
     override fun searchRepository(): SearchRepository = searchRepository
 
-    private val entityLayouts by lazy { EntityLayoutModule(okHttpClient, urlBuilder.baseUrl(), endpointRepository) }
+    private val entityLayouts by lazy { EntityLayoutModule(okHttpClient, urlBuilder.baseUrl(), endpointRepository, configurationComponent) }
     override fun entityLayouts() = entityLayouts
     override fun cardPersonalization() = feedPersonalization
     override fun followingRepository(): FollowRepository = followRepository
@@ -338,6 +340,14 @@ class DefaultServiceSubcomponent(
     private val configurationComponent = object : ConfigurationComponent {
         override fun getDtciConfig() = endpointRepository
         override val photoApi = PhotoEndpoint { endpointRepository.endpointUrl("photo", it) }
+        private val entityEndpoints = object : EndpointConfigurationRepository {
+            override fun articleEndpoint(id: String) = endpointRepository.endpointUrl("layout.article", id)
+            override fun podcastLayoutEndpoint(id: String) = endpointRepository.endpointUrl("layout.podcast", id)
+            override fun getSourceUrl() = endpointRepository.endpointUrl("races")
+        }
+        override fun endpointConfigurationRepository() = entityEndpoints
+        override fun showEndpointConfigurationRepository() =
+            ShowEndpointConfigurationRepository { endpointRepository.endpointUrl("podcast.show", it) }
     }
 
     // Photos and galleries (PhotoServiceModule) from the host's photo and gallery APIs, as the full-screen gallery

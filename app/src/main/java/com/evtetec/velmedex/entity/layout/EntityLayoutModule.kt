@@ -15,7 +15,7 @@ import com.evtetec.model.entity.layout.LayoutSection
 import com.evtetec.model.landing.LandingRepository
 import com.evtetec.prism.card.ComponentData
 import com.evtetec.prism.card.ComponentDetail
-import com.evtetec.velmedex.application.configuration.endpoint.EndpointConfigurationRepository
+import com.evtetec.velmedex.application.injection.service.ConfigurationComponent
 import com.evtetec.velmedex.blog.layout.BlogLayoutRepository
 import com.evtetec.velmedex.cfa.model.entityHeroComponentTypes
 import com.evtetec.velmedex.cfa.model.mapping.toCard
@@ -28,6 +28,8 @@ import com.evtetec.velmedex.search.AbcTopicRepository
 import com.evtetec.velmedex.search.SearchRepositoriesMapping
 import app.injection2.EntityLayoutApiFactory
 import app.injection2.EntityModule
+import app.injection2.LayoutModule2
+import app.injection2.PodcastModule
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import okhttp3.OkHttpClient
@@ -40,7 +42,12 @@ import retrofit2.converter.moshi.MoshiConverterFactory
  * the host at [baseUrl] (components read as the feed's, with the pages' heroes), their URLs from
  * the endpoint configuration ([endpoints]), and the repository of each page.
  */
-class EntityLayoutModule(client: OkHttpClient, baseUrl: String, private val endpoints: RemoteEndpointRepository) {
+class EntityLayoutModule(
+    client: OkHttpClient,
+    baseUrl: String,
+    private val endpoints: RemoteEndpointRepository,
+    private val configuration: ConfigurationComponent
+) {
     private val retrofit = Retrofit.Builder()
         .baseUrl(baseUrl)
         .client(client)
@@ -51,13 +58,9 @@ class EntityLayoutModule(client: OkHttpClient, baseUrl: String, private val endp
     private val feedApi = retrofit.create(FeedApi::class.java)
     private val mapping = SearchRepositoriesMapping()
 
-    private val endpointConfiguration = object : EndpointConfigurationRepository {
-        override fun articleEndpoint(id: String) = endpoints.endpointUrl("layout.article", id)
-        override fun podcastLayoutEndpoint(id: String) = endpoints.endpointUrl("layout.podcast", id)
-        override fun getSourceUrl() = endpoints.endpointUrl("races")
-    }
+    private val endpointConfiguration = configuration.endpointConfigurationRepository()
 
-    val articleLayoutRepository by lazy { ArticleLayoutRepository(endpointConfiguration, layoutApi, FEATURES) }
+    val articleLayoutRepository by lazy { LayoutModule2.provideLayout(EntityModule(), configuration, layoutApi, FEATURES) }
     val topicLayoutRepository by lazy {
         TopicLayoutRepository(
             { endpoints.endpointUrl("layout.topic", it) },
@@ -75,12 +78,7 @@ class EntityLayoutModule(client: OkHttpClient, baseUrl: String, private val endp
         )
     }
     val podcastEntityLayoutRepository by lazy {
-        PodcastEntityLayoutRepository(
-            endpointConfiguration,
-            { endpoints.endpointUrl("podcast.show", it) },
-            retrofit.create(PodcastShowApi::class.java),
-            layoutApi,
-        )
+        PodcastModule.providePodcast(EntityModule(), configuration, retrofit.create(PodcastShowApi::class.java), layoutApi)
     }
     val blogLayoutRepository by lazy { BlogLayoutRepository(layoutApi) }
     val followRacesLayoutRepository by lazy { FollowRacesLayoutRepository(endpointConfiguration) }

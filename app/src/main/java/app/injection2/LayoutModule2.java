@@ -7,14 +7,15 @@ import de0.Preconditions;
 
 import java.util.List;
 
-import qb.Layout;
+import com.evtetec.velmedex.application.injection.service.ConfigurationComponent;
+import com.evtetec.velmedex.entity.layout.ArticleLayoutRepository;
 
-public abstract class LayoutModule2 implements Factory<Layout> {
+public abstract class LayoutModule2 implements Factory<ArticleLayoutRepository> {
   
   /**
    * The sensor rules arrive as a raw List, so element types are not checked here.
    */
-  public static Layout provideLayout(EntityModule instance, AppComponent appComponent,
+  public static ArticleLayoutRepository provideLayout(EntityModule instance, ConfigurationComponent appComponent,
       EntityLayoutApi layoutApi, List sensorRules) {
     return Preconditions.e(instance.provideLayout(appComponent, layoutApi, sensorRules));
   }
