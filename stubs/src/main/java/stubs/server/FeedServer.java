@@ -25,6 +25,7 @@ import java.nio.file.Paths;
  * "tags" name X are served; an "order=X" query orders those entries by their own number "X",
  * entries without one last (the tag and order parameters take no part in the FILE@QUERY lookup); a
  * page's "contentSiftingInfo" then names them as its "selectedFilters", as a host tells the filters it read.
+ * A "view=X" query (no part of the lookup either) is named there as its "selectedViewOptions".
  * The modern app's preferences and follow APIs are answered under /preferences/ by Preferences,
  * its search under /search/results by ContentSearch.
  * Run: java -cp stubs/target/classes stubs.server.FeedServer FOLDER [PORT]
@@ -41,7 +42,8 @@ public final class FeedServer implements AutoCloseable {
             String rawQuery = exchange.getRequestURI().getRawQuery();
             List<String> tags = new ArrayList<>();
             List<String> orders = new ArrayList<>();
-            String query = rawQuery == null ? null : lookupQuery(rawQuery, tags, orders);
+            List<String> views = new ArrayList<>();
+            String query = rawQuery == null ? null : lookupQuery(rawQuery, tags, orders, views);
             Path file = base.resolve(path).normalize();
             Path byQuery = query == null ? null
                     : base.resolve(path + "@" + query.replaceAll("[^A-Za-z0-9=._-]+", "_")).normalize();
@@ -63,6 +65,7 @@ public final class FeedServer implements AutoCloseable {
                         text = sortedBy(text, order);
                     }
                     text = withSelectedFilters(text, tags, orders);
+                    text = withSelectedViewOptions(text, views);
                     body = text.getBytes(StandardCharsets.UTF_8);
                 }
                 exchange.getResponseHeaders().set("Content-Type", type != null ? type : "application/octet-stream");
@@ -83,14 +86,16 @@ public final class FeedServer implements AutoCloseable {
         server.start();
     }
 
-    /** The query without its "tag" and "order" parameters, which go to [tags] and [orders]; null when nothing is left. */
-    private static String lookupQuery(String rawQuery, List<String> tags, List<String> orders) {
+    /** The query without its "tag", "order" and "view" parameters, which go to [tags], [orders] and [views]; null when nothing is left. */
+    private static String lookupQuery(String rawQuery, List<String> tags, List<String> orders, List<String> views) {
         List<String> rest = new ArrayList<>();
         for (String parameter : rawQuery.split("&")) {
             if (parameter.startsWith("tag=")) {
                 tags.add(URLDecoder.decode(parameter.substring(4), StandardCharsets.UTF_8));
             } else if (parameter.startsWith("order=")) {
                 orders.add(URLDecoder.decode(parameter.substring(6), StandardCharsets.UTF_8));
+            } else if (parameter.startsWith("view=")) {
+                views.add(URLDecoder.decode(parameter.substring(5), StandardCharsets.UTF_8));
             } else if (!parameter.isEmpty()) {
                 rest.add(parameter);
             }
@@ -119,6 +124,25 @@ public final class FeedServer implements AutoCloseable {
         }
         boolean empty = json.substring(open + 1).trim().startsWith("}");
         return json.substring(0, open + 1) + "\"selectedFilters\": {" + String.join(",", chosen) + "}" + (empty ? "" : ",")
+                + json.substring(open + 1);
+    }
+
+    /** The JSON text whose "contentSiftingInfo" (added where the page has none) names the "view" it was served with as its "selectedViewOptions". */
+    static String withSelectedViewOptions(String json, List<String> views) {
+        if (views.isEmpty() || !json.trim().startsWith("{")) {
+            return json;
+        }
+        if (!json.contains("\"contentSiftingInfo\"")) {
+            int start = json.indexOf('{');
+            json = json.substring(0, start + 1) + "\"contentSiftingInfo\": {}," + json.substring(start + 1);
+        }
+        int open = json.indexOf('{', json.indexOf("\"contentSiftingInfo\""));
+        List<String> chosen = new ArrayList<>();
+        for (String view : views) {
+            chosen.add("\"view\": \"" + view + "\"");
+        }
+        boolean empty = json.substring(open + 1).trim().startsWith("}");
+        return json.substring(0, open + 1) + "\"selectedViewOptions\": {" + String.join(",", chosen) + "}" + (empty ? "" : ",")
                 + json.substring(open + 1);
     }
 

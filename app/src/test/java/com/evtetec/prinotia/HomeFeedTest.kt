@@ -1,5 +1,6 @@
 package com.evtetec.prinotia
 
+import android.app.AlertDialog
 import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasText
@@ -14,10 +15,12 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
 import androidx.test.core.app.ActivityScenario
+import androidx.fragment.app.DialogFragment
 import androidx.test.core.app.ApplicationProvider
 import com.evtetec.courier.EventCourier
 import com.evtetec.home.HomeActivity
 import com.evtetec.prinotia.telemetry.ContentSourceEvent
+import com.evtetec.prinotia.telemetry.FeedLoadEvent
 import com.evtetec.prinotia.telemetry.FeedScrollProgressEvent
 import com.evtetec.velmedex.application.VelmeDexApplication
 import org.junit.After
@@ -181,18 +184,36 @@ class HomeFeedTest {
         compose.onNodeWithTag("feed_error").assertDoesNotExist()
     }
 
+    /** The dialog of the menu fragment [tag], once it shows. */
+    private fun ActivityScenario<HomeActivity>.menu(tag: String): AlertDialog {
+        var dialog: AlertDialog? = null
+        compose.waitUntil(20_000) {
+            onActivity { dialog = (it.supportFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.dialog as? AlertDialog }
+            dialog?.isShowing == true
+        }
+        return dialog!!
+    }
+
+    /** Opens the menu of the button [button] (its fragment [tag]) and taps its row [option]. */
+    private fun ActivityScenario<HomeActivity>.choose(button: String, tag: String, option: String) {
+        compose.onNodeWithTag(button).performClick()
+        val list = menu(tag).listView
+        val index = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == option }
+        onActivity { list.performItemClick(null, index, index.toLong()) }
+    }
+
     @Test
     fun aChosenFilterReloadsThePageAndIsKeptForTheNextStart() {
         launch().use {
             waitForText("Top Stories")
-            compose.onNodeWithTag("feed_filter_sports").performClick()
+            it.choose("feed_filter_menu", "TAG_FILTER_MENU", "Sport")
             waitForText("Home team clinches playoff spot")
             compose.onNodeWithText("Top Stories").assertDoesNotExist()
         }
-        launch()
+        val home = launch()
         waitForText("Home team clinches playoff spot")
         compose.onNodeWithText("Top Stories").assertDoesNotExist()
-        compose.onNodeWithTag("feed_filter_sports").performClick()
+        home.choose("feed_filter_menu", "TAG_FILTER_MENU", "Sport")
         waitForText("Top Stories")
     }
 
@@ -201,12 +222,29 @@ class HomeFeedTest {
         val firstSection = { compose.onAllNodesWithTag("feed_section").fetchSemanticsNodes().firstOrNull()?.config?.get(SemanticsProperties.Text)?.joinToString() }
         launch().use {
             waitForText("Top Stories")
-            compose.onNodeWithTag("feed_sort_popular").performClick()
+            it.choose("feed_sort_menu", "TAG_SORT_MENU", "Most read")
             compose.waitUntil(20_000) { firstSection() == "Sports" }
         }
-        launch()
+        val home = launch()
         compose.waitUntil(20_000) { firstSection() == "Sports" }
-        compose.onNodeWithTag("feed_sort_latest").performClick()
+        home.choose("feed_sort_menu", "TAG_SORT_MENU", "Latest")
         compose.waitUntil(20_000) { firstSection() == "Top Stories" }
+    }
+
+    @Test
+    fun aChosenViewOptionReloadsThePageAndIsKeptForTheNextStart() {
+        val courier = ApplicationProvider.getApplicationContext<VelmeDexApplication>().serviceSubcomponent.telemetry().courier() as EventCourier
+        val loads = courier.events().filter { it is FeedLoadEvent }.test()
+        launch().use {
+            waitForText("Top Stories")
+            compose.waitUntil(20_000) { loads.valueCount() == 1 }
+            it.choose("feed_view_menu", "TAG_VIEW_MENU", "Compact")
+            compose.waitUntil(20_000) { loads.valueCount() == 2 }
+        }
+        val home = launch()
+        waitForText("Top Stories")
+        compose.onNodeWithTag("feed_view_menu").performClick()
+        val list = home.menu("TAG_VIEW_MENU").listView
+        assertEquals("Compact", list.adapter.getItem(list.checkedItemPosition).toString())
     }
 }

@@ -6,7 +6,7 @@ sealed class ViewOption {
 
     data class Group(val key: String, override val options: List<Option>) : ViewOption()
 
-    data class Option(val id: String, val key: String, val value: String) : ViewOption() {
+    data class Option(val id: String, val key: String, val value: String, val title: String = value) : ViewOption() {
         override val options: List<Option> get() = listOf(this)
     }
 }

@@ -14,5 +14,5 @@ data class PrinoTiaItem(
     val pageParameters: PrinoTiaPageRequestParameters,
 ) {
     /** The same request as the repository reads it. */
-    fun toPageRequest(): PrinoTiaPageRequest = PrinoTiaPageRequest(source, pageParameters, filters, sortOption)
+    fun toPageRequest(): PrinoTiaPageRequest = PrinoTiaPageRequest(source, pageParameters, filters, sortOption, viewOptions)
 }

@@ -11,6 +11,7 @@ import com.evtetec.model.entity.layout.LayoutSection
 import com.evtetec.prinotia.data.PrinoTiaItem
 import com.evtetec.prinotia.data.InformationDialogData
 import com.evtetec.prinotia.data.PrinoTiaPageRequest
+import com.evtetec.prinotia.viewmodel.OptionMenuState
 import com.evtetec.prism.card.ComponentData
 import com.evtetec.prism.cards.compose.ComponentActionHandler
 
@@ -69,7 +70,10 @@ sealed class PrinoTiaIntent {
     /** Show the overflow menu of the card [data]. */
     data class OverflowMenuIntent(val data: ComponentData<*>) : PrinoTiaIntent()
 
-    /** Close the overflow menu. */
+    /** Open the option menu [menu] (the action bar's filter, sort or view button). */
+    data class ShowOptionMenu(val menu: OptionMenuState) : PrinoTiaIntent()
+
+    /** Close the overflow menu, or the option menu open. */
     object DismissIntent : PrinoTiaIntent()
 
     /** Add the content of [data] to the user's list, or remove it from there. */
@@ -189,6 +193,7 @@ sealed class PrinoTiaIntent {
 
     data class SelectionIntent(val selectionData: PrinoTiaSelection) : PrinoTiaIntent()
 
+    /** Show the feed with the view options [data]. */
     data class SetSelectionIntent(val data: List<ViewOption>) : PrinoTiaIntent()
 
     data class CloseIntent(val messageResId: Int) : PrinoTiaIntent()

@@ -12,6 +12,7 @@ import com.evtetec.model.core.FilterItem
 import com.evtetec.model.core.PrinoTiaSelection
 import com.evtetec.model.core.ProgressCompleteState
 import com.evtetec.model.core.QueryParameter
+import com.evtetec.model.core.SelectedViewOption
 import com.evtetec.model.core.ViewOption
 import com.evtetec.model.entity.layout.LayoutSection
 import com.evtetec.prinotia.data.InformationDialogData
@@ -42,12 +43,12 @@ sealed class PrinoTiaAction {
     /**
      * The first page arrived: the filters the host read it with, its sort and view options, the token of the
      * next page, whether one comes before it, its size, title and header, its cards, the component to focus,
-     * the components' configuration context, and the filters and sorts it offers.
+     * the components' configuration context, and the filters, sorts and view options it offers.
      */
     data class ComponentListUpdate(
         val selectedFilters: List<QueryParameter>,
         val selectedSort: String?,
-        val selectedViewOptions: List<ViewOption>,
+        val selectedViewOptions: List<SelectedViewOption>,
         val nextPageId: String?,
         val hasPreviousPage: Boolean,
         val totalCount: Int,
@@ -58,10 +59,14 @@ sealed class PrinoTiaAction {
         val componentConfigurationContext: Map<String, Any>,
         val filters: List<FilterItem> = emptyList(),
         val sorts: List<FilterItem> = emptyList(),
+        val viewOptions: List<ViewOption> = emptyList(),
     ) : PrinoTiaAction()
 
     /** The feed is shown with [selectedFilters] from now on. */
     data class FiltersSelected(val selectedFilters: List<FilterItem.FilterOption>) : PrinoTiaAction()
+
+    /** The option menu [menu] opens. */
+    data class ShowOptionMenu(val menu: OptionMenuState) : PrinoTiaAction()
 
     /** Loading the page after [requestPageId] started. */
     data class PageLoadStarted(val requestPageId: String) : PrinoTiaAction()
@@ -176,6 +181,7 @@ sealed class PrinoTiaAction {
 
     data class SelectionChanged(val selection: PrinoTiaSelection) : PrinoTiaAction()
 
+    /** The feed is shown with [viewOptions] from now on. */
     data class SetViewOptions(val viewOptions: List<ViewOption>) : PrinoTiaAction()
 
     data class Close(val messageResId: Int) : PrinoTiaAction()

@@ -384,7 +384,7 @@ class PrinoTiaResultFactory(
     ): Single<ComponentCard> =
         storeSortOption(sortOption, sortOption?.id())
             .andThen(storeFilters(filters, prinoTia.queryParameters))
-            .andThen(storeViewOptions(viewOptions, emptyList()))
+            .andThen(storeViewOptions(viewOptions, prinoTia.selectedViewOptions))
             .toSingleDefault(prinoTia)
             .onErrorReturnItem(prinoTia)
 
@@ -468,7 +468,7 @@ class PrinoTiaResultFactory(
         return PrinoTiaAction.ComponentListUpdate(
             queryParameters,
             null,
-            emptyList(),
+            selectedViewOptions,
             nextPageId,
             hasPreviousPage,
             totalCount,
@@ -478,7 +478,8 @@ class PrinoTiaResultFactory(
             focusedComponentId,
             componentConfigurationContext,
             filters,
-            sorts
+            sorts,
+            viewOptions
         )
     }
 

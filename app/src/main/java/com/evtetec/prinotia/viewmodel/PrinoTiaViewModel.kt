@@ -10,6 +10,7 @@ import com.evtetec.model.core.ContentReference
 import com.evtetec.model.core.ContentReference2
 import com.evtetec.model.core.FilterItem
 import com.evtetec.model.core.PrinoTiaSource
+import com.evtetec.model.core.ViewOption
 import com.evtetec.mvi.MviProcessor
 import com.evtetec.mvi.Reducer
 import com.evtetec.prinotia.data.PrinoTiaItem
@@ -31,7 +32,7 @@ import io.reactivex.subjects.PublishSubject
 /**
  * The feed screen's model: the screen's intents go to the feed's [resultFactory] (the first page, a refresh,
  * the next page, a retry, a card's overflow menu and its actions, a download among them), those of the view
- * alone become the factory's own here (pull to refresh, retry, a chosen filter or sort, the end of the list);
+ * alone become the factory's own here (pull to refresh, retry, a chosen filter, sort or view option, the end of the list);
  * the reducer folds the actions into [viewState] on the main thread, where a first page's load is told to [courier].
  * It lives as long as the tab's destination, so a feed is loaded once and kept while the user
  * switches tabs.
@@ -98,6 +99,9 @@ class PrinoTiaViewModel(
             PrinoTiaIntent.LoadMoreIntent -> loadNextPage()
             is PrinoTiaIntent.FilterSelectedIntent -> selectFilter(intent.option)
             is PrinoTiaIntent.SortSelectedIntent -> selectSort(intent.option)
+            is PrinoTiaIntent.ShowOptionMenu -> Observable.just(PrinoTiaAction.ShowOptionMenu(intent.menu))
+            // The factory sets the view options chosen, then the page loads with them.
+            is PrinoTiaIntent.SetSelectionIntent -> fromFactory(intent).concatWith(reload(state.value.selectedFilters, intent.data))
             PrinoTiaIntent.DismissToastIntent -> Observable.just(PrinoTiaAction.ToastShown)
             PrinoTiaIntent.PermissionRequestedIntent -> Observable.just(PrinoTiaAction.PermissionRequested)
             is PrinoTiaIntent.ComponentAction -> componentAction(intent.action)
@@ -141,11 +145,12 @@ class PrinoTiaViewModel(
                 .doOnError(exceptionHandler).onErrorReturnItem(PrinoTiaAction.NoChange)
         }
 
-    // The feed as the screen shows it: its id and the chosen filters and sorts, from its first page.
+    // The feed as the screen shows it: its id and the chosen filters, sorts and view options, from its first page.
     private fun feedItem(
         filters: List<FilterItem> = state.value.selectedFilters,
         pageParameters: PrinoTiaPageRequestParameters = PrinoTiaPageRequestParameters.Initial(),
-    ): PrinoTiaItem? = feedId?.let { PrinoTiaItem(PrinoTiaSource.Feed(it), filters, null, emptyList(), pageParameters) }
+        viewOptions: List<ViewOption> = state.value.selectedViewOptions,
+    ): PrinoTiaItem? = feedId?.let { PrinoTiaItem(PrinoTiaSource.Feed(it), filters, null, viewOptions, pageParameters) }
 
     // One filter option is chosen at a time; choosing the chosen one again shows the feed
     // unfiltered. The chosen sort stays.
@@ -161,9 +166,9 @@ class PrinoTiaViewModel(
     private fun selectSort(option: FilterItem.FilterOption): Observable<PrinoTiaAction> =
         reload(state.value.selectedFilters.filter { it.key != option.key } + option.copy(selected = true))
 
-    // The factory loads the page with [filters] and keeps those the host read it with for the next start.
-    private fun reload(filters: List<FilterItem.FilterOption>): Observable<PrinoTiaAction> =
-        feedItem(filters)?.let { fromFactory(PrinoTiaIntent.PageLoadIntent(it, emptyList())).startWith(PrinoTiaAction.FiltersSelected(filters)) }
+    // The factory loads the page with [filters] and [viewOptions] and keeps those the host read it with for the next start.
+    private fun reload(filters: List<FilterItem.FilterOption>, viewOptions: List<ViewOption> = state.value.selectedViewOptions): Observable<PrinoTiaAction> =
+        feedItem(filters, viewOptions = viewOptions)?.let { fromFactory(PrinoTiaIntent.PageLoadIntent(it, emptyList())).startWith(PrinoTiaAction.FiltersSelected(filters)) }
             ?: Observable.just(PrinoTiaAction.NoChange)
 
     // Reads the state the reducer last wrote: no next page, one already on its way or a first

@@ -1,6 +1,7 @@
 package com.evtetec.prinotia.viewmodel
 
 import com.evtetec.model.core.FilterItem
+import com.evtetec.model.core.ViewOption
 import com.evtetec.prinotia.data.InformationDialogData
 import com.evtetec.mvi.Reducer
 import com.evtetec.prinotia.viewmodel.repository.componentupdates.ComponentUpdate
@@ -21,7 +22,8 @@ import com.evtetec.prism.card.personalization.ProgressCompletePersonalization
  * the filters and sorts the page offers and the ones chosen (a chosen sort is kept among [selectedFilters]),
  * the card overflow menu shown, the toast due (a refused personalization's), the card whose
  * download waits for the user's leave to use mobile data, the permission the screen is to ask for, the information dialog shown
- * and whether the host told of new updates of the feed (the pill that loads them shows); [toastAction]: what the toast offers to do.
+ * and whether the host told of new updates of the feed (the pill that loads them shows); [toastAction]: what the toast offers to do;
+ * the view options the page offers and the ones chosen, and the option menu open.
  */
 data class PrinoTiaViewState(
     val feedId: String? = null,
@@ -43,6 +45,9 @@ data class PrinoTiaViewState(
     val informationDialog: InformationDialogData? = null,
     val newUpdates: Boolean = false,
     val toastAction: ToastAction? = null,
+    val viewOptions: List<ViewOption> = emptyList(),
+    val selectedViewOptions: List<ViewOption.Option> = emptyList(),
+    val optionMenuState: OptionMenuState = OptionMenuState.Hidden,
 ) {
     /** Loaded, and the page holds no cards. */
     val isEmpty: Boolean get() = loaded && error == null && components.isEmpty()
@@ -52,18 +57,18 @@ data class PrinoTiaViewState(
         get() = when {
             error != null -> Status.Error(error)
             !loaded -> Status.Loading
-            else -> Status.Loaded(Feed.Loaded(components))
+            else -> Status.Loaded(Feed.Loaded(components), optionMenuState = optionMenuState)
         }
 
     /** The status under the name the feed view's other parts read it by. */
     val variant: Status get() = status
 
-    /** The feed's options: the filters and sorts offered and chosen, the next page's load and the empty state. */
+    /** The feed's options: the filters, sorts and view options offered and chosen, the next page's load and the empty state. */
     val configuration: FeedConfiguration
         get() = FeedConfiguration(
             filters, sorts, selectedFilters,
             if (loadingPageId != null) PagingState.Loading else PagingState.Idle,
-            refreshing, EmptyStateConfiguration(title = emptyTitle),
+            refreshing, EmptyStateConfiguration(title = emptyTitle), viewOptions, selectedViewOptions,
         )
 
     /** The feed shown, by its id and options. */
@@ -82,6 +87,7 @@ data class PrinoTiaViewState(
             val feed: Feed,
             val focusedComponent: FocusedComponentState = FocusedComponentState.None,
             val timestamp: Long = System.currentTimeMillis(),
+            val optionMenuState: OptionMenuState = OptionMenuState.Hidden,
         ) : Status()
     }
 }
@@ -133,7 +139,7 @@ class PrinoTiaViewStateFactory : Reducer<PrinoTiaAction, PrinoTiaViewState> {
             is PrinoTiaAction.SetLoading ->
                 if (action.loading) viewState.copy(loading = true, error = null) else viewState.copy(loading = false)
             PrinoTiaAction.Refresh -> viewState.copy(refreshing = true)
-            // The filters and sorts the host read the page with are the ones chosen.
+            // The filters, sorts and view options the host read the page with are the ones chosen; a menu open stays.
             is PrinoTiaAction.ComponentListUpdate -> PrinoTiaViewState(
                 feedId = viewState.feedId,
                 components = action.components,
@@ -143,8 +149,18 @@ class PrinoTiaViewStateFactory : Reducer<PrinoTiaAction, PrinoTiaViewState> {
                 filters = action.filters,
                 sorts = action.sorts,
                 selectedFilters = action.selectedFilters.map { FilterItem.FilterOption(it.key, it.value) },
+                viewOptions = action.viewOptions,
+                selectedViewOptions = action.viewOptions.asSequence().flatMap(StoreViewOptionsValidSelected)
+                    .filter { option -> action.selectedViewOptions.any { it.id == option.id } }.toList(),
+                optionMenuState = viewState.optionMenuState,
             )
-            is PrinoTiaAction.FiltersSelected -> viewState.copy(selectedFilters = action.selectedFilters)
+            // A choice closes its menu.
+            is PrinoTiaAction.FiltersSelected -> viewState.copy(selectedFilters = action.selectedFilters, optionMenuState = OptionMenuState.Hidden)
+            is PrinoTiaAction.SetViewOptions -> viewState.copy(
+                selectedViewOptions = action.viewOptions.asSequence().flatMap(StoreViewOptionsValidSelected).toList(),
+                optionMenuState = OptionMenuState.Hidden,
+            )
+            is PrinoTiaAction.ShowOptionMenu -> viewState.copy(optionMenuState = action.menu)
             is PrinoTiaAction.PageLoadStarted -> viewState.copy(loadingPageId = action.requestPageId)
             // A page for a list that was reloaded meanwhile is dropped.
             is PrinoTiaAction.PageAppended ->
@@ -172,7 +188,8 @@ class PrinoTiaViewStateFactory : Reducer<PrinoTiaAction, PrinoTiaViewState> {
                 viewState.copy(components = viewState.components.applyUpdate(action.update))
             }
             is PrinoTiaAction.ShowOverflowMenu -> viewState.copy(overflowMenu = action)
-            PrinoTiaAction.Dismiss -> viewState.copy(overflowMenu = null, mobileDataConfirmation = null, informationDialog = null)
+            PrinoTiaAction.Dismiss ->
+                viewState.copy(overflowMenu = null, mobileDataConfirmation = null, informationDialog = null, optionMenuState = OptionMenuState.Hidden)
             is PrinoTiaAction.ShowInformationDialog -> viewState.copy(informationDialog = action.data)
             // A card's action closes its overflow menu as it starts.
             is PrinoTiaAction.ConfirmMobileDataDownload -> viewState.copy(mobileDataConfirmation = action.componentData, overflowMenu = null)

@@ -13,7 +13,6 @@ import com.evtetec.prinotia.viewmodel.PrinoTiaSection
 import com.evtetec.prinotia.viewmodel.PrinoTiaViewState
 import com.evtetec.prinotia.viewmodel.FeedConfiguration
 import com.evtetec.prinotia.viewmodel.FocusedComponentState
-import com.evtetec.prinotia.viewmodel.OptionMenuState
 import com.evtetec.prinotia.viewmodel.TopOverlayState
 import com.evtetec.cuento.compose.theme.prinotia.PrinoTiaTheme
 import com.evtetec.filterMenu.service.activeFilters
@@ -46,13 +45,6 @@ class PrinoTiaComposeView : AndroidComposeMviView<PrinoTiaIntent, PrinoTiaViewSt
      * Takes the screen content and returns it wrapped; view output goes through this wrapper.
      */
     private lateinit var composeWrapper: @Composable (@Composable () -> Unit) -> Unit
-
-    @Composable
-    fun renderOptionsMenu(configuration: FeedConfiguration, optionMenuState: OptionMenuState) {
-        // Keyed on optionMenuState, so the effect is disposed and restarted only when the menu
-        // state changes, not on every recomposition.
-        DisposableEffect(optionMenuState, renderOptionsMenuEffect(optionMenuState, this, configuration))
-    }
 
     @Composable
     fun renderTopOverlayContainer(feed: PrinoTiaSection.Loaded) {

@@ -12,12 +12,17 @@ data class PrinoTiaResponse(
     fun associated(): com.evtetec.api.unison.raw.Associated = com.evtetec.api.unison.raw.Associated()
 }
 
-/** The filters and sorts the page offers, the ones the server applied and the section they belong to. */
+/**
+ * The filters, sorts and view options the page offers, the filters and view options the server applied and
+ * the section they belong to.
+ */
 data class ContentSiftingInfo(
     val selectedFilters: Map<String, String>? = null,
     val sectionId: String? = null,
     val filters: List<Filter>? = null,
     val sorts: List<Filter>? = null,
+    val viewOptions: List<Filter>? = null,
+    val selectedViewOptions: Map<String, String>? = null,
 ) {
     /** A filter: its query key, its title and the values it can take. */
     data class Filter(val key: String, val title: String? = null, val options: List<Option> = emptyList()) {

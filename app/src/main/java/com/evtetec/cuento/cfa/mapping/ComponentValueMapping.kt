@@ -232,3 +232,13 @@ fun com.evtetec.api.unison.component.ContentSiftingInfo.Filter.toFilterItem(): c
         options = options.map { com.evtetec.model.core.FilterItem.FilterOption(key, it.value, selected = false, title = it.title ?: it.value) },
         title = title ?: key,
     )
+
+/** A view option group the page offers: each option's id is its key and value ([viewOptionId]). */
+fun com.evtetec.api.unison.component.ContentSiftingInfo.Filter.toViewOption(): com.evtetec.model.core.ViewOption.Group =
+    com.evtetec.model.core.ViewOption.Group(
+        key = key,
+        options = options.map { com.evtetec.model.core.ViewOption.Option(viewOptionId(key, it.value), key, it.value, it.title ?: it.value) },
+    )
+
+/** The id of the view option [value] of [key], as the page's offered and applied view options name it. */
+fun viewOptionId(key: String, value: String): String = "$key:$value"

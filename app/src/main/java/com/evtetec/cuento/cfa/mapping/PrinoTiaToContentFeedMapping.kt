@@ -727,6 +727,9 @@ fun PrinoTiaResponse.toPrinoTia(
         queryParameters = this.contentSiftingInfo?.selectedFilters?.map { QueryParameter(it.key, it.value) }.orEmpty(),
         sectionId = this.contentSiftingInfo?.sectionId,
         filters = this.contentSiftingInfo?.filters?.map { it.toFilterItem() }.orEmpty(),
-        sorts = this.contentSiftingInfo?.sorts?.map { it.toFilterItem() }.orEmpty()
+        sorts = this.contentSiftingInfo?.sorts?.map { it.toFilterItem() }.orEmpty(),
+        viewOptions = this.contentSiftingInfo?.viewOptions?.map { it.toViewOption() }.orEmpty(),
+        selectedViewOptions = this.contentSiftingInfo?.selectedViewOptions
+            ?.map { com.evtetec.model.core.SelectedViewOption(viewOptionId(it.key, it.value), it.key, it.value) }.orEmpty()
     )
 }

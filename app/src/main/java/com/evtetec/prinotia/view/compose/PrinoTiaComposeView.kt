@@ -18,6 +18,7 @@ import androidx.compose.material3.SnackbarDuration
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.rxjava2.subscribeAsState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.SideEffect
@@ -38,6 +39,7 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.core.graphics.drawable.toBitmap
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import com.evtetec.velmedex.R
 import com.evtetec.prinotia.PrinoTiaStrings
@@ -72,6 +74,8 @@ import com.evtetec.cuento.compose.components.CuentoButton
 import com.evtetec.cuento.compose.components.CuentoButtonConfig
 import com.evtetec.cuento.compose.components.CuentoText
 import com.evtetec.cuento.compose.theme.prinotia.CuentoFeedTheme
+import com.evtetec.filterMenu.FilterMenuFragment
+import com.evtetec.filterMenu.data.FilterMenuData
 import com.evtetec.filterMenu.service.activeFilters
 import com.evtetec.filterMenu.service.mapToFilterObjects
 import com.evtetec.extensions.toActionUri
@@ -81,6 +85,17 @@ import com.evtetec.mvi.relay.RelayHandler
 import com.evtetec.mvi.relay.RelayInterceptor
 import com.evtetec.mvi.relay.TabReselected
 import com.evtetec.mvi.view.AndroidComposeMviView
+import com.evtetec.navigation.Destination
+import com.evtetec.navigation.FilterMenuFactory
+import com.evtetec.navigation.NavigationArgs
+import com.evtetec.navigation.NavigationController
+import com.evtetec.navigation.ViewMenuFragmentFactory
+import com.evtetec.prinotia.telemetry.TelemetryEvent
+import com.evtetec.prinotia.viewmodel.OptionMenuState
+import com.evtetec.sortMenu.SortMenuFragment
+import com.evtetec.sortMenu.data.SortMenuSelection
+import com.evtetec.viewMenu.ViewMenuFragment
+import com.evtetec.viewMenu.data.ViewMenuSelection
 import com.evtetec.prism.card.ComponentData
 import com.evtetec.prism.card.ComponentDetail
 import com.evtetec.prism.card.CardActionUris
@@ -92,6 +107,7 @@ import cards.compose.lists.ListFactory
 import cards.compose.lists.ListScrollState
 import com.evtetec.widget.error.ErrorView
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.collections.immutable.toImmutableList
@@ -124,6 +140,10 @@ class PrinoTiaComposeView internal constructor(
     // The message of a toast that tells what became of an item's personalization; the feed's
     // model makes no such toast yet, so by default it is blank and no snackbar shows.
     private val personalizationMessageFunction: (PersonalizationItem, PersonalizationStatus) -> String = { _, _ -> "" },
+    private val fragmentManager: FragmentManager,
+    private val filterMenuFactory: FilterMenuFactory,
+    private val navigator: NavigationController,
+    private val viewMenuFragmentFactory: ViewMenuFragmentFactory,
 ) :
     AndroidComposeMviView<PrinoTiaIntent, PrinoTiaViewState>(initialViewState, exceptionHandler),
     RelayInterceptor {
@@ -506,6 +526,8 @@ class PrinoTiaComposeView internal constructor(
                 RenderPagingLoadingIndicator(viewState.configuration)
                 if (viewState.newUpdates) renderNewUpdatesPill()
             }
+            // These stay outside the Box, so they are not bound to its size or background.
+            renderOptionsMenu(configuration, loaded.optionMenuState)
         } else {
         }
     }
@@ -833,6 +855,90 @@ class PrinoTiaComposeView internal constructor(
                             .fillMaxSize()
                             .testTag("feedPagingLoadingIndicatorBox"))
         }
+    }
+
+    @Composable
+    fun renderOptionsMenu(configuration: FeedConfiguration, optionMenuState: OptionMenuState) {
+        // Keyed on optionMenuState, so the effect is disposed and restarted only when the menu
+        // state changes, not on every recomposition.
+        DisposableEffect(optionMenuState, RenderOptionsMenuEffect(optionMenuState, this, configuration))
+    }
+
+    /**
+     * Returns the menu with its result subscription, and the caller owns disposing it. Each call
+     * subscribes again, so an earlier Disposable must be disposed first or every selection is
+     * handled once per live subscription.
+     */
+    internal fun RenderFilterMenu(configuration: FeedConfiguration): Pair<FilterMenuFragment, Disposable> {
+        // Reuse the filter menu if it is already attached, otherwise create it
+        val filterMenu = (
+            fragmentManager.findFragmentByTag("TAG_FILTER_MENU")
+                ?: filterMenuFactory.create(NavigationArgs.FilterMenu(configuration.filterMenuConfiguration))
+            )!!
+
+        // Throws IllegalArgumentException if the tag resolves to a fragment of another type, or if
+        // the factory builds one.
+        require(filterMenu is FilterMenuFragment)
+
+        // Showing a fragment that is already added would fail, so a reused menu is left as it is
+        // and only subscribed to.
+        if (!filterMenu.isAdded) {
+            filterMenu.show(
+                fragmentManager,
+                "TAG_FILTER_MENU"
+            )
+        }
+
+        // handle filter selection callback
+        val filterSelectDisposable = filterMenu.results().subscribe {
+            // Telemetry is sent only for a selection, while every result, selected or not, is
+            // still turned into an intent.
+            if (it is FilterMenuData.Selected) {
+                courier.send(TelemetryEvent(it.filter))
+            }
+            sendIntent(it.toIntent())
+        }
+        return filterMenu to filterSelectDisposable
+    }
+
+    /**
+     * Shows the sort menu and forwards its selections as intents. The caller owns the returned
+     * Disposable and must dispose it to stop forwarding.
+     */
+    internal fun RenderSortMenu(configuration: FeedConfiguration): Pair<SortMenuFragment, Disposable> {
+        val sortMenuFragment =
+            fragmentManager.findFragmentByTag("TAG_SORT_MENU")
+                ?: navigator.fragmentFor(Destination.SortMenu(configuration.sortOptions()))
+        // Throws IllegalArgumentException if the tag is held by another fragment type or the
+        // navigator returns one.
+        require(sortMenuFragment is SortMenuFragment)
+        // Reusing the tagged fragment and showing it only when not yet added keeps a second render
+        // from stacking a duplicate dialog.
+        sortMenuFragment.takeIf { !it.isAdded }?.show(fragmentManager, "TAG_SORT_MENU")
+        val menuResult = sortMenuFragment.selectionEvents()
+        val ev = { data: SortMenuSelection ->
+            sendIntent(sortMenuIntent(data))
+        }
+        // Each call subscribes again, so every earlier Disposable must be disposed or selections
+        // are emitted twice.
+        return sortMenuFragment to (menuResult.subscribe(ev))
+    }
+
+    internal fun RenderViewMenu(configuration: FeedConfiguration): Pair<ViewMenuFragment, Disposable> {
+        val viewMenuFragment =
+            fragmentManager.findFragmentByTag("TAG_VIEW_MENU")
+                ?: viewMenuFragmentFactory.create(Destination.ViewMenu(configuration.viewOptions()))
+        // Throws IllegalArgumentException if the tag is held by another fragment type or the
+        // factory returns one.
+        require(viewMenuFragment is ViewMenuFragment)
+        // Showing only when not yet added keeps a second render from stacking a duplicate dialog.
+        viewMenuFragment.takeIf { !it.isAdded }?.show(fragmentManager, "TAG_VIEW_MENU")
+        val menuResult = viewMenuFragment.selectionEvents()
+        val ev = { data: ViewMenuSelection ->
+            sendIntent(viewMenuIntent(data, configuration))
+        }
+        // The caller owns this Disposable, as with the sort menu.
+        return viewMenuFragment to (menuResult.subscribe(ev))
     }
 
     private companion object {

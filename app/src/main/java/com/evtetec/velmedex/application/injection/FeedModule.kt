@@ -34,7 +34,17 @@ import com.evtetec.prism.cards.compose.ComponentActionHandler
 import com.evtetec.prism.cards.compose.ui.EnhancedStackedComponentBinder
 import com.evtetec.prism.cards.compose.ui.video.videoCardBinder
 import com.google.android.gms.ads.AdSize
+import androidx.activity.compose.LocalActivity
 import androidx.compose.runtime.Composable
+import androidx.fragment.app.FragmentActivity
+import com.evtetec.filterMenu.FilterMenuFragment
+import com.evtetec.filterMenu.OptionListFragment
+import com.evtetec.navigation.Destination
+import com.evtetec.navigation.FilterMenuFactory
+import com.evtetec.navigation.NavigationController
+import com.evtetec.navigation.ViewMenuFragmentFactory
+import com.evtetec.sortMenu.SortMenuFragment
+import com.evtetec.viewMenu.ViewMenuFragment
 import androidx.compose.runtime.CompositionLocalProvider
 import com.evtetec.cuento.compose.velmedex.components.registerVelmeDexBinders
 import com.evtetec.helper.app.StringHelper
@@ -201,8 +211,25 @@ class FeedModule(
         return { feedScreen(feedId, topLevelListFactory) }
     }
 
+    /** The feed's sort and view menus, titled as their buttons. */
+    private val optionMenus = NavigationController { destination ->
+        when (destination) {
+            is Destination.SortMenu ->
+                OptionListFragment.withOptions(SortMenuFragment(), application.getString(com.evtetec.velmedex.R.string.feed_menu_sort), destination.options)
+            is Destination.ViewMenu ->
+                OptionListFragment.withOptions(ViewMenuFragment(), application.getString(com.evtetec.velmedex.R.string.feed_menu_view), destination.options)
+        }
+    }
+
+    /** The feed's filter menu, titled as its button. */
+    private val filterMenus = FilterMenuFactory { arguments ->
+        OptionListFragment.withOptions(FilterMenuFragment(), application.getString(com.evtetec.velmedex.R.string.feed_menu_filter), arguments.options)
+    }
+
     @Composable
     private fun feedScreen(feedId: String, topLevelListFactory: ListFactory) {
+        // The feed's option menus show over the activity that hosts the feed.
+        val fragmentManager = (LocalActivity.current as FragmentActivity).supportFragmentManager
         CompositionLocalProvider(LocalComponentRegistry provides componentRegistry, LocalTopLevelListFactory provides topLevelListFactory,
             LocalInnerListFactory provides (innerListFactory to listConfiguration)) {
             PrinoTiaFeed(
@@ -214,6 +241,8 @@ class FeedModule(
                 PrinoTiaComposeView(
                     PrinoTiaConfiguration(), topLevelListFactory, ComponentLayout(GroupStyle.List, null), ErrorState.Error { retry -> FeedErrorContent(retry) },
                     telemetry.courier(), null, lifecycle, PAGE_PREFETCH_DISTANCE, PrinoTiaViewState(), exceptionHandler, componentActions,
+                    fragmentManager = fragmentManager, filterMenuFactory = filterMenus, navigator = optionMenus,
+                    viewMenuFragmentFactory = ViewMenuFragmentFactory(optionMenus::fragmentFor),
                 )
             }
         }

@@ -13,6 +13,7 @@ import com.evtetec.extension.rx.flatMapAndIgnore
 import com.evtetec.filterMenu.data.transformer.FilterQueryParameterTransformer
 import com.evtetec.model.core.FilterItem
 import com.evtetec.model.core.PrinoTiaSource
+import com.evtetec.model.core.ViewOption
 import com.evtetec.prism.card.ComponentCard
 import com.evtetec.prism.card.ComponentData
 import com.evtetec.prism.card.ComponentDetail
@@ -52,7 +53,7 @@ class DefaultPrinoTiaRepository(
                         id = source.id(),
                         filterQueryParameters = parameters.filters().toQueryParameters(),
                         selectionId = parameters.selection()?.id(),
-                        additionalQueryParameters = emptyMap(),
+                        additionalQueryParameters = parameters.viewOptions().viewQueryParameters(),
                         pageParameters =
                             (parameters.pageRequest() as PrinoTiaPageRequestParameters.Initial).buildInitialParameters(),
                     ),
@@ -75,7 +76,7 @@ class DefaultPrinoTiaRepository(
                         pageSize = pageRequest.count(),
                         filterQueryParameters = parameters.filters().toQueryParameters(),
                         selectionId = parameters.selection()?.id(),
-                        additionalQueryParameters = emptyMap(),
+                        additionalQueryParameters = parameters.viewOptions().viewQueryParameters(),
                     ),
                 )
             }
@@ -124,6 +125,10 @@ class DefaultPrinoTiaRepository(
      */
     private fun List<FilterItem>.toQueryParameters(): Map<String, String> =
         filterQueryParameterTransformer.transform(this).associate { it.name() to it.value() }
+
+    /** Each view option chosen is sent as its key and value. */
+    private fun List<ViewOption>.viewQueryParameters(): Map<String, String> =
+        flatMap { it.options }.associate { it.key to it.value }
 
     /**
      * For example, entryId "42" gives {"entry-id"="42"}. A null entryId sends no page parameters.

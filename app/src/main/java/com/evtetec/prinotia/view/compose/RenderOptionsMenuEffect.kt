@@ -15,11 +15,10 @@ internal class RenderOptionsMenuEffect(
         // Each known menu state builds a dialog with its disposable; any other state gets no
         // dialog and an empty disposable.
         val (dialog, disposable) = when (optionMenuState) {
-            OptionMenuState.Filter -> view.createFilterConfigPair(configuration)
-            OptionMenuState.Sort -> view.sortMenuPair(configuration)
-            OptionMenuState.View -> view.viewMenuPair(configuration)
-            OptionMenuState.DisplayOption -> view.createFeedConfigPair(configuration)
-            else -> null to Disposables.a()
+            OptionMenuState.Filter -> view.RenderFilterMenu(configuration)
+            OptionMenuState.Sort -> view.RenderSortMenu(configuration)
+            OptionMenuState.View -> view.RenderViewMenu(configuration)
+            else -> null to Disposables.empty()
         }
         // Both parts go into the effect result, tying their cleanup to the effect.
         return OptionMenuDisposable(disposable, dialog)
