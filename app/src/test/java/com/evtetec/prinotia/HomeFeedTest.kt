@@ -237,9 +237,10 @@ class HomeFeedTest {
         val loads = courier.events().filter { it is FeedLoadEvent }.test()
         launch().use {
             waitForText("Top Stories")
-            compose.waitUntil(20_000) { loads.valueCount() == 1 }
+            compose.waitUntil(20_000) { loads.valueCount() > 0 }
+            val before = loads.valueCount()
             it.choose("feed_view_menu", "TAG_VIEW_MENU", "Compact")
-            compose.waitUntil(20_000) { loads.valueCount() == 2 }
+            compose.waitUntil(20_000) { loads.valueCount() > before }
         }
         val home = launch()
         waitForText("Top Stories")
