@@ -10,11 +10,9 @@ sealed class NavigationArgs {
 
 /** A screen a fragment shows: the feed's sort or view menu over its [options] (the chosen one marked selected). */
 sealed class Destination {
-    abstract val options: List<FilterItem.FilterOption>
+    data class SortMenu(val options: List<FilterItem.FilterOption>) : Destination()
 
-    data class SortMenu(override val options: List<FilterItem.FilterOption>) : Destination()
-
-    data class ViewMenu(override val options: List<FilterItem.FilterOption>) : Destination()
+    data class ViewMenu(val options: List<FilterItem.FilterOption>) : Destination()
 }
 
 /** Makes the filter menu. */
