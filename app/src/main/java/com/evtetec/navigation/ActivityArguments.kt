@@ -4,7 +4,10 @@ import com.evtetec.gallery.data.ImageAsset
 
 /** The screens the app navigates to, with what each needs. */
 sealed class ActivityArguments {
-    data object Account : ActivityArguments()
+    /** The sign-in SDK's account screens: the account's profile update, or the [screen] an account link names. */
+    open class Account(val screen: Identity.Screen = Identity.Screen.PROFILE_UPDATE) : ActivityArguments() {
+        companion object : Account()
+    }
 
     data class ArticleEntity(val entityId: String, val title: String? = null) : ActivityArguments()
 

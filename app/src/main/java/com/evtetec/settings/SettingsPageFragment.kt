@@ -20,6 +20,7 @@ import com.evtetec.helper.app.NotificationHelper
 import com.evtetec.helper.app.SharedPreferenceRepository
 import com.evtetec.helper.app.StringHelper
 import com.evtetec.identity.oneid.OneIdRepository
+import com.evtetec.libdeeplink.execution.DeepLinkFactory
 import com.evtetec.log.Logger
 import com.evtetec.navigation.ActivityArguments
 import com.evtetec.persistence.core.repository.CacheDirectoryPurgeRepository
@@ -49,12 +50,13 @@ import com.evtetec.velmedex.settings.sections.VelmeDexHostSettings
 import com.evtetec.velmedex.settings.sections.VelmeDexLocalCustomerCareSection
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
+import navigation.deepLinkScannerSource
 import javax.inject.Provider
 
 /**
  * One settings page (the argument names it): its sections' rows, from the page view model of the
- * app's graph. Toggles and selections are kept as they change; a row opens its nested page, link,
- * web page or share sheet; the sign-out row logs out.
+ * app's graph. Toggles and selections are kept as they change; a row opens its nested page, link
+ * (through the app's deep-link handlers where one knows it), web page or share sheet; the sign-out row logs out.
  */
 class SettingsPageFragment : Fragment() {
     private val intents = PublishSubject.create<PageFragmentIntent>()
@@ -192,7 +194,11 @@ class SettingsPageFragment : Fragment() {
                 SettingsType.Share -> item.url?.let {
                     startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, it), item.label))
                 }
-                else -> item.deeplink?.let { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it)).setPackage(activity.packageName)) }
+                else -> item.deeplink?.let {
+                    val graph = (activity.application as VelmeDexApplication).serviceSubcomponent
+                    DeepLinkFactory(deepLinkScannerSource(activity, graph.navigatorSubcomponent(activity), graph.imageGalleryRepository()))
+                        .create(Uri.parse(it))?.invoke() ?: startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it)).setPackage(activity.packageName))
+                }
             }
         } catch (e: ActivityNotFoundException) {
             Toast.makeText(activity, R.string.error_unable_to_open_url, Toast.LENGTH_SHORT).show()

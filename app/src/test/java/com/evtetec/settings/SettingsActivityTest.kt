@@ -14,6 +14,10 @@ import com.evtetec.courier.EventCourier
 import com.evtetec.id.android.Guest
 import com.evtetec.id.android.OneID
 import com.evtetec.id.android.Profile
+import com.evtetec.dtci.cuento.core.navigation.navigate
+import com.evtetec.identity.core.IdentityEvent
+import com.evtetec.identity.oneid.OneIdRepository
+import com.evtetec.navigation.ActivityArguments.Identity
 import com.evtetec.identity.oneid.RequestType
 import com.evtetec.purchase.PurchaseEvent
 import com.evtetec.settings.data.SettingsCard
@@ -110,6 +114,36 @@ class SettingsActivityTest {
         val state = graph.getIdentityManager().state().test()
         idleUntil { state.valueCount() > 0 }
         assertFalse(state.values().last().profile.isLoggedIn)
+    }
+
+    @Test
+    fun theAccountRowsSignInThenUpdateTheProfileThroughTheAccountLinks() {
+        OneID::class.java.getDeclaredField("shared").apply { isAccessible = true }.set(null, null)
+        val events = graph.getIdentityManager().state().map { it.event }.filter { it != IdentityEvent.INITIALIZED }.test()
+        val settings = open()
+        OneID.shared().testAccount = Guest(Profile("reader@example.com", "reader", "US"))
+        view(settings, "Sign in or register\nKeep your news on every device").performClick()
+        idleUntil { events.valueCount() == 1 }
+        settings.finish()
+        view(open(), "Manage account").performClick()
+        idleUntil { events.valueCount() == 2 }
+        assertEquals(listOf(IdentityEvent.LOGIN, IdentityEvent.ACCOUNT_UPDATED), events.values())
+    }
+
+    @Test
+    fun aCancelledSignInCallsNoOnFailureAnotherFailureDoes() {
+        OneID::class.java.getDeclaredField("shared").apply { isAccessible = true }.set(null, null)
+        val failures = mutableListOf<Identity.Screen>()
+        val open = { screen: Identity.Screen ->
+            Identity(screen) { failures += screen }.navigate(RequestType(graph.application()), graph.getIdentityManager() as OneIdRepository)
+        }
+        // the stand-in cancels a login when no account is given
+        open(Identity.Screen.LOGIN)
+        shadowOf(Looper.getMainLooper()).idle()
+        // nobody is signed in: the profile update fails
+        open(Identity.Screen.PROFILE_UPDATE)
+        idleUntil { failures.isNotEmpty() }
+        assertEquals(listOf(Identity.Screen.PROFILE_UPDATE), failures)
     }
 
     @Test

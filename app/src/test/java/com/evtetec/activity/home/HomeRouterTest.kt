@@ -1,6 +1,7 @@
 package com.evtetec.activity.home
 
 import android.content.Intent
+import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.test.core.app.ActivityScenario
@@ -9,6 +10,11 @@ import com.evtetec.activity.home.viewmodel.HomeSideEffect
 import com.evtetec.helper.activity.ActivityHelper
 import com.evtetec.home.ActivityHomeDependencies
 import com.evtetec.home.HomeActivity
+import com.evtetec.id.android.Guest
+import com.evtetec.id.android.OneID
+import com.evtetec.id.android.Profile
+import com.evtetec.identity.core.IdentityEvent
+import com.evtetec.identity.oneid.RequestType
 import com.evtetec.purchase.PaywallActivity
 import com.evtetec.velmedex.application.VelmeDexApplication
 import org.junit.Assert.assertEquals
@@ -41,15 +47,20 @@ class HomeRouterTest {
     }
 
     @Test
-    fun openAccountRequestsTheAccountScreen() {
-        launch().onActivity { activity ->
+    fun openAccountUpdatesTheSignedInAccountsProfile() {
+        val identity = application.serviceSubcomponent.getIdentityManager()
+        val updates = identity.state().filter { it.event == IdentityEvent.ACCOUNT_UPDATED }.test()
+        val scenario = launch()
+        compose.waitUntil(20_000) { runCatching { OneID.shared() }.isSuccess }
+        OneID.shared().testAccount = Guest(Profile("reader@example.com", "reader", "US"))
+        val login = identity.login(RequestType(application)).test()
+        compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); login.valueCount() == 1 }
+        scenario.onActivity { activity ->
             val graph = application.serviceSubcomponent
             HomeRouter(ActivityHomeDependencies(activity, graph), ActivityHelper(activity), graph.telemetry().courier())
                 .handle(HomeSideEffect.OpenAccount)
         }
-        val started = shadowOf(application).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, started.action)
-        assertEquals("account://manageAccount", started.dataString)
+        compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); updates.valueCount() == 1 }
     }
 
     @Test
