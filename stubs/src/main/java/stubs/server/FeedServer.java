@@ -26,7 +26,8 @@ import java.nio.file.Paths;
  * entries without one last (the tag and order parameters take no part in the FILE@QUERY lookup); a
  * page's "contentSiftingInfo" then names them as its "selectedFilters", as a host tells the filters it read.
  * The modern app's preferences and follow APIs are answered under /preferences/ by Preferences,
- * its search under /search/results by ContentSearch.
+ * its search under /search/results by ContentSearch; a page whose "components" are "{{bookmarks}}" lists
+ * the cards of the folder's other pages that the user's bookmarks name.
  * Run: java -cp stubs/target/classes stubs.server.FeedServer FOLDER [PORT]
  */
 public final class FeedServer implements AutoCloseable {
@@ -56,6 +57,9 @@ public final class FeedServer implements AutoCloseable {
                 if (type == null || !type.matches("(image|audio|video)/.*")) {
                     String text = Searches.answer(path, query, new String(body, StandardCharsets.UTF_8)
                             .replace("{{base}}", url()));
+                    if (text.contains(BOOKMARKS)) {
+                        text = text.replace(BOOKMARKS, bookmarkedCards(file.getParent()));
+                    }
                     for (String tag : tags) {
                         text = keepTagged(text, tag);
                     }
@@ -75,7 +79,6 @@ public final class FeedServer implements AutoCloseable {
         });
         server.createContext("/session/", sessionApi);
         server.createContext("/deeplink/", new WebDeepLinks());
-        Preferences preferences = new Preferences();
         server.createContext("/preferences/", preferences::handle);
         server.createContext("/search/results", new ContentSearch(base)::handle);
         topics = new TopicSocket();
@@ -211,6 +214,41 @@ public final class FeedServer implements AutoCloseable {
     }
 
     private final SessionApi sessionApi = new SessionApi();
+
+    private final Preferences preferences = new Preferences();
+
+    /** The text in a page ("components": "{{bookmarks}}") that is served as the list of the user's bookmarked cards. */
+    private static final String BOOKMARKS = "\"{{bookmarks}}\"";
+
+    /**
+     * The JSON list of the cards ("type": "card") of the pages in [folder] whose content id a bookmark of the user
+     * names, in the bookmarks' order; a bookmark no page serves a card of is left out.
+     */
+    private String bookmarkedCards(Path folder) throws IOException {
+        java.util.Map<String, String> cards = new java.util.HashMap<>();
+        try (java.util.stream.Stream<Path> pages = Files.list(folder).sorted()) {
+            for (Path page : (Iterable<Path>) pages::iterator) {
+                String json = Files.readString(page).replace("{{base}}", url());
+                for (int i = 0; i < json.length(); i++) {
+                    if (json.charAt(i) == '"') {
+                        i = endOfString(json, i);
+                    } else if (json.charAt(i) == '{') {
+                        String entry = json.substring(i, matching(json, i) + 1);
+                        if (ownField(entry, "type").equals("\"card\"")) {
+                            cards.putIfAbsent(ownField(ownField(ownField(ownField(entry, "data"), "card"), "content"), "id"), entry);
+                        }
+                    }
+                }
+            }
+        }
+        List<String> saved = new ArrayList<>();
+        for (String id : preferences.ids("bookmarks")) {
+            if (cards.containsKey("\"" + id + "\"")) {
+                saved.add(cards.get("\"" + id + "\""));
+            }
+        }
+        return "[" + String.join(",", saved) + "]";
+    }
 
     private final TopicSocket topics;
 

@@ -66,6 +66,14 @@ final class Preferences {
         }
     }
 
+    /** The ids kept in the list [name], oldest first. */
+    java.util.List<String> ids(String name) {
+        Map<String, String> list = lists.computeIfAbsent(name, k -> new LinkedHashMap<>());
+        synchronized (list) {
+            return new java.util.ArrayList<>(list.keySet());
+        }
+    }
+
     private static String find(Pattern pattern, String text) {
         Matcher matcher = pattern.matcher(text);
         return matcher.find() ? matcher.group(1) : null;

@@ -9,8 +9,11 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.evtetec.home.HomeActivity
@@ -82,15 +85,20 @@ class CardActionsTest {
     private fun hostList(list: String) = URL(server.url() + "preferences/$list").readText()
 
     @Test
-    fun aCardIsSavedToTheListFromItsOverflowMenuAndRemoved() {
+    fun aCardIsSavedToTheListFromItsOverflowMenuListedInTheSavedTabAndRemoved() {
         launch()
         choose("a1", "Add to list")
         waitFor { hasInCard("a1", "card_saved") }
         assert("c-a1" in hostList("bookmarks"))
 
+        compose.onNodeWithTag("Saved_tab").performClick()
+        waitFor { compose.onAllNodesWithText("Top Stories").fetchSemanticsNodes().isEmpty() && hasInCard("a1", "card_saved") }
+        compose.onNodeWithText("Bridge reopens").assertExists()
         choose("a1", "Remove from list")
         // The mark goes while the request is pending, so the host's answer is waited for too.
         waitFor { !hasInCard("a1", "card_saved") && "c-a1" !in hostList("bookmarks") }
+        compose.onNodeWithTag("lazyColumn").performTouchInput { swipeDown() }
+        waitFor { compose.onAllNodesWithTag("emptyFeed").fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test
