@@ -30,6 +30,8 @@ import io.reactivex.Observable
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,6 +48,11 @@ class SettingsActivityTest {
     }
 
     private val graph get() = ApplicationProvider.getApplicationContext<VelmeDexApplication>().serviceSubcomponent as ApplicationComponent
+
+    /** The sign-in stand-in is a process-wide singleton: each test's app initializes its own, and none is left signed in. */
+    @Before
+    @After
+    fun forgetTheSignIn() = OneID::class.java.getDeclaredField("shared").apply { isAccessible = true }.set(null, null)
 
     private fun idleUntil(done: () -> Boolean) {
         for (i in 0 until 100) {
@@ -118,7 +125,6 @@ class SettingsActivityTest {
 
     @Test
     fun theAccountRowsSignInThenUpdateTheProfileThroughTheAccountLinks() {
-        OneID::class.java.getDeclaredField("shared").apply { isAccessible = true }.set(null, null)
         val events = graph.getIdentityManager().state().map { it.event }.filter { it != IdentityEvent.INITIALIZED }.test()
         val settings = open()
         OneID.shared().testAccount = Guest(Profile("reader@example.com", "reader", "US"))
@@ -132,7 +138,6 @@ class SettingsActivityTest {
 
     @Test
     fun aCancelledSignInCallsNoOnFailureAnotherFailureDoes() {
-        OneID::class.java.getDeclaredField("shared").apply { isAccessible = true }.set(null, null)
         val failures = mutableListOf<Identity.Screen>()
         val open = { screen: Identity.Screen ->
             Identity(screen) { failures += screen }.navigate(RequestType(graph.application()), graph.getIdentityManager() as OneIdRepository)

@@ -22,6 +22,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import com.evtetec.velmedex.ConfigHost
+import org.junit.After
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,6 +46,10 @@ class HomeRouterTest {
         compose.waitUntil(20_000) { compose.onAllNodesWithTag("Home_tab").fetchSemanticsNodes().isNotEmpty() }
         compose.waitForIdle()
     }
+
+    /** The sign-in stand-in is a process-wide singleton: no test after this one finds it signed in. */
+    @After
+    fun forgetTheSignIn() = OneID::class.java.getDeclaredField("shared").apply { isAccessible = true }.set(null, null)
 
     @Test
     fun openAccountUpdatesTheSignedInAccountsProfile() {
