@@ -9,7 +9,7 @@ import deeplinking.DeepLinkHandler
 class AccountDeepLinkHandler(accountNavigator: Navigator<ActivityArguments.Account>) : DeepLinkHandler(accountNavigator) {
     override fun matchDeepLink(deepLink: Uri): ActivityArguments.Account? = when {
         deepLink.scheme != "account" -> null
-        deepLink.host == "manageAccount" -> ActivityArguments.Account
+        deepLink.host == "manageAccount" -> ActivityArguments.Account()
         deepLink.host == "loginAndRegister" -> ActivityArguments.Account(ActivityArguments.Identity.Screen.LOGIN)
         else -> null
     }

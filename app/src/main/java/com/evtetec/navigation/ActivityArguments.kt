@@ -5,9 +5,7 @@ import com.evtetec.gallery.data.ImageAsset
 /** The screens the app navigates to, with what each needs. */
 sealed class ActivityArguments {
     /** The sign-in SDK's account screens: the account's profile update, or the [screen] an account link names. */
-    open class Account(val screen: Identity.Screen = Identity.Screen.PROFILE_UPDATE) : ActivityArguments() {
-        companion object : Account()
-    }
+    data class Account(val screen: Identity.Screen = Identity.Screen.PROFILE_UPDATE) : ActivityArguments()
 
     data class ArticleEntity(val entityId: String, val title: String? = null) : ActivityArguments()
 

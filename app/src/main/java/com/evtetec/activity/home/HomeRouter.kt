@@ -43,7 +43,7 @@ class HomeRouter(private val homeDependencies: HomeDependencies,
                         }, { error -> courier.send(ErrorEvent("Onboarding error", error)) })
                 }
             }
-            is HomeSideEffect.OpenAccount -> homeDependencies.navigator().navigate(ActivityArguments.Account)
+            is HomeSideEffect.OpenAccount -> homeDependencies.navigator().navigate(ActivityArguments.Account())
             is HomeSideEffect.BackPressed -> activityHelper.finishActivity()
         }
     }
