@@ -2,7 +2,7 @@ package com.evtetec.actions
 
 /** What the user asked of a card's content from its overflow menu. */
 enum class ContentAction {
-    ADD_BOOKMARK, REMOVE_BOOKMARK, SHARE, DOWNLOAD, DOWNLOADED, CANCEL_DOWNLOAD, MARK_COMPLETED, MARK_INCOMPLETE
+    ADD_BOOKMARK, REMOVE_BOOKMARK, SHARE, DOWNLOAD, DOWNLOADED, CANCEL_DOWNLOAD, MARK_COMPLETED, MARK_INCOMPLETE, HIDE_PROGRESS
 }
 
 /** The actions of a card's overflow entries. */
@@ -19,4 +19,7 @@ object CardActions {
 
     /** The entry of unfinished content: choosing it marks the content finished. */
     fun markIncomplete() = ContentAction.MARK_INCOMPLETE
+
+    /** The entry of content whose progress shows: choosing it hides the progress. */
+    fun hideProgress() = ContentAction.HIDE_PROGRESS
 }

@@ -14,6 +14,7 @@ object PrinoTiaStrings {
     val cancel_download = R.string.feed_cancel_download
     val mark_completed = R.string.feed_mark_completed
     val mark_incomplete = R.string.feed_mark_incomplete
+    val hide_progress = R.string.feed_hide_progress
     val emptyFeedTitle = R.string.feed_empty
     val emptyFeedIconDescription = R.string.feed_empty
     val newUpdates = R.string.feed_new_updates
@@ -38,6 +39,7 @@ object PrinoTiaIcons {
     val indeterminateSpinner = R.drawable.feed_overflow_icon
     val markCompleted = R.drawable.feed_overflow_icon
     val markIncomplete = R.drawable.feed_overflow_icon
+    val hideProgress = R.drawable.feed_overflow_icon
 }
 
 /** The feed screen's View layouts. */

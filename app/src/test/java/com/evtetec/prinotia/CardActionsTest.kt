@@ -5,7 +5,6 @@ import android.content.Intent
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasTestTag
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
@@ -14,6 +13,8 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.evtetec.home.HomeActivity
+import com.evtetec.prinotia.overflow.chooseInOverflowMenu
+import com.evtetec.prinotia.overflow.overflowMenuShows
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -75,8 +76,7 @@ class CardActionsTest {
 
     private fun choose(card: String, entry: String) {
         inCard(card, "card_overflow").performClick()
-        waitFor { compose.onAllNodes(hasText(entry)).fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText(entry).performClick()
+        compose.chooseInOverflowMenu(entry)
     }
 
     private fun hostList(list: String) = URL(server.url() + "preferences/$list").readText()
@@ -150,7 +150,7 @@ class CardActionsTest {
             waitFor { compose.onAllNodesWithText("Something went wrong. Please try again.").fetchSemanticsNodes().isNotEmpty() || hasInCard("t1", "card_saved") }
             assert(!hasInCard("t1", "card_saved"))
             inCard("t1", "card_overflow").performClick()
-            waitFor { compose.onAllNodesWithText("Add to list").fetchSemanticsNodes().isNotEmpty() }
+            waitFor { compose.overflowMenuShows("Add to list") }
         }
     }
 }

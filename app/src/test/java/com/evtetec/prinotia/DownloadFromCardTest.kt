@@ -15,6 +15,7 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.evtetec.home.HomeActivity
+import com.evtetec.prinotia.overflow.chooseInOverflowMenu
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -73,8 +74,7 @@ class DownloadFromCardTest {
         waitFor { shown("Bridge reopens") }
 
         compose.onNode(hasTestTag("card_overflow") and hasAnyAncestor(hasTestTag("card_a1"))).performClick()
-        waitFor { shown("Download") }
-        compose.onNodeWithText("Download").performClick()
+        compose.chooseInOverflowMenu("Download")
         waitFor { shown("Download over mobile data?") }
         val downloads = shadowOf(context.getSystemService(DownloadManager::class.java))
         assertEquals(0, downloads.requestCount)

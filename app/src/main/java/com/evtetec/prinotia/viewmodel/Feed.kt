@@ -53,8 +53,3 @@ sealed class FocusedComponentState {
 
     data class Focused(val component: ComponentData<*>) : FocusedComponentState()
 }
-
-/** Whether the feed's focus was handled yet. */
-sealed class FocusState {
-    data object Initial : FocusState()
-}

@@ -52,7 +52,7 @@ data class PrinoTiaViewState(
         get() = when {
             error != null -> Status.Error(error)
             !loaded -> Status.Loading
-            else -> Status.Loaded(Feed.Loaded(components))
+            else -> Status.Loaded(Feed.Loaded(components), title = emptyTitle, overflowMenu = overflowMenu)
         }
 
     /** The status under the name the feed view's other parts read it by. */
@@ -78,11 +78,16 @@ data class PrinoTiaViewState(
 
         data class Error(val error: Throwable) : Status()
 
+        /** The loaded [feed], with the page's [title] and the card [overflowMenu] shown. */
         data class Loaded(
             val feed: Feed,
             val focusedComponent: FocusedComponentState = FocusedComponentState.None,
             val timestamp: Long = System.currentTimeMillis(),
-        ) : Status()
+            val title: String? = null,
+            val overflowMenu: PrinoTiaAction.ShowOverflowMenu? = null,
+        ) : Status() {
+            fun overflowMenuState(): OverflowMenuState = overflowMenuStateOf(overflowMenu)
+        }
     }
 }
 

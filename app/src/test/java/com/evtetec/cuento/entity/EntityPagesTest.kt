@@ -20,6 +20,7 @@ import com.evtetec.bootstrap.activity.bootstrap.BootstrapActivityTest
 import com.evtetec.entityselection.EntitySelectionActivity
 import com.evtetec.following.model.Follow
 import com.evtetec.navigation.ActivityArguments
+import com.evtetec.prinotia.overflow.chooseInOverflowMenu
 import com.evtetec.velmedex.ConfigHost
 import com.evtetec.velmedex.application.VelmeDexApplication
 import com.evtetec.velmedex.application.injection.NavigatorSubcomponent
@@ -127,8 +128,7 @@ class EntityPagesTest {
         open { articleEntityNavigator().navigate(ActivityArguments.ArticleEntity("a-1", "Storm")) }.use {
             assertPage("Storm season starts early", "Flood maps updated for 2026")
             compose.onNode(hasTestTag("card_overflow") and hasAnyAncestor(hasTestTag("card_a-3"))).performClick()
-            waitFor("Add to list")
-            compose.onNodeWithText("Add to list").performClick()
+            compose.chooseInOverflowMenu("Add to list")
             compose.waitUntil(20_000) {
                 compose.onAllNodes(hasTestTag("card_saved") and hasAnyAncestor(hasTestTag("card_a-3"))).fetchSemanticsNodes().isNotEmpty()
             }

@@ -4,10 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.compose.foundation.layout.Box
 import androidx.compose.material3.AlertDialog
-import androidx.compose.material3.DropdownMenu
-import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -16,14 +13,12 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import com.evtetec.actions.ContentAction
 import com.evtetec.prinotia.overflow.OverflowComponentDetail
 import com.evtetec.prinotia.view.PrinoTiaIntent
-import com.evtetec.prinotia.viewmodel.PrinoTiaAction
 import com.evtetec.prism.card.CardDataHelper
 import com.evtetec.prism.card.ComponentData
 import com.evtetec.prism.card.ComponentDetail
@@ -56,38 +51,22 @@ internal fun FollowButton(component: ComponentData<*>, dispatch: (PrinoTiaIntent
     ) { Text(stringResource(if (followed) R.string.feed_following else R.string.feed_follow)) }
 }
 
-/**
- * The card's overflow button and, while [menu] is the card's, its entries: choosing one runs its
- * action (the list, progress, share, the content's page, a download); a card with progress offers to hide it.
- */
+/** The card's overflow button: it asks for the card's overflow menu, which the screen shows. */
 @Composable
-internal fun CardOverflow(component: ComponentData<*>, menu: PrinoTiaAction.ShowOverflowMenu?, dispatch: (PrinoTiaIntent) -> Unit) {
-    val context = LocalContext.current
-    Box {
-        IconButton(onClick = { dispatch(PrinoTiaIntent.OverflowMenuIntent(component)) }, modifier = Modifier.testTag("card_overflow")) {
-            Icon(painterResource(R.drawable.feed_overflow_icon), contentDescription = stringResource(R.string.feed_more_options))
-        }
-        DropdownMenu(expanded = menu != null, onDismissRequest = { dispatch(PrinoTiaIntent.DismissIntent) }) {
-            menu?.details?.forEach { detail ->
-                DropdownMenuItem(
-                    text = { Text(stringResource(detail.titleRes)) },
-                    leadingIcon = { Icon(painterResource(detail.icon.resId), contentDescription = null) },
-                    onClick = { choose(detail, component, dispatch) { context.startActivity(it) } },
-                    modifier = Modifier.testTag("overflow_${detail.id}"),
-                )
-            }
-            if (menu != null && loaded(component, HideProgressPersonalization)?.isHidden == false) {
-                DropdownMenuItem(
-                    text = { Text(stringResource(R.string.feed_hide_progress)) },
-                    onClick = { dispatch(PrinoTiaIntent.HideProgressIntent(component)) },
-                    modifier = Modifier.testTag("overflow_hide_progress"),
-                )
-            }
-        }
+internal fun CardOverflow(component: ComponentData<*>, dispatch: (PrinoTiaIntent) -> Unit) {
+    IconButton(onClick = { dispatch(PrinoTiaIntent.OverflowMenuIntent(component)) }, modifier = Modifier.testTag("card_overflow")) {
+        Icon(painterResource(R.drawable.feed_overflow_icon), contentDescription = stringResource(R.string.feed_more_options))
     }
 }
 
-private fun choose(
+/** The title of [component]'s overflow menu: the card's title. */
+internal fun overflowMenuTitle(component: ComponentData<*>): String = (component.detail as? ComponentDetail.Content2.Regular)?.primaryText.orEmpty()
+
+/**
+ * Runs the overflow entry [detail] chosen in [component]'s menu: the list, progress, a download, or,
+ * closing the menu, sharing through [start] or opening the content's page.
+ */
+internal fun chooseOverflowEntry(
     detail: OverflowComponentDetail,
     component: ComponentData<*>,
     dispatch: (PrinoTiaIntent) -> Unit,
@@ -98,6 +77,7 @@ private fun choose(
         ContentAction.DOWNLOAD -> dispatch(PrinoTiaIntent.DownloadIntent(component))
         ContentAction.MARK_INCOMPLETE -> dispatch(PrinoTiaIntent.MarkProgressCompletedIntent(component))
         ContentAction.MARK_COMPLETED -> dispatch(PrinoTiaIntent.RemoveProgressIntent(component))
+        ContentAction.HIDE_PROGRESS -> dispatch(PrinoTiaIntent.HideProgressIntent(component))
         ContentAction.SHARE -> {
             dispatch(PrinoTiaIntent.DismissIntent)
             shareIntent(component)?.let(start)

@@ -34,6 +34,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.vectorResource
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -64,7 +65,8 @@ import com.evtetec.prinotia.view.createRequest
 import com.evtetec.prinotia.viewmodel.Feed
 import com.evtetec.prinotia.viewmodel.FeedConfiguration
 import com.evtetec.prinotia.viewmodel.PrinoTiaViewState
-import com.evtetec.prinotia.viewmodel.FocusState
+import com.evtetec.prinotia.viewmodel.OverflowMenuState
+import com.evtetec.prinotia.viewmodel.componentFor
 import com.evtetec.prinotia.viewmodel.FocusedComponentState
 import com.evtetec.prinotia.viewmodel.PagingState
 import com.evtetec.courier.Courier
@@ -75,6 +77,9 @@ import com.evtetec.cuento.compose.theme.prinotia.CuentoFeedTheme
 import com.evtetec.filterMenu.service.activeFilters
 import com.evtetec.filterMenu.service.mapToFilterObjects
 import com.evtetec.extensions.toActionUri
+import com.evtetec.helper.app.StringHelper
+import com.evtetec.prinotia.overflow.OverflowComponent
+import com.evtetec.prinotia.overflow.compose.OverflowMenu
 import com.evtetec.model.prism.PrismContentConfiguration
 import com.evtetec.mvi.MviEvent
 import com.evtetec.mvi.relay.RelayHandler
@@ -120,6 +125,8 @@ class PrinoTiaComposeView internal constructor(
     initialViewState: PrinoTiaViewState,
     exceptionHandler: ((Throwable) -> Unit),
     private val actionHandler: ComponentActionHandler,
+    private val stringHelper: StringHelper,
+    private val overflowMenuTitle: (ComponentData<*>) -> String,
     private val viewCallbacks: PrinoTiaViewCallbacks = PrinoTiaViewCallbacks { null },
     // The message of a toast that tells what became of an item's personalization; the feed's
     // model makes no such toast yet, so by default it is blank and no snackbar shows.
@@ -149,11 +156,13 @@ class PrinoTiaComposeView internal constructor(
 
     /** Draws a feed's card: as its binder lays it out, beside the user's marks and menus. */
     private val cardHelper = CardHelper { component ->
-        ComponentItem(component, LocalOverflowMenu.current, ::sendIntent)
+        ComponentItem(component, ::sendIntent)
     }
 
     private val errorSubject = PublishSubject.create<ErrorView.Event>()
-    private var focusState: FocusState = FocusState.Initial
+
+    /** Last overflow menu state that was rendered */
+    private var focusState: OverflowMenuState? = null
 
     // Only the counter's value survives saving: a progress of 42 is stored as the Int 42 and
     // restored as a new AtomicInteger(42), not the same instance.
@@ -455,6 +464,47 @@ class PrinoTiaComposeView internal constructor(
         // overwrites it, even when the timestamp has not changed.
         lastUpdateTime = loaded.timestamp
         UpdateFeed(configuration, loaded, viewState)
+        RenderOverflowMenu(loaded)
+    }
+
+    /** Renders the action items relevant to the current context */
+    @Composable
+    private fun RenderOverflowMenu(viewStateVariant: PrinoTiaViewState.Status.Loaded) {
+        // Skip when this exact overflow state has already been rendered
+        if (viewStateVariant.overflowMenuState() === focusState) return
+        // Stored before rendering, so a later recomposition with the same instance returns early.
+        // The check uses identity, so an equal but new instance renders again.
+        focusState = viewStateVariant.overflowMenuState()
+
+        val content = when (val currentFocus = viewStateVariant.overflowMenuState()) {
+            is OverflowMenuState.Single -> ShowOverflowMenu(viewStateVariant, listOf(), componentFor(viewStateVariant, currentFocus.componentId()))
+            is OverflowMenuState.Multiple -> ShowOverflowMenu(viewStateVariant,
+                    currentFocus.overflowComponents(),
+                    componentFor(viewStateVariant, currentFocus.componentId()))
+            is OverflowMenuState.Empty -> Unit
+            else -> Unit
+        }
+
+        return content
+    }
+
+    @Composable
+    private fun ShowOverflowMenu(
+        viewStateVariant: PrinoTiaViewState.Status.Loaded,
+        overflowList: List<OverflowComponent> = emptyList(),
+        componentData: ComponentData<out ComponentDetail>? = null
+    ) {
+        val context = LocalContext.current
+        // Title order: the per-component title when componentData is given, then the variant
+        // title, then an empty string.
+        val title = componentData?.let { overflowMenuTitle(it) } ?: (viewStateVariant.title ?: "")
+        OverflowMenu(
+            stringHelper,
+            title,
+            overflowList,
+            { sendIntent(PrinoTiaIntent.DismissIntent) },
+            { detail -> componentData?.let { chooseOverflowEntry(detail, it, ::sendIntent, context::startActivity) } }
+        )
     }
 
     private fun shouldShowActionBar(

@@ -68,6 +68,7 @@ import com.evtetec.prinotia.view.compose.ErrorState
 import com.evtetec.prinotia.view.compose.FeedErrorContent
 import com.evtetec.prinotia.view.compose.PrinoTiaComposeView
 import com.evtetec.prinotia.view.compose.PrinoTiaFeed
+import com.evtetec.prinotia.view.compose.overflowMenuTitle
 import com.evtetec.prinotia.viewmodel.PrinoTiaViewState
 import com.evtetec.model.prism.GroupStyle
 import com.evtetec.model.prism.ComponentLayout
@@ -214,6 +215,7 @@ class FeedModule(
                 PrinoTiaComposeView(
                     PrinoTiaConfiguration(), topLevelListFactory, ComponentLayout(GroupStyle.List, null), ErrorState.Error { retry -> FeedErrorContent(retry) },
                     telemetry.courier(), null, lifecycle, PAGE_PREFETCH_DISTANCE, PrinoTiaViewState(), exceptionHandler, componentActions,
+                    StringHelper(application), ::overflowMenuTitle,
                 )
             }
         }

@@ -20,10 +20,12 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.nestedscroll.nestedScroll
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -32,7 +34,13 @@ import com.evtetec.model.velmedex.ShowModel
 import com.evtetec.model.velmedex.article.ArticleModel
 import com.evtetec.model.velmedex.podcast.PodcastModelData
 import com.evtetec.prinotia.view.PrinoTiaIntent
+import com.evtetec.helper.app.StringHelper
+import com.evtetec.prinotia.overflow.compose.OverflowMenu
 import com.evtetec.prinotia.view.compose.ComponentItem
+import com.evtetec.prinotia.view.compose.chooseOverflowEntry
+import com.evtetec.prinotia.view.compose.overflowMenuTitle
+import com.evtetec.prinotia.viewmodel.OverflowMenuState
+import com.evtetec.prinotia.viewmodel.overflowMenuStateOf
 import com.evtetec.prinotia.viewmodel.PrinoTiaAction
 import com.evtetec.prism.card.ComponentData
 import com.evtetec.prism.card.ComponentDetail
@@ -90,17 +98,29 @@ fun EntityLayoutScreen(
                     verticalArrangement = Arrangement.spacedBy(8.dp),
                 ) {
                     state.hero?.let { hero -> item(key = "hero") { EntityHero(hero.detail) } }
-                    sectionRows(state.rows, overflowMenu, dispatch)
+                    sectionRows(state.rows, dispatch)
                 }
             }
         }
     }
+    overflowMenu?.let { CardOverflowMenu(it, dispatch) }
+}
+
+/** The overflow menu of a card of the page, the feed's menu: a chosen entry runs through [dispatch]. */
+@Composable
+private fun CardOverflowMenu(menu: PrinoTiaAction.ShowOverflowMenu, dispatch: (PrinoTiaIntent) -> Unit) {
+    val context = LocalContext.current
+    OverflowMenu(
+        remember(context) { StringHelper(context) },
+        overflowMenuTitle(menu.componentData),
+        (overflowMenuStateOf(menu) as? OverflowMenuState.Multiple)?.overflowComponents().orEmpty(),
+        { dispatch(PrinoTiaIntent.DismissIntent) },
+    ) { chooseOverflowEntry(it, menu.componentData, dispatch, context::startActivity) }
 }
 
 /** A page's rows: each section's title above its cards, any other component as the feed shows it, with its actions to [dispatch]. */
 fun LazyListScope.sectionRows(
     rows: List<ComponentData<out ComponentDetail>>,
-    overflowMenu: PrinoTiaAction.ShowOverflowMenu? = null,
     dispatch: (PrinoTiaIntent) -> Unit = {},
 ) {
     itemsIndexed(rows.flatMap(::flatten), key = { index, row -> "$index:${row.id}" }) { _, row ->
@@ -110,7 +130,7 @@ fun LazyListScope.sectionRows(
                 style = MaterialTheme.typography.titleLarge,
                 modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp).testTag("entity section"),
             )
-            else -> ComponentItem(row, overflowMenu, dispatch)
+            else -> ComponentItem(row, dispatch)
         }
     }
 }
