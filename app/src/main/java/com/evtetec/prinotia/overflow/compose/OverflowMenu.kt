@@ -54,8 +54,15 @@ fun OverflowMenu(
                     style = MaterialTheme.typography.titleMedium,
                     modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
                 )
+                // No item animator: a row whose entry changes is bound again in place, so no row on its way out stays in the list.
                 AndroidView(
-                    factory = { context -> RecyclerView(context).also { it.layoutManager = LinearLayoutManager(context); it.adapter = adapter } },
+                    factory = { context ->
+                        RecyclerView(context).also {
+                            it.layoutManager = LinearLayoutManager(context)
+                            it.itemAnimator = null
+                            it.adapter = adapter
+                        }
+                    },
                     update = { adapter.submit(overflowList) },
                     modifier = Modifier.fillMaxWidth(),
                 )
