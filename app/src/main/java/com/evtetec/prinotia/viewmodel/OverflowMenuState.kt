@@ -50,14 +50,15 @@ fun overflowMenuStateOf(menu: PrinoTiaAction.ShowOverflowMenu?): OverflowMenuSta
 
 /** The component [id] of [variant]'s feed, wherever it lies in its sections and groups; null where it lies nowhere. */
 fun componentFor(variant: PrinoTiaViewState.Status.Loaded, id: String): ComponentData<out ComponentDetail>? =
-    (variant.feed as? Feed.Loaded)?.components?.let { find(it, id) }
+    (variant.feed as? Feed.Loaded)?.components?.let { componentFor(it, id) }
 
-private fun find(components: List<ComponentData<out ComponentDetail>>, id: String): ComponentData<out ComponentDetail>? {
+/** The component [id] among [components], their sections and groups, as it is now; null where it lies nowhere. */
+fun componentFor(components: List<ComponentData<out ComponentDetail>>, id: String): ComponentData<out ComponentDetail>? {
     components.forEach { component ->
         if (component.id == id) return component
         val inner = when (val detail = component.detail) {
-            is ComponentDetail.Standard.Nav -> find(detail.components, id)
-            is ComponentDetail.Content2.Group -> find(detail.cards, id)
+            is ComponentDetail.Standard.Nav -> componentFor(detail.components, id)
+            is ComponentDetail.Content2.Group -> componentFor(detail.cards, id)
             else -> null
         }
         if (inner != null) return inner

@@ -40,6 +40,7 @@ import com.evtetec.prinotia.view.compose.ComponentItem
 import com.evtetec.prinotia.view.compose.chooseOverflowEntry
 import com.evtetec.prinotia.view.compose.overflowMenuTitle
 import com.evtetec.prinotia.viewmodel.OverflowMenuState
+import com.evtetec.prinotia.viewmodel.componentFor
 import com.evtetec.prinotia.viewmodel.overflowMenuStateOf
 import com.evtetec.prinotia.viewmodel.PrinoTiaAction
 import com.evtetec.prism.card.ComponentData
@@ -103,19 +104,23 @@ fun EntityLayoutScreen(
             }
         }
     }
-    overflowMenu?.let { CardOverflowMenu(it, dispatch) }
+    overflowMenu?.let { CardOverflowMenu(it, (state as? EntityLayoutState.Loaded)?.rows.orEmpty(), dispatch) }
 }
 
-/** The overflow menu of a card of the page, the feed's menu: a chosen entry runs through [dispatch]. */
+/**
+ * The overflow menu of a card of the page, the feed's menu: a chosen entry runs through [dispatch] on the card as
+ * the page's [rows] hold it now (with the user's states read since the menu was asked for).
+ */
 @Composable
-private fun CardOverflowMenu(menu: PrinoTiaAction.ShowOverflowMenu, dispatch: (PrinoTiaIntent) -> Unit) {
+private fun CardOverflowMenu(menu: PrinoTiaAction.ShowOverflowMenu, rows: List<ComponentData<out ComponentDetail>>, dispatch: (PrinoTiaIntent) -> Unit) {
     val context = LocalContext.current
+    val entries = remember(menu) { (overflowMenuStateOf(menu) as? OverflowMenuState.Multiple)?.overflowComponents().orEmpty() }
     OverflowMenu(
         remember(context) { StringHelper(context) },
         overflowMenuTitle(menu.componentData),
-        (overflowMenuStateOf(menu) as? OverflowMenuState.Multiple)?.overflowComponents().orEmpty(),
+        entries,
         { dispatch(PrinoTiaIntent.DismissIntent) },
-    ) { chooseOverflowEntry(it, menu.componentData, dispatch, context::startActivity) }
+    ) { chooseOverflowEntry(it, componentFor(rows, menu.componentData.id) ?: menu.componentData, dispatch, context::startActivity) }
 }
 
 /** A page's rows: each section's title above its cards, any other component as the feed shows it, with its actions to [dispatch]. */
