@@ -65,8 +65,8 @@ class ExtendedPlayerActivity : ComponentActivity(), MediaPlayerViews, PictureInP
     var pictureInPictureParams: PictureInPictureParams? = null
         private set
 
-    /** Told of picture-in-picture changes. */
-    var pictureInPictureTracker = PictureInPictureTracker { }
+    /** Told of picture-in-picture changes (the media stack's, for the feed's autoplay). */
+    var pictureInPictureTracker = PictureInPictureTracker { graph.pictureInPictureTracker.onPictureInPictureModeChanged(it) }
 
     /** The player playing here, once it is ready. */
     val player: MediaPlayer? get() = screenControls.player
@@ -195,6 +195,8 @@ class ExtendedPlayerActivity : ComponentActivity(), MediaPlayerViews, PictureInP
     }
 
     override fun onDestroy() {
+        // A closed picture-in-picture window is no longer in picture-in-picture.
+        if (inPictureInPicture) pictureInPictureTracker.onPictureInPictureModeChanged(false)
         disposables.dispose()
         screenControls.unbind()
         viewModel.clear()

@@ -19,6 +19,13 @@ interface AutoPlaySettingsRepository {
     fun isAutoPlayEnabled(): Boolean
 }
 
+/** Whether a player in picture-in-picture or a cast session holds the feed's playback back. */
+interface DisablePlaybackRepository {
+    fun observePipOrCast(): Observable<Boolean>
+    fun observeAutoPlayInPip(): Observable<Boolean>
+    fun isCastActive(): Boolean
+}
+
 /** Whether the feed's players play muted, kept while the app runs. */
 class VideoPlayerFocusViewModel(private var muted: Boolean = true) {
     fun isMuted(): Boolean = muted

@@ -48,9 +48,13 @@ import com.evtetec.velmedex.application.VelmeDexApplication
 import com.evtetec.velmedex.media.analytics.VisionPlaybackPlugin
 import io.reactivex.Observable
 import io.reactivex.Single
+import io.reactivex.subjects.BehaviorSubject
+import app.feed.PictureInPictureAutoPlay
+import com.evtetec.media.ui.feature.pictureinpicture.PictureInPictureMode
+import com.evtetec.media.ui.feature.pictureinpicture.PictureInPictureModeChanged
+import com.evtetec.media.ui.feature.pictureinpicture.PictureInPictureTracker
 import com.evtetec.media.common.relay.MediaPlayerCommandRelay
 import com.evtetec.media.common.relay.MediaPlayerEventRelay
-import com.evtetec.media.common.video.AutoPlaySettingsRepository
 import com.evtetec.media.common.video.VideoPlayerFocusManagerCompose
 import com.evtetec.media.common.video.VideoPlayerFocusViewModel
 import com.evtetec.mvi.relay.VolumeKeyPressedEvent
@@ -161,12 +165,22 @@ class MediaPlaybackGraph(
     val playerCommands = MediaPlayerCommandRelay()
     val playerEvents = MediaPlayerEventRelay()
 
-    /** The user's autoplay setting (settings row 61111). */
-    val autoPlaySettingsRepository = object : AutoPlaySettingsRepository {
-        private val settings = PreferenceSettingsRepository((appContext as VelmeDexApplication).serviceSubcomponent.sharedPreferences())
-        override fun observeAutoPlayEnabled() = settings.observeAutoPlayPreference()
-        override fun isAutoPlayEnabled() = settings.observeAutoPlayPreference().blockingFirst(true)
+    /** The picture-in-picture mode of the player screens: their PiP companions report it here. */
+    val pictureInPictureModes: BehaviorSubject<PictureInPictureModeChanged> =
+        BehaviorSubject.createDefault(PictureInPictureModeChanged(PictureInPictureMode.Inactive))
+    val pictureInPictureTracker = PictureInPictureTracker {
+        pictureInPictureModes.onNext(PictureInPictureModeChanged(if (it) PictureInPictureMode.Active.Entered else PictureInPictureMode.Inactive))
     }
+
+    /**
+     * Whether the feed's videos may play by themselves: the user's autoplay setting (settings row 61111), no player
+     * in picture-in-picture, no cast session (the cast stand-in finds no device, so there is none).
+     */
+    val autoPlaySettingsRepository = PictureInPictureAutoPlay(
+        PreferenceSettingsRepository((appContext as VelmeDexApplication).serviceSubcomponent.sharedPreferences()),
+        pictureInPictureModes,
+        null,
+    )
 
     val videoFocusManager by lazy {
         VideoPlayerFocusManagerCompose(

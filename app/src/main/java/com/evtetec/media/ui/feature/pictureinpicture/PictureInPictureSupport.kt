@@ -18,3 +18,21 @@ data class PictureInPictureReceiverHolder(val action: PictureInPictureReceiver?)
 fun Activity.unregisterPictureInReceiverIfNotNull(receiver: PictureInPictureReceiver?) {
     receiver?.let { PictureInPictureReceivers.unregister(it, this) }
 }
+
+/** Whether a player screen is in picture-in-picture. */
+sealed class PictureInPictureMode {
+    object Inactive : PictureInPictureMode()
+
+    sealed class Active : PictureInPictureMode() {
+        object Entering : Active()
+        object Entered : Active()
+    }
+
+    fun isPictureInPicture(): Boolean = this is Active
+
+    /** The feed's videos don't play by themselves while a player is in picture-in-picture. */
+    fun allowsAutoPlay(): Boolean = !isPictureInPicture()
+}
+
+/** A picture-in-picture change a player screen reports. */
+data class PictureInPictureModeChanged(val mode: PictureInPictureMode)

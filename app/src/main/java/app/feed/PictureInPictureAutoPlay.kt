@@ -1,19 +1,17 @@
 package app.feed
 
-import c10.AutoPlaySettingsPreferenceRepository
+import com.evtetec.settings.data.AutoPlaySettingsPreferenceRepository
 
-import dr.AutoPlaySettingsRepository
-import dr.DisablePlaybackRepository
+import com.evtetec.media.common.video.AutoPlaySettingsRepository
+import com.evtetec.media.common.video.DisablePlaybackRepository
 
-import hx.PictureInPictureMode
-import hx.PictureInPictureModeChanged
+import com.evtetec.media.ui.feature.pictureinpicture.PictureInPictureMode
+import com.evtetec.media.ui.feature.pictureinpicture.PictureInPictureModeChanged
 
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 
-import ps.CastConnection
-
-import xx.ScrollListener
+import com.evtetec.media.player.creation.cast.CastConnectionService
 
 /**
  * Decides whether auto-play is allowed based on PiP state, user settings and cast connectivity.
@@ -21,18 +19,17 @@ import xx.ScrollListener
 class PictureInPictureAutoPlay(
     private val autoPlaySettingsPreferenceRepository: AutoPlaySettingsPreferenceRepository,
     private val pictureInPictureSubject: BehaviorSubject<PictureInPictureModeChanged>,
-    private val scrollListener: ScrollListener,
-    private val castSession: CastConnection?
+    private val castSession: CastConnectionService?
 ) : AutoPlaySettingsRepository, DisablePlaybackRepository {
 
     /**
      * Nothing is emitted until the PiP subject, the setting and the cast state have each emitted
      * once. Repeats of the same decision are dropped.
      */
-    override fun observeAutoPlay(): Observable<Boolean> =
+    override fun observeAutoPlayEnabled(): Observable<Boolean> =
         Observable.combineLatest(
             pictureInPictureSubject,
-            autoPlaySettingsPreferenceRepository.observeAutoPlayEnabled(),
+            autoPlaySettingsPreferenceRepository.observeAutoPlayPreference(),
             observeCastConnected(),
         ) { isModeChanged, autoPlayEnabled, isCastConnected ->
             isAutoPlayAllowed(isModeChanged, autoPlayEnabled, isCastConnected)
@@ -54,7 +51,7 @@ class PictureInPictureAutoPlay(
     override fun observeAutoPlayInPip(): Observable<Boolean> =
         Observable.combineLatest(
             pictureInPictureSubject,
-            autoPlaySettingsPreferenceRepository.observeAutoPlayEnabled(),
+            autoPlaySettingsPreferenceRepository.observeAutoPlayPreference(),
             observeCastConnected()
         ) { isModeChanged, autoPlayEnabled, isCastConnected ->
             isAutoPlayAllowedInPip(isModeChanged, autoPlayEnabled, isCastConnected)
@@ -62,10 +59,10 @@ class PictureInPictureAutoPlay(
             .distinctUntilChanged()
 
     /**
-     * Blocks the calling thread until observeAutoPlay emits, which needs the PiP subject and the
+     * Blocks the calling thread until observeAutoPlayEnabled emits, which needs the PiP subject and the
      * settings stream to have emitted.
      */
-    override fun shouldAutoPlay(): Boolean = observeAutoPlay().blockingLatest().first()
+    override fun isAutoPlayEnabled(): Boolean = observeAutoPlayEnabled().blockingLatest().first()
 
     /**
      * Reads the current state without waiting. An empty subject counts as not in PiP.
