@@ -2,6 +2,7 @@ package com.evtetec.prinotia
 
 import android.app.AlertDialog
 import android.content.Intent
+import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -17,7 +18,12 @@ import androidx.compose.ui.test.swipeDown
 import androidx.test.core.app.ActivityScenario
 import androidx.fragment.app.DialogFragment
 import androidx.test.core.app.ApplicationProvider
+import app.injection.ApplicationComponent
 import com.evtetec.courier.EventCourier
+import com.evtetec.id.android.Guest
+import com.evtetec.id.android.OneID
+import com.evtetec.id.android.Profile
+import com.evtetec.identity.oneid.RequestType
 import com.evtetec.home.HomeActivity
 import com.evtetec.prinotia.telemetry.ContentSourceEvent
 import com.evtetec.prinotia.telemetry.FeedLoadEvent
@@ -31,6 +37,7 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubs.server.FeedServer
 import java.io.File
 
@@ -136,6 +143,23 @@ class HomeFeedTest {
         val page = File(host, "feeds/home.json")
         page.writeText(page.readText().replace("City council approves new transit budget", "Council vote delayed to next week"))
         compose.onNodeWithTag("lazyColumn").performTouchInput { swipeDown() }
+        waitForText("Council vote delayed to next week")
+    }
+
+    @Test
+    fun signingInLoadsThePageAgain() {
+        launch()
+        waitForText("Top Stories")
+        val page = File(host, "feeds/home.json")
+        page.writeText(page.readText().replace("City council approves new transit budget", "Council vote delayed to next week"))
+        val application = ApplicationProvider.getApplicationContext<VelmeDexApplication>()
+        val identity = (application.serviceSubcomponent as ApplicationComponent).getIdentityManager()
+        // the sign-in stand-in is a process-wide singleton: this test's app initializes its own
+        OneID::class.java.getDeclaredField("shared").apply { isAccessible = true }.set(null, null)
+        identity.login(RequestType(application)).test()
+        compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); runCatching { OneID.shared() }.isSuccess }
+        OneID.shared().testAccount = Guest(Profile("reader@example.com", "reader", "US"))
+        identity.login(RequestType(application)).test()
         waitForText("Council vote delayed to next week")
     }
 

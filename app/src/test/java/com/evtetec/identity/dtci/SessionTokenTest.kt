@@ -41,8 +41,10 @@ class SessionTokenTest {
         val token = awaitToken()
         val deviceId = graph.sharedPreferences().getString("com.evtetec.velmedex.deviceId", null)
         assertEquals(deviceId, TokenDecoder.subject(token))
-        // kept in the token module's own preferences
-        assertEquals(token, graph.application().getSharedPreferences("RETROFIT_CLIENT_MODULE", 0).getString("NETWORK_TOKEN", null))
+        // kept in the token module's own preferences, written after the token is announced
+        val stored = graph.application().getSharedPreferences("RETROFIT_CLIENT_MODULE", 0)
+        repeat(100) { if (stored.getString("NETWORK_TOKEN", null) == null) Thread.sleep(20) }
+        assertEquals(token, stored.getString("NETWORK_TOKEN", null))
         assertNull(TokenDecoder().decode("not a token", {}, {}))
     }
 

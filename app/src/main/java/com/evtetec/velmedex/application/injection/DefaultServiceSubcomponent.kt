@@ -154,7 +154,10 @@ class DefaultServiceSubcomponent(
             .contexts(listOf(appConfig))
         appModule.provideTelemetry(telemetryBuilder, coreDependencies.mParticleApiKey, coreDependencies.mParticleApiSecret)
     }
-    private val feedModule by lazy { FeedModule(application, sharedPreferences, okHttpClient, urlBuilder.baseUrl(), telemetry, topicUpdates, feedPersonalization) }
+    private val feedModule by lazy { FeedModule(application, sharedPreferences, okHttpClient, urlBuilder.baseUrl(), telemetry, topicUpdates, feedPersonalization) {
+        // the session token is renewed after each sign-in or sign-out: the feed is then loaded again with it
+        dtciTokenRepository.updates().map { }
+    } }
     // The feed cards' actions over the user's list, follows and progress at the host.
     private val feedPersonalization by lazy {
         val preferenceApi = retrofit.create(PreferenceApi::class.java)
@@ -316,24 +319,23 @@ class DefaultServiceSubcomponent(
     }
 
     // The session token of the app's API: for this device until the user signs in, renewed with the purchases.
-    private val tokenRepository by lazy {
+    private val dtciTokenRepository by lazy {
         val module = TokenRepositoryModule()
         val tokenParser = module.provideDtciTokenParser(networkComponent)
         val deviceId = module.provideDeviceId(
             module.provideAbcLegacyHelper(sharedPreferences, stringHelper),
             module.provideSharedPreferencesDeviceIdRepository(sharedPreferences)
         )
-        module.provideTokenRepositoryBinding(
-            module.provideDtciTokenRepository(
-                oneIdRepository,
-                SessionApiFactory.provideSessionApi(CoreModule(), networkComponent, retrofit),
-                retrofit.create(MigrateApi::class.java),
-                configurationComponent,
-                module.providePreferenceRepository(application),
-                module.provideTokenRepositoryConfiguration(module.provideLocalAuthenticationProvider(tokenParser), tokenParser, deviceId)
-            )
+        module.provideDtciTokenRepository(
+            oneIdRepository,
+            SessionApiFactory.provideSessionApi(CoreModule(), networkComponent, retrofit),
+            retrofit.create(MigrateApi::class.java),
+            configurationComponent,
+            module.providePreferenceRepository(application),
+            module.provideTokenRepositoryConfiguration(module.provideLocalAuthenticationProvider(tokenParser), tokenParser, deviceId)
         )
     }
+    private val tokenRepository by lazy { TokenRepositoryModule().provideTokenRepositoryBinding(dtciTokenRepository) }
 
     override fun tokenRepository(): TokenRepository = tokenRepository
 

@@ -84,6 +84,7 @@ import com.evtetec.model.prism.GroupStyle
 import com.evtetec.model.prism.ComponentLayout
 import com.evtetec.prinotia.viewmodel.PrinoTiaPersonalization
 import com.evtetec.prinotia.viewmodel.PrinoTiaViewModel
+import com.evtetec.prinotia.viewmodel.repository.AuthorizationChangesRepository
 import com.evtetec.prinotia.viewmodel.repository.PrinoTiaRepository
 import com.evtetec.telx.event.ErrorEvent
 import com.evtetec.velmedex.application.prinotia.repository.DefaultPrinoTiaRepository
@@ -102,7 +103,7 @@ import okhttp3.OkHttpClient
  * The feed's part of the graph: endpoints from the configuration asset of [HOST] (paths resolved
  * against the host's [baseUrl]), the feed API, the feed repository and the feed screen of a tab
  * with its filters kept in [preferences], its sections' live updates from [topicUpdates] and its cards'
- * actions over the user's [personalization].
+ * actions over the user's [personalization], its page loaded again on each of [authorizationChanges].
  */
 class FeedModule(
     private val application: Application,
@@ -112,6 +113,7 @@ class FeedModule(
     private val telemetry: TelemetrySubcomponent,
     private val topicUpdates: FastcastWebSocketTopicSubscriptionRepository? = null,
     private val personalization: PrinoTiaPersonalization? = null,
+    private val authorizationChanges: AuthorizationChangesRepository = AuthorizationChangesRepository { Observable.never() },
 ) {
     private val configurationRepository = ConfigurationRepository(
         Single.just(Host(HOST)),
@@ -274,7 +276,7 @@ class FeedModule(
             cards.connectivity,
             {},
             { detail -> detail is ComponentDetail.Content2.Regular },
-            { Observable.never() },
+            authorizationChanges,
             { Single.just(true) },
             PreferencesViewOptionRepository(preferences, feedId),
             PreferencesSortOptionRepository(preferences, feedId),
