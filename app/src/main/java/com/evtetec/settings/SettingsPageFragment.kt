@@ -16,9 +16,9 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import app.injection.ApplicationComponent
-import com.evtetec.helper.app.NotificationHelper
+import app.injection2.NetworkModule
+import app.injection2.SettingsFactory2
 import com.evtetec.helper.app.SharedPreferenceRepository
-import com.evtetec.helper.app.StringHelper
 import com.evtetec.identity.oneid.OneIdRepository
 import com.evtetec.libdeeplink.execution.DeepLinkFactory
 import com.evtetec.log.Logger
@@ -39,15 +39,6 @@ import com.evtetec.telx.event.ErrorEvent
 import com.evtetec.velmedex.R
 import com.evtetec.velmedex.application.VelmeDexApplication
 import com.evtetec.velmedex.navigation.DefaultBrowserNavigator
-import com.evtetec.velmedex.settings.SettingsService
-import com.evtetec.velmedex.settings.VelmeDexLocalSettingsRepository
-import com.evtetec.velmedex.settings.sections.VelmeDexAccountSection
-import com.evtetec.velmedex.settings.sections.VelmeDexApplicationSettingsSection
-import com.evtetec.velmedex.settings.sections.VelmeDexCastSettingsSection
-import com.evtetec.velmedex.settings.sections.VelmeDexComposeSettingsSection
-import com.evtetec.velmedex.settings.sections.VelmeDexFeatureSection
-import com.evtetec.velmedex.settings.sections.VelmeDexHostSettings
-import com.evtetec.velmedex.settings.sections.VelmeDexLocalCustomerCareSection
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
 import navigation.deepLinkScannerSource
@@ -87,23 +78,8 @@ class SettingsPageFragment : Fragment() {
         val graph = (requireActivity().application as VelmeDexApplication).serviceSubcomponent as ApplicationComponent
         val oneIdRepository = graph.getIdentityManager() as OneIdRepository
         val preferences = PreferenceSettingsRepository(graph.sharedPreferences())
-        val strings = StringHelper(requireContext())
         val courier = graph.telemetry().courier()
-        val configuration = graph.appConfig.let {
-            app.injection.ApplicationConfigurationDependencies(it.versionCode, it.appVersion, it.appId, it.platform, it.appName)
-        }
-        val settings = SettingsService(
-            VelmeDexLocalSettingsRepository(
-                getString(R.string.start_settings_title),
-                VelmeDexAccountSection(oneIdRepository, strings),
-                VelmeDexApplicationSettingsSection(preferences, strings, NotificationHelper(requireContext())),
-                VelmeDexCastSettingsSection(preferences, strings),
-                VelmeDexLocalCustomerCareSection(strings, oneIdRepository, configuration),
-                VelmeDexHostSettings(preferences, preferences, strings),
-                VelmeDexComposeSettingsSection(preferences, strings),
-                VelmeDexFeatureSection(preferences, strings)
-            )
-        )
+        val settings = SettingsFactory2.provideSettingsService(NetworkModule(), requireActivity().application)
         val module = SettingsPageFragmentViewModelModule()
         return module.provideViewModel(
             this,

@@ -7,7 +7,7 @@ import dagger.internal.Provider;
 import de0.Factory;
 import de0.Preconditions;
 
-import md.SettingsService;
+import com.evtetec.velmedex.settings.SettingsService;
 
 /**
  * Builds a SettingsService from the Application alone.
