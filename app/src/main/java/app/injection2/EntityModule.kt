@@ -1,5 +1,6 @@
 package app.injection2
 
+import app.injection.ApplicationComponent
 import com.evtetec.api.unison.entity.layout.EntityLayoutApi
 import com.evtetec.api.unison.entity.podcast.PodcastShowApi
 import com.evtetec.velmedex.application.injection.service.ConfigurationComponent
@@ -10,6 +11,10 @@ import retrofit2.Retrofit
 /** The entity pages' part of the graph: the entity layout API over the graph's API [Retrofit] client. */
 class EntityModule {
     fun entityLayoutApi(client: Retrofit): EntityLayoutApi = client.create(EntityLayoutApi::class.java)
+
+    /** The page features the app asks the layout API for. */
+    @Suppress("UNUSED_PARAMETER")
+    fun provideList(component: ApplicationComponent): List<String> = listOf("hero", "sections")
 
     /** An article's page: its layout at the configuration's article URL, asked for the page [features]. */
     fun provideLayout(configuration: ConfigurationComponent, layoutApi: EntityLayoutApi, features: List<String>) =

@@ -103,6 +103,8 @@ import com.evtetec.api.session.MigrateApi
 import com.evtetec.api.session.SessionApi
 import com.evtetec.identity.token.TokenRepository
 import app.injection2.CoreModule
+import app.injection2.EntityModule
+import app.injection2.ListModule2
 import app.injection2.SessionApiFactory
 import com.evtetec.cuento.injection.networking.NetworkComponent
 import com.evtetec.velmedex.application.injection.service.ConfigurationComponent
@@ -282,7 +284,7 @@ class DefaultServiceSubcomponent(
     }
     override fun searchRepository(): SearchRepository = searchRepository
 
-    private val entityLayouts by lazy { EntityLayoutModule(okHttpClient, urlBuilder.baseUrl(), endpointRepository, configurationComponent) }
+    private val entityLayouts by lazy { EntityLayoutModule(okHttpClient, urlBuilder.baseUrl(), endpointRepository, configurationComponent, ListModule2.provideList(EntityModule(), this)) }
     override fun entityLayouts() = entityLayouts
     override fun cardPersonalization() = feedPersonalization
     override fun followingRepository(): FollowRepository = followRepository

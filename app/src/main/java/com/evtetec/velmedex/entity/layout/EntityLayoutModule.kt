@@ -40,13 +40,14 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 /**
  * The entity pages' part of the graph: the layout, topic, show, podcast, entity and feed APIs of
  * the host at [baseUrl] (components read as the feed's, with the pages' heroes), their URLs from
- * the endpoint configuration ([endpoints]), and the repository of each page.
+ * the endpoint configuration ([endpoints]), and the repository of each page (an article's asked for its [features]).
  */
 class EntityLayoutModule(
     client: OkHttpClient,
     baseUrl: String,
     private val endpoints: RemoteEndpointRepository,
-    private val configuration: ConfigurationComponent
+    private val configuration: ConfigurationComponent,
+    private val features: List<*>
 ) {
     private val retrofit = Retrofit.Builder()
         .baseUrl(baseUrl)
@@ -60,7 +61,7 @@ class EntityLayoutModule(
 
     private val endpointConfiguration = configuration.endpointConfigurationRepository()
 
-    val articleLayoutRepository by lazy { LayoutModule2.provideLayout(EntityModule(), configuration, layoutApi, FEATURES) }
+    val articleLayoutRepository by lazy { LayoutModule2.provideLayout(EntityModule(), configuration, layoutApi, features) }
     val topicLayoutRepository by lazy {
         TopicLayoutRepository(
             { endpoints.endpointUrl("layout.topic", it) },
@@ -100,8 +101,6 @@ class EntityLayoutModule(
         }
 
     private companion object {
-        /** The page features the app asks the layout API for. */
-        val FEATURES = listOf("hero", "sections")
         const val WEB_VIEW_BASE_URL = "https://media.example"
     }
 }
