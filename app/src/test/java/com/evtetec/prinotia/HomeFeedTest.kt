@@ -65,7 +65,11 @@ class HomeFeedTest {
     fun stopHost() {
         System.clearProperty("app.baseUrl")
         server.close()
+        forgetTheSignIn()
     }
+
+    /** The sign-in stand-in is a process-wide singleton: a test's app initializes its own, and none is left signed in. */
+    private fun forgetTheSignIn() = OneID::class.java.getDeclaredField("shared").apply { isAccessible = true }.set(null, null)
 
     private fun launch(): ActivityScenario<HomeActivity> =
         ActivityScenario.launch<HomeActivity>(Intent(ApplicationProvider.getApplicationContext(), HomeActivity::class.java)).also {
@@ -154,8 +158,7 @@ class HomeFeedTest {
         page.writeText(page.readText().replace("City council approves new transit budget", "Council vote delayed to next week"))
         val application = ApplicationProvider.getApplicationContext<VelmeDexApplication>()
         val identity = (application.serviceSubcomponent as ApplicationComponent).getIdentityManager()
-        // the sign-in stand-in is a process-wide singleton: this test's app initializes its own
-        OneID::class.java.getDeclaredField("shared").apply { isAccessible = true }.set(null, null)
+        forgetTheSignIn()
         identity.login(RequestType(application)).test()
         compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); runCatching { OneID.shared() }.isSuccess }
         OneID.shared().testAccount = Guest(Profile("reader@example.com", "reader", "US"))
