@@ -22,8 +22,8 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import com.evtetec.velmedex.media.videosHost
 import stubs.server.FeedServer
-import java.io.File
 
 /** The Home tab's inline video card while the extended player is in picture-in-picture. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,12 +44,7 @@ class PictureInPictureAutoPlayTest {
 
     @Test
     fun feedVideoDoesNotStartWhileThePlayerIsInPictureInPictureAndStartsBackOnTheFeedOnceClosed() {
-        val host = folder.newFolder("server")
-        File("../stubs/app/server").copyRecursively(host)
-        val tabs = File(host, "config/tabs.json")
-        tabs.writeText(tabs.readText().replace("\"feed\": \"home\"", "\"feed\": \"videos\""))
-        server = FeedServer(host.toPath(), 0)
-        System.setProperty("app.baseUrl", server.url())
+        server = videosHost(folder)
         val context = ApplicationProvider.getApplicationContext<Context>()
         val graph = MediaPlaybackGraph.get(context)
         val player = ActivityScenario.launch<ExtendedPlayerActivity>(

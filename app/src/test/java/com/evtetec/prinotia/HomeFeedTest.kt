@@ -140,12 +140,17 @@ class HomeFeedTest {
         assertEquals(FeedScrollProgressEvent(25), progress.values().first())
     }
 
+    /** The host's Home page from now on carries another title for its first card. */
+    private fun retitleTheFirstCard() {
+        val page = File(host, "feeds/home.json")
+        page.writeText(page.readText().replace("City council approves new transit budget", "Council vote delayed to next week"))
+    }
+
     @Test
     fun pullingDownReloadsThePage() {
         launch()
         waitForText("Top Stories")
-        val page = File(host, "feeds/home.json")
-        page.writeText(page.readText().replace("City council approves new transit budget", "Council vote delayed to next week"))
+        retitleTheFirstCard()
         compose.onNodeWithTag("lazyColumn").performTouchInput { swipeDown() }
         waitForText("Council vote delayed to next week")
     }
@@ -154,8 +159,7 @@ class HomeFeedTest {
     fun signingInLoadsThePageAgain() {
         launch()
         waitForText("Top Stories")
-        val page = File(host, "feeds/home.json")
-        page.writeText(page.readText().replace("City council approves new transit budget", "Council vote delayed to next week"))
+        retitleTheFirstCard()
         val application = ApplicationProvider.getApplicationContext<VelmeDexApplication>()
         val identity = (application.serviceSubcomponent as ApplicationComponent).getIdentityManager()
         forgetTheSignIn()

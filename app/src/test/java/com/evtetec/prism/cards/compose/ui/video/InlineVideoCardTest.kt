@@ -27,8 +27,8 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import com.evtetec.velmedex.media.videosHost
 import stubs.server.FeedServer
-import java.io.File
 
 /** The host's "videos" page in the Home tab: a video card that autoplays inline, then plain cards. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,12 +49,7 @@ class InlineVideoCardTest {
 
     @Test
     fun focusedCardPlaysMutedTogglesMutePausesWhenScrolledAwayAndOpensTheExtendedPlayer() {
-        val host = folder.newFolder("server")
-        File("../stubs/app/server").copyRecursively(host)
-        val tabs = File(host, "config/tabs.json")
-        tabs.writeText(tabs.readText().replace("\"feed\": \"home\"", "\"feed\": \"videos\""))
-        server = FeedServer(host.toPath(), 0)
-        System.setProperty("app.baseUrl", server.url())
+        server = videosHost(folder)
         ActivityScenario.launch<HomeActivity>(Intent(ApplicationProvider.getApplicationContext(), HomeActivity::class.java))
         compose.waitUntil(20_000) { compose.onAllNodesWithText("Harbour at dawn").fetchSemanticsNodes().isNotEmpty() }
 
