@@ -96,9 +96,11 @@ class ExtendedPlayerActivityTest {
     }
 
     @Test
-    fun itemWithSavedProgressStartsThere() {
+    fun itemWithSavedProgressStartsThereAndTheSeekBarFollowsPlayback() {
         val (_, activity) = launch("clip-2")
         assertTrue(activity.playing().currentPosition() >= 2500)
+        val seekBar = activity.v<ExpandableTravelSeekBar>(R.id.media_seek_bar)
+        awaitMain { seekBar.progress >= 2500 && activity.v<TextView>(R.id.media_current_time).text.isNotEmpty() }
     }
 
     @Test

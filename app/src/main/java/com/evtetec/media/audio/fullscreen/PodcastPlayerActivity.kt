@@ -52,7 +52,7 @@ class PodcastPlayerActivity : ComponentActivity() {
                 .subscribe({ player ->
                     player?.let {
                         controls.bind(it)
-                        view<TextView>(R.id.media_podcast_title).text = intent.getStringExtra(EXTRA_TITLE) ?: id
+                        view<TextView>(R.id.media_podcast_title).text = graph.mediaTitles[id] ?: id
                     }
                 }, { showError(it as? MediaException ?: return@subscribe) })
         )
@@ -78,7 +78,6 @@ class PodcastPlayerActivity : ComponentActivity() {
         const val EXTRA_ID = "com.evtetec.media.audio.fullscreen.EXTRA_ID"
         const val EXTRA_TYPE = "com.evtetec.media.audio.fullscreen.EXTRA_TYPE"
         const val EXTRA_ANALYTICS = "com.evtetec.media.audio.fullscreen.EXTRA_ANALYTICS"
-        private const val EXTRA_TITLE = "com.evtetec.media.audio.fullscreen.EXTRA_TITLE"
 
         /** Opens the player at episode [id] of [type] ("podcast"); [analytics] go with the media request. */
         fun createPodcastAudioPlayerIntent(context: Context, id: String, type: String, analytics: Map<String, String>): Intent =

@@ -199,8 +199,13 @@ class ExoWalkman(private val context: Context, private var url: String, private 
         }
     }
     override fun getDuration(): Int = exoPlayer?.duration?.takeIf { it != C.TIME_UNSET }?.toInt() ?: 0
-    override fun getCurrentPosition(timeUnit: TimeUnit): Int =
-        timeUnit.convert(exoPlayer?.currentPosition ?: 0L, TimeUnit.MILLISECONDS).toInt()
+    /** The position last read on the main thread, where ExoPlayer answers: another thread gets it and asks for a new one. */
+    @Volatile private var position = 0L
+    override fun getCurrentPosition(timeUnit: TimeUnit): Int {
+        val read = { position = exoPlayer?.currentPosition ?: 0L }
+        if (Looper.myLooper() == Looper.getMainLooper()) read() else AndroidSchedulers.mainThread().scheduleDirect { read() }
+        return timeUnit.convert(position, TimeUnit.MILLISECONDS).toInt()
+    }
 
     override fun getErrorObservable(): Observable<MediaException> = errors.hide()
     override fun getPositionObservable(): Observable<Int> = ticks().map { getCurrentPosition(TimeUnit.MILLISECONDS) }

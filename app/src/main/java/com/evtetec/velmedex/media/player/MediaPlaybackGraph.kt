@@ -66,6 +66,7 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * The media stack of the app: CFA media from the configured host, direct and Shield sessions, ExoPlayer
@@ -116,6 +117,9 @@ class MediaPlaybackGraph(
         pluginHelpers += VisionPlaybackPlugin.Helper(VISION_SUITE, appContext.packageManager.getPackageInfo(appContext.packageName, 0).versionName.orEmpty())
     }
 
+    /** The titles of the media players were made for, by id, as the media requests answered them. */
+    val mediaTitles = ConcurrentHashMap<String, String>()
+
     val dependencies: PlayerDependencies = object : PlayerDependencies {
         override val context: Context = appContext
         override val dataSourceManager = this@MediaPlaybackGraph.dataSourceManager
@@ -130,7 +134,7 @@ class MediaPlaybackGraph(
             override fun getSignpostId() = signpostId
             override fun markCasting(isCasting: Boolean) {}
             override fun trackRequest(path: String?) {}
-            override fun trackSuccess(mediaItem: MediaItem) {}
+            override fun trackSuccess(mediaItem: MediaItem) { mediaTitles[mediaItem.id] = mediaItem.title }
             override fun trackError(exception: MediaException) {}
             override fun onSessionCreated(session: PlaybackSession) {}
         }

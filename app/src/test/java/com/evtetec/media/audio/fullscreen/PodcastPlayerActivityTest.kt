@@ -37,6 +37,7 @@ class PodcastPlayerActivityTest {
         ActivityScenario.launch<PodcastPlayerActivity>(intent).onActivity { activity = it }
         awaitMain { activity.player?.getPlaybackStatus() == PlaybackStatus.READY }
         val player = activity.player!!
+        assertEquals("Tides and timetables", activity.v<TextView>(R.id.media_podcast_title).text.toString())
         val statuses = mutableListOf<PlaybackStatus>()
         player.playbackStatusObservable().subscribe { statuses += it }
         val playPause = activity.v<View>(R.id.media_podcast_play_pause)
