@@ -4,6 +4,10 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
@@ -89,6 +93,9 @@ class HomeFeedTest {
         launch()
         waitForText("Top Stories")
         compose.onNodeWithText("City council approves new transit budget").assertExists()
+        // A card without an image shows its thumbnail placeholder; its overflow button says what it is.
+        compose.onAllNodes(hasTestTag("imagePlaceholder") and hasAnyAncestor(hasTestTag("card_h1")), useUnmergedTree = true).assertCountEquals(1)
+        compose.onNode(hasTestTag("card_overflow") and hasAnyAncestor(hasTestTag("card_h1"))).assert(hasText("More"))
         scrollTo("Around Town")
         scrollTo("Library extends evening hours")
         scrollTo("Sports")

@@ -6,7 +6,6 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -54,8 +53,9 @@ internal fun FollowButton(component: ComponentData<*>, dispatch: (PrinoTiaIntent
 /** The card's overflow button: it asks for the card's overflow menu, which the screen shows. */
 @Composable
 internal fun CardOverflow(component: ComponentData<*>, dispatch: (PrinoTiaIntent) -> Unit) {
-    IconButton(onClick = { dispatch(PrinoTiaIntent.OverflowMenuIntent(component)) }, modifier = Modifier.testTag("card_overflow")) {
+    TextButton(onClick = { dispatch(PrinoTiaIntent.OverflowMenuIntent(component)) }, modifier = Modifier.testTag("card_overflow")) {
         Icon(painterResource(R.drawable.feed_overflow_icon), contentDescription = stringResource(R.string.feed_more_options))
+        Text(stringResource(R.string.feed_more))
     }
 }
 

@@ -246,9 +246,8 @@ private fun InlineThumbnail(
     image: ModelEntity?,
 ) {
     val cardColor = PrinoTiaTheme.cardColors.inlineCard.thumbnail
-    // A null image composes nothing, but the enclosing box keeps its themed width, so the text
-    // column does not shift left.
-    image?.let { thumbnail ->
+    // A null image shows the placeholder in the enclosing box's themed width.
+    (image ?: ModelEntity("")).let { thumbnail ->
         Modifier
             .background(cardColor.backgroundColor)
             .testTag("inlineCardThumbnail")
