@@ -2,40 +2,21 @@ package com.evtetec.velmedex.quavoza
 
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
-import androidx.activity.compose.setContent
-import androidx.appcompat.app.AppCompatActivity
-import androidx.compose.material3.MaterialTheme
 import app.quavoza.di.QuavoZaToolbarProvider
-import com.evtetec.log.Logger
-import com.evtetec.velmedex.application.VelmeDexApplication
-import interests.ManageInterestsScreen
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.schedulers.Schedulers
+import com.evtetec.cuento.entity.EntityLayoutActivity
+import com.evtetec.velmedex.entity.layout.EntityLayoutModule
+import toolbar.ToolbarTitle
 
-/** Manage Interests: the interests the host offers, each followed or not at a tap. */
-class QuavoZaActivity : AppCompatActivity() {
-    private val disposables = CompositeDisposable()
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        val service = (application as VelmeDexApplication).serviceSubcomponent.interestsService()
-        val screen = ManageInterestsScreen(service, QuavoZaToolbarProvider.INSTANCE)
-        setContent { MaterialTheme { screen.Content() } }
-        disposables.add(service.interests().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe(screen::show) { Logger.get().error("interests", it) })
-    }
-
-    override fun onDestroy() {
-        disposables.clear()
-        super.onDestroy()
-    }
+/** Manage Interests: the host's manage-interests layout, each interest a tag card the user follows or unfollows. */
+class QuavoZaActivity : EntityLayoutActivity() {
+    override fun layoutRepository(layouts: EntityLayoutModule) = layouts.quavoZaEntityLayoutRepository
 
     companion object {
         const val EXTRA_SOURCE = "com.evtetec.velmedex.quavoza.EXTRA_SOURCE"
 
+        /** The page titled by the toolbar's title until the layout names its own. */
         fun createQuavoZaIntent(context: Context, source: String): Intent =
-            Intent(context, QuavoZaActivity::class.java).putExtra(EXTRA_SOURCE, source)
+            intent(context, QuavoZaActivity::class.java, null, (QuavoZaToolbarProvider.INSTANCE.title() as ToolbarTitle.Literal).text)
+                .putExtra(EXTRA_SOURCE, source)
     }
 }

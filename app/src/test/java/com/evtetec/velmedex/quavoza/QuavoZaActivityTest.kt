@@ -1,18 +1,21 @@
 package com.evtetec.velmedex.quavoza
 
-import androidx.compose.ui.test.assertIsOn
+import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.evtetec.entityselection.EntitySelectionActivity
 import com.evtetec.navigation.ActivityArguments
 import com.evtetec.velmedex.ConfigHost
 import com.evtetec.velmedex.application.VelmeDexApplication
-import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Rule
 import org.junit.Test
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class QuavoZaActivityTest {
@@ -32,18 +36,36 @@ class QuavoZaActivityTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    @Test
-    fun listsTheInterestsAndSavesAChoice() {
+    /** Opens Manage Interests by its navigator from the graph. */
+    private fun open(): ActivityScenario<QuavoZaActivity> {
         val graph = ApplicationProvider.getApplicationContext<VelmeDexApplication>().serviceSubcomponent
         val opener = Robolectric.buildActivity(EntitySelectionActivity::class.java).setup().get()
         graph.navigatorSubcomponent(opener).quavoZaNavigator().navigate(ActivityArguments.QuavoZa)
-        ActivityScenario.launch<QuavoZaActivity>(shadowOf(opener).nextStartedActivity)
-        compose.waitUntil(20_000) { compose.onAllNodesWithText("Politics").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText("Manage Interests").assertExists()
-        listOf("Weather", "Sports", "Business", "Health").forEach { compose.onNodeWithText(it).assertExists() }
+        return ActivityScenario.launch(shadowOf(opener).nextStartedActivity)
+    }
 
-        compose.onNodeWithTag("follow Weather").performClick()
-        compose.onNodeWithTag("follow Weather").assertIsOn()
-        assertEquals(setOf("topic:weather:Weather"), graph.interestsService().followed())
+    private val weather = hasTestTag("card_follow") and hasAnyAncestor(hasTestTag("card_tag-weather"))
+
+    private fun waitForWeather(text: String) =
+        compose.waitUntil(20_000) { compose.onAllNodes(weather and hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun hostFollows() = URL(System.getProperty("app.baseUrl") + "preferences/follows").readText()
+
+    @Test
+    fun listsTheHostsInterestsAndFollowsOneAtTheHost() {
+        open().use {
+            waitForWeather("Follow")
+            compose.onNodeWithTag("entity title").assert(hasText("Manage Interests"))
+            listOf("Politics", "Sports", "Business", "Health", "Weather").forEach { compose.onNodeWithTag("entity page").performScrollToNode(hasText(it)) }
+            compose.onNode(weather).performClick()
+            waitForWeather("Following")
+            assertTrue("weather" in hostFollows())
+        }
+        open().use {
+            waitForWeather("Following")
+            compose.onNode(weather).performClick()
+            waitForWeather("Follow")
+            assertFalse("weather" in hostFollows())
+        }
     }
 }

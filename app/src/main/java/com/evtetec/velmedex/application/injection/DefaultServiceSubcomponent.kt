@@ -20,7 +20,6 @@ import com.evtetec.velmedex.search.SearchRepositoriesMapping
 import com.evtetec.velmedex.entity.layout.EntityLayoutModule
 import android.app.Activity
 import android.app.Application
-import services.InterestsService
 import android.content.SharedPreferences
 import analytics.tracking.FeatureGatedAnalytics
 import analytics.OffsiteInteractions
@@ -191,8 +190,6 @@ class DefaultServiceSubcomponent(
     override fun rxPreferences() = RxPreferences(sharedPreferences)
     override fun telemetry(): TelemetrySubcomponent = telemetry
     override fun configurationService(): ConfigurationService = configurationService
-    private val interestsService by lazy { InterestsService(okHttpClient, urlBuilder.baseUrl(), sharedPreferences) }
-    override fun interestsService() = interestsService
     override fun navigatorSubcomponent(activity: Activity): NavigatorSubcomponent =
         DefaultNavigatorSubcomponent(activity, appConfig.appName)
 

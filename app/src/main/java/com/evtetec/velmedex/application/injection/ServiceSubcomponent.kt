@@ -37,9 +37,6 @@ interface ServiceSubcomponent {
     fun telemetry(): TelemetrySubcomponent
     fun configurationService(): ConfigurationService
 
-    /** The interests the user can follow on Manage Interests, and the ones followed. */
-    fun interestsService(): services.InterestsService
-
     /** The navigators that open the app's screens from [activity]. */
     fun navigatorSubcomponent(activity: Activity): NavigatorSubcomponent
 

@@ -83,6 +83,9 @@ class EntityLayoutModule(
     }
     val blogLayoutRepository by lazy { BlogLayoutRepository(layoutApi) }
     val followRacesLayoutRepository by lazy { FollowRacesLayoutRepository(endpointConfiguration) }
+    val quavoZaEntityLayoutRepository by lazy {
+        QuavoZaEntityLayoutRepository({ endpoints.endpointUrl("layout.interests") }, layoutApi, features.map { it.toString() })
+    }
     val browseLandingLayoutRepository by lazy { AbcBrowseLandingLayoutRepository(endpoints) }
 
     /** A topic's content, as the search finds it. */
