@@ -8,6 +8,7 @@ import androidx.compose.ui.test.assertHeightIsEqualTo
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.test.hasTestTag
@@ -147,7 +148,8 @@ class CardsFeedTest {
         compose.onNodeWithTag("listNodeNumber 1", useUnmergedTree = true).assertTextEquals(" 2. ")
         tagged("inlineCardTitle", "Where to vote tomorrow").assertExists()
         tagged("inlineCardDetailTags", "Polls open at 7").assertExists()
-        compose.onNodeWithTag("inlineCardThumbnail", useUnmergedTree = true).assertExists()
+        // Both cards show a thumbnail: the one its image, the one without an image the placeholder.
+        compose.onAllNodesWithTag("inlineCardThumbnail", useUnmergedTree = true).assertCountEquals(2)
         compose.onNodeWithTag("listNodeDivider 0", useUnmergedTree = true).assertExists()
     }
 
