@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import com.go.valdatix.xml.BaseRssParser;
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.FeedServer;
@@ -34,6 +36,13 @@ final class Feeds {
             server = new FeedServer(Paths.get("../stubs/legacy/feeds"), 0);
         }
         System.setProperty(BaseRssParser.FEED_SERVER, server.url());
+        // An earlier test's download still running would report this run's fresh config as its own: let it end first.
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (long end = System.currentTimeMillis() + 20000; (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty())
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         for (Class<?> type : new Class<?>[] {Configuration.class, PersistentService.class, ApplicationServices.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
