@@ -11,7 +11,7 @@ class RadarWebViewDeepLinkHandler(
 ) : DeepLinkHandler(radarWebViewNavigator) {
     override fun matchDeepLink(deepLink: Uri): Destination.RadarWebView? {
         return if ("present".equals(deepLink.host, true)) {
-            val url = deepLink.pathSegments[0]
+            val url = deepLink.pathSegments.firstOrNull() ?: return null
             val shareUrl = deepLink.getQueryParameter("shareUrl")
             Destination.RadarWebView(
                 URLDecoder.decode(url, "UTF-8"),
