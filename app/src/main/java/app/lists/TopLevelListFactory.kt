@@ -99,7 +99,7 @@ class TopLevelListFactory(
         }
 
         private fun isListEmpty(scroller: ListScroller): Boolean =
-            scroller.firstVisibleItemScrollOffset == 0
+            scroller.firstVisibleItemIndex == 0 && scroller.firstVisibleItemScrollOffset == 0
 
         private fun isVisibleState(state: State<Boolean>): Boolean = state.value
     }
