@@ -33,6 +33,7 @@ public class LifecycleStateObserver(
     private val viewStateSubject = PublishSubject.create<MviViewState>().toSerialized()
     private val lifecycleStateSubject: PublishSubject<Lifecycle.State> = PublishSubject.create()
     private val disposables: CompositeDisposable = CompositeDisposable()
+    private val viewModelDisposables: CompositeDisposable = CompositeDisposable()
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when (event) {
@@ -47,7 +48,7 @@ public class LifecycleStateObserver(
                 ).observeOn(backgroundScheduler)
                     .subscribe(::dispatchState)
                 // Subscribed after the combiner so the first view state is not lost.
-                disposables += viewModel.states().subscribe(::emitViewState)
+                viewModelDisposables += viewModel.states().subscribe(::emitViewState)
                 lifecycleStateSubject.onNext(Lifecycle.State.CREATED)
             }
             Lifecycle.Event.ON_START -> lifecycleStateSubject.onNext(Lifecycle.State.STARTED)
@@ -60,6 +61,7 @@ public class LifecycleStateObserver(
                 // Pushed, then both subjects complete: the combiner delivers what is queued on the
                 // background scheduler (DESTROYED last) before it ends.
                 lifecycleStateSubject.onNext(Lifecycle.State.DESTROYED)
+                viewModelDisposables.dispose()
                 viewStateSubject.onComplete()
                 lifecycleStateSubject.onComplete()
             }
