@@ -15,11 +15,12 @@ private fun formatBearer(token: String): String = "Bearer $token"
  * and disposing unregisters it.
  */
 internal fun connectivityObservable(application: Application): Observable<Boolean> {
-    var callBack: ConnectivityManager.NetworkCallback? = null
     val connectivityManager = application.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     // distinctUntilChanged suppresses repeated capability reports that leave availability
     // unchanged.
-    return Observable.create<Boolean> { emitter ->
+    return Observable.defer {
+    var callBack: ConnectivityManager.NetworkCallback? = null
+    Observable.create<Boolean> { emitter ->
         callBack = CapabilityCallback(emitter)
         connectivityManager.registerNetworkCallback(
                 NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
@@ -28,5 +29,6 @@ internal fun connectivityObservable(application: Application): Observable<Boolea
                 callBack as ConnectivityManager.NetworkCallback
         )
     }.doOnDispose { callBack?.let { connectivityManager.unregisterNetworkCallback(it) } }
+    }
             .distinctUntilChanged()
 }
