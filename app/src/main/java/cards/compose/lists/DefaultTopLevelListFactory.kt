@@ -176,12 +176,12 @@ internal data class DefaultTopLevelListFactory(
         // An empty list throws NoSuchElementException here.
         val firstComponent = components.first().component
 
-        // Reports one row with one column per displayed item. Rebuilt only when the item count
+        // Reports one column with one row per displayed item. Rebuilt only when the item count
         // changes.
         val newSemantics = remember(sectionComponentState.size) {
             CollectionInfo(
-                rowCount = 1,
-                columnCount = sectionComponentState.size
+                rowCount = sectionComponentState.size,
+                columnCount = 1
             )
         }
         val paddingValues =
@@ -348,9 +348,9 @@ internal data class DefaultTopLevelListFactory(
             // For example, a top padding of 8.dp and a bar height of 56.dp give 64.dp. The other
             // sides are copied unchanged.
             PaddingValues(
-                start = original.calculateLeftPadding(layoutDirection),
+                start = original.calculateStartPadding(layoutDirection),
                 top = original.calculateTopPadding() + topAppBarHeight,
-                end = original.calculateRightPadding(layoutDirection),
+                end = original.calculateEndPadding(layoutDirection),
                 bottom = original.calculateBottomPadding()
             )
         }
@@ -384,12 +384,14 @@ internal data class DefaultTopLevelListFactory(
     @Composable
     private fun LazyGridState.launchedGridScrollProgress(onCurrentPage: ((Int) -> Unit)?) {
         if (onCurrentPage != null) {
-            // Keyed on the grid state. The callback captured here is the one from the composition
-            // that started the effect.
+            // Keeps the latest callback so the running effect calls it without being restarted
+            // when the lambda changes.
+            val currentOnCurrentPage by rememberUpdatedState(onCurrentPage)
+            // Keyed on the grid state.
             LaunchedEffect(this) {
                 snapshotFlow { firstVisibleItemIndex }.collect {
                     val firstVis = layoutInfo.visibleItemsInfo.firstOrNull()?.index
-                    onCurrentPage.invoke(
+                    currentOnCurrentPage.invoke(
                         calculateProgress(
                             firstItemIndex = firstVis,
                             totalItemsCount = layoutInfo.totalItemsCount,

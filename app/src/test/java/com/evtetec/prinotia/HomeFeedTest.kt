@@ -108,7 +108,7 @@ class HomeFeedTest {
         waitForText("Top Stories")
         scrollTo("High school champions honoured at city hall")
         compose.waitUntil(20_000) {
-            val rows = compose.onNodeWithTag("lazyColumn").fetchSemanticsNode().config[SemanticsProperties.CollectionInfo].columnCount
+            val rows = compose.onNodeWithTag("lazyColumn").fetchSemanticsNode().config[SemanticsProperties.CollectionInfo].rowCount
             compose.onNodeWithTag("lazyColumn").performScrollToIndex(rows - 1)
             compose.onAllNodesWithText("Late-night bus service returns").fetchSemanticsNodes().isNotEmpty()
         }
@@ -131,7 +131,7 @@ class HomeFeedTest {
 
     private fun scrollToEndUntil(condition: () -> Boolean) =
         compose.waitUntil(20_000) {
-            val rows = compose.onNodeWithTag("lazyColumn").fetchSemanticsNode().config[SemanticsProperties.CollectionInfo].columnCount
+            val rows = compose.onNodeWithTag("lazyColumn").fetchSemanticsNode().config[SemanticsProperties.CollectionInfo].rowCount
             compose.onNodeWithTag("lazyColumn").performScrollToIndex(rows - 1)
             condition()
         }
