@@ -58,6 +58,8 @@ class HomeView(
 
     private var initialTabSelectionNotified = false
 
+    private var shownTabPopup: TabPopup? = null
+
     override fun intentSources(): List<Observable<HomeIntent>> = listOf(
         binding.settingsFAB.clicks()
             .map<HomeIntent> { HomeIntent.SettingsClicked }
@@ -185,9 +187,9 @@ class HomeView(
     }
 
     private fun bindTabs(viewState: DefaultViewState) {
-        // Tabs are added only while the menu holds at most one item, so later states with
+        // Tabs are added only while the menu is empty, so later states with
         // different tabs do not rebuild the menu or the adapter.
-        if (binding.homeBottomNavigation.menu.size() <= 1 && viewState.tabs.isNotEmpty()) {
+        if (binding.homeBottomNavigation.menu.size() == 0 && viewState.tabs.isNotEmpty()) {
             populateTabs(
                 binding.homeBottomNavigation,
                 viewState.tabs
@@ -267,13 +269,15 @@ class HomeView(
         popupViewState: PopupViewState,
         root: ViewGroup
     ) {
-        if (popupViewState is ShownPopupViewState) {
+        if (popupViewState is ShownPopupViewState && shownTabPopup == null) {
             val tabPopup = TabPopup(
                 context = activityHelper.context,
                 anchorView = bottomNavigation,
                 layoutHelper = layoutHelper
             )
+            shownTabPopup = tabPopup
             tabPopup.setOnDismissListener {
+                this@HomeView.shownTabPopup = null
                 emit(HomeIntent.PopupDismissed)
             }
             tabPopup.show(
