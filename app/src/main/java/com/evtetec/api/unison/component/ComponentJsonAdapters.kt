@@ -52,6 +52,7 @@ private fun genericComponents(): PolymorphicJsonAdapterFactory<ComponentEnvelope
 fun bodyBehaviorJsonAdapterFactory(): JsonAdapter.Factory =
     PolymorphicJsonAdapterFactory.of(BodyBehavior::class.java, "type")
         .withSubtype(ExpandableBodyBehaviour::class.java, "expandable")
+        .withDefaultValue(object : BodyBehavior {})
 
 /** The parser of feed pages, with the app's own component types. */
 fun feedMoshi(appComponentTypes: Map<String, Class<out ComponentEnvelope<*>>> = emptyMap()): Moshi = Moshi.Builder()
