@@ -36,18 +36,22 @@ data class GalleryResponse(
 
 /** Reads and writes a [PhotoResponse] in the form the code generator gives its adapters; the photo goes through [moshi]. */
 class PhotoResponseJsonAdapter(moshi: Moshi) : JsonAdapter<PhotoResponse>() {
-    private val options = JsonReader.Options.of("photo")
+    private val options = JsonReader.Options.of("photo", "associated")
     private val photoAdapter: JsonAdapter<Photo> =
         moshi.newBuilder().add(KotlinJsonAdapterFactory()).build().adapter(Photo::class.java, emptySet(), "photo")
+    private val associatedAdapter: JsonAdapter<Associated> =
+        moshi.newBuilder().add(KotlinJsonAdapterFactory()).build().adapter(Associated::class.java, emptySet(), "associated")
 
     override fun toString(): String = "GeneratedJsonAdapter(PhotoResponse)"
 
     override fun fromJson(reader: JsonReader): PhotoResponse {
         var photo: Photo? = null
+        var associated: Associated? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> photo = photoAdapter.fromJson(reader) ?: throw Util.unexpectedNull("photo", "photo", reader)
+                1 -> associated = associatedAdapter.fromJson(reader) ?: throw Util.unexpectedNull("associated", "associated", reader)
                 -1 -> {
                     reader.skipName()
                     reader.skipValue()
@@ -55,7 +59,10 @@ class PhotoResponseJsonAdapter(moshi: Moshi) : JsonAdapter<PhotoResponse>() {
             }
         }
         reader.endObject()
-        return PhotoResponse(photo = photo ?: throw Util.missingProperty("photo", "photo", reader))
+        return PhotoResponse(
+            photo = photo ?: throw Util.missingProperty("photo", "photo", reader),
+            associated = associated ?: Associated(),
+        )
     }
 
     override fun toJson(writer: JsonWriter, value: PhotoResponse?) {
@@ -63,6 +70,8 @@ class PhotoResponseJsonAdapter(moshi: Moshi) : JsonAdapter<PhotoResponse>() {
         writer.beginObject()
         writer.name("photo")
         photoAdapter.toJson(writer, value.photo)
+        writer.name("associated")
+        associatedAdapter.toJson(writer, value.associated)
         writer.endObject()
     }
 }
