@@ -7,6 +7,7 @@ import com.evtetec.model.core.ContentModel
 import com.evtetec.model.core.ContentReference
 import com.evtetec.model.core.GalleryContent2
 import com.evtetec.model.media.Video2
+import java.util.concurrent.ConcurrentHashMap
 
 /** Converts between the content references the app bookmarks and the preferences the API keeps. */
 interface BookmarkMapper {
@@ -32,9 +33,15 @@ class DefaultBookmarkMapper : BookmarkMapper, BookmarkMapper.PreferenceConverter
         "gallery" to GalleryContent2::class.java
     )
 
+    private companion object {
+        /** Type names outside the known ones, by content id, shared by every mapper, so they are written back as they came. */
+        val otherTypes = ConcurrentHashMap<String, String>()
+    }
+
     override fun preferenceConverter(): BookmarkMapper.PreferenceConverter = this
 
     override fun referenceFromIdAndType(): (Pair<String, String>) -> Content.Reference<*> = { (id, type) ->
+        if (type !in types) otherTypes[id] = type
         ContentReference.Typed(types[type] ?: ContentModel::class.java, id)
     }
 
@@ -42,6 +49,6 @@ class DefaultBookmarkMapper : BookmarkMapper, BookmarkMapper.PreferenceConverter
 
     override fun toPreference(): (Content.Reference<*>) -> Preference = { reference ->
         val contentType = (reference as? ContentReference.Typed<*>)?.contentType
-        Preference(reference.id, types.entries.firstOrNull { it.value == contentType }?.key ?: "other")
+        Preference(reference.id, types.entries.firstOrNull { it.value == contentType }?.key ?: otherTypes[reference.id] ?: "other")
     }
 }
