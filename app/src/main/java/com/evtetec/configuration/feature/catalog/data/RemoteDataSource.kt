@@ -78,9 +78,11 @@ internal class RemoteDataSource(
                         fetchedValue?.toSingleOrNull() ?: url
                             .flatMap(api::featureConfiguration)
                             .map { it.source().readUtf8() }
-                            .doOnSuccess(fileCache::write)
                             .map<FeatureConfiguration> { source ->
-                                parser.fromJson(source)?.toFeatureConfiguration().also { fetchedValue = it }
+                                parser.fromJson(source)?.toFeatureConfiguration()?.also {
+                                    fetchedValue = it
+                                    fileCache.write(source)
+                                }
                             }
                             .retry(2)
                             .onErrorReturn { resolveValue() }
