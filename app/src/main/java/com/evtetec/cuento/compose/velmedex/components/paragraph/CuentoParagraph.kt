@@ -86,7 +86,7 @@ fun CuentoParagraph(
         text = text.applyStyling(styling),
         style = style,
         color = color,
-        modifier = modifier
+        modifier = Modifier
           .align(alignment = Alignment.CenterVertically)
           .padding(
             start = if (!iconText.isNullOrEmpty()) iconPadding else 0.dp,
