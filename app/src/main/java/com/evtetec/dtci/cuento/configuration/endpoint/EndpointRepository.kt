@@ -27,13 +27,25 @@ interface EndpointRepository {
  */
 class RemoteEndpointRepository(private val client: OkHttpClient, private val baseUrl: () -> String) :
     EndpointRepository, ContentEndpointRepository, EndpointConfigurationRepository, SearchEndpointRepository {
-    private val endpoints: Single<Map<String, String>> = Single.fromCallable {
+    private var loaded: Single<Map<String, String>>? = null
+
+    private val endpoints: Single<Map<String, String>> = Single.defer {
+        synchronized(this) {
+            loaded ?: run {
+                lateinit var attempt: Single<Map<String, String>>
+                attempt = Single.fromCallable {
         client.newCall(Request.Builder().url(baseUrl() + "config/endpoints.json").build()).execute().use { response ->
             check(response.isSuccessful) { "endpoints: HTTP ${response.code}" }
             val endpoints = JSONObject(response.body!!.string()).getJSONObject("endpoints")
             endpoints.keys().asSequence().associateWith { endpoints.getString(it) }
         }
-    }.subscribeOn(Schedulers.io()).cache()
+                }.subscribeOn(Schedulers.io())
+                    .doOnError { synchronized(this) { if (loaded === attempt) loaded = null } }
+                    .cache()
+                attempt.also { loaded = it }
+            }
+        }
+    }
 
     override fun load(): Completable = endpoints.ignoreElement()
 
