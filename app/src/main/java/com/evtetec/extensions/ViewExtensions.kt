@@ -26,8 +26,11 @@ fun makeClickable(view: View) = view.setUp(true)
 
 /** Fades [view] in or out. */
 fun animateVisibility(view: View, visible: Boolean) {
-    if (visible == view.isVisible) return
     view.animate().cancel()
+    if (visible == view.isVisible) {
+        if (visible) view.animate().alpha(1f).start()
+        return
+    }
     if (visible) {
         view.alpha = 0f
         view.visible()
