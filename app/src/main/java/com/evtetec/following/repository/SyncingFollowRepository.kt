@@ -57,8 +57,8 @@ class SyncingFollowRepository(private val inMemoryFollowRepository: InMemoryFoll
                         if(keys.isNotEmpty()) updatesRelay.accept(ContentUpdate.Removed(keys))
                     }
                     // The removal broadcast happens before the local clear. The relay gets a fresh
-                    // allFollows() Single only when the clear is subscribed.
-                    inMemoryFollowRepository.removeAllFollows().doOnSubscribe { followingRelay.accept(allFollows()) }
+                    // allFollows() Single only after the clear completes.
+                    inMemoryFollowRepository.removeAllFollows().withCompleteAction { followingRelay.accept(allFollows()) }
                 }
     }
 
