@@ -245,8 +245,8 @@ class ImageGalleryViewStateFactory(
     private fun ContentState.Content.trackSelection(selectedItemPosition: Int) {
         imageGalleryContextBuilder.apply {
             // This runs before the copy in saveState, so currentIndex is still the previous index
-            // and the photo title comes from that photo, while the position is the new index.
-            val imageEntityScope = photos[currentIndex].value.entityId.toEntityScope()
+            // and the photo title is taken from the photo at the new position instead.
+            val imageEntityScope = photos[selectedItemPosition].value.entityId.toEntityScope()
             setPositionInGallery(selectedItemPosition)
             setContentCount(photos.size)
             // Null or empty names are replaced by fixed labels, so the context always gets a
