@@ -10,6 +10,7 @@ import com.evtetec.media.common.error.MediaException
 import com.evtetec.media.controls.shared.audio.AudioPlayPauseControl
 import com.evtetec.media.controls.shared.audio.AudioSeekBarControl
 import com.evtetec.media.player.MediaPlayer
+import com.evtetec.media.player.base.error.PlayerErrors
 import com.evtetec.velmedex.R
 import com.evtetec.velmedex.media.player.MediaPlaybackGraph
 import com.evtetec.velmedex.media.player.PlayerScreenControls
@@ -54,7 +55,7 @@ class PodcastPlayerActivity : ComponentActivity() {
                         controls.bind(it)
                         view<TextView>(R.id.media_podcast_title).text = graph.mediaTitles[id] ?: id
                     }
-                }, { showError(it as? MediaException ?: return@subscribe) })
+                }, { showError(PlayerErrors.fromThrowable(it)) })
         )
     }
 
