@@ -55,7 +55,7 @@ class VideoPlayerFocusManagerCompose(
     private fun subscribeToAutoPlayEvent() {
         autoPlaySettingsRepository?.let {
             it.observeAutoPlayEnabled().subscribe {
-                if (it) {
+                if (!it) {
                     queueActiveRequest()
                 }
             }
