@@ -21,9 +21,9 @@ class PresentationControl(
         // The activated flag starts as the presentation mode given at construction.
         presentationControlView.isActivated = isPresentationMode
         addDisposable(presentationControlView.clicks().subscribe {
-            // Emits the view's current activated value; this class never flips it, so the value
-            // changes only when other code sets isActivated.
-            controlEventSubject.onNext(ControlEvent.PresentationModeToggled(presentationControlView.isActivated))
+            // Emits the opposite of the view's current activated value; this class never flips it,
+            // so the value changes only when other code sets isActivated.
+            controlEventSubject.onNext(ControlEvent.PresentationModeToggled(!presentationControlView.isActivated))
         })
     }
 
