@@ -44,6 +44,7 @@ class VideoSeekBarControl(
 
     private var streamType = VideoPlayerStreamType.ON_DEMAND
     private var controlConfiguration = ControlConfiguration.ALL
+    private var boundPlayer: MediaPlayer? = null
 
     init {
         seekBar.setTimeIndicatorListener(this)
@@ -134,7 +135,7 @@ class VideoSeekBarControl(
             adsManager.getEmptyEvents()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    { seekBar.setAdMarkers(adsManager.getCuePoints(duration)) },
+                    { seekBar.setAdMarkers(adsManager.getCuePoints(boundPlayer?.duration ?: duration)) },
                     { Logger2.instance().error(it) }
                 )
         )
@@ -164,6 +165,7 @@ class VideoSeekBarControl(
     }
 
     override fun bind(player: MediaPlayer) {
+        boundPlayer = player
         // A negative duration gives a max of 1, so the bar never gets a negative range.
         seekBar.max = if (player.duration < 0) 1 else player.duration
         streamType = player.playerSettings().streamType()
@@ -195,7 +197,7 @@ class VideoSeekBarControl(
             bindSeekEvents(player)
         }
 
-        // The duration is captured at bind time and reused for every later marker update.
+        // The bound player's current duration is read again for every later marker update.
         bindAdEvents(player.adsManager, player.duration)
 
         // Markers are set now, without waiting for a change emission. With no ads manager, null is
