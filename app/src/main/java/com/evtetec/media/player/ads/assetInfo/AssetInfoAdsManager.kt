@@ -179,7 +179,7 @@ class AssetInfoAdsManager(private val walkman: Walkman): AdsManager {
     }
 
     override fun getPlaybackTime(absolutePosition: Int, timeUnit: TimeUnit): Int {
-        return absolutePosition
+        return timeUnit.convert(absolutePosition.toLong(), TimeUnit.MILLISECONDS).toInt()
     }
 
     override fun getDefaultState(): Observable<*> {
