@@ -172,12 +172,12 @@ class BaseMediaPlayer internal constructor(
 
     /**
      * The recorded strategy is cleared on every gain, even when nothing was restored, so a second
-     * gain does nothing. AUDIO is honoured only while the mode still requires focus; setVolume(1f,
+     * gain does nothing. AUDIO is honoured in every mode; setVolume(1f,
      * 1f) unmutes through setVolumeInternal, which re-requests focus and leaves the volume at 0 if
      * that request fails.
      */
     private fun restoreResumeState() {
-        if (isAudioFocusRequired() && resumeStrategy == ResumePlaybackStrategy.AUDIO) {
+        if (resumeStrategy == ResumePlaybackStrategy.AUDIO) {
             setVolume(1f, 1f)
         } else if (resumeStrategy == ResumePlaybackStrategy.VIDEO) {
             start()
@@ -468,13 +468,14 @@ class BaseMediaPlayer internal constructor(
     }
 
     /**
-     * In ONLY_WHEN_NOT_MUTED mode a muted player is left untouched. Otherwise volume drops to 0.2
-     * on both channels without recording a resume strategy.
+     * A muted player is left untouched. Otherwise volume drops to 0.2
+     * on both channels and the AUDIO resume strategy is recorded.
      */
     private fun onAudioFocusDuck() {
-        if (isAudioFocusRequired() && muted) {
+        if (muted) {
             return
         }
+        resumeStrategy = ResumePlaybackStrategy.AUDIO
         setVolume(0.2f, 0.2f)
     }
 
