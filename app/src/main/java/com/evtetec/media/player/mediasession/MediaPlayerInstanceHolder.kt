@@ -56,6 +56,9 @@ open class MediaPlayerInstanceHolder {
      * Sets the current player instance associated with the given mediaId.
      */
     fun setPlayer(mediaId: String, mediaPlayer: MediaPlayer) {
+        if (subject.hasThrowable()) {
+            subject = BehaviorSubject.create()
+        }
         subject.onNext(mediaId to mediaPlayer)
     }
 
