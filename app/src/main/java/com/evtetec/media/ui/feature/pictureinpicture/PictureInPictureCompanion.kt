@@ -29,7 +29,7 @@ fun PictureInPictureCompanion(
     tracker: PictureInPictureTracker,
     onEnterPip: () -> Unit
 ) {
-    // Kept across recompositions. A null action means no receiver has been registered yet.
+    // Kept across recompositions. A null action means no receiver is currently registered.
     val currentReceiver = remember { mutableStateOf(PictureInPictureReceiverHolder(null)) }
     val scope = rememberCoroutineScope()
     val context = LocalContext.current
@@ -40,7 +40,7 @@ fun PictureInPictureCompanion(
         // lifts that hide when leaving PiP.
         playerViewModel.handle(VisibilityAction("PiP", if (isPiP) VisibilityState.FORCE_HIDE else null))
 
-        if (isPiP) {
+        val job = if (isPiP) {
             // The receiver for the PiP remote actions is registered only once
             if (currentReceiver.value.action == null) {
                 // Remote PiP buttons are forwarded to the view model as actions.
@@ -66,7 +66,9 @@ fun PictureInPictureCompanion(
         onDispose {
             // Runs before the effect restarts on each isPiP change, and when the composable leaves
             // composition.
+            job.cancel()
             activity.unregisterPictureInReceiverIfNotNull(currentReceiver.value.action)
+            currentReceiver.value = PictureInPictureReceiverHolder(null)
         }
     }
 }
