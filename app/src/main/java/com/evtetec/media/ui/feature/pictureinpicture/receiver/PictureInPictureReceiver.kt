@@ -48,7 +48,7 @@ object PictureInPictureReceivers {
         val pending = PendingIntent.getBroadcast(activity, action.ordinal, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         val (title, icon) = when (action) {
             PictureInPictureAction.PLAY -> R.string.media_play to R.drawable.media_ic_play
-            PictureInPictureAction.PAUSE -> R.string.media_pause to R.drawable.media_ic_play
+            PictureInPictureAction.PAUSE -> R.string.media_pause to android.R.drawable.ic_media_pause
         }
         val label = activity.getString(title)
         return RemoteAction(Icon.createWithResource(activity, icon), label, label, pending)
