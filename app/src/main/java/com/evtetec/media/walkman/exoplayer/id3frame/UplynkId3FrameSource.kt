@@ -30,6 +30,7 @@ class UplynkId3FrameSource(private val assetInfoApi: AssetInfoApi = AssetInfoApi
      * time and reused for later slices of the same asset.
      */
     private var assetInfo: AssetInfo? = null
+    private var assetInfoAssetId: String? = null
 
     // Falls back to the empty asset info on any error
     private fun requestAssetInfo(assetId: String): Single<AssetInfo> {
@@ -93,7 +94,7 @@ class UplynkId3FrameSource(private val assetInfoApi: AssetInfoApi = AssetInfoApi
                 })
     }.scan({ (previousAssetId), newMetadata ->
         // Same asset as before: reuse the last known asset info
-        if (previousAssetId == newMetadata.assetId) {
+        if (previousAssetId == newMetadata.assetId && assetInfoAssetId == newMetadata.assetId) {
             newMetadata.assetInfo = assetInfo
             newMetadata
         } else {
@@ -108,6 +109,7 @@ class UplynkId3FrameSource(private val assetInfoApi: AssetInfoApi = AssetInfoApi
             requestAssetInfo(assetId).map { requestedInfo ->
                 if (requestedInfo != emptyAssetInfo) {
                     assetInfo = requestedInfo
+                    assetInfoAssetId = assetId
                     metadata.assetInfo = requestedInfo
                 }
                 metadata
