@@ -46,16 +46,19 @@ internal class AssetInfoMetadataRepository(
 
                 // Further slices of the asset fetched last reuse its cached info without a new
                 // request.
-                if (assetId == lastAssetId) {
-                    return@flatMap Flowable.just(ContentMetadata.AssetSliceMetadata(assetId, rayIndex, sliceIndex, lastAssetInfo))
+                val cachedAssetInfo = synchronized(this) { lastAssetInfo.takeIf { assetId == lastAssetId } }
+                if (cachedAssetInfo != null) {
+                    return@flatMap Flowable.just(ContentMetadata.AssetSliceMetadata(assetId, rayIndex, sliceIndex, cachedAssetInfo))
                 }
                 // A timeout or error yields emptyAssetInfo, which is emitted as null info and
                 // leaves the cache untouched, so the next tag for that asset retries the request.
                 fetchAssetInfo(assetId).map { assetInfo ->
                     val modifiedAssetInfo: AssetInfo? = if (assetInfo == emptyAssetInfo) null else {
                         // cache only valid responses
-                        lastAssetId = assetId
-                        lastAssetInfo = assetInfo
+                        synchronized(this) {
+                            lastAssetId = assetId
+                            lastAssetInfo = assetInfo
+                        }
                         assetInfo
                     }
                     ContentMetadata.AssetSliceMetadata(assetId, rayIndex, sliceIndex, modifiedAssetInfo) as ContentMetadata
