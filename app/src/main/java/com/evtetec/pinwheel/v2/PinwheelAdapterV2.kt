@@ -68,7 +68,7 @@ open class PinwheelAdapterV2<ItemType, EventType : Any>(itemAdapters: Set<ItemAd
     override fun onBindViewHolder(viewHolder: PinwheelViewHolder, position: Int) {
         // A reused holder may still be subscribed to its previous item; dispose that first so old
         // events stop reaching eventSubject.
-        itemDisposables[viewHolder]?.dispose()
+        itemDisposables[viewHolder]?.let { disposables.remove(it) }
         // Also added to disposables so disposeAll can end it.
         itemDisposables[viewHolder] = getItem(position).bind(viewHolder)
                 .subscribe(eventSubject::onNext)
