@@ -490,11 +490,12 @@ class PrinoTiaComposeView internal constructor(
     /** Renders the action items relevant to the current context */
     @Composable
     private fun RenderOverflowMenu(viewStateVariant: PrinoTiaViewState.Status.Loaded) {
-        // Skip when this exact overflow state has already been rendered
-        if (viewStateVariant.overflowMenuState() === focusState) return
-        // Stored before rendering, so a later recomposition with the same instance returns early.
-        // The check uses identity, so an equal but new instance renders again.
-        focusState = viewStateVariant.overflowMenuState()
+        // Record the overflow state being rendered when this exact instance is new
+        if (viewStateVariant.overflowMenuState() !== focusState) {
+            // Stored before rendering; the menu is drawn on every recomposition, so it stays shown
+            // while the state says so. The check uses identity, so an equal but new instance is stored again.
+            focusState = viewStateVariant.overflowMenuState()
+        }
 
         val content = when (val currentFocus = viewStateVariant.overflowMenuState()) {
             is OverflowMenuState.Single -> ShowOverflowMenu(viewStateVariant, listOf(), componentFor(viewStateVariant, currentFocus.componentId()))
