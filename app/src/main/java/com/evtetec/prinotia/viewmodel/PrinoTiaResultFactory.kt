@@ -432,12 +432,16 @@ class PrinoTiaResultFactory(
                     .flatMap(PostProcessingContentFunction(this))
                     .map<PrinoTiaAction> { feed.copy(components = it).toPageAppended(requestPageId) }
                     .toObservable()
-                    .concatWith(subscribeToComponentUpdates(feed.components.componentUpdateSubscriptions()))
-                    .concatWith(activeDownloadUpdates(feed.components))
+                    .concatWith(
+                        Observable.merge(
+                            subscribeToComponentUpdates(feed.components.componentUpdateSubscriptions()),
+                            activeDownloadUpdates(feed.components)
+                        )
+                    )
             }
             .startWith(PrinoTiaAction.SetLoading(false))
             .doOnError { courier.send(ErrorEvent(it.message, it)) }
-            .onErrorResumeNext(connectivityError())
+            .onErrorResumeNext(Observable.defer { connectivityError() })
             .addToFeedLifecycle()
 
     private fun connectivityError(): Observable<PrinoTiaAction.PageLoadError> =
@@ -705,7 +709,7 @@ class PrinoTiaResultFactory(
 
     // This disposes the update streams and clears the repository but emits no action.
     private fun clearFeedSubscriptions(): Observable<PrinoTiaAction> {
-        updatesDisposables.dispose()
+        updatesDisposables.clear()
         componentUpdatesRepository.clear()
         return Observable.empty()
     }
@@ -795,7 +799,7 @@ class PrinoTiaResultFactory(
                         componentData,
                         PersonalizationRequest::Download,
                         { downloadPersonalizationActions.download(it).map { state -> Personalization.State.Loaded(state) } }
-                    ).withPermissionRequest()
+                    )
                 }
             }
             .withPermissionRequest()
