@@ -52,6 +52,7 @@ class PrinoTiaViewModel(
     private val state = mutableStateOf(PrinoTiaViewState())
     private var feedId: String? = null
     private var updatesPaused = false
+    private var pendingPageId: Any? = null
 
     val viewState: State<PrinoTiaViewState> get() = state
 
@@ -60,7 +61,10 @@ class PrinoTiaViewModel(
             intents.flatMap(::dispatchIntent)
                 .observeOn(mainScheduler)
                 .doOnNext(::sendLoadEvents)
-                .subscribe({ action -> state.value = reducer.reduce(state.value, action) }, exceptionHandler)
+                .subscribe({ action ->
+                    state.value = reducer.reduce(state.value, action)
+                    if (action is PrinoTiaAction.PageLoadStarted) pendingPageId = null
+                }, exceptionHandler)
         )
     }
 
@@ -171,16 +175,17 @@ class PrinoTiaViewModel(
         feedItem(filters, viewOptions = viewOptions)?.let { fromFactory(PrinoTiaIntent.PageLoadIntent(it, emptyList())).startWith(PrinoTiaAction.FiltersSelected(filters)) }
             ?: Observable.just(PrinoTiaAction.NoChange)
 
-    // Reads the state the reducer last wrote: no next page, one already on its way or a first
-    // page loading means there is nothing to ask for.
+    // Reads the state the reducer last wrote and the page asked for before the reducer saw it: no next
+    // page, one already on its way or a first page loading means there is nothing to ask for.
     private fun loadNextPage(): Observable<PrinoTiaAction> {
         val current = state.value
         val next = current.nextPageId
-        if (next == null || current.loading || current.loadingPageId == next) {
+        if (next == null || current.loading || current.loadingPageId == next || pendingPageId == next) {
             return Observable.just(PrinoTiaAction.NoChange)
         }
         val item = feedItem(pageParameters = PrinoTiaPageRequestParameters.NonInitial(next, paginationRequestItemCount))
             ?: return Observable.just(PrinoTiaAction.NoChange)
+        pendingPageId = next
         return fromFactory(PrinoTiaIntent.AppendPageIntent(item, next)).startWith(PrinoTiaAction.PageLoadStarted(next))
     }
 
