@@ -77,9 +77,10 @@ class ListNodeComponentBinder(
             val cardStyle =
                 CuentoTheme.styles.card().run {
                     when {
-                        // With a single child, index 0 is both first and last; this branch is
-                        // checked first, so that lone card gets the top shape rather than the
-                        // bottom one.
+                        // With a single child, index 0 is both first and last; that lone card
+                        // keeps the card style's own shape.
+                        isFirstIndex && isLastIndex -> this
+
                         isFirstIndex -> copy(shape = listNodeStyle.cardShapes().top())
 
                         isLastIndex -> copy(shape = listNodeStyle.cardShapes().bottom())
