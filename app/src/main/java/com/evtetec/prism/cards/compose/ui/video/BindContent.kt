@@ -92,7 +92,7 @@ internal class BindContent(
         }
         // Mute state taken from the mute actions the player emits
         val events =
-            remember {
+            remember(viewModel) {
                 viewModel.actions()
                     .filter { it is MutePlayerAction }
                     .map { (it as MutePlayerAction).isMuted() }
@@ -127,10 +127,10 @@ internal class BindContent(
             )
         val coroutineScope = rememberCoroutineScope()
         Box {
-            // Remembered without a key so children get the same lambda instance and are not
+            // Remembered per componentId so children get the same lambda instance and are not
             // recomposed because of a new one.
             val onItemClicked =
-                remember {
+                remember(componentId) {
                     object : Function1<Any?, Unit> {
                         override fun invoke(it: Any?) {
                             binder.handleCardAction(
@@ -141,7 +141,7 @@ internal class BindContent(
                     }
                 }
             val onThumbnailClicked =
-                remember {
+                remember(componentId) {
                     object : Function1<Any?, Unit> {
                         override fun invoke(it: Any?) {
                             binder
