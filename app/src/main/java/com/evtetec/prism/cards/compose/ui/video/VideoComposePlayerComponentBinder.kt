@@ -321,7 +321,7 @@ open class VideoComposePlayerComponentBinder<T>(
     /** The card's thumbnail (a plain frame) with its play button while the player isn't shown. */
     @Composable
     fun renderThumbnail(componentData: ComponentData<*>, isPlayVisible: Boolean, modifier: Modifier, onClick: (Any) -> Unit, onThumbnailClick: (CardAction) -> Unit) {
-        if (isPlayVisible) return
+        if (!isPlayVisible) return
         Box(Modifier.fillMaxSize().background(Color.DarkGray).testTag("inlineVideoThumbnail")
             .clickable { onThumbnailClick(CardAction.Click(componentVideoIds[componentData.id].orEmpty(), componentData)) }) {
             Text("Play", Modifier.align(Alignment.Center), color = Color.White)
