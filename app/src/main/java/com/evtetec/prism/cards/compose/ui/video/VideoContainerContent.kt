@@ -39,10 +39,10 @@ internal class VideoContainerContent<T>(
         }
 
         // The thumbnail is always composed after the player, so in the box it draws on top of it;
-        // its play control follows the same show flag.
+        // its play control is shown only while the show flag is false.
         binder.renderThumbnail(
             componentData = componentData,
-            isPlayVisible = VideoComposePlayerBindState.readFlag(showVideoPlayer),
+            isPlayVisible = !VideoComposePlayerBindState.readFlag(showVideoPlayer),
             modifier = modifier,
             onClick = VideoComposePlayerComponentBinder.getOnCardClick(binder),
             onThumbnailClick = onThumbnailClick,
