@@ -18,7 +18,8 @@ class RemoteProgressRepository(private val client: OkHttpClient, private val bas
     override fun getProgress(id: String): Maybe<Progress> = Maybe.fromCallable<Progress> {
         val base = baseUrl().let { if (it.endsWith("/")) it else "$it/" }
         client.newCall(Request.Builder().url("${base}progress/$id.json").build()).execute().use { response ->
-            if (!response.isSuccessful) return@fromCallable null
+            if (response.code == 404) return@fromCallable null
+            if (!response.isSuccessful) error("Progress request failed: HTTP ${response.code}")
             val json = JSONObject(response.body!!.string())
             Progress(json.optString("id", id), json.getLong("position"))
         }
