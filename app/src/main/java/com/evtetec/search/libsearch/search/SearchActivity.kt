@@ -57,6 +57,7 @@ class SearchActivity : AppCompatActivity() {
     private var nextPage by mutableStateOf<String?>(null)
     private var failed by mutableStateOf(false)
     private var loading = false
+    private var submittedQuery = ""
     private var landing by mutableStateOf<List<ComponentData<out ComponentDetail>>>(emptyList())
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -83,12 +84,13 @@ class SearchActivity : AppCompatActivity() {
         results = null
         nextPage = null
         failed = false
-        load(repository.fetchPageResults(query, FIRST_PAGE, PAGE_SIZE, true), emptyList())
+        submittedQuery = query
+        load(repository.fetchPageResults(submittedQuery, FIRST_PAGE, PAGE_SIZE, true), emptyList())
     }
 
     private fun loadNextPage() {
         val page = nextPage ?: return
-        if (!loading) load(repository.fetchPageResults(query, page, PAGE_SIZE, true), results.orEmpty())
+        if (!loading) load(repository.fetchPageResults(submittedQuery, page, PAGE_SIZE, true), results.orEmpty())
     }
 
     private fun load(page: Single<SearchResults>, before: List<SearchResult>) {
@@ -121,7 +123,7 @@ class SearchActivity : AppCompatActivity() {
             when {
                 failed -> Text(stringResource(R.string.search_error), Modifier.padding(16.dp))
                 shown != null && shown.isEmpty() ->
-                    Text(stringResource(R.string.search_no_results, query), Modifier.padding(16.dp).testTag("search empty"))
+                    Text(stringResource(R.string.search_no_results, submittedQuery), Modifier.padding(16.dp).testTag("search empty"))
                 shown != null -> Results(shown)
                 else -> LazyColumn(Modifier.fillMaxSize().testTag("browse landing")) { sectionRows(landing) }
             }
