@@ -112,7 +112,15 @@ class PreferenceSettingsRepository(private val preferences: SharedPreferences) :
     private fun read(id: String, default: Boolean = false) = Single.fromCallable { preferences.getBoolean("settings.$id", default) }
 
     override fun setAutoPlay(enabled: Boolean) = set("61111", enabled)
-    override fun observeAutoPlayPreference(): Observable<Boolean> = read("61111", true).toObservable()
+    override fun observeAutoPlayPreference(): Observable<Boolean> = Observable.create { emitter ->
+        val key = "settings.61111"
+        val listener = SharedPreferences.OnSharedPreferenceChangeListener { prefs, changed ->
+            if (changed == key) emitter.onNext(prefs.getBoolean(key, true))
+        }
+        preferences.registerOnSharedPreferenceChangeListener(listener)
+        emitter.setCancellable { preferences.unregisterOnSharedPreferenceChangeListener(listener) }
+        emitter.onNext(preferences.getBoolean(key, true))
+    }
     override fun setCastEnabled(enabled: Boolean) = set("811111", enabled)
     override fun chromecastEnabled() = read("811111", true)
     override fun setToggle1211111(enabled: Boolean) = set("1211111", enabled)
