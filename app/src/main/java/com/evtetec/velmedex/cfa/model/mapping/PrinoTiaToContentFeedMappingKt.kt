@@ -467,7 +467,7 @@ private fun toPlaylistCard(entry: PlaylistEntry, index: Int): ComponentData<out 
 
 private fun toPodcastCard(podcast: Podcast): ComponentData<out ComponentDetail> {
     val id = podcast.id
-    val headline = podcast.id
+    val headline = podcast.title.orEmpty()
     val subtitle = podcast.body?.text.orEmpty()
     val date = podcast.title.orEmpty()
     val links = podcast.body?.links?.let { it.toLinkRefs() } ?: emptyList()
