@@ -4,6 +4,7 @@ import com.evtetec.media.common.error.MediaException
 import com.evtetec.media.controls.ControlEvent
 import com.evtetec.media.controls.PlayerControlView
 import com.evtetec.media.controls.PlayerView
+import com.evtetec.media.datasource.ErrorMapper
 import com.evtetec.media.player.MediaPlayer
 import com.evtetec.media.player.currentPosition
 import com.evtetec.media.player.startPlayback
@@ -33,7 +34,9 @@ class PlayerScreenControls(
         controls.forEach { it.bind(mediaPlayer) }
         disposables.add(
             Observable.merge(controls.filterIsInstance<PlayerControlView>().map { it.observeEvents() })
-                .subscribe({ handle(mediaPlayer, it) }, { })
+                .subscribe({ event ->
+                    try { handle(mediaPlayer, event) } catch (e: Exception) { onError(ErrorMapper.toMediaException(e)) }
+                }, { onError(ErrorMapper.toMediaException(it)) })
         )
         showAll()
     }
