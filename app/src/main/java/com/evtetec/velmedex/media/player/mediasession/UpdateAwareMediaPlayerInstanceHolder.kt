@@ -5,7 +5,6 @@ import com.evtetec.media.player.common.event.PlaybackStatus
 import com.evtetec.media.player.mediasession.MediaPlayerInstanceHolder
 import com.jakewharton.rxrelay2.BehaviorRelay
 import io.reactivex.Observable
-import io.reactivex.rxkotlin.cast
 
 class UpdateAwareMediaPlayerInstanceHolder : MediaPlayerInstanceHolder() {
     private val mediaPlayerRelay = BehaviorRelay.create<Pair<String, MediaPlayer?>>()
@@ -23,15 +22,17 @@ class UpdateAwareMediaPlayerInstanceHolder : MediaPlayerInstanceHolder() {
     }
 
     /**
-     * Reset entries are filtered out. Each player's stream starts with its current status, so
+     * Reset entries end the current player's stream and emit nothing. Each player's stream starts with its current status, so
      * subscribers get a value before any change.
      */
     fun playbackStatusEvents(): Observable<Pair<String, PlaybackStatus>> = mediaPlayerRelay
-        .filter { it.second != null }
-        .cast<Pair<String, MediaPlayer>>()
-        .flatMap { (mediaId, mediaPlayer) ->
-            mediaPlayer.playbackStatusObservable()
-                .map { mediaId to it }
-                .startWith(mediaId to mediaPlayer.getPlaybackStatus())
+        .switchMap { (mediaId, mediaPlayer) ->
+            if (mediaPlayer == null) {
+                Observable.empty<Pair<String, PlaybackStatus>>()
+            } else {
+                mediaPlayer.playbackStatusObservable()
+                    .map { mediaId to it }
+                    .startWith(mediaId to mediaPlayer.getPlaybackStatus())
+            }
         }
 }
