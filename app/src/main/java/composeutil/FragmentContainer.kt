@@ -30,8 +30,8 @@ fun FragmentContainer(
         modifier = modifier,
         factory = { context ->
             FragmentContainerView(context).apply {
-                id = containerId
                 val fragment = fragmentManager.findFragmentByTag(fragmentId)
+                id = fragment?.id?.takeIf { it != View.NO_ID && it != 0 } ?: containerId
                 fragmentManager.beginTransaction().apply {
                     if (fragment == null) add(containerId, factory(), fragmentId) else attach(fragment)
                 }.commitNowAllowingStateLoss()
