@@ -16,12 +16,12 @@ class FollowCountProvider(
 ) : FollowCountSource {
 
     /**
-     * Every follow update triggers a fresh fetch; flatMapSingle may emit counts out of update
-     * order when fetches overlap.
+     * Every follow update triggers a fresh fetch; switchMapSingle discards an older fetch
+     * when a newer update arrives.
      */
     override fun observeFollowCount(): Observable<FollowCountResults.Counted> {
         return updateAwareFollowRepository.updates()
-            .flatMapSingle { _ ->
+            .switchMapSingle { _ ->
                 followRepository.allFollows()
                     .map { follows ->
                         FollowCountResults.Counted(
