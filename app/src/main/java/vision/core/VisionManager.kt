@@ -122,7 +122,7 @@ internal class VisionManager private constructor(context: Context, isPrivacyOpte
 
             globalProperties?.let {
                 for (property in it) {
-                    VisionState.manager.addGlobalProperty(
+                    VisionState.globalProperties.add(
                         property.name,
                         property.value, property.overrideServer
                     )
