@@ -223,7 +223,7 @@ public class AdFactory {
 															lparam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 														} else {
 															lparam.addRule(
-																	RelativeLayout.ALIGN_PARENT_BOTTOM,
+																	RelativeLayout.BELOW,
 																	(lastViewAdded
 																			.getId()));
 														}
@@ -233,13 +233,13 @@ public class AdFactory {
 																.setId(viewId++);
 														scaleToDensity(
 																activity,
-																slotBase);
+																lastViewAdded);
 														adBannerView.addView(
-																slotBase,
+																lastViewAdded,
 																lparam);
-														slotBase.setVisibility(View.VISIBLE);
-														if (adBannerView
-																.getTag() != "INVISIBLE") {
+														lastViewAdded.setVisibility(View.VISIBLE);
+														if (!"INVISIBLE".equals(adBannerView
+																.getTag())) {
 															adBannerView
 																	.setVisibility(View.VISIBLE);
 														}
@@ -264,11 +264,11 @@ public class AdFactory {
 						adLoading = false;
 					}
 				});
-		fwAdContext.submitRequest(3.0);
-		// The timestamp and flag are set after submitting. The listener may reset them when the
-		// request completes.
+		// The timestamp and flag are set before submitting, so the listener's reset when the
+		// request completes is not undone.
 		lastAdRefresh = currentTime;
 		adLoading = true;
+		fwAdContext.submitRequest(3.0);
 	}
 
 	public void updateVideoAd(final Activity activity,
