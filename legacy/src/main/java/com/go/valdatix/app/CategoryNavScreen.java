@@ -2,6 +2,7 @@ package com.go.valdatix.app;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -68,9 +69,9 @@ public class CategoryNavScreen extends GenericOptionMenuActivity {
 		AppUtility.setHeaderWeather(this, mWeatherInfo);
 
 		// Without a feed URL, a headlines search URL is built from the content type and category.
-		// Spaces become %20, e.g. "Local News" -> "Local%20News".
+		// The category name is percent-encoded, e.g. "Local News" -> "Local%20News".
 		if (mFeedUrl == null) {
-			String categoryName = mCategoryName.replace(" ", "%20");
+			String categoryName = Uri.encode(mCategoryName);
 			mFeedUrl = "http://search.localnews.example/search/api/headlines?query=&site=kabc&types="
 					+ mContentType + "&cats=" + categoryName
 					+ "&limits=15&sort=recent&desc=";
@@ -133,7 +134,7 @@ public class CategoryNavScreen extends GenericOptionMenuActivity {
 				} catch (final Exception e) {
 					// doInBackground runs off the UI thread, so the toast is posted with
 					// runOnUiThread. feeds stays null here and nothing is cached.
-					Log.e("CategoryScreen", e.getMessage());
+					Log.e("CategoryScreen", String.valueOf(e.getMessage()), e);
 
 					CategoryNavScreen.this.runOnUiThread(new Runnable() {
 
