@@ -2,6 +2,7 @@ package com.go.valdatix.app;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -58,8 +59,8 @@ public class CategoryScreen extends GenericOptionMenuActivity {
 				.getParcelable("com.go.valdatix.model.weather.WeatherInfo");
 		AppUtility.setHeaderWeather(this, weatherInfo);
 		if (mFeedUrl == null) {
-			String categoryName = mCategoryName.replace(" ", "%20");
-			// The spaces-to-%20 step only covers spaces, e.g. "Local News" -> "Local%20News".
+			String categoryName = Uri.encode(mCategoryName);
+			// The category name is percent-encoded, e.g. "Local News" -> "Local%20News".
 			mFeedUrl = "http://search.localnews.example/search/api/headlines?query=&site=kabc&types="
 					+ mContentType + "&cats=" + categoryName
 					+ "&limits=15&sort=recent&desc=";
@@ -114,7 +115,7 @@ public class CategoryScreen extends GenericOptionMenuActivity {
 				} catch (final Exception e) {
 					// The toast must be posted with runOnUiThread because this runs off the UI
 					// thread. feeds stays null and nothing is cached.
-					Log.e("CategoryScreen", e.getMessage());
+					Log.e("CategoryScreen", String.valueOf(e.getMessage()));
 
 					CategoryScreen.this.runOnUiThread(new Runnable() {
 
