@@ -94,7 +94,7 @@ public class GalleryFlipper extends Activity {
 					RssPullParser rssFeed = new RssPullParser(requestUrl);
 					feedItems = rssFeed.parseContentItem(mActiveFeed.getId(), null, 0);
 				}catch(Exception ex){
-					Log.e(TAG, ex.getMessage());
+					Log.e(TAG, "Failed to parse gallery feed: " + ex.getMessage(), ex);
 				}				
 			}
 			
@@ -121,12 +121,12 @@ public class GalleryFlipper extends Activity {
 		if (result != null && result.size() > 0) {
 			
 			// Slots keep the indices of the result, so an item that is null or has no images
-			// leaves its slot null.
+			// gets an empty slot.
 			dataProvider = new GalleryMetaData[result.size()];
 			for (int i = 0, length = dataProvider.length; i < length; i++) {
 				IRssFeedItem irem = result.get(i);
+				dataProvider[i] = new GalleryMetaData();
 				if (irem != null && irem.getImages() != null) {
-					dataProvider[i] = new GalleryMetaData();
 					dataProvider[i].setHeadline(irem.getTitle());
 					dataProvider[i].setCaption(irem.getImages().getCaption());
 					dataProvider[i].setLink(AppUtility.escapeURI(irem.getImages().getUrl()));
@@ -139,7 +139,7 @@ public class GalleryFlipper extends Activity {
 	{
 		// With no usable items, one page is built from the feed's own description, image and
 		// title.
-		if (dataProvider == null)
+		if (dataProvider == null && mActiveFeed != null)
 		{
 			GalleryMetaData metaData = new GalleryMetaData();
 			metaData.setCaption(mActiveFeed.getDescription());
@@ -200,7 +200,7 @@ public class GalleryFlipper extends Activity {
 		            
 		        	// There is no wrap-around: with 5 pages, selection 4 is the last, so a further
 		        	// swipe does nothing.
-		        	if (selection < mData.length - 1) {
+		        	if (mData != null && selection < mData.length - 1) {
 		            	// The incoming page takes the current caption state before it is shown, so
 		            	// a hidden caption stays hidden across pages.
 		            	GalleryItem galleryView = (GalleryItem)mViewFlipper.getChildAt(selection + 1);
@@ -236,6 +236,8 @@ public class GalleryFlipper extends Activity {
 	    @Override
 	    public boolean onSingleTapUp(MotionEvent e) {
 	    	GalleryItem galleryView = (GalleryItem)mViewFlipper.getCurrentView();
+	    	if (galleryView == null)
+	    		return false;
 	    	TextView caption = (TextView) galleryView.getCaptionView();
 	    	if (caption.getVisibility() == View.VISIBLE)
 	    	{
