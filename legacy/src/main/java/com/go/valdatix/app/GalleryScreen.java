@@ -78,7 +78,7 @@ public class GalleryScreen extends GenericOptionMenuActivity {
 					RssPullParser rssFeed = new RssPullParser(requestUrl);
 					feedItems = rssFeed.parseContentItem(mActivecontentId, null, 0);
 				}catch(Exception ex){
-					Log.e(TAG, ex.getMessage());
+					Log.e(TAG, "Failed to download or parse feed: " + requestUrl, ex);
 				}				
 			}
 			
@@ -96,8 +96,8 @@ public class GalleryScreen extends GenericOptionMenuActivity {
 				dataProvider = new GalleryMetaData[result.size()];
 				for (int i = 0, length = dataProvider.length; i < length; i++) {
 					IRssFeedItem irem = result.get(i);
+					dataProvider[i] = new GalleryMetaData();
 					if (irem != null && irem.getImages() != null) {
-						dataProvider[i] = new GalleryMetaData();
 						dataProvider[i].setCaption(irem.getImages().getCaption());
 						dataProvider[i].setLink(AppUtility.escapeURI(irem.getImages().getUrl()));
 					}
