@@ -400,6 +400,7 @@ public class MainScreenActivity extends GenericOptionMenuActivity {
     	private int mLoadindResourceId;
     	private boolean mUsingCache;
     	private String mContentType;
+    	private HomePageGenericListTabView mTabView;
     	
     	@SuppressWarnings("deprecation")
 		@Override
@@ -408,6 +409,7 @@ public class MainScreenActivity extends GenericOptionMenuActivity {
             ArrayList<RssItem> feeds = null;
     		String categoriesList[] = mCategories.split(",");
             HomePageGenericListTabView tabView = listTabView[0];
+            mTabView = tabView;
     		
             mFeedUrl = tabView.getFeedUrl(false);
             mContentType = tabView.getContentTypes();
@@ -428,7 +430,7 @@ public class MainScreenActivity extends GenericOptionMenuActivity {
     		        feeds = rssFeed.parse();
     	        } 
     	        catch (final Exception e) {
-    	        	Log.e(TAG, e.getMessage());
+    	        	Log.e(TAG, "Unable to parse feed", e);
     				runOnUiThread(new Runnable() {
     					public void run() {
     						Toast.makeText(MainScreenActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
@@ -461,11 +463,10 @@ public class MainScreenActivity extends GenericOptionMenuActivity {
         protected void onPostExecute(ArrayList<RssItem> feeds) {
         	
         	Log.d(TAG, "Done downloading feed ...");
-       		// Both resource ids are looked up in whichever flipper child is displayed when the
-       		// task finishes, not in the tab view passed to doInBackground.
-       		LinearLayout loadingIcon = (LinearLayout) mFlipper.getCurrentView().findViewById(mLoadindResourceId);
+       		// Both resource ids are looked up in the tab view passed to doInBackground.
+       		LinearLayout loadingIcon = (LinearLayout) mTabView.findViewById(mLoadindResourceId);
         	
-        	final LinearLayout contentList = (LinearLayout) mFlipper.getCurrentView().findViewById(mListResourceId);
+        	final LinearLayout contentList = (LinearLayout) mTabView.findViewById(mListResourceId);
         	if (contentList != null) {
         		final LinearLayout parentList = (LinearLayout) contentList.getParent();
         		
