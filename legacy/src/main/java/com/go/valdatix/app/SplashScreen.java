@@ -195,6 +195,7 @@ public class SplashScreen extends Activity {
                                           .findViewById(R.id.splash_weather_current_cityName);
                                 cityState.setText(userCityName + ", " + userStateName);
                                 // set custom font
+                                mWeatherCityNameText = cityState;
                                 AppUtility.setDefaultTypeFace(mSplashScreen, mWeatherCityNameText,
                                           null);
                                 // set the current temperature
