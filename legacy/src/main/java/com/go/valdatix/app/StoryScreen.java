@@ -1,6 +1,7 @@
 package com.go.valdatix.app;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -72,10 +73,10 @@ public class StoryScreen extends GenericOptionMenuActivity {
 			Toast.makeText(this, "Sorry, Unable to load feed!", Toast.LENGTH_LONG).show();
 			return;
 		} else if (AppUtility.isNullEmptyOrWhiteSpaceOnly(mFeedUrl)) {
-			// The category is appended as given, so it must already be URL-encoded.
+			// The category name is percent-encoded, e.g. "Local News" -> "Local%20News".
 			mFeedUrl = "http://search.localnews.example/search/api/headlines?"
 					+ "query=&site=kabc&types=article&cats="
-					+ mCategoryName
+					+ Uri.encode(mCategoryName)
 					+ "&limits="
 					+ DEFAULT_MAX_ITEMS
 					+ "&sort=recent&desc="
@@ -182,9 +183,9 @@ public class StoryScreen extends GenericOptionMenuActivity {
 		// get the cached message
 		FullStoryItem topStoryView = PersistentCache.getCachedFullStory(contentId);
 
-		// if cached message is not null return, other wise create a new cached
-		// object
-		if (topStoryView == null) {
+		// if cached message is not null and belongs to this activity return,
+		// other wise create a new cached object
+		if (topStoryView == null || topStoryView.getLayout().getContext() != this) {
 			topStoryView = new FullStoryItem(this, msg);
 			// cache this object
 			PersistentCache.cacheFullStory(contentId, topStoryView);
@@ -239,7 +240,7 @@ public class StoryScreen extends GenericOptionMenuActivity {
 
 					populateAdjacentView(screen);
 				} catch (Exception ex) {
-
+					Log.e("ViewSwitcher", "Unable to load adjacent pages", ex);
 				}
 			}
 		}
@@ -281,7 +282,7 @@ public class StoryScreen extends GenericOptionMenuActivity {
 						RssPullParser rssFeed = new RssPullParser(url);
 						messages = rssFeed.parse();
 					} catch (final Exception e) {
-						Log.e("StoryScreen", e.getMessage());
+						Log.e("StoryScreen", String.valueOf(e.getMessage()), e);
 						// Display a toast saying that the feed failed to load
 						runOnUiThread(new Runnable() {
 							@Override
