@@ -405,6 +405,12 @@ public class VideoPlayerActivity extends Activity
         }
 
         protected void onPostExecute(IRssFeedItem result) {
+            if (isFinishing()) {
+                return;
+            }
+            if (mFeed == null) {
+                mFeed = result;
+            }
             Video videoModel = (result != null) ? result.getVideo() : null;
             String mediaUrl = "";
             if(videoModel != null) {
