@@ -71,19 +71,21 @@ public class VideoPlayerScreen extends Activity implements MediaPlayer.OnBufferi
         try {
             // Create a new media player and set the listeners
             mMediaPlayer = new MediaPlayer();
-            mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            mMediaPlayer.setDataSource(path);
-            mMediaPlayer.setDisplay(holder);
-            // prepare() blocks this thread until the stream is ready; if it throws, the error is
-            // only logged.
-            mMediaPlayer.prepare();
             mMediaPlayer.setOnBufferingUpdateListener(this);
             mMediaPlayer.setOnCompletionListener(this);
             mMediaPlayer.setOnPreparedListener(this);
             mMediaPlayer.setOnVideoSizeChangedListener(this);
             mMediaPlayer.setOnErrorListener(this);
+            mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            mMediaPlayer.setDataSource(path);
+            mMediaPlayer.setDisplay(holder);
+            // prepare() blocks this thread until the stream is ready; if it throws, the player is
+            // released and an error dialog is shown.
+            mMediaPlayer.prepare();
         } catch (Exception e) {
             Log.e(TAG, "error: " + e.getMessage(), e);
+            releaseMediaPlayer();
+            onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
         
     }
@@ -133,6 +135,9 @@ public class VideoPlayerScreen extends Activity implements MediaPlayer.OnBufferi
         // The player needs a live surface for setDisplay, so it is created here rather than in
         // onCreate.
         playVideo(extras.getInt(MEDIA));
+        if (mMediaPlayer == null) {
+            return;
+        }
         int vHeight = mMediaPlayer.getVideoHeight();
         int vWidth = mMediaPlayer.getVideoWidth();
 
@@ -198,14 +203,15 @@ public class VideoPlayerScreen extends Activity implements MediaPlayer.OnBufferi
         mVideoHeight = 0;
         mIsVideoReadyToBePlayed = false;
         mIsVideoSizeKnown = false;
+        isVideoStarted = false;
     }
 
     private void startVideoPlayback() {
         Log.v(TAG, "startVideoPlayback");
         // Sizes the surface buffer to the video's pixel dimensions.
         holder.setFixedSize(mVideoWidth, mVideoHeight);
-        // isVideoStarted is never reset, so later size changes resize the surface without calling
-        // start again.
+        // isVideoStarted is reset only for a new player, so later size changes resize the surface
+        // without calling start again.
         if (!isVideoStarted) {
             mMediaPlayer.start();
             isVideoStarted = true;
