@@ -187,9 +187,9 @@ public class FullStoryItem implements IStoryItem{
 				Intent intent = new Intent();
 				if(FullStoryItem.this.mFeed.getContentType().equalsIgnoreCase("Video") 
 						|| FullStoryItem.this.mFeed.getVideo()!=null){
-					// Relies on getVideo being non-null. A content type of Video with no video
-					// object throws at this point.
-					String mediaUrl = feed.getVideo().getUrl();
+					// A content type of Video with no video object passes no media URL, so the player
+					// loads the item by its content id.
+					String mediaUrl = feed.getVideo() != null ? feed.getVideo().getUrl() : null;
 					storyBundle.putString("contentId", feed.getId());
 					storyBundle.putString("mediaUrl", mediaUrl);
 					// The video launch passes a null message, while the slideshow branch passes
@@ -250,7 +250,7 @@ public class FullStoryItem implements IStoryItem{
 		// Only one of the two views stays visible. When the web view is disabled, the fallback
 		// TextView renders the same HTML through Html.fromHtml.
 		if(mUseWebView){
-			mDescription.loadData(text, "text/html", "UTF-8");
+			mDescription.loadDataWithBaseURL(null, text, "text/html", "UTF-8", null);
 			mDescription.setVisibility(WebView.VISIBLE);
 			mFallBackDesc.setVisibility(TextView.GONE);
 		}else{
