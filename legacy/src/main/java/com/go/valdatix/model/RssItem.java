@@ -80,13 +80,18 @@ public class RssItem implements Comparable<RssItem>, IRssFeedItem {
 	}
 
 	/**
-	 * Zeros are appended until the text ends in "00", e.g. "Mon, 05 Jan 2015 10:30:0" becomes
-	 * "...10:30:00". parse reads a leading match, so trailing text is ignored. Text that does not
-	 * parse falls back to dateParser.
+	 * Zeros are appended until the text after the last ':' has two characters, e.g.
+	 * "Mon, 05 Jan 2015 10:30:0" becomes "...10:30:00". parse reads a leading match, so trailing
+	 * text is ignored. Text that does not parse falls back to dateParser, and null stores the
+	 * current time.
 	 */
 	public void setDate(String date) {
-		// pad the time part with zeros until it ends in "00"
-		while(date != null &&  !date.endsWith("00")) {
+		if (date == null) {
+			this.date = Calendar.getInstance().getTime();
+			return;
+		}
+		// pad the seconds field with zeros until it has two digits
+		while(date.length() - date.lastIndexOf(':') <= 2) {
 			date +="0";
 		}
 		try {
@@ -217,9 +222,9 @@ public class RssItem implements Comparable<RssItem>, IRssFeedItem {
 		return "Title: " + this.title + "\n" + "\tCategory: " + this.category
 				+ "\n" + "\tDescription: " + this.description + "\n"
 				+ "\tCallout: " + this.callout + "\n" + "\tType: "
-				+ this.contentType + "\n" + "\tImage: " + this.image.toString()
-				+ "\n" + "\tLink: " + this.link.toString() + "\n" + "\tDate: "
-				+ this.date.toString();
+				+ this.contentType + "\n" + "\tImage: " + this.image
+				+ "\n" + "\tLink: " + this.link + "\n" + "\tDate: "
+				+ this.date;
 	}
 
 	/**
