@@ -176,10 +176,10 @@ public class WeatherLocationCurrentConditions {
 				+ weatherInfo.getState();
 		currentCityName.setText(displayLocationName);
 		mCurrentTemp.setText(weatherInfo.getCurrent().getTemperature()
-				+ "\uFFFDF");
+				+ "\u00B0F");
 		mCurrentDesc.setText(weatherInfo.getCurrent().getDescription());
 		mCurrentFeelslike.setText("Feels Like: "
-				+ weatherInfo.getCurrent().getFeelslike() + "\uFFFDF");
+				+ weatherInfo.getCurrent().getFeelslike() + "\u00B0F");
 		mCurrentWind.setText("Wind: " + weatherInfo.getCurrent().getWind()
 				+ "mph");
 		mCurrentHumidity.setText("Humidity: "
@@ -193,10 +193,10 @@ public class WeatherLocationCurrentConditions {
 				0, 0, 0);
 
 		// today tab
-		mTodayTemp.setText(weatherInfo.getToday().getTemperature() + "\uFFFDF");
+		mTodayTemp.setText(weatherInfo.getToday().getTemperature() + "\u00B0F");
 		mTodayDesc.setText(weatherInfo.getToday().getDescription());
 		mTodayFeelslike.setText("Feels Like: "
-				+ weatherInfo.getToday().getFeelslike() + "\uFFFDF");
+				+ weatherInfo.getToday().getFeelslike() + "\u00B0F");
 		mTodayWind.setText("Wind: " + weatherInfo.getToday().getWind() + "mph");
 		mTodayHumidity.setText("Humidity: "
 				+ weatherInfo.getToday().getHumidity() + "%");
@@ -211,10 +211,10 @@ public class WeatherLocationCurrentConditions {
 
 		// tonight tab
 		mTonightTemp.setText(weatherInfo.getTonight().getTemperature()
-				+ "\uFFFDF");
+				+ "\u00B0F");
 		mTonightDesc.setText(weatherInfo.getTonight().getDescription());
 		mTonightFeelslike.setText("Feels Like: "
-				+ weatherInfo.getTonight().getFeelslike() + "\uFFFDF");
+				+ weatherInfo.getTonight().getFeelslike() + "\u00B0F");
 		mTonightWind.setText("Wind: " + weatherInfo.getTonight().getWind()
 				+ "mph");
 		mTonightHumidity.setText("Humidity: "
