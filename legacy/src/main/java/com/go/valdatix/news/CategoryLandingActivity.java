@@ -43,7 +43,7 @@ public class CategoryLandingActivity extends SherlockFragmentActivity {
 	private String mSubTitleBar;
 	private Bundle mBundle;
 	private String mSectionValue;
-	private static ViewGroup mSponsoredAd;
+	private ViewGroup mSponsoredAd;
 	private Menu mMenuActionBar;
 	
 	@Override
