@@ -221,6 +221,9 @@ public class DaypartLandingActivity extends SlidingMenuBaseActivity
 									// the location lookup and commits allowing state loss.
 									populateView(false,false);
 									prepareOptionsMenu();
+									registerReceiver(locationServiceReceiver, mLocationServiceFilter);
+									checkNetworkConnection();
+									checkDeepLinkingIntent(mSaveInstance != null ? mSaveInstance : getIntent().getExtras());
 								}
 
 							});
@@ -235,6 +238,9 @@ public class DaypartLandingActivity extends SlidingMenuBaseActivity
 								@Override
 								public void run() {
 									populateView(false,false);
+									registerReceiver(locationServiceReceiver, mLocationServiceFilter);
+									checkNetworkConnection();
+									checkDeepLinkingIntent(mSaveInstance != null ? mSaveInstance : getIntent().getExtras());
 								}
 
 							});
@@ -291,8 +297,8 @@ public class DaypartLandingActivity extends SlidingMenuBaseActivity
 					Configuration.Navigation navigation = config.getNavigation();
 					Configuration.Dayparts dayparts = config.getDayparts();
 
-					// Missing dayparts or navigation is only logged. populateView later reads the
-					// dayparts without a null check.
+					// Missing dayparts or navigation is only logged. populateView then places no
+					// daypart fragment.
 					if(dayparts == null || navigation == null){
 						Log.e(TAG,"Dayparts: "+dayparts+", Navigation: "+navigation);
 					}
@@ -365,7 +371,7 @@ public class DaypartLandingActivity extends SlidingMenuBaseActivity
 			// replace daypart fragment with the current daypart
 			Configuration.Dayparts parts = Configuration.getInstance(getApplication()).getDayparts();
 
-			Configuration.NavigationItem item = parts.getNavItem();
+			Configuration.NavigationItem item = parts != null ? parts.getNavItem() : null;
 
 			if(item != null){
 				FragmentTransaction transaction = manager.beginTransaction();
@@ -497,7 +503,7 @@ public class DaypartLandingActivity extends SlidingMenuBaseActivity
 
 			if(mAppRaterDialog != null && mAppRaterDialog.isShowing()){ mAppRaterDialog.dismiss(); }
 
-			// The receiver is registered only on the configuration-ready path. unregisterReceiver
+			// The receiver is registered only once the configuration is ready. unregisterReceiver
 			// throws IllegalArgumentException for a receiver that was never registered, which is
 			// why it is caught here.
 			try { unregisterReceiver(locationServiceReceiver); }
@@ -547,6 +553,9 @@ public class DaypartLandingActivity extends SlidingMenuBaseActivity
 		Log.d(TAG,"onDestroy");
 
 		if (mAlertCenter != null) { mAlertCenter.destroyView(); }
+
+		try { unregisterReceiver(locationServiceReceiver); }
+		catch (IllegalArgumentException e) { }
 
 		checkForUpdates(false);
 		AppUtility.unbindDrawablesOnDestroy(this, R.id.channel_main_frame);
