@@ -36,8 +36,8 @@ import java.util.ArrayList;
  */
 public class GalleryPagerActivity extends SherlockFragmentActivity {
 	/**
-	 * Most fields are static so the static adapter class and page fragments can read the gallery
-	 * list, pager and activity without holding an instance.
+	 * The gallery list and the resumed activity are static so the static adapter class and page
+	 * fragments can read them without holding an instance.
 	 */
 	private static String TAG = GalleryPagerActivity.class.getSimpleName();
 	private Options mOptions;
@@ -53,10 +53,10 @@ public class GalleryPagerActivity extends SherlockFragmentActivity {
 	private String mGalleryDescription;
 	private String mGalleryLink;
 	private GestureDetector mTapGestureDetector;
-	private static ViewPager mViewPager;
-	private static GalleryPagerFragmentAdapter mGalleryAdapter;
-	private static ActionBar mActionBar;
-	private static ViewPager.OnPageChangeListener mPageChangeListener;
+	private ViewPager mViewPager;
+	private GalleryPagerFragmentAdapter mGalleryAdapter;
+	private ActionBar mActionBar;
+	private ViewPager.OnPageChangeListener mPageChangeListener;
 
 
 
@@ -188,6 +188,7 @@ public class GalleryPagerActivity extends SherlockFragmentActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		mContext = this;
 		Log.d(TAG, "onResume");
 		// Runs on every resume, so the pager is re-attached and jumps to mActiveIndex.
 		// onPageSelected keeps that index current.
@@ -213,6 +214,10 @@ public class GalleryPagerActivity extends SherlockFragmentActivity {
 		}
 
 		AppUtility.unbindDrawablesOnDestroy(this, R.id.full_slideshow_pager);
+
+		if (mContext == this) {
+			mContext = null;
+		}
 	}
 
 
@@ -364,6 +369,9 @@ public class GalleryPagerActivity extends SherlockFragmentActivity {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (mContext != GalleryPagerActivity.this) {
+				return;
+			}
 			int currentIndex = mActiveIndex;
 			// Keeps one page on each side alive, so at most three pages exist at once.
 			int offscreenPageLimit = 1;
