@@ -103,7 +103,7 @@ public class ModalWebViewActivity extends SherlockActivity {
         webView.setWebChromeClient(new WebChromeClient() {
             public void onProgressChanged(WebView view, int progress) {
                 try {
-                    ModalWebViewActivity.this.setSupportProgress(progress * 1000);
+                    ModalWebViewActivity.this.setSupportProgress(progress * 100);
 
                     // The loading overlay is hidden only once the page reports it has fully
                     // loaded. Any exception here is dropped, so progress updates never crash the
