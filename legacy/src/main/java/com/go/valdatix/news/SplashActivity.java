@@ -169,7 +169,9 @@ public class SplashActivity extends SherlockActivity implements PropertyChangeLi
         // Each resume either flips to the no-network child or returns to the splash child and
         // reloads the configuration. Every resume with a network starts a new load and task.
         if(!AppUtility.haveNetworkConnection(mContext)){
-            mViewFlipper.showNext();
+            if(mViewFlipper.getDisplayedChild()==0){
+                mViewFlipper.showNext();
+            }
         }else {
             if(mViewFlipper.getDisplayedChild()>0){
                 mViewFlipper.showPrevious();
@@ -212,6 +214,7 @@ public class SplashActivity extends SherlockActivity implements PropertyChangeLi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mSponsoredAdHolder = null;
         AppUtility.unbindDrawablesOnDestroy(mContext, R.id.splash_screen_bg);
     }
 
