@@ -378,9 +378,8 @@ public class StoryLazyLoadingTemplateActivity extends SherlockFragmentActivity  
 				}
 				b.putInt("studResId", mStudResId);
 
-				// The story link comes from the activity's active item at the time this page is
-				// built, not from feed.
-				b.putString("storyLink", StoryLazyLoadingTemplateActivity.mParentActiveItem.getLink().toString());
+				// The story link comes from this page's own feed item.
+				b.putString("storyLink", feed.getLink().toString());
 
 				storyView = NewsStoryView.newInstance(mContext, inflater, container, feed, b);
 				storyView.useWebView(mIsWebView);
@@ -550,7 +549,7 @@ public class StoryLazyLoadingTemplateActivity extends SherlockFragmentActivity  
 		public void onActivityCreated(Bundle savedInstanceState) {
 			super.onActivityCreated(savedInstanceState);
 
-			FragmentManager fragmentManager = getFragmentManager();
+			FragmentManager fragmentManager = getChildFragmentManager();
 
 			// Restore from previous state
 			mActivity = getActivity();
@@ -561,8 +560,8 @@ public class StoryLazyLoadingTemplateActivity extends SherlockFragmentActivity  
 			}   	
 
 
-			// Page fragments are managed by the activity's fragment manager, and each page gets
-			// its arguments from newContentItem.
+			// Page fragments are managed by this fragment's child fragment manager, and each page
+			// gets its arguments from newContentItem.
 			mStoryAdapter = new StoryPagerFragmentAdapter(fragmentManager, getArguments());
 
 			/*setup the adapter and the pager indicator (pager widget)*/
@@ -629,6 +628,7 @@ public class StoryLazyLoadingTemplateActivity extends SherlockFragmentActivity  
 						if (mFullStoryContentItem != null ){
 							IRssFeedItem item1 = (IRssFeedItem) mFullStoryContentItem.get(mParentActiveItem.getId());
 
+							if (item1 != null)
 							TrackingManager.getInstance(mContext.getApplication()).trackViewArticle(mContext, item1);
 						
 						}
