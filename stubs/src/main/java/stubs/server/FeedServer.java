@@ -18,7 +18,7 @@ import java.nio.file.Paths;
  * Stand-in for the apps' feed and API servers: a static HTTP server on 127.0.0.1 that serves
  * the files of one folder (the path of a request, without its query, names the file; a request
  * with a query is served from "FILE@QUERY" instead where that file exists, each run of other
- * characters than letters, digits and "=._-" in the query written as "_"): files for lookups by
+ * characters than letters, digits and "=._-" in the decoded query written as "_"): files for lookups by
  * id. A search's path (see Searches) is answered from its file's one list by the query. In text
  * files, "{{base}}" is served as this server's url(), so feeds can link to each other on any port.
  * A "tag=X" query filters a JSON page: of its list "components", only the entries whose own
@@ -47,7 +47,7 @@ public final class FeedServer implements AutoCloseable {
             String query = rawQuery == null ? null : lookupQuery(rawQuery, tags, orders, views);
             Path file = base.resolve(path).normalize();
             Path byQuery = query == null ? null
-                    : base.resolve(path + "@" + query.replaceAll("[^A-Za-z0-9=._-]+", "_")).normalize();
+                    : base.resolve(path + "@" + URLDecoder.decode(query, StandardCharsets.UTF_8).replaceAll("[^A-Za-z0-9=._-]+", "_")).normalize();
             if (byQuery != null && byQuery.startsWith(base) && Files.isRegularFile(byQuery)) {
                 file = byQuery;
             }

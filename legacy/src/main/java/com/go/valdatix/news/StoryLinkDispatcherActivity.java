@@ -63,9 +63,9 @@ public class StoryLinkDispatcherActivity extends SherlockActivity {
     public void onResume() {
         super.onResume();
         Log.d(TAG, "Uri: "+mLink);
-        if(mLink.getHost().contains("stationhub.example") || mLink.getHost().contains("headlines.example") || mLink.getHost().contains("headlines-site.example")){
+        if(mLink.getHost() != null && (mLink.getHost().contains("stationhub.example") || mLink.getHost().contains("headlines.example") || mLink.getHost().contains("headlines-site.example"))){
             String station = mContext.getString(R.string.station);
-            String datalink = "http://cdn.stationhub.example/api/app/feeds?station="+station+"&app=abcn&ptnr=android&url="+mLink.toString();
+            String datalink = "http://cdn.stationhub.example/api/app/feeds?station="+station+"&app=abcn&ptnr=android&url="+Uri.encode(mLink.toString());
             TrackingManager.getInstance(mContext.getApplication()).trackEvent(mContext, "storyInlinkClickThru");
             downloadFeed(datalink);
         }else{
