@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
@@ -33,13 +34,13 @@ import java.util.ArrayList;
 
 public class StorySingleTemplateActivity extends SherlockActivity {
     private final static String TAG = null;
-    private static ShareActionProvider mShareActionProvider;
+    private ShareActionProvider mShareActionProvider;
 
-    private static StorySingleTemplateActivity mContext;
+    private StorySingleTemplateActivity mContext;
     private LayoutInflater mInflater;
     private String mTitle;
     private String mDatalink;
-    private static IRssFeedItem mActiveItem;
+    private IRssFeedItem mActiveItem;
 
     private IStoryItem mStoryView;
     private ViewGroup mSponsoredAd;
@@ -162,7 +163,7 @@ public class StorySingleTemplateActivity extends SherlockActivity {
     
 
     
-    private static void resetShareProviderIntent() {
+    private void resetShareProviderIntent() {
     	if(mShareActionProvider!= null){	        
     		mShareActionProvider.setShareIntent(createShareIntent());
         }
@@ -182,7 +183,7 @@ public class StorySingleTemplateActivity extends SherlockActivity {
         }
     }
     
-    private static Intent createShareIntent() {
+    private Intent createShareIntent() {
     	Resources res = mContext.getResources();
         Intent shareIntent = null;
         String title = res.getString(R.string.share_title);
@@ -238,6 +239,8 @@ public class StorySingleTemplateActivity extends SherlockActivity {
             if (fullContentFeed != null && fullContentFeed.size() > 0) {
                 Log.d(TAG, "Number of content items: " + fullContentFeed.size());
                 populateView(fullContentFeed);
+            } else {
+                Toast.makeText(mContext, "Sorry, Unable to load feed!", Toast.LENGTH_LONG).show();
             }
         }
 
