@@ -46,9 +46,8 @@ public class StoryTemplatePagerActivity extends SherlockFragmentActivity {
     public static final String TAG = "StoryTemplatePagerActivity";
     
     /**
-     * Caps how many items are searched for the starting story; the pager still pages through every
-     * item. With 25 items, only positions 0 to 9 are searched, so a matching id at position 12
-     * leaves position 0 selected.
+     * Caps the item count stored as the pager's tag; the pager still pages through every item, and
+     * every item is searched for the starting story.
      */
     public static final int DEFAULT_MAX_ITEMS = 10;
     
@@ -247,7 +246,7 @@ public class StoryTemplatePagerActivity extends SherlockFragmentActivity {
             // With 4 items this is 4; with 25 it is 10.
             int nDisplayItems = Math.min(DEFAULT_MAX_ITEMS, mAllFeeds.size());
             mFullStorysSwitcher.setTag(nDisplayItems);
-            for(int i = 0; i < nDisplayItems; i++) {
+            for(int i = 0; i < mAllFeeds.size(); i++) {
                 IRssFeedItem feed = mAllFeeds.get(i);
                 // Ids compare case-insensitively. If several match, the last one wins; if none
                 // match, position 0 is shown and no view is tracked here.
@@ -315,6 +314,7 @@ public class StoryTemplatePagerActivity extends SherlockFragmentActivity {
     @Override
     public void onResume() {
         super.onResume();
+        mContext = this;
         // repopulate the story pages from the current feed list
         this.populateSwitcher();
 
@@ -342,6 +342,9 @@ public class StoryTemplatePagerActivity extends SherlockFragmentActivity {
         super.onDestroy();
         
         AppUtility.unbindDrawablesOnDestroy(this, R.id.story_page_template);
+        if (mContext == this) {
+            mContext = null;
+        }
     }
     
     private static IStoryItem getStoryView(LayoutInflater inflater, ViewGroup parent, IRssFeedItem feed) {
@@ -400,7 +403,7 @@ public class StoryTemplatePagerActivity extends SherlockFragmentActivity {
             }
             
             // load the savedInstance as a backup plan
-            if (mFragmentFeed == null) {
+            if (mAllFeeds == null || mFragmentFeed == null) {
                 // Fallback order: saved state first, then the arguments.
                 mFragmentFeed = (IRssFeedItem) (savedInstanceState != null ? savedInstanceState.getParcelable("feed") : null);
                 if (mFragmentFeed == null) {
@@ -423,7 +426,7 @@ public class StoryTemplatePagerActivity extends SherlockFragmentActivity {
             }
             
             // load the savedInstance as a backup plan
-            if (mFragmentFeed == null) {
+            if (mAllFeeds == null || mFragmentFeed == null) {
                 mFragmentFeed = (IRssFeedItem) (savedInstanceState != null ? savedInstanceState.getParcelable("feed") : null);
                 if (mFragmentFeed == null) {
                     mFragmentFeed = (IRssFeedItem) (getArguments() != null ? getArguments().getParcelable("feed") : null);
@@ -506,7 +509,7 @@ public class StoryTemplatePagerActivity extends SherlockFragmentActivity {
                     RssPullParser rpp = new RssPullParser(downloadUrl);
                     newsItems = rpp.parseContentItem(mActivecontentId, isRtl, -1);
                 } catch (Exception e) {
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, String.valueOf(e.getMessage()), e);
                     // doInBackground runs on a worker thread, so the toast has to be posted to the
                     // UI thread.
                     runOnUiThread(new Runnable() {
