@@ -23,7 +23,7 @@ public class VideoPlaybackOptionsDialog extends SherlockFragmentActivity {
 	
 	private static final String TAG = "VideoPlaybackOptionsDialog";
 
-	private static VideoPlaybackOptionsDialog mContext;
+	private VideoPlaybackOptionsDialog mContext;
 	
 	private static IRssFeedItem mFeed = null;
 	private static Intent mIntent = null;
