@@ -124,9 +124,11 @@ public class WeatherDopplerAndReportActivity extends SherlockFragmentActivity {
 			mDopplerViews = (DopplerInfos) allForecastInfo.get("doppler");
 			mTextForecast = (TextForecast) allForecastInfo.get("text");
 			mVideoForecast = (VideoForecast) allForecastInfo.get("video");
-			// The first tab title comes from the doppler brand. "Radar" is used only when the
-			// service returned no map.
-			dopplerBrand = mDopplerViews.getBrand();
+			// The first tab title comes from the doppler brand. "Radar" is used when the
+			// service returned no map or no doppler entry.
+			if (mDopplerViews != null) {
+				dopplerBrand = mDopplerViews.getBrand();
+			}
 		}
 
 		// Setup the tab names
@@ -325,6 +327,9 @@ public class WeatherDopplerAndReportActivity extends SherlockFragmentActivity {
 				String imageURL = doppler.getThumbURL();
 				imageLoader.clearCachesByUri(imageURL, true);
 			}
+		}
+		if (mContext == this) {
+			mContext = null;
 		}
 	}
 
