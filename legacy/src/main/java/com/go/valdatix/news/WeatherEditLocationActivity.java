@@ -443,6 +443,9 @@ public class WeatherEditLocationActivity extends SherlockListActivity {
   @Override
   public void onDestroy() {
     super.onDestroy();
+    if (!isFinishing() && mDataSource != null) {
+      mDataSource.close();
+    }
   }
 
 
