@@ -235,7 +235,7 @@ public class WeatherFullAnimatedDopplerActivity extends SherlockFragmentActivity
 			}
 		}
 		catch( Exception e ) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "Error setting up radar images", e);
 		}
 		finally {
 			// if we launch in landscape automatically hit the animate button
