@@ -332,15 +332,16 @@ public class WeatherLandingActivity extends SherlockFragmentActivity {
 	@Override
 	public void onPause(){
 		super.onPause();
-		// Cleanup runs only when the activity is finishing. The receiver may not be registered,
-		// and the IllegalArgumentException from that case is ignored. On versions before Ice Cream
+		// The receiver is unregistered on every pause. It may not be registered, and the
+		// IllegalArgumentException from that case is ignored. Bitmap cleanup runs only when the
+		// activity is finishing. On versions before Ice Cream
 		// Sandwich the whole image cache is also cleared, once per recorded key.
+		try{
+			unregisterReceiver(locationServiceReceiver); 
+		}catch(IllegalArgumentException ex){
+			// Ignore this
+		}
 		if(isFinishing()){
-			try{
-				unregisterReceiver(locationServiceReceiver); 
-			}catch(IllegalArgumentException ex){
-				// Ignore this
-			}
 			int bitmapCacheSize = 0;
 			if(mDecodeBitmapResId != null) bitmapCacheSize = mDecodeBitmapResId.size();
 			if(bitmapCacheSize > 0){
@@ -581,7 +582,7 @@ public class WeatherLandingActivity extends SherlockFragmentActivity {
 					mPagerAdapter.addPage(weatherInfo);
 					// Selects the new last page, e.g. 3 pages become 4 and index 3 is shown.
 					int position = mPagerAdapter.getCount();
-					mIndicator.setCurrentItem(position-1);
+					if (mIndicator != null) mIndicator.setCurrentItem(position-1);
 				} 
 				else {
 					String key = Configuration.getInstance(getApplication()).getWeather().forecastFeedURL + 
@@ -590,7 +591,7 @@ public class WeatherLandingActivity extends SherlockFragmentActivity {
 					if (weatherInfo != null) {
 						mPagerAdapter.addPage(weatherInfo);
 						int position = mPagerAdapter.getCount();
-						mIndicator.setCurrentItem(position-1);
+						if (mIndicator != null) mIndicator.setCurrentItem(position-1);
 					}
 					else {
 						Toast.makeText(getApplicationContext(), 
@@ -802,7 +803,7 @@ public class WeatherLandingActivity extends SherlockFragmentActivity {
 							// Day 0 uses the larger layout with the hourly strip, and later days
 							// use the compact one. A divider follows days 1 through limit-2 only,
 							// e.g. with 5 days, dividers come after days 1, 2 and 3.
-							for(int i=0, limit = dailyForecasts.size(); i< limit; i++){
+							for(int i=0, limit = dailyForecasts != null ? dailyForecasts.size() : 0; i< limit; i++){
 								ConditionInfo dayForecast = dailyForecasts.get(i);
 								if(i ==0){
 									ViewGroup extendedForecastToday = (ViewGroup)inflater.inflate(R.layout.weather_extended_forecast_daily2, null);
@@ -812,7 +813,7 @@ public class WeatherLandingActivity extends SherlockFragmentActivity {
 									ViewGroup hourlyForecastHorizontalView = (ViewGroup)hourlyForecastScrollView.findViewById(R.id.weather_extended_forecast_hourly_holder);
 									List<ConditionInfo> hourlyForecasts = mWeatherInfo.getHourly();
 									
-									for(int j=0, hourLimit = hourlyForecasts.size(); j< hourLimit; j++){
+									for(int j=0, hourLimit = hourlyForecasts != null ? hourlyForecasts.size() : 0; j< hourLimit; j++){
 										ConditionInfo hourForecast = hourlyForecasts.get(j);
 										ViewGroup extendedForecastHourly =(ViewGroup)inflater.inflate(R.layout.weather_extended_forecast_hourly, null); 
 										TextView hour = (TextView)extendedForecastHourly.findViewById(R.id.weather_extended_forecast_hourly_time);
@@ -933,7 +934,7 @@ public class WeatherLandingActivity extends SherlockFragmentActivity {
 			mWeatherInfoList.add(weatherInfo);
 			this.notifyDataSetChanged();
 			int view = mWeatherInfoList.indexOf(weatherInfo);
-			if (view == this.getCount()-1) {
+			if (view == this.getCount()-1 && mIndicator != null) {
 				mIndicator.setCurrentItem(view-1);
 			}
 			return view;
