@@ -77,8 +77,8 @@ public class WeatherSearchableActivity extends SherlockListActivity {
 		showNothing();
 
 		mDataSource = new WeatherSavedLocationDAO(mContext);
-		// The data source is opened only here and closed in onPause when finishing, so it stays
-		// open for the whole life of the activity.
+		// The data source is opened only here and closed in onPause when finishing, or in
+		// onDestroy otherwise, so it stays open for the whole life of the activity.
 		mDataSource.open();
 
 		// The launching intent is handled first, then the search box is reopened so another query
@@ -133,6 +133,14 @@ public class WeatherSearchableActivity extends SherlockListActivity {
 
 	public void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		//a finishing activity already closed the database in onPause
+		if (!isFinishing() && mDataSource != null)
+			mDataSource.close();
+		super.onDestroy();
 	}
 
 	private void handleIntent(Intent intent) {
