@@ -202,11 +202,11 @@ public class AdFactory extends com.go.valdatix.ad.AdFactory {
 										RelativeLayout.LayoutParams relativeLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 										relativeLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
 										// The first slot is aligned to the parent's top; each
-										// later slot gets the bottom-alignment rule.
+										// later slot is placed below the previous one.
 										if (lastBuiltInView == null)
 											relativeLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 										else
-											relativeLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, lastBuiltInView.getId());
+											relativeLayout.addRule(RelativeLayout.BELOW, lastBuiltInView.getId());
 										lastBuiltInView = displaySlot.getBase();
 
 										//Sets the ID of the slot view; increment 1 so the next one has a diff ID
@@ -214,12 +214,12 @@ public class AdFactory extends com.go.valdatix.ad.AdFactory {
 										viewIndex += 1;
 
 										//scale the ad view to the screen density
-										scaleToDensity(activity, slotBase);
+										scaleToDensity(activity, displaySlot.getBase());
 
 										//Adds to the view and also makes it visible
-										adBannerView.addView(slotBase, relativeLayout);
-										slotBase.setVisibility(View.VISIBLE);
-										if (adBannerView.getTag() != "INVISIBLE")	//alway show if not overridden
+										adBannerView.addView(displaySlot.getBase(), relativeLayout);
+										displaySlot.getBase().setVisibility(View.VISIBLE);
+										if (!"INVISIBLE".equals(adBannerView.getTag()))	//alway show if not overridden
 											adBannerView.setVisibility(View.VISIBLE);
 
 										displaySlot.play();
@@ -236,11 +236,11 @@ public class AdFactory extends com.go.valdatix.ad.AdFactory {
 						}
 					}});
 
-				fwAdContext.submitRequest(3);
-				// Both are set right after submitting, so calls arriving while this request is out
+				// Both are set right before submitting, so calls arriving while this request is out
 				// are skipped until the listener clears adLoading.
 				lastAdRefresh = now;
 				adLoading = true;
+				fwAdContext.submitRequest(3);
 			}
 
 		} else if (fwAdmanager == null) {
