@@ -402,7 +402,7 @@ public class CategoryItemListFragments extends SherlockListFragment {
 						ArrayList<IRssFeedItem> fullList = new ArrayList<IRssFeedItem>();
 
 						int globalPos = holder.position;
-						int nSection = sectionDataFeeds.size();
+						int nSection = sectionDataFeeds.size() > 0 ? sectionDataFeeds.keyAt(sectionDataFeeds.size() - 1) + 1 : 0;
 						int sizeCount = 0;
 
 						// fullList concatenates every section in order, so the story screen's
@@ -413,12 +413,12 @@ public class CategoryItemListFragments extends SherlockListFragment {
 						// unchanged.
 						for (int i=0; i < nSection; i++){
 							if (i != holder.section){
-								sizeCount += sectionDataFeeds.get(i).size();
+								sizeCount += sectionDataFeeds.get(i, new ArrayList<IRssFeedItem>()).size();
 							} else if (i > 0 && i == holder.section){
 								globalPos = sizeCount + holder.position;
 							}
 
-							fullList.addAll(sectionDataFeeds.get(i));
+							fullList.addAll(sectionDataFeeds.get(i, new ArrayList<IRssFeedItem>()));
 						}
 
 						Bundle state = new Bundle();
@@ -602,7 +602,7 @@ public class CategoryItemListFragments extends SherlockListFragment {
 
 		@Override
 		public int getSectionCount() {
-			int nSection = mSectionData.size();
+			int nSection = mSectionData.size() > 0 ? mSectionData.keyAt(mSectionData.size() - 1) + 1 : 0;
 			return nSection;
 		}
 
