@@ -170,10 +170,10 @@ public class CategoryPagerFragments extends SherlockFragment {
 
             // this is the list of fragments that will be looped through for untracked analytics
             mUntrackedItems = new ArrayList<Configuration.NavigationItem>();
-            // Only the first item is queued. The page-change listener is attached after the
-            // initial page is set, so that page is never reported through onPageSelected.
+            // Only the initially shown item is queued. The page-change listener is attached after
+            // the initial page is set, so that page is never reported through onPageSelected.
             if(mNavigationList!=null && mNavigationList.size()>0) {
-                mUntrackedItems.add(mNavigationList.get(0));
+                mUntrackedItems.add(mNavigationList.get(Math.max(0, Math.min(mCurrentIndex, mNavigationList.size() - 1))));
             }
         } catch(Exception notice) {
             Log.e(TAG, "Error creating fragment holder list", notice);
