@@ -104,6 +104,9 @@ public class MenuListFragments extends SherlockFragment implements Handler.Callb
 	@Override
 	public void onPause() {
 		super.onPause();
+		if (mFragmentDisplayHandler != null && mAnimateFragmentDisplay != null) {
+			mFragmentDisplayHandler.removeCallbacks(mAnimateFragmentDisplay);
+		}
 	}
 
 	@Override
@@ -122,6 +125,10 @@ public class MenuListFragments extends SherlockFragment implements Handler.Callb
 			Log.e(TAG,
 					"Error reinitializing menu items onResume, set init flag: ",
 					e);
+		}
+		if (mFragmentDisplayHandler != null && mAnimateFragmentDisplay != null) {
+			mFragmentDisplayHandler.postDelayed(mAnimateFragmentDisplay,
+					ANIM_FRAGMENT_DELAY);
 		}
 	}
 
@@ -218,7 +225,7 @@ public class MenuListFragments extends SherlockFragment implements Handler.Callb
 												mContext.getApplication())
 										.trackEvent(mContext, "liveVideo");
 
-								String mediaUrl = feed.getVideo().getUrl();
+								String mediaUrl = feed.getVideo() != null ? feed.getVideo().getUrl() : null;
 								Bundle bundle = new Bundle();
 								bundle.putString("contentId", feed.getId());
 								bundle.putParcelable("feed", feed);
@@ -393,6 +400,7 @@ public class MenuListFragments extends SherlockFragment implements Handler.Callb
 			@Override
 			public void run() {
 
+				mAnimateFragmentDisplay = null;
 				FragmentManager fragMgr = MenuListFragments.this
 						.getFragmentManager();
 				Fragment newfragment = null;
@@ -505,9 +513,10 @@ public class MenuListFragments extends SherlockFragment implements Handler.Callb
 		final FragmentTransaction ft = fragMgr.beginTransaction();
 		ft.hide(oldfragment);
 
-		Runnable mAnimateWebFragmentDisplay = new Runnable() {
+		mAnimateFragmentDisplay = new Runnable() {
 			@Override
 			public void run() {
+				mAnimateFragmentDisplay = null;
 				Fragment newfragment = null;
 				// The current fragment must have arguments, or this throws. Only a fragment whose
 				// "uri" equals webUri is reused.
@@ -524,7 +533,7 @@ public class MenuListFragments extends SherlockFragment implements Handler.Callb
 			}
 		};
 
-		mFragmentDisplayHandler.postDelayed(mAnimateWebFragmentDisplay,
+		mFragmentDisplayHandler.postDelayed(mAnimateFragmentDisplay,
 				ANIM_FRAGMENT_DELAY);
 
 	}
@@ -812,7 +821,7 @@ public class MenuListFragments extends SherlockFragment implements Handler.Callb
 
 		@Override
 		public SampleItem getItem(int section, int position) {
-			ArrayList<SampleItem> data = mSectionData.get(section);
+			ArrayList<SampleItem> data = mSectionData.valueAt(section);
 			return data.get(position);
 		}
 
@@ -832,7 +841,7 @@ public class MenuListFragments extends SherlockFragment implements Handler.Callb
 
 		@Override
 		public int getCountForSection(int section) {
-			ArrayList<SampleItem> data = mSectionData.get(section);
+			ArrayList<SampleItem> data = mSectionData.valueAt(section);
 			return data.size();
 		}
 
@@ -865,7 +874,7 @@ public class MenuListFragments extends SherlockFragment implements Handler.Callb
 				textView = (TextView) convertView.getTag();
 			}
 
-			String headerTitle = mSectionHeader.get(section);
+			String headerTitle = mSectionHeader.get(mSectionData.keyAt(section));
 			textView.setText(headerTitle);
 
 			return convertView;
