@@ -303,6 +303,9 @@ public class WeatherFragments extends SherlockFragment {
 		 */
 		@Override
 		protected void onPostExecute(Void result) {
+			if (getActivity() == null) {
+				return;
+			}
 			
 			mViewPager.setAdapter(mPagerAdapter);
 		    // With five pages, a limit of 4 keeps every page alive from any position.
