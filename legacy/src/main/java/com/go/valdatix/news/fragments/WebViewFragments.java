@@ -92,7 +92,7 @@ public class WebViewFragments extends SherlockFragment
       // Arguments must be present, so the fragment has to come from one of the factory methods. A
       // null uri leaves the view blank.
       mLink = (Uri) bundle.getParcelable("uri");
-      mTitle = bundle.getString(EXTRA_TITLE);
+      mTitle = bundle.getString("title");
       
       try
       {
@@ -106,7 +106,7 @@ public class WebViewFragments extends SherlockFragment
       webView.setWebChromeClient(new WebChromeClient() {
          @Override
          public void onProgressChanged(WebView view, int progress) {
-            activity.setProgress(progress * 1000);
+            activity.setProgress(progress * 100);
          }
       });
 
@@ -144,7 +144,10 @@ public class WebViewFragments extends SherlockFragment
    public void onDestroy() {
       super.onDestroy();
       // The view is nulled after destroy so nothing reuses a destroyed WebView.
-      webView.destroy();
+      if (webView != null)
+      {
+         webView.destroy();
+      }
       webView = null;
    }
 }
