@@ -834,7 +834,7 @@ public class Configuration {
         public String endTime;
 
         /**
-         * Both ends of the slot count as inside. Now is the device clock formatted as "h:mma",
+         * Both ends of the slot count as inside. Now is the device clock formatted in timeZone as "h:mma",
          * such as "6:10PM", and read back through parseTime, so all three values share the same
          * date. A slot whose end is earlier than its start, such as 11:00pm to 5:00am, can never
          * match.
@@ -843,6 +843,7 @@ public class Configuration {
 
             boolean isSlot = false;
             SimpleDateFormat sdf = new SimpleDateFormat("h:mma", Locale.US);
+            sdf.setTimeZone(timeZone);
             String currentTime = sdf.format(new Date());
 
             Date before = parseTime(startTime, timeZone);
@@ -1005,7 +1006,7 @@ public class Configuration {
                 if (weather != null && TextUtils.isEmpty(weather.forecastFeedURL)) {
                     String cdnRoot = mContext.getString(R.string.cdnRoot);
                     String station = mContext.getString(R.string.station);
-                    weather.forecastFeedURL = cdnRoot + "/api/app/custom/wx/xmlAppWXConfig?station=" + station + "&amp;ptnr=android";
+                    weather.forecastFeedURL = cdnRoot + "/api/app/custom/wx/xmlAppWXConfig?station=" + station + "&ptnr=android";
                 }
 
                 // Must determine the current daypart after waiting for Config Feed to download
