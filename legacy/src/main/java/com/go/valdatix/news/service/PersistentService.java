@@ -127,7 +127,7 @@ public class PersistentService {
 	/** The current weather shown in the action bars: the preferred city's, or the set one. */
 	public WeatherInfo getPreferredCurrentConditions() {
 		if (mPreferredConditions == null) {
-			return PersistentCache.getCachedWeatherInfo(prefs().getString("preferred_weather_cityId", ""));
+			return PersistentCache.getCachedWeatherInfo(prefs().getString("preferred_weather_cityId", mApplication.getString(R.string.cityId)));
 		}
 		return mPreferredConditions;
 	}
