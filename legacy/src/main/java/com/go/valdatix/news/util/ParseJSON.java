@@ -91,8 +91,8 @@ public class ParseJSON {
 		String URL = root + locationFinderPath + locationQueryStr;
 		Log.d(TAG, URL);
 
+		HttpClient client = new DefaultHttpClient();
 		try {
-			HttpClient client = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(com.go.valdatix.xml.BaseRssParser.localUrl(URL));
 			HttpResponse response = client.execute(httpGet);
 			StatusLine statusLine = response.getStatusLine();
@@ -102,10 +102,14 @@ public class ParseJSON {
 				InputStream content = entity.getContent();
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(content));
-				String line;
-				while ((line = reader.readLine()) != null) {
-					// readLine strips the line breaks, which does not matter for JSON.
-					builder.append(line);
+				try {
+					String line;
+					while ((line = reader.readLine()) != null) {
+						// readLine strips the line breaks, which does not matter for JSON.
+						builder.append(line);
+					}
+				} finally {
+					reader.close();
 				}
 			} else {
 				Log.e(TAG, "Failed to download file");
@@ -116,6 +120,8 @@ public class ParseJSON {
 		} catch (IOException e) {
 			Log.e(TAG, "location searching..", e);
 			// Connection issues
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		// This is empty when the status is not 200 or the request failed.
