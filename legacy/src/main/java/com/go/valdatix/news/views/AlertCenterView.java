@@ -93,6 +93,7 @@ public class AlertCenterView {
 
 		mInflater = mContext.getLayoutInflater();
 		mBreakingNewsExpandedViewList = new ArrayList<TextView>();
+		isBreakingNewsFrameExpanded = false;
 		View breakingNewsFrame = mInflater.inflate(
 				R.layout.breaking_news_main_frame, null);
 
