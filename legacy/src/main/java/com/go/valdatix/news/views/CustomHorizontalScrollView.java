@@ -57,11 +57,10 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		boolean isIntercepted = super.onInterceptTouchEvent(ev)
-				&& mGestureDetector.onTouchEvent(ev);
+		boolean isIntercepted = super.onInterceptTouchEvent(ev);
 		Log.d(TAG, "Stealing motion: " + isIntercepted);
 		if (!isIntercepted) {
-			return true;
+			return false;
 		}
 		return true;
 	}
