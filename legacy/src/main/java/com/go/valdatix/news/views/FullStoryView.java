@@ -7,8 +7,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.Html;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
 import android.text.util.Linkify;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -409,9 +413,9 @@ public class FullStoryView implements IStoryItem {
 		{
 			String baseUrl = mContext.getString(R.string.websiteURL);
 			mDescription.setBackgroundColor(mContext.getResources().getColor(R.color.story_bg));
-			// Html.fromHtml then toString drops tags and decodes entities before loading. The base
+			// The body HTML is loaded as it is. The base
 			// URL makes relative references resolve against websiteURL.
-			mDescription.loadDataWithBaseURL(baseUrl,Html.fromHtml(text).toString(), "text/html","UTF-8",null);
+			mDescription.loadDataWithBaseURL(baseUrl,text, "text/html","UTF-8",null);
 			mDescription.setVisibility(View.VISIBLE);
 			mFallBackDesc.setVisibility(View.GONE);
 		}
@@ -424,8 +428,18 @@ public class FullStoryView implements IStoryItem {
 			htmltext 		= htmltext.replace("href=\" http://", "href=\"com.go.valdatix://");
 			mFallBackDesc.setBackgroundColor(mContext.getResources().getColor(R.color.story_bg));
 			mFallBackDesc.setLinkTextColor(mContext.getResources().getColor(R.color.blue));
-			mFallBackDesc.setText(Html.fromHtml(htmltext));
-			Linkify.addLinks(mFallBackDesc, Linkify.WEB_URLS);
+			Spannable body = new SpannableString(Html.fromHtml(htmltext));
+			URLSpan[] anchors = body.getSpans(0, body.length(), URLSpan.class);
+			int[] starts = new int[anchors.length];
+			int[] ends = new int[anchors.length];
+			for (int i = 0; i < anchors.length; i++) {
+				starts[i] = body.getSpanStart(anchors[i]);
+				ends[i] = body.getSpanEnd(anchors[i]);
+			}
+			Linkify.addLinks(body, Linkify.WEB_URLS);
+			for (int i = 0; i < anchors.length; i++)
+				body.setSpan(anchors[i], starts[i], ends[i], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			mFallBackDesc.setText(body);
 			mFallBackDesc.setMovementMethod(LinkMovementMethod.getInstance());
 			mDescription.setVisibility(View.GONE);
 			mFallBackDesc.setVisibility(View.VISIBLE);
