@@ -13,6 +13,7 @@ import com.go.valdatix.news.model.BreakingNews;
 import com.go.valdatix.news.model.Configuration;
 import com.go.valdatix.util.Log;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -68,6 +69,7 @@ public class RssPullParser extends com.go.valdatix.xml.RssPullParser {
 
         String name;
         String nspace;
+        InputStream in = null;
         try{
             XmlPullParserFactory factory = XmlPullParserFactory
                     .newInstance();
@@ -78,7 +80,8 @@ public class RssPullParser extends com.go.valdatix.xml.RssPullParser {
             xpp = factory.newPullParser();
 
             // A null encoding makes the parser detect it from the document itself.
-            xpp.setInput(getInputStream(), null /* inputEncoding */);
+            in = getInputStream();
+            xpp.setInput(in, null /* inputEncoding */);
 
             boolean forecastFlag = false;
             boolean dopplerFlag = false;
@@ -195,7 +198,9 @@ public class RssPullParser extends com.go.valdatix.xml.RssPullParser {
                                         }
                                         break;
                                 }
-                                event = xpp.next();
+                                if (!doneCurrentTS) {
+                                    event = xpp.next();
+                                }
                             }
                             // The flag is set only when the loop ended on the closing
                             // videoForecast tag.
@@ -271,14 +276,18 @@ public class RssPullParser extends com.go.valdatix.xml.RssPullParser {
                                                         }
                                                         break;
                                                 }
-                                                event = xpp.next();
+                                                if (!isDoneDopplerItem) {
+                                                    event = xpp.next();
+                                                }
                                             }
                                             // Dopplers are appended in document order.
                                             list.add(doppler);
                                         }
                                         break;
                                 }
-                                event = xpp.next();
+                                if (!doneCurrentTS) {
+                                    event = xpp.next();
+                                }
                             }
                             // The flag is set only when the loop ended on the closing dopplerViews
                             // tag.
@@ -310,6 +319,8 @@ public class RssPullParser extends com.go.valdatix.xml.RssPullParser {
             // Any failure, including an error opening the stream, reaches the caller as an
             // unchecked exception wrapping the original.
             throw new RuntimeException(e);
+        } finally {
+            closeQuietly(in);
         }
         // All four keys are always present; a section absent from the feed maps to null.
         forecastMap.put("video", videoForecast);
@@ -327,6 +338,7 @@ public class RssPullParser extends com.go.valdatix.xml.RssPullParser {
         if (!pConfig.isParsable()) {
             return;
         }
+        InputStream in = null;
         try {
             XmlPullParserFactory factory = XmlPullParserFactory
                     .newInstance();
@@ -334,7 +346,8 @@ public class RssPullParser extends com.go.valdatix.xml.RssPullParser {
             XmlPullParser xpp = null;
             xpp = factory.newPullParser();
 
-            xpp.setInput(getInputStream(), null /* inputEncoding */);
+            in = getInputStream();
+            xpp.setInput(in, null /* inputEncoding */);
 
             int eventType = xpp.getEventType();
             boolean doneCurrentTS = false;
@@ -768,6 +781,8 @@ public class RssPullParser extends com.go.valdatix.xml.RssPullParser {
             // failure.
             Log.e("RssPullParser", "error parsing config", e);
             throw new RuntimeException(e);
+        } finally {
+            closeQuietly(in);
         }
     }
 }
