@@ -127,8 +127,8 @@ public class HandyFlipper extends ViewAnimator {
 	public boolean onTouch2(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			// find the down event
-			motionDown = event;
-			motionPrev = event;
+			motionDown = MotionEvent.obtain(event);
+			motionPrev = motionDown;
 			motionCanceled = false;
 			return false;
 		} else if (motionCanceled) {
