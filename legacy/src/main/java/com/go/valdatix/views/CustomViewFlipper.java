@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ViewFlipper;
@@ -86,6 +87,9 @@ public class CustomViewFlipper extends ViewFlipper {
 	private void init(Context context){
 
 		mGestureDetector = new GestureDetector(context, new MyGestureDetector());
+		final ViewConfiguration configuration = ViewConfiguration.get(context);
+		mTouchSlop = configuration.getScaledTouchSlop();
+		mMaximumVelocity = configuration.getScaledMaximumFlingVelocity();
 		
 	}
 	
@@ -105,6 +109,7 @@ public class CustomViewFlipper extends ViewFlipper {
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// Always returns true so this view keeps getting the rest of a gesture even when no child
 		// takes the DOWN event.
+		mGestureDetector.onTouchEvent(ev);
 		super.dispatchTouchEvent(ev);
 		return true;
 	}
