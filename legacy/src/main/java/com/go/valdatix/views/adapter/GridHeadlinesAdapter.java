@@ -123,6 +123,9 @@ public class GridHeadlinesAdapter extends BaseAdapter {
 			int height = 175;
 			AppUtility.downloadImage(mContext, url, viewHolder.image, width, height, R.drawable.stud);
 			viewHolder.image.setVisibility(View.VISIBLE);
+		} else {
+			viewHolder.image.setImageDrawable(null);
+			viewHolder.image.setVisibility(View.GONE);
 		}
 
 		return convertView;
