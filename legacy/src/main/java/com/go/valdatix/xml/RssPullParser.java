@@ -12,6 +12,8 @@ import com.go.valdatix.model.weather.DopplerInfo;
 import com.go.valdatix.model.weather.ForecastInfo;
 import com.go.valdatix.model.weather.WeatherInfo;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -50,13 +52,15 @@ public class RssPullParser extends BaseRssParser {
 
 		XmlPullParserFactory factory;
 		ArrayList<RssItem> messages = null;
+		InputStream in = null;
 		try {
 			factory = XmlPullParserFactory.newInstance();
 			factory.setNamespaceAware(true);
 			XmlPullParser parser = factory.newPullParser();
 			int count = 0;
 			boolean isImageAttr = false;
-			parser.setInput(getInputStream(), null);
+			in = getInputStream();
+			parser.setInput(in, null);
 			int eventType = parser.getEventType();
 			RssItem currentMessage = null;
 			boolean done = false;
@@ -134,6 +138,8 @@ public class RssPullParser extends BaseRssParser {
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
+		} finally {
+			closeQuietly(in);
 		}
 		return messages;
 	}
@@ -149,13 +155,15 @@ public class RssPullParser extends BaseRssParser {
 		DopplerInfo dopplerInfo = null;
 		boolean forecastIsDone = false;
 		boolean dopplerIsDone = false;
+		InputStream in = null;
 
 		try {
 			factory = XmlPullParserFactory.newInstance();
 			factory.setNamespaceAware(true);
 			XmlPullParser parser = factory.newPullParser();
 
-			parser.setInput(getInputStream(), null);
+			in = getInputStream();
+			parser.setInput(in, null);
 			int eventType = parser.getEventType();
 			boolean done = false;
 			while (eventType != XmlPullParser.END_DOCUMENT && !done) {
@@ -242,8 +250,8 @@ public class RssPullParser extends BaseRssParser {
 								} else if (name.equalsIgnoreCase("animated")) {
 									boolean isDoneAnimated = false;
 									// Each img overwrites the animated URL, so the last img wins.
-									// Both this loop and the enclosing one advance after the
-									// closing animated, so the event following it is skipped.
+									// This loop stops on the closing animated and only the
+									// enclosing one advances past it.
 									while (!isDoneAnimated) {
 										switch (eventType) {
 										case XmlPullParser.START_TAG:
@@ -268,7 +276,9 @@ public class RssPullParser extends BaseRssParser {
 												isDoneAnimated = true;
 											}
 										}
-										eventType = parser.next();
+										if (!isDoneAnimated) {
+											eventType = parser.next();
+										}
 									}
 								}
 								break;
@@ -281,7 +291,9 @@ public class RssPullParser extends BaseRssParser {
 								break;
 							}
 
-							eventType = parser.next();
+							if (!isDone) {
+								eventType = parser.next();
+							}
 
 						}
 						dopplerIsDone = isDone;
@@ -301,6 +313,8 @@ public class RssPullParser extends BaseRssParser {
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
+		} finally {
+			closeQuietly(in);
 		}
 
 		Object[] rets = new Object[2];
@@ -320,12 +334,14 @@ public class RssPullParser extends BaseRssParser {
 			throws Exception {
 		XmlPullParserFactory factory;
 		WeatherInfo weatherInfo = null;
+		InputStream in = null;
 		try {
 			factory = XmlPullParserFactory.newInstance();
 			factory.setNamespaceAware(true);
 			XmlPullParser parser = factory.newPullParser();
 
-			parser.setInput(getInputStream(), null);
+			in = getInputStream();
+			parser.setInput(in, null);
 			int eventType = parser.getEventType();
 			boolean done = false;
 			while (eventType != XmlPullParser.END_DOCUMENT && !done) {
@@ -450,7 +466,9 @@ public class RssPullParser extends BaseRssParser {
 									break;
 								}
 
-								eventType = parser.next();
+								if (!isDone) {
+									eventType = parser.next();
+								}
 
 							}
 
@@ -549,7 +567,9 @@ public class RssPullParser extends BaseRssParser {
 									break;
 								}
 
-								eventType = parser.next();
+								if (!isDone) {
+									eventType = parser.next();
+								}
 
 							}
 
@@ -607,7 +627,9 @@ public class RssPullParser extends BaseRssParser {
 									break;
 								}
 
-								eventType = parser.next();
+								if (!isDone) {
+									eventType = parser.next();
+								}
 
 							}
 
@@ -629,6 +651,8 @@ public class RssPullParser extends BaseRssParser {
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
+		} finally {
+			closeQuietly(in);
 		}
 		return weatherInfo;
 	}
@@ -640,6 +664,7 @@ public class RssPullParser extends BaseRssParser {
 		// and videos. It is compared case-sensitively and defaults to "abcn". limit of zero or
 		// less means no limit.
 		ArrayList<IRssFeedItem> contentItems = null;
+		InputStream in = null;
 		try {
 
 			if (seriesKey == null) {
@@ -650,7 +675,8 @@ public class RssPullParser extends BaseRssParser {
 			XmlPullParser parser = factory.newPullParser();
 			int count = 0;
 
-			parser.setInput(getInputStream(), null);
+			in = getInputStream();
+			parser.setInput(in, null);
 			int eventType = parser.getEventType();
 			IRssFeedItem currentMessage = null;
 			boolean done = false;
@@ -688,7 +714,8 @@ public class RssPullParser extends BaseRssParser {
 								}
 							}
 						}
-					} else if (name.equalsIgnoreCase("analytics")) {
+					} else if (name.equalsIgnoreCase("analytics")
+							&& !(currentMessage != null && seriesKey.equals(prefix))) {
 						boolean isDone = false;
 						while (!isDone) {
 							switch (eventType) {
@@ -838,11 +865,9 @@ public class RssPullParser extends BaseRssParser {
 							currentMessage.setImage(images.getUrl());
 						} else if (seriesKey.equals(prefix)
 								&& name.equalsIgnoreCase("analytics")) {
-							analytics = currentMessage.getAnalytics();
-							if (analytics == null) {
-								analytics = new Analytics();
-								currentMessage.setAnalytics(analytics);
-							}
+							Analytics sharedAnalytics = analytics;
+							analytics = new Analytics();
+							currentMessage.setAnalytics(analytics);
 							boolean isDone = false;
 							while (!isDone) {
 								switch (eventType) {
@@ -890,6 +915,7 @@ public class RssPullParser extends BaseRssParser {
 									eventType = parser.next();
 								}
 							}
+							analytics = sharedAnalytics;
 
 						} else if (seriesKey.equals(prefix)
 								&& name.equalsIgnoreCase("videos")) {
@@ -1022,8 +1048,20 @@ public class RssPullParser extends BaseRssParser {
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
+		} finally {
+			closeQuietly(in);
 		}
 		return contentItems;
+	}
+
+	protected static void closeQuietly(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				// nothing more to do
+			}
+		}
 	}
 
 }
