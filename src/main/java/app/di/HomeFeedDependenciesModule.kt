@@ -279,8 +279,8 @@ class HomeFeedDependenciesModule {
     }
 
     @Provides
-    fun provideViewModelStoreOwner(viewModelStoreOwner: ViewModelStoreOwner): ViewModelStoreOwner {
-        return viewModelStoreOwner
+    fun provideViewModelStoreOwner(activity: AppCompatActivity): ViewModelStoreOwner {
+        return activity
     }
 
     @Provides
@@ -306,7 +306,7 @@ class HomeFeedDependenciesModule {
         composeView: ComposeFeedView,
         homeTabRelay: HomeTabRelay,
         componentUpdatesRepository: ComponentUpdatesRepository,
-        componentActionHandlers: List<ComponentActionHandler>,
+        componentActionHandlers: @JvmSuppressWildcards List<ComponentActionHandler>,
         scrollToTopEvents: Observable<VoidResult>
     ): PrinoTiaViewModel {
         // Feed settings passed here: scroll state is recorded, and scroll position updates are
