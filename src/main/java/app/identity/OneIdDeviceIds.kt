@@ -18,14 +18,14 @@ fun observeDeviceId(
 ): Observable<ConsentEntry> =
     oneIdRepository.state()
         .distinctUntilChanged()
-        .flatMapSingle { state -> resolveDeviceId(oneIdRepository, state) }
+        .switchMapSingle { state -> resolveDeviceId(oneIdRepository, state) }
         .distinctUntilChanged()
 
 /**
  * Resolves the consent entry for the given identity state, fetching a consent token when the profile is logged in.
  */
 private fun resolveDeviceId(oneIdRepository: OneIdRepository, oneIdState: IdentityState): Single<ConsentEntry> {
-    // A failed consentToken() Single errors the flatMapSingle chain, which ends the
+    // A failed consentToken() Single errors the switchMapSingle chain, which ends the
     // observeDeviceId stream.
     return if (oneIdState.e().f()) {
         oneIdRepository.consentToken().map { it.toConsentEntry() }
