@@ -574,7 +574,7 @@ fun Date.toDateModel(): DateModel {
  * unrecognised.
  */
 fun Date.toDateTimestampModel(): DateTimestampModel {
-    val dateDisplay = format?.let { mapDateDisplay(it) } ?: DateDisplay.Absolute
+    val dateDisplay = display?.let { mapDateDisplay(it) } ?: DateDisplay.Absolute
     return DateTimestampModel(value, dateDisplay, dateStyleOf(format))
 }
 
@@ -864,7 +864,7 @@ fun ComponentNode.buildComponents(
         is BodyComponent -> sequenceOfNotNull(data.buildBody(index, updates, tags, mergedContext))
 
         is CardComponent -> sequenceOfNotNull(
-            data.card.toComponentDataCard(index, tags + additionalTags, context, updates),
+            data.card.toComponentDataCard(index, tags + additionalTags, mergedContext, updates),
         )
 
         is AdaptiveCardComponent -> sequenceOfNotNull(data.buildAdaptiveCard(index, updates, tags, mergedContext))
