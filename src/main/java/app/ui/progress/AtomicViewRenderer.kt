@@ -67,8 +67,8 @@ object AtomicViewRenderer {
                 }
             }
 
-            is TextConfiguration -> TextRenderer.renderText(atomicView, modifier)
-            is TextView -> TextRendererView.renderTextView(atomicView, modifier)
+            is TextConfiguration -> TextRenderer.renderText(atomicView, finalModifier)
+            is TextView -> TextRendererView.renderTextView(atomicView, finalModifier)
             else -> {
                 // No-op for unknown atomic view types
             }
