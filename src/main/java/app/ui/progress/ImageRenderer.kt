@@ -97,7 +97,7 @@ object ImageRenderer {
     fun createImageParams(imageSpec: ImageSpec): ImageParameters {
         val alignment = toAlignment(imageSpec.style().alignment())
         val contentScale = toContentScale(imageSpec.style().contentScale())
-        val alpha = imageSpec.style().description()
+        val alpha = imageSpec.style().alpha()
         val colorFilter = imageSpec.style().colorFilterEnabled()
         val pulsatingColor = imageSpec.style().pulsatingColor()?.let { colorSpec ->
             toColor(colorSpec)
@@ -131,7 +131,7 @@ object ImageRenderer {
             toPainterSource(painterSpec)
         }
         val onClick = imageSpec.interaction().onClick()
-        val onLongClick = imageSpec.interaction().extras()
+        val onLongClick = imageSpec.interaction().onLongClick()
         val onTooltip = toTooltip(imageSpec.interaction().tooltip())
 
         return ImageCallbacks(
