@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.material3.ProgressIndicatorDefaults
 import androidx.compose.material3.Slider
 import androidx.compose.material3.SliderColors
 import androidx.compose.material3.SliderDefaults
@@ -133,9 +134,11 @@ fun renderSeekBarView(
             },
             modifier = mod,
             onValueChangeFinished = {
-                val seekPosition = (dragFrac * playback.duration).toInt()
-                isDragging = false
-                progressConfiguration.onSeekFinished.invoke(seekPosition)
+                if (isDragging) {
+                    val seekPosition = (dragFrac * playback.duration).toInt()
+                    isDragging = false
+                    progressConfiguration.onSeekFinished.invoke(seekPosition)
+                }
             },
             track = { track(it, isDragging) },
             thumb = { thumb(it) },
@@ -178,7 +181,7 @@ fun renderCircularProgressIndicator(progressConfiguration: ProgressConfiguration
             modifier =
                 Modifier.thenIfNotNull(homeWidgetProgressViewConfig.indicatorSize) { diameter -> size(diameter.dp) },
             color = homeWidgetProgressViewConfig.indicatorColor.toColor(),
-            strokeWidth = homeWidgetProgressViewConfig.thickness?.dp ?: 0.dp,
+            strokeWidth = homeWidgetProgressViewConfig.thickness?.dp ?: ProgressIndicatorDefaults.CircularStrokeWidth,
             trackColor = homeWidgetProgressViewConfig.trackColor.toColor(),
         )
     }
