@@ -108,7 +108,7 @@ fun Modifier.applyViewStyleConfiguration(styleConfiguration: PlaybackStyleConfig
     // The offset is converted to pixels with the current density because graphicsLayer takes
     // elevation in pixels.
     val offsetPx = with(densityHolder) { PlaybackDefaults.offset(styles).toPx() }
-    val offset = remember(styles) { offsetPx }
+    val offset = remember(styles, offsetPx) { offsetPx }
     val shape = remember(styles) { PlaybackDefaults.shape(styles) }
     val applyShape = remember(shape) { shape ?: ShapeTokens.defaultShape }
     val border = remember(styles) { PlaybackDefaults.border(styles) }
