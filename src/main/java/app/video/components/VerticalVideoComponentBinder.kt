@@ -67,7 +67,7 @@ internal class VerticalVideoComponentBinder(
                 modifier = Modifier.Companion.fillMaxSize(),
                 layoutConfiguration = configuration,
                 viewModel = playerViewModel,
-                isVertical = false
+                isVertical = true
             )
         }
     }
