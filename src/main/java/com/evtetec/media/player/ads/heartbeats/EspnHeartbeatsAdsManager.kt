@@ -11,6 +11,7 @@ import com.evtetec.media.player.ads.AdsManager
 import com.evtetec.media.player.common.event.PlaybackStatus
 import com.evtetec.media.player.common.event.StallingEvent
 import com.evtetec.media.walkman.Walkman
+import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.adapter
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
@@ -19,6 +20,7 @@ import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
+import java.io.IOException
 import java.util.concurrent.TimeUnit
 
 class EspnHeartbeatsAdsManager(
@@ -45,6 +47,7 @@ class EspnHeartbeatsAdsManager(
 
     private fun currentPositionSeconds(): Int = walkman.currentPosition().seconds().toInt()
 
+    @Synchronized
     private fun handleHeartbeats(heartbeats: List<ContentInfo>) {
         lastHeartbeatTime = System.currentTimeMillis()
         disposeInitialHeartbeatTimer()
@@ -70,10 +73,12 @@ class EspnHeartbeatsAdsManager(
         if (heartbeatActive.not()) heartbeatActive = true
     }
 
+    @Synchronized
     private fun cancelActiveTimer() {
         if (heartbeatActive) disposeHeartbeatTimer() else disposeInitialHeartbeatTimer()
     }
 
+    @Synchronized
     private fun resumeTimers() {
         when {
             heartbeatActive -> startHeartbeatTimer()
@@ -81,6 +86,7 @@ class EspnHeartbeatsAdsManager(
         }
     }
 
+    @Synchronized
     private fun onHeartbeatTick() {
         val lastHeartbeat = lastHeartbeatTime
         if (lastHeartbeat == null) {
@@ -103,10 +109,12 @@ class EspnHeartbeatsAdsManager(
         }
     }
 
+    @Synchronized
     private fun onStallingStarted() {
         cancelActiveTimer()
     }
 
+    @Synchronized
     private fun onStallingEnded() {
         if (heartbeatActive && currentContent?.type == ContentType.PROGRAM) {
             // Resets the reference time so time spent stalled does not count toward the 20 s
@@ -120,6 +128,7 @@ class EspnHeartbeatsAdsManager(
         }
     }
 
+    @Synchronized
     private fun handleTransition(transition: Transition) {
         when (transition.content.type) {
             ContentType.PROGRAM -> {
@@ -143,13 +152,16 @@ class EspnHeartbeatsAdsManager(
     private fun startInitialHeartbeatTimer() {
         // Fires once after 15 s. If no heartbeat or program transition has arrived by then,
         // playback is assumed to be in a commercial.
+        disposeInitialHeartbeatTimer()
         initialHeartbeatTimer = Observable.timer(
             INITIAL_HEARTBEAT_DELAY_SECONDS,
             TimeUnit.SECONDS
         ).subscribe {
-            if (heartbeatActive.not()) {
-                heartbeatActive = true
-                setCurrentContent(ContentInfo(type = ContentType.COMMERCIAL))
+            synchronized(this) {
+                if (heartbeatActive.not()) {
+                    heartbeatActive = true
+                    setCurrentContent(ContentInfo(type = ContentType.COMMERCIAL))
+                }
             }
         }
     }
@@ -263,6 +275,7 @@ class EspnHeartbeatsAdsManager(
         }
         .let { disposables.add(it) }
 
+    @Synchronized
     private fun setCurrentContent(value: ContentInfo?) {
         // Emits an (old, new) pair only for a non-null value that differs from the current one, so
         // repeated heartbeats with the same content produce no events. Passing null clears the
@@ -276,13 +289,19 @@ class EspnHeartbeatsAdsManager(
     private fun observePrivFrameInfo() = walkman.privFrameObservable()
         .observeOn(Schedulers.a())
         .subscribe { info ->
-            when (info.owner) {
-                "com.espn.authnet.heartbeat" -> { heartbeatAdapter.value.fromJson(info.data.decodeToString())?.let { heartbeats ->
-                    handleHeartbeats(heartbeats)
-                } ?: return@subscribe }
-                "com.espn.authnet.transition" -> { transitionAdapter.value.fromJson(info.data.decodeToString())?.let { transition ->
-                    handleTransition(transition)
-                } ?: return@subscribe}
+            try {
+                when (info.owner) {
+                    "com.espn.authnet.heartbeat" -> { heartbeatAdapter.value.fromJson(info.data.decodeToString())?.let { heartbeats ->
+                        handleHeartbeats(heartbeats)
+                    } ?: return@subscribe }
+                    "com.espn.authnet.transition" -> { transitionAdapter.value.fromJson(info.data.decodeToString())?.let { transition ->
+                        handleTransition(transition)
+                    } ?: return@subscribe}
+                }
+            } catch (e: JsonDataException) {
+                // Frames that cannot be parsed are skipped.
+            } catch (e: IOException) {
+                // Frames that cannot be parsed are skipped.
             }
         }.let(disposables::add)
 
