@@ -18,7 +18,9 @@ import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.Stable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.nestedscroll.NestedScrollConnection
@@ -117,6 +119,7 @@ data class DefaultTopLevelListFactory(
         onScrollProgress: ((progressPercentage: Int) -> Unit)?
     ) {
         onScrollProgress?.let {
+            val currentOnScrollProgress by rememberUpdatedState(it)
             LaunchedEffect(key1 = listState) {
                 // snapshotFlow emits the current index once, then only when it changes. Progress
                 // therefore updates when an item boundary is crossed, not on every pixel scrolled.
@@ -129,7 +132,7 @@ data class DefaultTopLevelListFactory(
                         visibleItemsCount = listState.layoutInfo.visibleItemsInfo.size
                     )
 
-                    onScrollProgress(percent)
+                    currentOnScrollProgress(percent)
                 }
             }
         }
@@ -141,6 +144,7 @@ data class DefaultTopLevelListFactory(
         onScrollProgress: ((progressPercentage: Int) -> Unit)?
     ) {
         onScrollProgress?.let {
+            val currentOnScrollProgress by rememberUpdatedState(it)
             LaunchedEffect(key1 = gridState) {
                 snapshotFlow { gridState.firstVisibleItemIndex }.collect {
                     val firstVisible = gridState.layoutInfo.visibleItemsInfo.firstOrNull()
@@ -151,7 +155,7 @@ data class DefaultTopLevelListFactory(
                         visibleItemsCount = gridState.layoutInfo.visibleItemsInfo.size
                     )
 
-                    onScrollProgress(percent)
+                    currentOnScrollProgress(percent)
                 }
             }
         }
@@ -170,10 +174,10 @@ data class DefaultTopLevelListFactory(
             val scrollState = remember(listState) { ListScrollState.ColumnScrollState(listState) }
             invoke(scrollState)
         }
-        // first() throws NoSuchElementException on an empty list, so the vertical list needs at
-        // least one component. The top padding follows the first component's spacing.
-        val contentPadding: PaddingValues = components.first().detail()
-            .contentPadding(itemSpacing = itemSpacing)
+        // With no components the spacing defaults apply. Otherwise the top padding follows the
+        // first component's spacing.
+        val contentPadding: PaddingValues = components.firstOrNull()?.detail()
+            ?.contentPadding(itemSpacing = itemSpacing) ?: itemSpacing.paddingValues()
 
         LazyColumn(
             modifier = Modifier
