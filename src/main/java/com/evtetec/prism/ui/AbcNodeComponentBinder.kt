@@ -86,7 +86,6 @@ class AbcNodeComponentBinder(
                 takeoverBannerImage.hideView()
                 breakingNewsBannerTitle.hideView()
                 cardTitle.setTextOrHide(header?.title)
-                cardTitle.makeVisible()
             }
         }
 
