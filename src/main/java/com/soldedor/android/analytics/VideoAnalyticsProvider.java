@@ -198,6 +198,8 @@ public class VideoAnalyticsProvider implements Observer, MediaHeartbeat.MediaHea
         Log.d("VID_HEART", "create");
         // Create a customized config object
         MediaHeartbeatConfig config = new MediaHeartbeatConfig();
+        abcVideoPlayer = null;
+        isMp4 = false;
 
         // For an observable of any other type, the config keeps only ssl and debugLogging. No
         // player reference is set either, so the playback time reads 0 unless setMediaPlayer
@@ -280,7 +282,7 @@ public class VideoAnalyticsProvider implements Observer, MediaHeartbeat.MediaHea
             } else if(mediaPlayer == null) {
                 currentTime = 0;
             } else {
-                currentTime = mediaPlayer.getCurrentPosition();
+                currentTime = mediaPlayer.getCurrentPosition() / 1000.0;
             }
 
             return currentTime;
@@ -308,6 +310,7 @@ public class VideoAnalyticsProvider implements Observer, MediaHeartbeat.MediaHea
      */
     public void setPost(final Post post) {
         this.post = post;
+        totalTime = 0;
     }
 
     public Post getPost() {
@@ -324,6 +327,7 @@ public class VideoAnalyticsProvider implements Observer, MediaHeartbeat.MediaHea
     public void setVideo(final Video video) {
         // This is only read while viewCount is above 1.
         this.video = video;
+        totalTime = 0;
     }
 
     /**
@@ -419,7 +423,7 @@ public class VideoAnalyticsProvider implements Observer, MediaHeartbeat.MediaHea
         if (viewCount > 1) {
             currentVideo = video;
         } else {
-            currentVideo = post.getVideo();
+            currentVideo = (post != null) ? post.getVideo() : null;
         }
 
         if (currentVideo == null)
