@@ -28,7 +28,7 @@ class InterestRecommendationsSource(
         // Recommendations are fetched again on each follow update so they track the user's
         // follows.
         return updateAwareFollowRepository.observe()
-            .flatMapSingle { _ ->
+            .switchMapSingle { _ ->
                 fetchRecommendations(placeholderComponentData)
                     .map { updatedNode ->
                         RecommendationResults.Found(
