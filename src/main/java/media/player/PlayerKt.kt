@@ -9,7 +9,6 @@ import stream.StreamKind
 private fun Player.setPositionSafe(index: Int) = run {
     seekStarted()
     setPosition(index)
-    setVolume(index)
 }
 
 private fun secondsToMillis(seconds: Int) = seconds * 1000
