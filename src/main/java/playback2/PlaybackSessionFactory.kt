@@ -50,11 +50,14 @@ object PlaybackSessionFactory {
         authorizationDataMapper: AuthorizationDataMapper = AuthorizationDataMapper { AuthorizationData.DIRECT },
         dmpSessionScheduler: Scheduler = if (createForOffline) AndroidSchedulers.mainThread() else Schedulers.io(),
     ): Single<Player> {
-        // observeOn only affects the media-item branch. zipWith runs assemblePlayer on the thread
-        // of whichever source emits last, and the service source emits on the main thread.
+        // zipWith emits on the thread of whichever source emits last, so observeOn after the zip
+        // moves assemblePlayer onto dmpSessionScheduler.
         return loadMediaItems(dependencies, mediaDataSourceData, mediaItemSelector)
-            .observeOn(dmpSessionScheduler)
             .zipWith(dmpPlaybackServiceManager.getPlaybackService()) { playerCreationData, playbackService ->
+                playerCreationData to playbackService
+            }
+            .observeOn(dmpSessionScheduler)
+            .map { (playerCreationData, playbackService) ->
                 assemblePlayer(
                     dependencies = dependencies,
                     mediaDataSourceData = mediaDataSourceData,
