@@ -17,6 +17,7 @@ import focus.VideoFocusManager
 import images.ImageResourceIdProvider
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
+import javax.inject.Named
 import javax.inject.Provider
 import provider.PlayerProvider
 import screen.ScreenFragment
@@ -32,13 +33,15 @@ import viewmodel.ViewModelFactoryBuilder
 internal class VideoModule {
 
     @Provides
+    @Named("videoRegularStackedBinder")
     fun provideRegularStackedBinder(
-        videoComposeRegularStackedComponentBinderProvider: Provider<CardBinder>
+        @Named("videoComposeRegularStackedComponentBinder") videoComposeRegularStackedComponentBinderProvider: Provider<CardBinder>
     ): CardBinder = videoComposeRegularStackedComponentBinderProvider.get()
 
     @Provides
+    @Named("videoEnhancedStackedBinder")
     fun provideEnhancedStackedBinder(
-        videoComposeEnhancedStackedComponentBinderProvider: Provider<CardBinder>
+        @Named("videoComposeEnhancedStackedComponentBinder") videoComposeEnhancedStackedComponentBinderProvider: Provider<CardBinder>
     ): CardBinder = videoComposeEnhancedStackedComponentBinderProvider.get()
 
     /**
@@ -47,8 +50,8 @@ internal class VideoModule {
      */
     @Provides
     fun createComponentRegistry(
-        videoRegularStackedBinder: CardBinder,
-        videoEnhancedStackedBinder: CardBinder
+        @Named("videoRegularStackedBinder") videoRegularStackedBinder: CardBinder,
+        @Named("videoEnhancedStackedBinder") videoEnhancedStackedBinder: CardBinder
     ): ComponentRegistry {
         return ComponentRegistry().apply {
             register(
@@ -98,6 +101,7 @@ internal class VideoModule {
     }
 
     @Provides
+    @Named("videoComposeRegularStackedComponentBinder")
     fun createRegularPlayerViewModel(
         playerViewModelFactory: PlayerProvider,
         videoFocusManager: VideoFocusManager,
@@ -136,6 +140,7 @@ internal class VideoModule {
     }
 
     @Provides
+    @Named("videoComposeEnhancedStackedComponentBinder")
     fun createEnhancedPlayerViewModel(
         playerViewModelFactory: PlayerProvider,
         videoFocusManager: VideoFocusManager,
