@@ -321,21 +321,21 @@ class PrinoTiaView(
 
   @Composable
   fun RenderOverflowMenu(loaded: Variant.Loaded) {
-    // Identity comparison against the last recorded state. The menu content is composed only in
-    // the pass where the loaded state carries a new instance.
+    // Identity comparison against the last recorded state. The menu content is composed on every
+    // pass while the state is not hidden.
     if (loaded.overflowMenuState !== overflowMenuState) {
       overflowMenuState = loaded.overflowMenuState
-      when (val menuState = loaded.overflowMenuState) {
-        is OverflowMenuState.ForComponent -> {
-          val component = findComponent(loaded, menuState.componentId)
-          ShowOverflowMenu(loaded, emptyList(), component)
-        }
-        is OverflowMenuState.WithItems -> {
-          val component = findComponent(loaded, menuState.componentId)
-          ShowOverflowMenu(loaded, menuState.items, component)
-        }
-        is OverflowMenuState.Hidden -> Unit
+    }
+    when (val menuState = loaded.overflowMenuState) {
+      is OverflowMenuState.ForComponent -> {
+        val component = findComponent(loaded, menuState.componentId)
+        ShowOverflowMenu(loaded, emptyList(), component)
       }
+      is OverflowMenuState.WithItems -> {
+        val component = findComponent(loaded, menuState.componentId)
+        ShowOverflowMenu(loaded, menuState.items, component)
+      }
+      is OverflowMenuState.Hidden -> Unit
     }
   }
 
@@ -964,9 +964,10 @@ class PrinoTiaView(
   fun initialScrollIndex(feed: Feed.Loaded, focusedComponent: FocusedComponent): Int {
     val focused = focusedComponent.castOrNull(FocusedComponent.Focused::class)
     if (focused != null) {
-      // For a nested match, the position's own index is the index inside its innermost container,
-      // not the top-level index.
-      val index = findComponentPosition(feed.components, focused.componentData)?.index
+      // For a nested match, the last link of the position chain holds the top-level index.
+      val index = findComponentPosition(feed.components, focused.componentData)
+        ?.let { topLevelPosition(it) }
+        ?.index
       if (index != null) {
         return index
       }
@@ -974,6 +975,9 @@ class PrinoTiaView(
     // No focus, or a focused component not found, starts at the top.
     return 0
   }
+
+  private fun topLevelPosition(position: ComponentPosition): ComponentPosition =
+    position.child?.let { topLevelPosition(it) } ?: position
 
   fun componentPositionInViewState(
     viewState: ComponentFeedViewState,
