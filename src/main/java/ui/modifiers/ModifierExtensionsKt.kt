@@ -138,7 +138,7 @@ private fun Modifier.applyHeight(sizeValue: SizeValue): Modifier =
         SizeValue.Type.DP -> this.height(sizeValue.value.dp)
         // A percentage of 50 becomes a fraction of 0.5 of the available height.
         SizeValue.Type.PERCENTAGE -> this.fillMaxHeight(sizeValue.value / 100)
-        SizeValue.Type.COLUMNS -> this.width(sizeValue.value.dp)
+        SizeValue.Type.COLUMNS -> this.height(sizeValue.value.dp)
     }
 
 private fun Modifier.applyWidth(sizeValue: SizeValue): Modifier =
