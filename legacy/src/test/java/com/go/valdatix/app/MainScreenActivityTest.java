@@ -99,6 +99,18 @@ public class MainScreenActivityTest extends OldScreenTest {
 		assertEquals(4, tabs.getDisplayedChild());
 	}
 
+	@Test
+	public void aListLoadingWhileAnotherTabIsChosenFillsItsOwnTab() throws Exception {
+		ViewFlipper tabs = main.findViewById(R.id.main_layout_flipper);
+		((RadioButton) main.findViewById(R.id.main_nav_option_two_btn)).setChecked(true);
+		((RadioButton) main.findViewById(R.id.main_nav_option_three_btn)).setChecked(true);
+		LinearLayout photos = tabs.getChildAt(2).findViewById(R.id.generic_headlineContentList);
+		LinearLayout videos = tabs.getChildAt(3).findViewById(R.id.generic_headlineContentList);
+		await(() -> photos.getChildCount() == 1 && videos.getChildCount() == 1);
+		assertEquals("Photos: Snow on the mountain peaks",
+				((TextView) photos.getChildAt(0).findViewById(R.id.category_headline_title)).getText().toString());
+	}
+
 	private static String text(ViewFlipper tabs, int id) {
 		return ((TextView) tabs.getCurrentView().findViewById(id)).getText().toString();
 	}

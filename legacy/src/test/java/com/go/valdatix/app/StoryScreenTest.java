@@ -37,6 +37,22 @@ public class StoryScreenTest extends OldScreenTest {
 		assertEquals("Farmers market moves to Main Street", title(stories, 3));
 	}
 
+	@Test
+	public void opensAgainWhileTheFirstScreenIsAlive() throws Exception {
+		Intent intent = new Intent().putExtra("contentId", "1004").putExtra("categoryName", "Local")
+				.putExtra("feedUrl", "http://search.localnews.example/search/api/headlines?query=&site=kabc"
+						+ "&types=article&cats=Local&limits=15&sort=recent&desc=full");
+		StoryScreen first = Robolectric.buildActivity(StoryScreen.class, intent).setup().get();
+		ViewSwitcher firstStories = first.findViewById(R.id.layoutswitcher);
+		await(() -> firstStories.getPageCount() == 6);
+
+		StoryScreen second = Robolectric.buildActivity(StoryScreen.class, intent).setup().get();
+		ViewSwitcher stories = second.findViewById(R.id.layoutswitcher);
+		await(() -> stories.getPageCount() == 6);
+		assertEquals("City council approves new park budget", title(stories, 1));
+		assertEquals(6, firstStories.getPageCount());
+	}
+
 	private static String title(ViewSwitcher stories, int page) {
 		return ((TextView) stories.getChildAt(page).findViewById(R.id.full_story_page_title)).getText().toString();
 	}

@@ -41,4 +41,14 @@ public class PushPayloadTest {
         Intent story = opened(new Intent().putExtra("id", "1001").putExtra("type", "article"));
         assertEquals(base + "story/1001", story.getStringExtra("datalink"));
     }
+
+    @Test
+    public void idAndTypeOpenTheStoryWhenTheHomeStartsBeforeTheConfig() throws Exception {
+        String base = Feeds.serve();
+        DaypartLandingActivity landing = Robolectric.buildActivity(DaypartLandingActivity.class,
+                new Intent().putExtra("id", "1001").putExtra("type", "article")).setup().get();
+        Intent story = Feeds.nextStarted(landing);
+        assertEquals(StorySingleTemplateActivity.class.getName(), story.getComponent().getClassName());
+        assertEquals(base + "story/1001", story.getStringExtra("datalink"));
+    }
 }

@@ -1,6 +1,7 @@
 package com.go.valdatix.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,13 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.go.valdatix.model.weather.DopplerInfo;
+import com.go.valdatix.model.weather.DopplerInfos;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,5 +75,28 @@ public class RadarAndReportTest {
         ImageView still = (ImageView) image.findViewById(R.id.weather_full_forecast_static_images);
         Feeds.idleUntil(() -> still.getDrawable() != null);
         assertEquals("Seven-day forecast", image.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void aForecastFeedWithoutRadarOpensTheReport() throws Exception {
+        WeatherTests.started();
+        WeatherTests.serveForecast("<weatherFeed><textForecast>Sunny, high 68.</textForecast></weatherFeed>");
+        WeatherDopplerAndReportActivity activity = Robolectric.buildActivity(WeatherDopplerAndReportActivity.class,
+                new Intent().putExtra("index", "1")).setup().get();
+        ViewGroup report = tab(activity, 1, R.id.weather_report_frame_scroller_content);
+        WebView text = (WebView) report.findViewById(R.id.weather_report_description);
+        assertTrue(shadowOf(text).getLastLoadDataWithBaseURL().data.contains("Sunny, high 68"));
+        assertEquals("Radar", activity.mTitleNames[0]);
+    }
+
+    @Test
+    public void aCompactForecastFeedKeepsTheRadarAndTheDailyForecast() throws Exception {
+        String url = WeatherTests.serveForecast(new String(Files.readAllBytes(
+                Paths.get("../stubs/legacy/feeds/weather/forecast.xml")), StandardCharsets.UTF_8).replaceAll(">\\s+<", "><"))
+                + "weather/forecast.xml?ptnr=android";
+        Map<String, ?> info = new com.go.valdatix.news.xml.RssPullParser(url).parseAllForecastInfo();
+        assertEquals(3, ((DopplerInfos) info.get("doppler")).getDopplerList().size());
+        assertNotNull(info.get("text"));
+        assertEquals(3, new com.go.valdatix.xml.RssPullParser(url).parseWeather("", true).getDaily().size());
     }
 }

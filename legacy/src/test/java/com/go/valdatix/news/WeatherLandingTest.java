@@ -82,6 +82,22 @@ public class WeatherLandingTest {
         assertEquals("77593", PreferenceManager.getDefaultSharedPreferences(app).getString("sorted_weather_cityId", null));
     }
 
+    @Test
+    public void aCityWithoutForecastListsStillShowsItsCurrentWeather() throws Exception {
+        Application app = WeatherTests.started();
+        WeatherTests.serveForecast("<weatherFeed><weatherInfo>"
+                + "<weather city=\"Capital\" state=\"IL\" country=\"US\" zip=\"62702\" cityId=\"77599\"/>"
+                + "<current><cur>60</cur><description>Cloudy</description><image>7</image></current>"
+                + "</weatherInfo></weatherFeed>");
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("sorted_weather_cityId", "77599").commit();
+        WeatherLandingActivity weather = Robolectric.buildActivity(WeatherLandingActivity.class).setup().get();
+        ViewPager pager = (ViewPager) weather.findViewById(R.id.weather_main_view_pager);
+        Feeds.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        List<String> page = texts(pager.getChildAt(0), new ArrayList<>());
+        assertTrue(page.toString(), page.containsAll(List.of("Capital, IL", "60°", "Cloudy")));
+    }
+
     static List<String> texts(View v, List<String> out) {
         if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
             out.add(((TextView) v).getText().toString());
