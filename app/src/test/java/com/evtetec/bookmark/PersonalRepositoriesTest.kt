@@ -3,12 +3,16 @@ package com.evtetec.bookmark
 import android.database.sqlite.SQLiteDatabase
 import androidx.test.core.app.ApplicationProvider
 import app.injection.VelmeDexApplicationCoreDependencies
+import com.evtetec.api.unison.raw.Content as RawContent
+import com.evtetec.api.unison.raw.prinotia.Card
+import com.evtetec.cuento.cfa.mapping.toComponentDataCard
 import com.evtetec.following.model.Follow
 import com.evtetec.model.core.Content
 import com.evtetec.model.core.ContentReference
 import com.evtetec.model.core.GalleryContent2
 import com.evtetec.model.article.ArticleModelType
 import com.evtetec.model.media.Video2
+import com.evtetec.prism.card.CardDataHelper
 import com.evtetec.velmedex.ConfigHost
 import com.evtetec.velmedex.application.VelmeDexApplication
 import com.evtetec.velmedex.application.injection.DefaultServiceSubcomponent
@@ -55,6 +59,14 @@ class PersonalRepositoriesTest {
 
         assertEquals(400, (refused as HttpException).code())
         assertFalse("page-9" in ids(bookmarks.allBookmarks().blockingGet()))
+    }
+
+    @Test
+    fun aCardOfAnotherTypeIsBookmarkedUnderItsType() {
+        val bookmarks = graph.bookmarkRepository()
+        val photo = Card("c7", title = "Harbour at dawn", content = RawContent("photo-7", "photo")).toComponentDataCard()!!
+        bookmarks.addBookmark(CardDataHelper.contentReferenceOf(photo)!!).blockingAwait()
+        assertTrue("photo-7" in ids(bookmarks.allBookmarks().blockingGet()))
     }
 
     @Test

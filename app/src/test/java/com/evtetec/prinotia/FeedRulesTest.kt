@@ -1,16 +1,27 @@
 package com.evtetec.prinotia
 
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import com.evtetec.api.unison.component.Body
+import com.evtetec.api.unison.component.feedMoshi
+import com.evtetec.cuento.cfa.mapping.toBodyData
 import com.evtetec.model.core.ComponentImage
 import com.evtetec.model.prism.ComponentLayout
 import com.evtetec.model.prism.GroupStyle
+import com.evtetec.mvi.MviProcessor
+import com.evtetec.prinotia.view.PrinoTiaIntent
 import com.evtetec.prinotia.viewmodel.PrinoTiaAction
+import com.evtetec.prinotia.viewmodel.PrinoTiaViewModel
 import com.evtetec.prinotia.viewmodel.PrinoTiaViewState
 import com.evtetec.prinotia.viewmodel.PrinoTiaViewStateFactory
 import com.evtetec.prism.card.ComponentData
 import com.evtetec.prism.card.ComponentDetail
+import com.evtetec.prism.card.ExpandableBody
 import com.evtetec.velmedex.application.VelmeDexApplication
 import com.evtetec.velmedex.application.injection.FeedModule
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.schedulers.TestScheduler
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -19,6 +30,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubs.server.FeedServer
 import java.io.File
 
@@ -49,6 +61,35 @@ class FeedRulesTest {
         assertEquals(listOf("a"), failed.components.map { it.id })
         assertEquals("2", failed.nextPageId)
         assertNull(failed.loadingPageId)
+    }
+
+    @Test
+    fun theEndOfTheListReachedTwiceBeforeTheReducerRunsAsksForTheNextPageOnce() {
+        val main = TestScheduler()
+        var appends = 0
+        val factory = object : MviProcessor<PrinoTiaIntent, PrinoTiaAction> {
+            override fun dispatchIntent(intent: PrinoTiaIntent): Observable<PrinoTiaAction> = when (intent) {
+                is PrinoTiaIntent.InitializeIntent -> Observable.just(firstPage(listOf(card("a")), "2"))
+                is PrinoTiaIntent.AppendPageIntent -> { appends++; Observable.never() }
+                else -> Observable.empty()
+            }
+        }
+        val model = PrinoTiaViewModel(factory, 10, { throw it }, ioScheduler = Schedulers.trampoline(), mainScheduler = main)
+        model.dispatch(PrinoTiaIntent.InitializeIntent("home"))
+        main.triggerActions()
+        model.dispatch(PrinoTiaIntent.LoadMoreIntent)
+        model.dispatch(PrinoTiaIntent.LoadMoreIntent) // before the reducer saw the first one's PageLoadStarted
+        assertEquals(1, appends)
+        shadowOf(Looper.getMainLooper()).idle() // lets Compose take the state written, as the app's main thread would
+    }
+
+    @Test
+    fun aBodyWithABehaviourTheAppDoesNotKnowKeepsItsTextAndTheKnownOne() {
+        val body = feedMoshi().adapter(Body::class.java)
+            .fromJson("""{"text": "Polls close at 8", "behaviours": [{"type": "sticky"}, {"type": "expandable", "visibleLines": 2}]}""")!!
+        val detail = body.toBodyData(emptyList(), 0).detail as ComponentDetail.Standard.Body
+        assertEquals("Polls close at 8", detail.text)
+        assertEquals(listOf(ExpandableBody(initiallyExpanded = true, visibleLines = 2)), detail.behaviors)
     }
 
     @Test

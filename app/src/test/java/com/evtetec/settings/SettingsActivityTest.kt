@@ -20,6 +20,7 @@ import com.evtetec.identity.oneid.OneIdRepository
 import com.evtetec.navigation.ActivityArguments.Identity
 import com.evtetec.identity.oneid.RequestType
 import com.evtetec.purchase.PurchaseEvent
+import com.evtetec.settings.data.PreferenceSettingsRepository
 import com.evtetec.settings.data.SettingsCard
 import com.evtetec.settings.view.pagefragment.PageFragmentIntent
 import com.evtetec.settings.viewmodel.pagefragment.SettingsPageFragmentState
@@ -88,6 +89,14 @@ class SettingsActivityTest {
         idleUntil { graph.sharedPreferences().contains("settings.61111") }
         settings.finish()
         assertFalse((view(open(), "Autoplay videos") as Switch).isChecked)
+    }
+
+    @Test
+    fun theAutoPlayToggleReachesThoseWatchingTheSetting() {
+        val autoPlay = PreferenceSettingsRepository(graph.sharedPreferences()).observeAutoPlayPreference().test()
+        view(open(), "Autoplay videos").performClick()
+        idleUntil { autoPlay.values() == listOf(true, false) }
+        autoPlay.assertNotComplete()
     }
 
     @Test

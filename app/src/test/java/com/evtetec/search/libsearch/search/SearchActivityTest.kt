@@ -9,6 +9,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import com.evtetec.bootstrap.activity.bootstrap.BootstrapActivityTest
 import com.evtetec.velmedex.ConfigHost
@@ -56,5 +57,16 @@ class SearchActivityTest {
     @Test
     fun showsTheEmptyStateForAQueryWithNoResults() = search("volcano").use {
         compose.waitUntil(20_000) { compose.onAllNodesWithText("No results for \"volcano\"").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun theNextPageFollowsTheSentQueryNotTheEditedText() = search("weather").use {
+        waitFor("Weather service warns of heavy rain this weekend")
+        compose.onNodeWithTag("search query").performTextReplacement("volcano") // edited, not sent
+        val results = compose.onNodeWithTag("search results")
+        results.performScrollToNode(hasText("Weather crews clear fallen trees after the storm"))
+        compose.waitUntil(20_000) {
+            runCatching { results.performScrollToNode(hasText("Weather outlook for the holiday travel days")) }.isSuccess
+        }
     }
 }
