@@ -1,14 +1,14 @@
 package app.components;
 
-import inject.BindingFactory;
-import inject.ProvisionChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import kotlin.jvm.functions.Function2;
 
 /**
  * Binding with no dependencies for a raw Function2, whose argument types go unchecked.
  */
-public final class CallbackFactory implements BindingFactory {
+public final class CallbackFactory implements Factory {
     public final ComponentModule module;
 
     public CallbackFactory(ComponentModule module) {
@@ -21,7 +21,7 @@ public final class CallbackFactory implements BindingFactory {
 
     public static Function2 provideCallback(
             ComponentModule instance) {
-        return (Function2) ProvisionChecks.requireProvided(instance.provideApplyStyleFunction());
+        return (Function2) Preconditions.checkNotNullFromProvides(instance.provideApplyStyleFunction());
     }
 
     @Override

@@ -4,8 +4,8 @@ import analytics.Analytics;
 
 import dagger.internal.Provider;
 
-import inject.BindingFactory;
-import inject.ProvisionChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import interaction.Model;
 
@@ -14,7 +14,7 @@ import settings.Settings;
 /**
  * Binding for Analytics, built by provideColorSchemeProvider from a Model and Settings.
  */
-public final class ComponentFactory implements BindingFactory {
+public final class ComponentFactory implements Factory {
     public final ComponentModule module;
     public final Provider<Model> modelProvider;
     public final Provider<Settings> settingsProvider;
@@ -40,7 +40,7 @@ public final class ComponentFactory implements BindingFactory {
             ComponentModule instance,
             Model model,
             Settings settings) {
-        return (Analytics) ProvisionChecks.requireProvided(instance.provideColorSchemeProvider(
+        return (Analytics) Preconditions.checkNotNullFromProvides(instance.provideColorSchemeProvider(
                 model,
                 settings
         ));

@@ -8,8 +8,8 @@ import dagger.internal.Provider;
 
 import app.injection.TelemetrySubComponent;
 
-import inject.BindingFactory;
-import inject.ProvisionChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import interaction.Model;
 
@@ -25,7 +25,7 @@ import repository.Repository;
 /**
  * Binding for Presenter, built by provideComponentCatalog from ten dependencies.
  */
-public final class ControllerFactory implements BindingFactory {
+public final class ControllerFactory implements Factory {
     public final ComponentModule module;
     public final Provider<InnerListFactory> reducerProvider;
     public final Provider<ListFactoryConfiguration> effectProvider;
@@ -98,7 +98,7 @@ public final class ControllerFactory implements BindingFactory {
             TelemetrySubComponent component,
             Model carousel) {
         // Arguments reach the module in exactly the order received.
-        return (Presenter) ProvisionChecks.requireProvided(instance.provideComponentCatalog(
+        return (Presenter) Preconditions.checkNotNullFromProvides(instance.provideComponentCatalog(
                 reducer,
                 listFactory,
                 useCase,

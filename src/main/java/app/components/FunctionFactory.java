@@ -4,8 +4,8 @@ import appbar.AppBarInput;
 
 import dagger.internal.Provider;
 
-import inject.BindingFactory;
-import inject.ProvisionChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import kotlin.jvm.functions.Function1;
 
@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function1;
  * Binding for a raw Function1, so the function's argument and result types go unchecked at compile
  * time.
  */
-public final class FunctionFactory implements BindingFactory {
+public final class FunctionFactory implements Factory {
     public final ComponentModule module;
     public final Provider<AppBarInput> dispatcherProvider;
 
@@ -32,7 +32,7 @@ public final class FunctionFactory implements BindingFactory {
             ComponentModule instance,
             AppBarInput dispatcher) {
         // The AppBarInput is handed to provideEntityDeeplinkFunction unchanged.
-        return (Function1) ProvisionChecks.requireProvided(instance.provideEntityDeeplinkFunction(
+        return (Function1) Preconditions.checkNotNullFromProvides(instance.provideEntityDeeplinkFunction(
                 dispatcher
         ));
     }

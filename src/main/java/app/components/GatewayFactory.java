@@ -6,13 +6,13 @@ import gateway.Gateway;
 
 import app.injection.ApplicationComponent;
 
-import inject.BindingFactory;
-import inject.ProvisionChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Binding for Gateway, built by providePrivacyConfiguration from an ApplicationComponent.
  */
-public final class GatewayFactory implements BindingFactory {
+public final class GatewayFactory implements Factory {
     public final ComponentModule module;
     public final Provider<ApplicationComponent> clientProvider;
 
@@ -30,7 +30,7 @@ public final class GatewayFactory implements BindingFactory {
     public static Gateway provideGateway(
             ComponentModule instance,
             ApplicationComponent client) {
-        return (Gateway) ProvisionChecks.requireProvided(instance.providePrivacyConfiguration(
+        return (Gateway) Preconditions.checkNotNullFromProvides(instance.providePrivacyConfiguration(
                 client
         ));
     }

@@ -2,8 +2,8 @@ package app.components;
 
 import dagger.internal.Provider;
 
-import inject.BindingFactory;
-import inject.ProvisionChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import interaction.Interactor;
 
@@ -12,7 +12,7 @@ import presentation.Presenter;
 /**
  * Binding for Interactor, built by provideComponentRegistry from the Presenter.
  */
-public final class InteractorFactory implements BindingFactory {
+public final class InteractorFactory implements Factory {
     public final ComponentModule module;
     public final Provider<Presenter> presenterProvider;
 
@@ -30,7 +30,7 @@ public final class InteractorFactory implements BindingFactory {
     public static Interactor provideInteractor(
             ComponentModule instance,
             Presenter presenter) {
-        return (Interactor) ProvisionChecks.requireProvided(instance.provideComponentRegistry(
+        return (Interactor) Preconditions.checkNotNullFromProvides(instance.provideComponentRegistry(
                 presenter
         ));
     }

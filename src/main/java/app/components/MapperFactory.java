@@ -2,8 +2,8 @@ package app.components;
 
 import dagger.internal.Provider;
 
-import inject.BindingFactory;
-import inject.ProvisionChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import ui.modifiers.UriFactory;
 
@@ -12,7 +12,7 @@ import platform.StringHelper;
 /**
  * Binding for UriFactory, built by provideUriFactory from a StringHelper.
  */
-public final class MapperFactory implements BindingFactory {
+public final class MapperFactory implements Factory {
     public final ComponentModule module;
     public final Provider<StringHelper> settingsProvider;
 
@@ -30,7 +30,7 @@ public final class MapperFactory implements BindingFactory {
     public static UriFactory provideMapper(
             ComponentModule instance,
             StringHelper settings) {
-        return (UriFactory) ProvisionChecks.requireProvided(instance.provideUriFactory(
+        return (UriFactory) Preconditions.checkNotNullFromProvides(instance.provideUriFactory(
                 settings
         ));
     }

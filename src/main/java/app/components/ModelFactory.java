@@ -2,14 +2,14 @@ package app.components;
 
 import dagger.internal.Provider;
 
-import inject.BindingFactory;
-import inject.ProvisionChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import listing.CarouselModel;
 
 import source.Source;
 
-public final class ModelFactory implements BindingFactory {
+public final class ModelFactory implements Factory {
     public final ComponentModule module;
     public final Provider<Source> sourceProvider;
 
@@ -27,7 +27,7 @@ public final class ModelFactory implements BindingFactory {
     public static CarouselModel provideModel(
             ComponentModule instance,
             Source source) {
-        return (CarouselModel) ProvisionChecks.requireProvided(instance.provideCarouselFactory(
+        return (CarouselModel) Preconditions.checkNotNullFromProvides(instance.provideCarouselFactory(
                 source
         ));
     }

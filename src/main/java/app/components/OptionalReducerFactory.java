@@ -4,8 +4,8 @@ import com.google.common.base.Optional;
 
 import dagger.internal.Provider;
 
-import inject.BindingFactory;
-import inject.ProvisionChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import cards.compose.lists.InnerListFactory;
 
@@ -13,7 +13,7 @@ import cards.compose.lists.InnerListFactory;
  * Builds an InnerListFactory from another InnerListFactory plus an Optional. The input must come
  * from a different binding, such as ReducerFactory's, or the graph would depend on itself.
  */
-public final class OptionalReducerFactory implements BindingFactory {
+public final class OptionalReducerFactory implements Factory {
     public final ComponentModule module;
     public final Provider<InnerListFactory> reducerProvider;
     public final Provider<Optional> optionalProvider;
@@ -37,7 +37,7 @@ public final class OptionalReducerFactory implements BindingFactory {
             InnerListFactory reducer,
             Optional modelResolver) {
         // The raw Optional is passed unchanged, so an absent value still reaches the module.
-        return (InnerListFactory) ProvisionChecks.requireProvided(instance.provideInnerListFactory(
+        return (InnerListFactory) Preconditions.checkNotNullFromProvides(instance.provideInnerListFactory(
                 reducer,
                 modelResolver
         ));

@@ -4,8 +4,8 @@ import com.google.common.base.Optional;
 
 import dagger.internal.Provider;
 
-import inject.BindingFactory;
-import inject.ProvisionChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import presentation.Presenter;
 
@@ -13,7 +13,7 @@ import presentation.Presenter;
  * Same inputs as PresenterOptionalFactory, but the Presenter comes from
  * withPrinoTiaStoreFallback.
  */
-public final class PresenterAltFactory implements BindingFactory {
+public final class PresenterAltFactory implements Factory {
     public final ComponentModule module;
     public final Provider<Presenter> presenterProvider;
     public final Provider<Optional> optionalProvider;
@@ -37,7 +37,7 @@ public final class PresenterAltFactory implements BindingFactory {
             Presenter presenter,
             Optional store) {
         // The raw Optional goes through unchanged, whether present or absent.
-        return (Presenter) ProvisionChecks.requireProvided(instance.withPrinoTiaStoreFallback(
+        return (Presenter) Preconditions.checkNotNullFromProvides(instance.withPrinoTiaStoreFallback(
                 presenter,
                 store
         ));

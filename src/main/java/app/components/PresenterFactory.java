@@ -2,15 +2,15 @@ package app.components;
 
 import dagger.internal.Provider;
 
-import inject.BindingFactory;
-import inject.ProvisionChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import presentation.Presenter;
 
 /**
  * Binding for Presenter, built by createBrandCatalog from a Presenter and a ComponentRegistry.
  */
-public final class PresenterFactory implements BindingFactory {
+public final class PresenterFactory implements Factory {
     public final ComponentModule module;
     public final Provider<Presenter> presenterProvider;
     public final Provider<Presenter.ComponentRegistry> optionsProvider;
@@ -36,7 +36,7 @@ public final class PresenterFactory implements BindingFactory {
             ComponentModule instance,
             Presenter presenter,
             Presenter.ComponentRegistry registry) {
-        return (Presenter) ProvisionChecks.requireProvided(instance.createBrandCatalog(
+        return (Presenter) Preconditions.checkNotNullFromProvides(instance.createBrandCatalog(
                 presenter,
                 registry
         ));

@@ -4,8 +4,8 @@ import com.google.common.base.Optional;
 
 import dagger.internal.Provider;
 
-import inject.BindingFactory;
-import inject.ProvisionChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import presentation.Presenter;
 
@@ -13,7 +13,7 @@ import presentation.Presenter;
  * Differs from PresenterAltFactory only in calling withPrinoTiaStore rather than
  * withPrinoTiaStoreFallback.
  */
-public final class PresenterOptionalFactory implements BindingFactory {
+public final class PresenterOptionalFactory implements Factory {
     public final ComponentModule module;
     public final Provider<Presenter> presenterProvider;
     public final Provider<Optional> optionalProvider;
@@ -39,7 +39,7 @@ public final class PresenterOptionalFactory implements BindingFactory {
             ComponentModule instance,
             Presenter presenter,
             Optional store) {
-        return (Presenter) ProvisionChecks.requireProvided(instance.withPrinoTiaStore(
+        return (Presenter) Preconditions.checkNotNullFromProvides(instance.withPrinoTiaStore(
                 presenter,
                 store
         ));

@@ -2,8 +2,8 @@ package app.components;
 
 import dagger.internal.Provider;
 
-import inject.BindingFactory;
-import inject.ProvisionChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import cards.compose.lists.InnerListFactory;
 import cards.compose.lists.ListFactoryConfiguration;
@@ -11,7 +11,7 @@ import cards.compose.lists.ListFactoryConfiguration;
 /**
  * Binding for InnerListFactory, built by provideListFactory from a ListFactoryConfiguration.
  */
-public final class ReducerFactory implements BindingFactory {
+public final class ReducerFactory implements Factory {
     public final ComponentModule module;
     public final Provider<ListFactoryConfiguration> stateProvider;
 
@@ -29,7 +29,7 @@ public final class ReducerFactory implements BindingFactory {
     public static InnerListFactory provideReducer(
             ComponentModule instance,
             ListFactoryConfiguration listFactory) {
-        return (InnerListFactory) ProvisionChecks.requireProvided(instance.provideListFactory(
+        return (InnerListFactory) Preconditions.checkNotNullFromProvides(instance.provideListFactory(
                 listFactory
         ));
     }

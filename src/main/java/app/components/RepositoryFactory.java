@@ -1,14 +1,14 @@
 package app.components;
 
-import inject.BindingFactory;
-import inject.ProvisionChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import repository.Repository;
 
 /**
  * Binding with no dependencies. Each get() calls provideDeeplinkPhotoFactory on the module again.
  */
-public final class RepositoryFactory implements BindingFactory {
+public final class RepositoryFactory implements Factory {
     public final ComponentModule module;
 
     public RepositoryFactory(ComponentModule module) {
@@ -20,7 +20,7 @@ public final class RepositoryFactory implements BindingFactory {
     }
 
     public static Repository provideRepository(ComponentModule instance) {
-        return (Repository) ProvisionChecks.requireProvided(instance.provideDeeplinkPhotoFactory());
+        return (Repository) Preconditions.checkNotNullFromProvides(instance.provideDeeplinkPhotoFactory());
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.components;
 
-import inject.BindingFactory;
-import inject.ProvisionChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import presentation.ComponentActionHandler;
 
@@ -9,7 +9,7 @@ import presentation.ComponentActionHandler;
  * Binding with no dependencies. Each get() calls provideComponentActionHandler on the module
  * again.
  */
-public final class RouterFactory implements BindingFactory {
+public final class RouterFactory implements Factory {
     public final ComponentModule module;
 
     public RouterFactory(ComponentModule module) {
@@ -22,7 +22,7 @@ public final class RouterFactory implements BindingFactory {
 
     public static ComponentActionHandler provideRouter(
             ComponentModule instance) {
-        return (ComponentActionHandler) ProvisionChecks.requireProvided(instance.provideComponentActionHandler());
+        return (ComponentActionHandler) Preconditions.checkNotNullFromProvides(instance.provideComponentActionHandler());
     }
 
     @Override

@@ -2,8 +2,8 @@ package app.components;
 
 import dagger.internal.Provider;
 
-import inject.BindingFactory;
-import inject.ProvisionChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import services.Service;
 import services.Store;
@@ -11,7 +11,7 @@ import services.Store;
 /**
  * Binding for Service, built by provideLinkLanguageCallbackHandler from a Store.
  */
-public final class ServiceFactory implements BindingFactory {
+public final class ServiceFactory implements Factory {
     public final ComponentModule module;
     public final Provider<Store> storeProvider;
 
@@ -29,7 +29,7 @@ public final class ServiceFactory implements BindingFactory {
     public static Service provideService(
             ComponentModule instance,
             Store store) {
-        return (Service) ProvisionChecks.requireProvided(instance.provideLinkLanguageCallbackHandler(
+        return (Service) Preconditions.checkNotNullFromProvides(instance.provideLinkLanguageCallbackHandler(
                 store
         ));
     }

@@ -2,8 +2,8 @@ package app.components;
 
 import dagger.internal.Provider;
 
-import inject.BindingFactory;
-import inject.ProvisionChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import network.NetworkComponent;
 
@@ -12,7 +12,7 @@ import services.Store;
 /**
  * Binding for Store, built by provideJsonParser from a NetworkComponent.
  */
-public final class StoreFactory implements BindingFactory {
+public final class StoreFactory implements Factory {
     public final ComponentModule module;
     public final Provider<NetworkComponent> configProvider;
 
@@ -30,7 +30,7 @@ public final class StoreFactory implements BindingFactory {
     public static Store provideStore(
             ComponentModule instance,
             NetworkComponent config) {
-        return (Store) ProvisionChecks.requireProvided(instance.provideJsonParser(
+        return (Store) Preconditions.checkNotNullFromProvides(instance.provideJsonParser(
                 config
         ));
     }

@@ -4,15 +4,15 @@ import dagger.internal.Provider;
 
 import data.DataRepository;
 
-import inject.BindingFactory;
-import inject.ProvisionChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import usecase.UseCase;
 
 /**
  * Binding for UseCase, built by provideWebViewChromeClient from a DataRepository.
  */
-public final class UseCaseFactory implements BindingFactory {
+public final class UseCaseFactory implements Factory {
     public final ComponentModule module;
     public final Provider<DataRepository> repositoryProvider;
 
@@ -30,7 +30,7 @@ public final class UseCaseFactory implements BindingFactory {
     public static UseCase provideUseCase(
             ComponentModule instance,
             DataRepository repository) {
-        return (UseCase) ProvisionChecks.requireProvided(instance.provideWebViewChromeClient(
+        return (UseCase) Preconditions.checkNotNullFromProvides(instance.provideWebViewChromeClient(
                 repository
         ));
     }

@@ -10,8 +10,8 @@ import app.injection.AppComponent;
 import app.injection.SessionComponent;
 import app.injection.TelemetrySubComponent;
 
-import inject.BindingFactory;
-import inject.ProvisionChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import ui.modifiers.UriFactory;
 
@@ -42,7 +42,7 @@ import usecase.UseCase;
  * dependencies. Field names do not match the types they carry: eventProvider supplies a
  * SessionComponent and presenterProvider a Settings. Go by the type, not the name.
  */
-public final class ViewModelFactory implements BindingFactory {
+public final class ViewModelFactory implements Factory {
     public final ComponentModule module;
     public final Provider<SessionComponent> eventProvider;
     public final Provider<InnerListFactory> stateProvider;
@@ -171,7 +171,7 @@ public final class ViewModelFactory implements BindingFactory {
             Settings settings,
             Function2 callback) {
         // Every argument is forwarded to the module in the same order it arrived.
-        return (Presenter.ComponentRegistry) ProvisionChecks.requireProvided(instance.buildComponentCatalog(
+        return (Presenter.ComponentRegistry) Preconditions.checkNotNullFromProvides(instance.buildComponentCatalog(
                 brandProvider,
                 reducer,
                 listFactory,

@@ -4,8 +4,8 @@ import device.DeviceInfo;
 
 import dagger.internal.Provider;
 
-import de0.d;
-import de0.f;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import events.EventSource;
 
@@ -41,7 +41,7 @@ import ui.modifiers.UriFactory;
  * Builds a ComponentRegistry from the module and nineteen providers. It keeps no built registry,
  * so every get() resolves all nineteen providers again and asks the module for a new result.
  */
-public final class ControllerFactory implements d<ComponentRegistry> {
+public final class ControllerFactory implements Factory<ComponentRegistry> {
     public final HomeFeedDependenciesModule module;
     /**
      * This Boolean is unboxed into the boolean parameter of provideController. A provider that
@@ -140,6 +140,6 @@ public final class ControllerFactory implements d<ComponentRegistry> {
             UriFactory data, ContentMapper color, EventSource model, ComponentDataSource client,
             ModuleConfig store, DeviceInfo policy, NavigationController settings,
             ApplicationComponent config) {
-        return f.e(module.createComponentRegistry(enabled, session, controller, repository, auth, router, navigator, event, state, filter, timer, data, color, model, client, store, policy, settings, config));
+        return Preconditions.checkNotNullFromProvides(module.createComponentRegistry(enabled, session, controller, repository, auth, router, navigator, event, state, filter, timer, data, color, model, client, store, policy, settings, config));
     }
 }

@@ -2,8 +2,8 @@ package app.di;
 
 import dagger.internal.Provider;
 
-import de0.d;
-import de0.f;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import appbar.AppBarView;
 
@@ -17,7 +17,7 @@ import injection.Routing.RouteConfig;
  * Builds an AppBarView from a StreamSource, a RouteConfig and a PrismContentConfiguration. Each
  * get() resolves the three providers and calls createAppBarView again.
  */
-public final class DetailsFactory implements d<AppBarView> {
+public final class DetailsFactory implements Factory<AppBarView> {
     public final CoreUiAndAlertGroup component;
     public final Provider<StreamSource> loaderProvider;
     public final Provider<RouteConfig> factoryProvider;
@@ -47,6 +47,6 @@ public final class DetailsFactory implements d<AppBarView> {
      */
     public static AppBarView provideDetails(CoreUiAndAlertGroup component, StreamSource loader,
             RouteConfig factory, PrismContentConfiguration resolver) {
-        return f.e(component.createAppBarView(loader, factory, resolver));
+        return Preconditions.checkNotNullFromProvides(component.createAppBarView(loader, factory, resolver));
     }
 }

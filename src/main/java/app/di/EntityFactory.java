@@ -2,12 +2,12 @@ package app.di;
 
 import dagger.internal.Provider;
 
-import de0.d;
-import de0.f;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import entity.EntityItem;
 
-public final class EntityFactory implements d<EntityItem> {
+public final class EntityFactory implements Factory<EntityItem> {
     public final CoreUiAndAlertGroup component;
     /**
      * The result has the same type as this input. entityProvider must therefore not be this
@@ -30,6 +30,6 @@ public final class EntityFactory implements d<EntityItem> {
     }
 
     public static EntityItem provideEntity(CoreUiAndAlertGroup component, EntityItem entity) {
-        return f.e(component.createEntityItem(entity));
+        return Preconditions.checkNotNullFromProvides(component.createEntityItem(entity));
     }
 }

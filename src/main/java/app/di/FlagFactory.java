@@ -2,12 +2,12 @@ package app.di;
 
 import dagger.internal.Provider;
 
-import de0.d;
-import de0.f;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import decoration.ContainerDecoration;
 
-public final class FlagFactory implements d<ContainerDecoration> {
+public final class FlagFactory implements Factory<ContainerDecoration> {
     public final HomeFeedDependenciesModule component;
     /**
      * Unboxed into the boolean parameter of provideFlag, so a null from this provider makes get()
@@ -33,6 +33,6 @@ public final class FlagFactory implements d<ContainerDecoration> {
      * The flag goes straight to createPrismSpacingConfiguration.
      */
     public static ContainerDecoration provideFlag(HomeFeedDependenciesModule component, boolean flag) {
-        return f.e(component.createPrismSpacingConfiguration(flag));
+        return Preconditions.checkNotNullFromProvides(component.createPrismSpacingConfiguration(flag));
     }
 }

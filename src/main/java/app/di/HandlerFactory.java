@@ -1,7 +1,7 @@
 package app.di;
 
-import de0.d;
-import de0.f;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import cards.compose.lists.ContainerDecorator;
 
@@ -9,7 +9,7 @@ import cards.compose.lists.ContainerDecorator;
  * Needs only the module. Its ContainerDecorator is the type RouterFactory takes through
  * handlerProvider.
  */
-public final class HandlerFactory implements d<ContainerDecorator> {
+public final class HandlerFactory implements Factory<ContainerDecorator> {
     public final HomeFeedDependenciesModule component;
 
     public HandlerFactory(HomeFeedDependenciesModule component) {
@@ -26,6 +26,6 @@ public final class HandlerFactory implements d<ContainerDecorator> {
     }
 
     public static ContainerDecorator provideHandler(HomeFeedDependenciesModule component) {
-        return f.e(component.createContentDecorator());
+        return Preconditions.checkNotNullFromProvides(component.createContentDecorator());
     }
 }

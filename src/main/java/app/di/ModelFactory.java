@@ -1,7 +1,7 @@
 package app.di;
 
-import de0.d;
-import de0.f;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import featurecontext.FeatureContextBuilder;
 
@@ -9,7 +9,7 @@ import featurecontext.FeatureContextBuilder;
  * Depends only on the module, so get() has no providers to resolve. Each call returns whatever
  * createAnalyticsEventBuilder yields.
  */
-public final class ModelFactory implements d<FeatureContextBuilder.Builder> {
+public final class ModelFactory implements Factory<FeatureContextBuilder.Builder> {
     public final HomeFeedDependenciesModule component;
 
     public ModelFactory(HomeFeedDependenciesModule component) {
@@ -26,6 +26,6 @@ public final class ModelFactory implements d<FeatureContextBuilder.Builder> {
     }
 
     public static FeatureContextBuilder.Builder provideModel(HomeFeedDependenciesModule component) {
-        return f.e(component.createAnalyticsEventBuilder());
+        return Preconditions.checkNotNullFromProvides(component.createAnalyticsEventBuilder());
     }
 }

@@ -2,8 +2,8 @@ package app.di;
 
 import dagger.internal.Provider;
 
-import de0.d;
-import de0.f;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import request.RequestSource;
 
@@ -15,7 +15,7 @@ import session.StreamSource;
  * Keeps no Observable between calls. Each get() resolves the request and stream providers and
  * calls createObservable again.
  */
-public final class ObservableFactory implements d<Observable> {
+public final class ObservableFactory implements Factory<Observable> {
     public final CoreUiAndAlertGroup component;
     public final Provider<RequestSource> requestProvider;
     public final Provider<StreamSource> sourceProvider;
@@ -43,6 +43,6 @@ public final class ObservableFactory implements d<Observable> {
      */
     public static Observable provideObservable(CoreUiAndAlertGroup component,
             RequestSource request, StreamSource source) {
-        return f.e(component.createObservable(request, source));
+        return Preconditions.checkNotNullFromProvides(component.createObservable(request, source));
     }
 }

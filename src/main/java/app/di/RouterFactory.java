@@ -2,8 +2,8 @@ package app.di;
 
 import dagger.internal.Provider;
 
-import de0.d;
-import de0.f;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import cards.compose.lists.ContainerDecorator;
 import cards.compose.lists.InnerListFactory;
@@ -14,7 +14,7 @@ import listfactory.ListItemFactory;
  * Builds the InnerListFactory that ControllerFactory takes as one of its inputs. It is made from a
  * list configuration, a ListItemFactory and a ContainerDecorator.
  */
-public final class RouterFactory implements d<InnerListFactory> {
+public final class RouterFactory implements Factory<InnerListFactory> {
     public final HomeFeedDependenciesModule component;
     public final Provider<ListFactoryConfiguration> routeProvider;
     public final Provider<ListItemFactory> policyProvider;
@@ -45,6 +45,6 @@ public final class RouterFactory implements d<InnerListFactory> {
      */
     public static InnerListFactory provideRouter(HomeFeedDependenciesModule component,
             ListFactoryConfiguration route, ListItemFactory policy, ContainerDecorator handler) {
-        return f.e(component.createListFactory(route, policy, handler));
+        return Preconditions.checkNotNullFromProvides(component.createListFactory(route, policy, handler));
     }
 }

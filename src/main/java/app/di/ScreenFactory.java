@@ -5,8 +5,8 @@ import android.app.Application;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import de0.d;
-import de0.f;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import screen.FlagGroup;
 import screen.ScreenContext;
@@ -46,7 +46,7 @@ import session.ScreenSession;
  * The class is abstract, so screens are built through the static provideScreen, with every value
  * already resolved by the caller.
  */
-public abstract class ScreenFactory implements d<ScreenDefinition> {
+public abstract class ScreenFactory implements Factory<ScreenDefinition> {
     public ScreenFactory() {
     }
 
@@ -64,6 +64,6 @@ public abstract class ScreenFactory implements d<ScreenDefinition> {
             ScreenOptions options, ScreenCallbacks callbacks, FlagGroup flags,
             StickyVideoRelay stickyVideoRelay, SubscriptionConfig subscriptionConfig, List items,
             Observable observable) {
-        return f.e(component.createScreenDefinition(context, application, activity, telemetry, applicationComponent, navigationComponent, repository, sessionComponent, componentComponent, events, loader, session, viewModelStore, logger, mapper, settings, options, callbacks, flags, stickyVideoRelay, subscriptionConfig, items, observable));
+        return Preconditions.checkNotNullFromProvides(component.createScreenDefinition(context, application, activity, telemetry, applicationComponent, navigationComponent, repository, sessionComponent, componentComponent, events, loader, session, viewModelStore, logger, mapper, settings, options, callbacks, flags, stickyVideoRelay, subscriptionConfig, items, observable));
     }
 }

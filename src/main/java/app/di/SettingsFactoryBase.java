@@ -1,16 +1,16 @@
 package app.di;
 
-import de0.d;
-import de0.f;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import componentdata.ComponentDataValue;
 
-public abstract class SettingsFactoryBase implements d<ComponentDataValue.Config> {
+public abstract class SettingsFactoryBase implements Factory<ComponentDataValue.Config> {
     /**
      * Static entry point only; the debug flag goes straight to
      * createDefaultPersonalizationFactory.
      */
     public static ComponentDataValue.Config provideSettings(HomeFeedDependenciesModule component, boolean debug) {
-        return f.e(component.createDefaultPersonalizationFactory(debug));
+        return Preconditions.checkNotNullFromProvides(component.createDefaultPersonalizationFactory(debug));
     }
 }

@@ -2,8 +2,8 @@ package app.di;
 
 import dagger.internal.Provider;
 
-import de0.d;
-import de0.f;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import platform.StringHelper;
 
@@ -13,7 +13,7 @@ import ui.modifiers.UriFactory;
  * Produces the UriFactory that ControllerFactory takes through dataProvider. It is built from a
  * StringHelper by createApplicationUriFactory, and each get() builds it again.
  */
-public final class StateFactory implements d<UriFactory> {
+public final class StateFactory implements Factory<UriFactory> {
     public final HomeFeedDependenciesModule component;
     public final Provider<StringHelper> sessionProvider;
 
@@ -32,6 +32,6 @@ public final class StateFactory implements d<UriFactory> {
     }
 
     public static UriFactory provideState(HomeFeedDependenciesModule component, StringHelper session) {
-        return f.e(component.createApplicationUriFactory(session));
+        return Preconditions.checkNotNullFromProvides(component.createApplicationUriFactory(session));
     }
 }

@@ -4,8 +4,8 @@ import app.feed.PictureInPictureAutoPlay;
 
 import dagger.internal.Provider;
 
-import de0.d;
-import de0.f;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import theme.ThemeSource;
 
@@ -35,7 +35,7 @@ import app.injection.AppComponent;
  * createVideoPlayerViewModel. It keeps no result, so every get() resolves all thirteen providers
  * again.
  */
-public final class StreamStoreFactory implements d<CardBinder> {
+public final class StreamStoreFactory implements Factory<CardBinder> {
     public final HomeFeedDependenciesModule component;
     public final Provider<PlayerProvider> policyProvider;
     public final Provider<VideoFocusManager> repositoryProvider;
@@ -113,6 +113,6 @@ public final class StreamStoreFactory implements d<CardBinder> {
             PlaybackEventSource monitor, ApplicationComponent event, BehaviorSubject subject,
             StringHelper session, ThemeSource auth, ComponentDataSource clock,
             NavigationController settings) {
-        return f.e(component.createVideoPlayerViewModel(policy, repository, controller, left, right, scheduler, monitor, event, subject, session, auth, clock, settings));
+        return Preconditions.checkNotNullFromProvides(component.createVideoPlayerViewModel(policy, repository, controller, left, right, scheduler, monitor, event, subject, session, auth, clock, settings));
     }
 }

@@ -9,9 +9,9 @@ import activity.ActivityBinder;
 /**
  * Holds only a static helper with no fields; callers pass the module and both inputs directly.
  */
-public abstract class ActivityFactory implements de0.d {
+public abstract class ActivityFactory implements dagger.internal.Factory {
     public static ActivityBinder provideActivity(CoreModule module, ApplicationComponent appComponent, AppCompatActivity audioSessionManager) {
-        ActivityBinder activityBinderHelper = (ActivityBinder) de0.f.e(module.provideActivityBinder(appComponent, audioSessionManager));
+        ActivityBinder activityBinderHelper = (ActivityBinder) dagger.internal.Preconditions.checkNotNullFromProvides(module.provideActivityBinder(appComponent, audioSessionManager));
         return activityBinderHelper;
     }
 }

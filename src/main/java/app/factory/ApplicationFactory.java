@@ -10,9 +10,9 @@ import appbar.AppBarParams;
  * Static only; the Application and VisibilityScrollListener go straight to
  * CoreModule.provideAppBarParams.
  */
-public abstract class ApplicationFactory implements de0.d {
+public abstract class ApplicationFactory implements dagger.internal.Factory {
     public static AppBarParams provideApplication(CoreModule module, Application info, VisibilityScrollListener loggingTraceManager) {
-        AppBarParams appBarParams = (AppBarParams) de0.f.e(module.provideAppBarParams(info, loggingTraceManager));
+        AppBarParams appBarParams = (AppBarParams) dagger.internal.Preconditions.checkNotNullFromProvides(module.provideAppBarParams(info, loggingTraceManager));
         return appBarParams;
     }
 }

@@ -4,7 +4,7 @@ import dagger.internal.Provider;
 
 import binder.CardBinding.CardBinder;
 
-public final class BindingFactory implements de0.d {
+public final class BindingFactory implements dagger.internal.Factory {
     public final VideoModule module;
     public final Provider<CardBinder> provider;
 
@@ -22,7 +22,7 @@ public final class BindingFactory implements de0.d {
      * resolution happens inside provideEnhancedStackedBinder.
      */
     public static CardBinder provideBinding(VideoModule module2, javax.inject.Provider<CardBinder> adaptedValue) {
-        return (CardBinder) de0.f.e(module2.provideEnhancedStackedBinder(adaptedValue));
+        return (CardBinder) dagger.internal.Preconditions.checkNotNullFromProvides(module2.provideEnhancedStackedBinder(adaptedValue));
     }
 
     @Override

@@ -5,9 +5,9 @@ import values.ComponentDataValue.DefaultSettings;
 /**
  * Static only; CoreModule.provideDefaultSettings takes no inputs.
  */
-public abstract class ConfigFactory implements de0.d {
+public abstract class ConfigFactory implements dagger.internal.Factory {
     public static DefaultSettings provideConfig(CoreModule module) {
-        DefaultSettings defaultSettings = (DefaultSettings) de0.f.e(module.provideDefaultSettings());
+        DefaultSettings defaultSettings = (DefaultSettings) dagger.internal.Preconditions.checkNotNullFromProvides(module.provideDefaultSettings());
         return defaultSettings;
     }
 }

@@ -6,7 +6,7 @@ import visibility.VisibilityScrollListener;
  * Takes no provider inputs. Each get() asks CoreModule for a VisibilityScrollListener with no
  * arguments.
  */
-public final class ContextFactory implements de0.d {
+public final class ContextFactory implements dagger.internal.Factory {
     public final CoreModule module;
 
     public ContextFactory(CoreModule module2) {
@@ -18,7 +18,7 @@ public final class ContextFactory implements de0.d {
     }
 
     public static VisibilityScrollListener provideContext(CoreModule module2) {
-        return (VisibilityScrollListener) de0.f.e(module2.provideVisibilityScrollListener());
+        return (VisibilityScrollListener) dagger.internal.Preconditions.checkNotNullFromProvides(module2.provideVisibilityScrollListener());
     }
 
     @Override

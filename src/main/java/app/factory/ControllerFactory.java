@@ -10,7 +10,7 @@ import mvi.MviHub;
  * Supplies CoreModule's MviHub. The MviHubSource provider is resolved again each time get() runs,
  * so every call looks the source up afresh.
  */
-public final class ControllerFactory implements de0.d {
+public final class ControllerFactory implements dagger.internal.Factory {
     public final Provider<MviHubSource> client;
     public final CoreModule module;
 
@@ -24,7 +24,7 @@ public final class ControllerFactory implements de0.d {
     }
 
     public static MviHub provideController(CoreModule module2, MviHubSource clientComponent) {
-        return (MviHub) de0.f.e(module2.provideMviHub(clientComponent));
+        return (MviHub) dagger.internal.Preconditions.checkNotNullFromProvides(module2.provideMviHub(clientComponent));
     }
 
     @Override

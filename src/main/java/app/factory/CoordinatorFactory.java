@@ -11,7 +11,7 @@ import player.PlayerProvider;
  * Turns a PlayerViewModelFactory and a PlayerComponentBuilder into the PlayerProvider type that
  * both player binders take as their first input.
  */
-public final class CoordinatorFactory implements de0.d {
+public final class CoordinatorFactory implements dagger.internal.Factory {
     public final Provider<PlayerComponentBuilder> callbacks;
     public final PlayerModule module;
     public final Provider<PlayerViewModelFactory> owner;
@@ -33,7 +33,7 @@ public final class CoordinatorFactory implements de0.d {
     }
 
     public static PlayerProvider provideCoordinator(PlayerModule module2, PlayerViewModelFactory playerViewModelFactory, PlayerComponentBuilder activityComponent) {
-        PlayerProvider eventInfoProvider = (PlayerProvider) de0.f.e(module2.providePlayerViewModelFactory(playerViewModelFactory, activityComponent));
+        PlayerProvider eventInfoProvider = (PlayerProvider) dagger.internal.Preconditions.checkNotNullFromProvides(module2.providePlayerViewModelFactory(playerViewModelFactory, activityComponent));
         return eventInfoProvider;
     }
 

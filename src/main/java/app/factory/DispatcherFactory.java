@@ -7,9 +7,9 @@ import strings.StringHelper;
 /**
  * Static only; hands the given StringHelper to CoreModule to build a TextFormatter.
  */
-public abstract class DispatcherFactory implements de0.d {
+public abstract class DispatcherFactory implements dagger.internal.Factory {
     public static TextFormatter provideDispatcher(CoreModule module, StringHelper textLoader) {
-        TextFormatter diffingDispatcher = (TextFormatter) de0.f.e(module.provideTextFormatter(textLoader));
+        TextFormatter diffingDispatcher = (TextFormatter) dagger.internal.Preconditions.checkNotNullFromProvides(module.provideTextFormatter(textLoader));
         return diffingDispatcher;
     }
 }

@@ -13,7 +13,7 @@ import playback.StickyPlayerStateManager;
  * Builds the StickyPlayerStateManager type that PlayerStateFactory takes, from a view-model owner,
  * a Lifecycle and a StickyVideoRelay.
  */
-public final class LifecycleFactory implements de0.d {
+public final class LifecycleFactory implements dagger.internal.Factory {
     public final Provider<StickyVideoRelay> config;
     public final Provider<Lifecycle> lifecycle;
     public final VideoModule module;
@@ -36,7 +36,7 @@ public final class LifecycleFactory implements de0.d {
     }
 
     public static StickyPlayerStateManager provideLifecycle(VideoModule module2, ViewModelStoreOwner viewModelStoreOwnerHolder, Lifecycle appStateMonitor, StickyVideoRelay stickyVideoRelay) {
-        StickyPlayerStateManager stickyPlayerStateManager = (StickyPlayerStateManager) de0.f.e(module2.provideStickyPlayerStateManager(viewModelStoreOwnerHolder, appStateMonitor, stickyVideoRelay));
+        StickyPlayerStateManager stickyPlayerStateManager = (StickyPlayerStateManager) dagger.internal.Preconditions.checkNotNullFromProvides(module2.provideStickyPlayerStateManager(viewModelStoreOwnerHolder, appStateMonitor, stickyVideoRelay));
         return stickyPlayerStateManager;
     }
 

@@ -13,7 +13,7 @@ import focus.VideoFocusManagerViewModel;
  * Builds the VideoFocusManager from an autoplay instance, a focus view model and a raw lifecycle
  * Observable.
  */
-public final class ObserverFactory implements de0.d {
+public final class ObserverFactory implements dagger.internal.Factory {
     public final Provider<Observable> lifecycle;
     public final PlayerModule module;
     public final Provider<PictureInPictureAutoPlay> observable;
@@ -39,7 +39,7 @@ public final class ObserverFactory implements de0.d {
      * The Observable is raw, so the type of its events is not checked at this call.
      */
     public static VideoFocusManager provideObserver(PlayerModule module2, PictureInPictureAutoPlay repository, VideoFocusManagerViewModel videoStickyManageState, Observable lifecycleEventsObservable) {
-        VideoFocusManager videoFocusManager = (VideoFocusManager) de0.f.e(module2.provideVideoFocusManager(repository, videoStickyManageState, lifecycleEventsObservable));
+        VideoFocusManager videoFocusManager = (VideoFocusManager) dagger.internal.Preconditions.checkNotNullFromProvides(module2.provideVideoFocusManager(repository, videoStickyManageState, lifecycleEventsObservable));
         return videoFocusManager;
     }
 

@@ -10,7 +10,7 @@ import focus.VideoFocusManagerViewModel;
  * Supplies the VideoFocusManagerViewModel type that ObserverFactory consumes, built by
  * PlayerModule.provideFocusViewModel.
  */
-public final class OwnerFactory implements de0.d {
+public final class OwnerFactory implements dagger.internal.Factory {
     public final PlayerModule module;
     public final Provider<ViewModelStoreOwner> owner;
 
@@ -29,7 +29,7 @@ public final class OwnerFactory implements de0.d {
      * instance.
      */
     public static VideoFocusManagerViewModel provideOwner(PlayerModule module2, ViewModelStoreOwner viewModelStoreOwnerHolder) {
-        VideoFocusManagerViewModel videoStickyManageState = (VideoFocusManagerViewModel) de0.f.e(module2.provideFocusViewModel(viewModelStoreOwnerHolder));
+        VideoFocusManagerViewModel videoStickyManageState = (VideoFocusManagerViewModel) dagger.internal.Preconditions.checkNotNullFromProvides(module2.provideFocusViewModel(viewModelStoreOwnerHolder));
         return videoStickyManageState;
     }
 

@@ -9,7 +9,7 @@ import binder.CardBinding.CardBinder;
  * Combines two CardBinder values into a ComponentRegistry through
  * VideoModule.provideVideoBinderRegistry.
  */
-public final class PairFactory implements de0.d {
+public final class PairFactory implements dagger.internal.Factory {
     public final Provider<CardBinder> first;
     public final VideoModule module;
     public final Provider<CardBinder> second;
@@ -29,7 +29,7 @@ public final class PairFactory implements de0.d {
     }
 
     public static ComponentRegistry providePair(VideoModule module2, CardBinder binderFactory, CardBinder simpleBinderFactory) {
-        return (ComponentRegistry) de0.f.e(module2.provideVideoBinderRegistry(binderFactory, simpleBinderFactory));
+        return (ComponentRegistry) dagger.internal.Preconditions.checkNotNullFromProvides(module2.provideVideoBinderRegistry(binderFactory, simpleBinderFactory));
     }
 
     @Override

@@ -19,7 +19,7 @@ import binder.CardBinding.CardBinder;
  * Builds a CardBinder through VideoModule.provideVideoPlayerBinder from eight providers. Nothing
  * is cached here, so each get() calls the module method again.
  */
-public final class PlayerFactory implements de0.d {
+public final class PlayerFactory implements dagger.internal.Factory {
     public final Provider<AppComponent> callbacks;
     public final Provider<VideoFocusManager> clock;
     public final Provider<ComponentActionHandler> converter;
@@ -53,7 +53,7 @@ public final class PlayerFactory implements de0.d {
     }
 
     public static CardBinder providePlayer(VideoModule module2, PlayerProvider videoMetaData, VideoFocusManager fragmentFeedAdapter, ComponentActionHandler specRegistry, PictureInPictureAutoPlay socketsEventListener, PictureInPictureAutoPlay environmentDetectorEventInfoSerializer, AppComponent sessionComponent, PlaybackEventSource playbackService, ApplicationComponent appComponent) {
-        CardBinder bindingFactory = (CardBinder) de0.f.e(module2.provideVideoPlayerBinder(videoMetaData, fragmentFeedAdapter, specRegistry, socketsEventListener, environmentDetectorEventInfoSerializer, sessionComponent, playbackService, appComponent));
+        CardBinder bindingFactory = (CardBinder) dagger.internal.Preconditions.checkNotNullFromProvides(module2.provideVideoPlayerBinder(videoMetaData, fragmentFeedAdapter, specRegistry, socketsEventListener, environmentDetectorEventInfoSerializer, sessionComponent, playbackService, appComponent));
         return bindingFactory;
     }
 

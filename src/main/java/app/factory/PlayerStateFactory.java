@@ -25,7 +25,7 @@ import binder.CardBinding.CardBinder;
  * The extra inputs are an ImageResourceIdProvider, a StickyPlayerStateManager and a
  * BehaviorSubject.
  */
-public final class PlayerStateFactory implements de0.d {
+public final class PlayerStateFactory implements dagger.internal.Factory {
     public final Provider<AppComponent> callbacks;
     public final Provider<VideoFocusManager> clock;
     public final Provider<BehaviorSubject<Object>> config;
@@ -66,7 +66,7 @@ public final class PlayerStateFactory implements de0.d {
     }
 
     public static CardBinder providePlayerState(VideoModule module2, PlayerProvider videoMetaData, VideoFocusManager fragmentFeedAdapter, ComponentActionHandler specRegistry, PictureInPictureAutoPlay socketsEventListener, PictureInPictureAutoPlay environmentDetectorEventInfoSerializer, AppComponent sessionComponent, PlaybackEventSource playbackService, ImageResourceIdProvider verticalFeedStateManager, ApplicationComponent appComponent, StickyPlayerStateManager stickyPlayerStateManager, BehaviorSubject<Object> behaviorSubject) {
-        CardBinder bindingFactory = (CardBinder) de0.f.e(module2.provideVideoPlayerBinderWithPip(videoMetaData, fragmentFeedAdapter, specRegistry, socketsEventListener, environmentDetectorEventInfoSerializer, sessionComponent, playbackService, verticalFeedStateManager, appComponent, stickyPlayerStateManager, behaviorSubject));
+        CardBinder bindingFactory = (CardBinder) dagger.internal.Preconditions.checkNotNullFromProvides(module2.provideVideoPlayerBinderWithPip(videoMetaData, fragmentFeedAdapter, specRegistry, socketsEventListener, environmentDetectorEventInfoSerializer, sessionComponent, playbackService, verticalFeedStateManager, appComponent, stickyPlayerStateManager, behaviorSubject));
         return bindingFactory;
     }
 

@@ -10,7 +10,7 @@ import binder.ComponentActionHandler;
  * Supplies CoreModule's ComponentActionHandler. The ActivityComponent provider is resolved on each
  * get() call rather than once.
  */
-public final class RepositoryFactory implements de0.d {
+public final class RepositoryFactory implements dagger.internal.Factory {
     public final Provider<ActivityComponent> client;
     public final CoreModule module;
 
@@ -28,7 +28,7 @@ public final class RepositoryFactory implements de0.d {
      * instance.
      */
     public static ComponentActionHandler provideRepository(CoreModule module2, ActivityComponent client2) {
-        return (ComponentActionHandler) de0.f.e(module2.provideComponentActionHandler(client2));
+        return (ComponentActionHandler) dagger.internal.Preconditions.checkNotNullFromProvides(module2.provideComponentActionHandler(client2));
     }
 
     @Override

@@ -7,7 +7,7 @@ import binder.CardBinding.CardBinder;
 /**
  * Mirrors BindingFactory but goes through provideRegularStackedBinder instead.
  */
-public final class ResolverFactory implements de0.d {
+public final class ResolverFactory implements dagger.internal.Factory {
     public final VideoModule module;
     public final Provider<CardBinder> provider;
 
@@ -25,7 +25,7 @@ public final class ResolverFactory implements de0.d {
      * provideRegularStackedBinder.
      */
     public static CardBinder provideResolver(VideoModule module2, javax.inject.Provider<CardBinder> adaptedValue) {
-        return (CardBinder) de0.f.e(module2.provideRegularStackedBinder(adaptedValue));
+        return (CardBinder) dagger.internal.Preconditions.checkNotNullFromProvides(module2.provideRegularStackedBinder(adaptedValue));
     }
 
     @Override

@@ -10,7 +10,7 @@ import playback.PlaybackEventSource;
  * Supplies the PlaybackEventSource type both player binders take, via
  * PlayerModule.provideUriFactory. The StringHelper is resolved again on each get() call.
  */
-public final class ScopeFactory implements de0.d {
+public final class ScopeFactory implements dagger.internal.Factory {
     public final Provider<StringHelper> dispatcher;
     public final PlayerModule module;
 
@@ -24,7 +24,7 @@ public final class ScopeFactory implements de0.d {
     }
 
     public static PlaybackEventSource provideScope(PlayerModule module2, StringHelper textDataSource) {
-        return (PlaybackEventSource) de0.f.e(module2.provideUriFactory(textDataSource));
+        return (PlaybackEventSource) dagger.internal.Preconditions.checkNotNullFromProvides(module2.provideUriFactory(textDataSource));
     }
 
     @Override

@@ -7,9 +7,9 @@ import ui.modifiers.ComposeComponent;
 /**
  * Static only; builds a ComposeComponent from the given ActivityComponent on every call.
  */
-public abstract class ServiceFactory implements de0.d {
+public abstract class ServiceFactory implements dagger.internal.Factory {
     public static ComposeComponent provideService(CoreModule module, ActivityComponent client) {
-        ComposeComponent cryptoService = (ComposeComponent) de0.f.e(module.provideComposeComponent(client));
+        ComposeComponent cryptoService = (ComposeComponent) dagger.internal.Preconditions.checkNotNullFromProvides(module.provideComposeComponent(client));
         return cryptoService;
     }
 }

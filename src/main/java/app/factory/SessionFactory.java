@@ -10,7 +10,7 @@ import relay.StickyVideoRelay;
  * Supplies the StickyVideoRelay from VideoModule. The ApplicationComponent provider is resolved
  * again on every get() call, not once at construction.
  */
-public final class SessionFactory implements de0.d {
+public final class SessionFactory implements dagger.internal.Factory {
     public final VideoModule module;
     public final Provider<ApplicationComponent> sessionProvider;
 
@@ -28,7 +28,7 @@ public final class SessionFactory implements de0.d {
      * factory instance.
      */
     public static StickyVideoRelay provideSession(VideoModule module2, ApplicationComponent dependency) {
-        return (StickyVideoRelay) de0.f.e(module2.provideStickyVideoRelay(dependency));
+        return (StickyVideoRelay) dagger.internal.Preconditions.checkNotNullFromProvides(module2.provideStickyVideoRelay(dependency));
     }
 
     @Override

@@ -14,7 +14,7 @@ import visibility.VisibilityScrollListener;
  * Builds a PictureInPictureAutoPlay, the type PlayerFactory and PlayerStateFactory each take
  * twice, through PlayerModule.provideAutoPlayRepository.
  */
-public final class StoreFactory implements de0.d {
+public final class StoreFactory implements dagger.internal.Factory {
     public final Provider<VisibilityScrollListener> context;
     public final PlayerModule module;
     public final Provider<ApplicationComponent> session;
@@ -39,7 +39,7 @@ public final class StoreFactory implements de0.d {
     }
 
     public static PictureInPictureAutoPlay provideStore(PlayerModule module2, ApplicationComponent mainComponent, PlayerComponent playerComponent, BehaviorSubject<Object> behaviorSubject, VisibilityScrollListener loggingTraceManager) {
-        PictureInPictureAutoPlay pictureInPictureAutoPlayRepository = (PictureInPictureAutoPlay) de0.f.e(module2.provideAutoPlayRepository(mainComponent, playerComponent, behaviorSubject, loggingTraceManager));
+        PictureInPictureAutoPlay pictureInPictureAutoPlayRepository = (PictureInPictureAutoPlay) dagger.internal.Preconditions.checkNotNullFromProvides(module2.provideAutoPlayRepository(mainComponent, playerComponent, behaviorSubject, loggingTraceManager));
         return pictureInPictureAutoPlayRepository;
     }
 

@@ -10,7 +10,7 @@ import mvi.MviHub;
  * Turns an MviHub into a raw Observable through PlayerModule.provideRelayStream. The hub provider
  * is resolved on each get() call.
  */
-public final class StreamFactory implements de0.d {
+public final class StreamFactory implements dagger.internal.Factory {
     public final PlayerModule module;
     public final Provider<MviHub> source;
 
@@ -24,7 +24,7 @@ public final class StreamFactory implements de0.d {
     }
 
     public static Observable provideStream(PlayerModule module2, MviHub source2) {
-        return (Observable) de0.f.e(module2.provideRelayStream(source2));
+        return (Observable) dagger.internal.Preconditions.checkNotNullFromProvides(module2.provideRelayStream(source2));
     }
 
     @Override

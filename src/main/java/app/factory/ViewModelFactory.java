@@ -16,7 +16,7 @@ import config.ViewModelConfig;
  * Supplies PlayerModule's PlayerViewModelFactory from four providers, and all four are resolved
  * again on every get() call.
  */
-public final class ViewModelFactory implements de0.d {
+public final class ViewModelFactory implements dagger.internal.Factory {
     public final Provider<FeatureContextBuilder.Builder> callback;
     public final Provider<ViewModelConfig> lifecycleOwner;
     public final PlayerModule module;
@@ -42,7 +42,7 @@ public final class ViewModelFactory implements de0.d {
     }
 
     public static PlayerViewModelFactory provideViewModel(PlayerModule module2, ViewModelStoreOwner viewModelStoreOwner, ApplicationComponent appComponent, ViewModelConfig viewModel, FeatureContextBuilder.Builder featureViewModelBuilder) {
-        PlayerViewModelFactory playerViewModelFactoryBuilder = (PlayerViewModelFactory) de0.f.e(module2.providePlayerDependencies(viewModelStoreOwner, appComponent, viewModel, featureViewModelBuilder));
+        PlayerViewModelFactory playerViewModelFactoryBuilder = (PlayerViewModelFactory) dagger.internal.Preconditions.checkNotNullFromProvides(module2.providePlayerDependencies(viewModelStoreOwner, appComponent, viewModel, featureViewModelBuilder));
         return playerViewModelFactoryBuilder;
     }
 

@@ -10,7 +10,7 @@ import network.NetworkComponent;
  * Supplies the JsonParser from PinwheelModule.createJsonParser. UseCaseFactory takes a JsonParser
  * as its input, so it depends on this binding.
  */
-public final class AdapterFactory implements de0.d {
+public final class AdapterFactory implements dagger.internal.Factory {
    public final PinwheelModule module;
 
    public final Provider inputProvider;
@@ -25,7 +25,7 @@ public final class AdapterFactory implements de0.d {
    }
 
    public static JsonParser provideAdapter(PinwheelModule module, NetworkComponent component) {
-      return (JsonParser)de0.f.e(module.createJsonParser(component));
+      return (JsonParser)dagger.internal.Preconditions.checkNotNullFromProvides(module.createJsonParser(component));
    }
 
    @Override

@@ -2,7 +2,7 @@ package app.injection;
 
 import dagger.internal.Provider;
 
-public final class BuilderFactory implements de0.d {
+public final class BuilderFactory implements dagger.internal.Factory {
    public final UiModule module;
 
    public final Provider builderProvider;
@@ -21,7 +21,7 @@ public final class BuilderFactory implements de0.d {
     * not a builder.
     */
    public static ViewBuilder provideBuilder(UiModule module, ViewBuilder.Factory factory) {
-      return (ViewBuilder)de0.f.e(module.provideViewBuilder(factory));
+      return (ViewBuilder)dagger.internal.Preconditions.checkNotNullFromProvides(module.provideViewBuilder(factory));
    }
 
    @Override

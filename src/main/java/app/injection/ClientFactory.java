@@ -5,7 +5,7 @@ import deeplink.PhotoDeepLinkFactory;
 /**
  * Supplies PhotoDeepLinkFactory with no inputs. Each get() calls createPhotoDeepLinkFactory again.
  */
-public final class ClientFactory implements de0.d {
+public final class ClientFactory implements dagger.internal.Factory {
    public final PinwheelModule module;
 
    public ClientFactory(PinwheelModule module) {
@@ -17,7 +17,7 @@ public final class ClientFactory implements de0.d {
    }
 
    public static PhotoDeepLinkFactory provideClient(PinwheelModule module) {
-      return (PhotoDeepLinkFactory)de0.f.e(module.createPhotoDeepLinkFactory());
+      return (PhotoDeepLinkFactory)dagger.internal.Preconditions.checkNotNullFromProvides(module.createPhotoDeepLinkFactory());
    }
 
    @Override

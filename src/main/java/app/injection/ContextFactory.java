@@ -9,7 +9,7 @@ import dagger.internal.Provider;
 /**
  * Supplies a Courier built from another Courier and the Application.
  */
-public final class ContextFactory implements de0.d {
+public final class ContextFactory implements dagger.internal.Factory {
    public final PresentationModule module;
 
    public final Provider stateProvider;
@@ -27,7 +27,7 @@ public final class ContextFactory implements de0.d {
    }
 
    public static Courier provideContext(PresentationModule module, Courier courier, Application application) {
-      return (Courier)de0.f.e(module.provideContext(courier, application));
+      return (Courier)dagger.internal.Preconditions.checkNotNullFromProvides(module.provideContext(courier, application));
    }
 
    @Override

@@ -9,7 +9,7 @@ import platform.StringHelper;
 /**
  * Supplies the Observable from provideDetail. All four providers are resolved on every get().
  */
-public final class DetailFactory implements de0.d {
+public final class DetailFactory implements dagger.internal.Factory {
    public final PresentationModule module;
 
    public final Provider observableProvider;
@@ -33,7 +33,7 @@ public final class DetailFactory implements de0.d {
    }
 
    public static Observable provideDetail(PresentationModule module, Observable observable, ApplicationConfigurationDependencies dependencies, StringHelper helper, ApplicationComponent component) {
-      return (Observable)de0.f.e(module.provideDetail(observable, dependencies, helper, component));
+      return (Observable)dagger.internal.Preconditions.checkNotNullFromProvides(module.provideDetail(observable, dependencies, helper, component));
    }
 
    @Override

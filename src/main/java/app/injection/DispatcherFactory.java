@@ -10,7 +10,7 @@ import platform.StringHelper;
  * Supplies Dispatcher from UiModule. schedulerProvider must yield a StringHelper, which get()
  * casts without any check.
  */
-public final class DispatcherFactory implements de0.d {
+public final class DispatcherFactory implements dagger.internal.Factory {
    public final UiModule module;
 
    public final Provider schedulerProvider;
@@ -25,7 +25,7 @@ public final class DispatcherFactory implements de0.d {
    }
 
    public static Dispatcher provideDispatcher(UiModule module, StringHelper helper) {
-      return (Dispatcher)de0.f.e(module.provideDispatcher(helper));
+      return (Dispatcher)dagger.internal.Preconditions.checkNotNullFromProvides(module.provideDispatcher(helper));
    }
 
    @Override

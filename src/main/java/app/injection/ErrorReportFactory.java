@@ -2,11 +2,11 @@ package app.injection;
 
 import player.Result;
 
-public abstract class ErrorReportFactory implements de0.d {
+public abstract class ErrorReportFactory implements dagger.internal.Factory {
    /**
     * Returns the ParentComponent's Result as it is. No module is involved.
     */
    public static Result provideErrorReport(ParentComponent component) {
-      return (Result)de0.f.e(component.getResult());
+      return (Result)dagger.internal.Preconditions.checkNotNullFromProvides(component.getResult());
    }
 }

@@ -6,11 +6,11 @@ import feed.Feed;
 
 import paging.FeedPaging;
 
-public abstract class FeedFactory implements de0.d {
+public abstract class FeedFactory implements dagger.internal.Factory {
    /**
     * The ApplicationComponent goes third, after the api and the paging.
     */
    public static Feed provideFeed(DataModule module, PrinoTiaApi api, FeedPaging paging, ApplicationComponent provider) {
-      return (Feed)de0.f.e(module.provideFeed(api, paging, provider));
+      return (Feed)dagger.internal.Preconditions.checkNotNullFromProvides(module.provideFeed(api, paging, provider));
    }
 }

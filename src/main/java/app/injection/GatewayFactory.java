@@ -10,7 +10,7 @@ import io.reactivex.Single;
  * Supplies the Gateway from GatewayModule.provideGateway. No value is kept, so each get() calls
  * the module again.
  */
-public final class GatewayFactory implements de0.d {
+public final class GatewayFactory implements dagger.internal.Factory {
    public final GatewayModule module;
 
    public final Provider provider;
@@ -25,7 +25,7 @@ public final class GatewayFactory implements de0.d {
    }
 
    public static Gateway provideGateway(GatewayModule module, Single single) {
-      return (Gateway)de0.f.e(module.provideGateway(single));
+      return (Gateway)dagger.internal.Preconditions.checkNotNullFromProvides(module.provideGateway(single));
    }
 
    @Override

@@ -10,7 +10,7 @@ import relay.Clock;
  * Supplies auth.Handler through provideAuthorizationChanges. tokenProvider must yield a Clock, the
  * type ClockFactory supplies.
  */
-public final class HandlerFactory implements de0.d {
+public final class HandlerFactory implements dagger.internal.Factory {
    public final AuthorizationModule module;
 
    public final Provider tokenProvider;
@@ -25,7 +25,7 @@ public final class HandlerFactory implements de0.d {
    }
 
    public static Handler provideHandler(AuthorizationModule module, Clock clock) {
-      return (Handler)de0.f.e(module.provideAuthorizationChanges(clock));
+      return (Handler)dagger.internal.Preconditions.checkNotNullFromProvides(module.provideAuthorizationChanges(clock));
    }
 
    @Override

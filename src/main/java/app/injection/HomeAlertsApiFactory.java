@@ -10,7 +10,7 @@ import dagger.internal.Provider;
  * Supplies HomeAlertsApi from an ApiClient. ItemFeedFactory takes this type as the first input of
  * the ItemFeed it builds.
  */
-public final class HomeAlertsApiFactory implements de0.d {
+public final class HomeAlertsApiFactory implements dagger.internal.Factory {
    public final HomeAlertsModule module;
 
    public final Provider clientProvider;
@@ -25,7 +25,7 @@ public final class HomeAlertsApiFactory implements de0.d {
    }
 
    public static HomeAlertsApi provideHomeAlertsApi(HomeAlertsModule module, ApiClient client) {
-      return (HomeAlertsApi)de0.f.e(module.provideHomeAlertsApi(client));
+      return (HomeAlertsApi)dagger.internal.Preconditions.checkNotNullFromProvides(module.provideHomeAlertsApi(client));
    }
 
    @Override

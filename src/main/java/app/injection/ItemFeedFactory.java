@@ -11,7 +11,7 @@ import dagger.internal.Provider;
  * Supplies ItemFeed from a HomeAlertsApi and an ItemHandler. The api is the type
  * HomeAlertsApiFactory supplies.
  */
-public final class ItemFeedFactory implements de0.d {
+public final class ItemFeedFactory implements dagger.internal.Factory {
    public final HomeAlertsModule module;
 
    public final Provider apiProvider;
@@ -29,7 +29,7 @@ public final class ItemFeedFactory implements de0.d {
    }
 
    public static ItemFeed provideItemFeed(HomeAlertsModule module, HomeAlertsApi api, ItemHandler handler) {
-      return (ItemFeed)de0.f.e(module.provideItemFeed(api, handler));
+      return (ItemFeed)dagger.internal.Preconditions.checkNotNullFromProvides(module.provideItemFeed(api, handler));
    }
 
    @Override

@@ -1,6 +1,6 @@
 package app.injection;
 
-public final class LoggerFactory implements de0.d {
+public final class LoggerFactory implements dagger.internal.Factory {
    public final ActivityModule module;
 
    public LoggerFactory(ActivityModule module) {
@@ -16,7 +16,7 @@ public final class LoggerFactory implements de0.d {
     * instance.
     */
    public static ActivityHost provideLogger(ActivityModule module) {
-      return (ActivityHost)de0.f.e(module.provideActivityHost());
+      return (ActivityHost)dagger.internal.Preconditions.checkNotNullFromProvides(module.provideActivityHost());
    }
 
    @Override

@@ -8,7 +8,7 @@ import privacy.Mapper;
  * Supplies Mapper through createPrivacyConfiguration. tokenProvider must yield an
  * ApplicationComponent, or the cast in get() fails.
  */
-public final class MapperFactory implements de0.d {
+public final class MapperFactory implements dagger.internal.Factory {
    public final PinwheelModule module;
 
    public final Provider tokenProvider;
@@ -23,7 +23,7 @@ public final class MapperFactory implements de0.d {
    }
 
    public static Mapper provideMapper(PinwheelModule module, ApplicationComponent component) {
-      return (Mapper)de0.f.e(module.createPrivacyConfiguration(component));
+      return (Mapper)dagger.internal.Preconditions.checkNotNullFromProvides(module.createPrivacyConfiguration(component));
    }
 
    @Override

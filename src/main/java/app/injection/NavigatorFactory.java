@@ -2,8 +2,8 @@ package app.injection;
 
 import player.PictureInPictureState;
 
-public abstract class NavigatorFactory implements de0.d {
+public abstract class NavigatorFactory implements dagger.internal.Factory {
    public static PictureInPictureState provideNavigator(ParentComponent component) {
-      return (PictureInPictureState)de0.f.e(component.getPictureInPictureState());
+      return (PictureInPictureState)dagger.internal.Preconditions.checkNotNullFromProvides(component.getPictureInPictureState());
    }
 }

@@ -11,7 +11,7 @@ import platform.StringHelper;
  * Supplies the Observable from PresentationModule.provideObservable. All four providers are
  * resolved again on every get().
  */
-public final class ObservableFactory implements de0.d {
+public final class ObservableFactory implements dagger.internal.Factory {
    public final PresentationModule module;
 
    public final Provider hostProvider;
@@ -35,7 +35,7 @@ public final class ObservableFactory implements de0.d {
    }
 
    public static Observable provideObservable(PresentationModule module, PlatformConfig host, Observable observable, StringHelper scheduler, ApplicationConfigurationDependencies scheduler2) {
-      return (Observable)de0.f.e(module.provideObservable(host, observable, scheduler, scheduler2));
+      return (Observable)dagger.internal.Preconditions.checkNotNullFromProvides(module.provideObservable(host, observable, scheduler, scheduler2));
    }
 
    @Override

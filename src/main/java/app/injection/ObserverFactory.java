@@ -10,7 +10,7 @@ import io.reactivex.Observable;
  * Supplies a Courier from provideObserver. ViewModelFactory takes the same inputs but calls
  * provideViewModel instead.
  */
-public final class ObserverFactory implements de0.d {
+public final class ObserverFactory implements dagger.internal.Factory {
    public final PresentationModule module;
 
    public final Provider stateProvider;
@@ -28,7 +28,7 @@ public final class ObserverFactory implements de0.d {
    }
 
    public static Courier provideObserver(PresentationModule module, Courier courier, Observable observable) {
-      return (Courier)de0.f.e(module.provideObserver(courier, observable));
+      return (Courier)dagger.internal.Preconditions.checkNotNullFromProvides(module.provideObserver(courier, observable));
    }
 
    @Override

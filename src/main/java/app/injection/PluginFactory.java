@@ -2,11 +2,11 @@ package app.injection;
 
 import player.Flow;
 
-public abstract class PluginFactory implements de0.d {
+public abstract class PluginFactory implements dagger.internal.Factory {
    /**
     * Returns the ParentComponent's Flow as it is. Nothing else is consulted.
     */
    public static Flow providePlugin(ParentComponent component) {
-      return (Flow)de0.f.e(component.getFlow());
+      return (Flow)dagger.internal.Preconditions.checkNotNullFromProvides(component.getFlow());
    }
 }

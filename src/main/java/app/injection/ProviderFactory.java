@@ -2,7 +2,7 @@ package app.injection;
 
 import source.Source;
 
-public final class ProviderFactory implements de0.d {
+public final class ProviderFactory implements dagger.internal.Factory {
    public final DataModule module;
 
    public ProviderFactory(DataModule module) {
@@ -17,7 +17,7 @@ public final class ProviderFactory implements de0.d {
     * The class supplies a Source from DataModule.provideSource and takes no inputs.
     */
    public static Source provideSource(DataModule module) {
-      return (Source)de0.f.e(module.provideSource());
+      return (Source)dagger.internal.Preconditions.checkNotNullFromProvides(module.provideSource());
    }
 
    @Override

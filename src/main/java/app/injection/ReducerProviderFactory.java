@@ -8,7 +8,7 @@ import dagger.internal.Provider;
  * Supplies a Courier from an ApplicationComponent and another Courier. tokenProvider is the one
  * that yields the ApplicationComponent.
  */
-public final class ReducerProviderFactory implements de0.d {
+public final class ReducerProviderFactory implements dagger.internal.Factory {
    public final PresentationModule module;
 
    public final Provider tokenProvider;
@@ -26,7 +26,7 @@ public final class ReducerProviderFactory implements de0.d {
    }
 
    public static Courier provideReducerProvider(PresentationModule module, ApplicationComponent component, Courier courier) {
-      return (Courier)de0.f.e(module.provideReducerProvider(component, courier));
+      return (Courier)dagger.internal.Preconditions.checkNotNullFromProvides(module.provideReducerProvider(component, courier));
    }
 
    @Override

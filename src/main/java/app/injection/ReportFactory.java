@@ -2,11 +2,11 @@ package app.injection;
 
 import player.SecondaryTheme;
 
-public abstract class ReportFactory implements de0.d {
+public abstract class ReportFactory implements dagger.internal.Factory {
    /**
     * Used only statically. The SecondaryTheme comes straight from the ParentComponent getter.
     */
    public static SecondaryTheme provideReport(ParentComponent component) {
-      return (SecondaryTheme)de0.f.e(component.getSecondaryTheme());
+      return (SecondaryTheme)dagger.internal.Preconditions.checkNotNullFromProvides(component.getSecondaryTheme());
    }
 }

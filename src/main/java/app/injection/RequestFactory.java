@@ -9,7 +9,7 @@ import request.Request;
 /**
  * Supplies Request from NetworkModule.provideRequest.
  */
-public final class RequestFactory implements de0.d {
+public final class RequestFactory implements dagger.internal.Factory {
    public final NetworkModule module;
 
    public final Provider sessionProvider;
@@ -30,7 +30,7 @@ public final class RequestFactory implements de0.d {
    }
 
    public static Request provideRequest(NetworkModule module, ApplicationComponent component, Single single, javax.inject.Provider provider) {
-      return (Request)de0.f.e(module.provideRequest(component, single, provider));
+      return (Request)dagger.internal.Preconditions.checkNotNullFromProvides(module.provideRequest(component, single, provider));
    }
 
    @Override

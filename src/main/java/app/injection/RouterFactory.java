@@ -2,8 +2,8 @@ package app.injection;
 
 import player.Router;
 
-public abstract class RouterFactory implements de0.d {
+public abstract class RouterFactory implements dagger.internal.Factory {
    public static Router provideRouter(ParentComponent component) {
-      return (Router)de0.f.e(component.getRouter());
+      return (Router)dagger.internal.Preconditions.checkNotNullFromProvides(component.getRouter());
    }
 }

@@ -6,7 +6,7 @@ import dagger.internal.Provider;
  * Supplies Screen from a Screen.Builder. builderProvider must yield the builder, and the module
  * receives the builder rather than a Screen.
  */
-public final class ScreenFactory implements de0.d {
+public final class ScreenFactory implements dagger.internal.Factory {
    public final UiModule module;
 
    public final Provider builderProvider;
@@ -21,7 +21,7 @@ public final class ScreenFactory implements de0.d {
    }
 
    public static Screen provideScreen(UiModule module, Screen.Builder builder) {
-      return (Screen)de0.f.e(module.provideScreen(builder));
+      return (Screen)dagger.internal.Preconditions.checkNotNullFromProvides(module.provideScreen(builder));
    }
 
    @Override

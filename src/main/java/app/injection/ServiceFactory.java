@@ -14,7 +14,7 @@ import io.reactivex.Single;
  * Supplies the Single from NetworkModule.provideService. All five providers are resolved on every
  * get(), whether or not the module uses them.
  */
-public final class ServiceFactory implements de0.d {
+public final class ServiceFactory implements dagger.internal.Factory {
    public final NetworkModule module;
 
    public final Provider applicationProvider;
@@ -41,7 +41,7 @@ public final class ServiceFactory implements de0.d {
    }
 
    public static Single provideService(NetworkModule module, Application application, HttpClientProvider host, ApplicationConfigurationDependencies scheduler, ApplicationComponent config, Config config2) {
-      return (Single)de0.f.e(module.provideService(application, host, scheduler, config, config2));
+      return (Single)dagger.internal.Preconditions.checkNotNullFromProvides(module.provideService(application, host, scheduler, config, config2));
    }
 
    @Override

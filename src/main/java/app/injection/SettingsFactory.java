@@ -2,11 +2,11 @@ package app.injection;
 
 import player.Settings;
 
-public abstract class SettingsFactory implements de0.d {
+public abstract class SettingsFactory implements dagger.internal.Factory {
    /**
     * Returns the ParentComponent's Settings unchanged, with no module call.
     */
    public static Settings provideSettings(ParentComponent component) {
-      return (Settings)de0.f.e(component.getSettings());
+      return (Settings)dagger.internal.Preconditions.checkNotNullFromProvides(component.getSettings());
    }
 }

@@ -9,7 +9,7 @@ import gateway.Store;
  * Supplies a Store built from a Gateway, the type GatewayFactory supplies. Each get() resolves
  * that Gateway again.
  */
-public final class StoreFactory implements de0.d {
+public final class StoreFactory implements dagger.internal.Factory {
    public final GatewayModule module;
 
    public final Provider gatewayProvider;
@@ -24,7 +24,7 @@ public final class StoreFactory implements de0.d {
    }
 
    public static Store provideStore(GatewayModule module, Gateway gateway) {
-      return (Store)de0.f.e(module.provideStore(gateway));
+      return (Store)dagger.internal.Preconditions.checkNotNullFromProvides(module.provideStore(gateway));
    }
 
    @Override

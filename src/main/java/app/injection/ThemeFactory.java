@@ -2,8 +2,8 @@ package app.injection;
 
 import player.Logger;
 
-public abstract class ThemeFactory implements de0.d {
+public abstract class ThemeFactory implements dagger.internal.Factory {
    public static Logger provideTheme(ParentComponent component) {
-      return (Logger)de0.f.e(component.getLogger());
+      return (Logger)dagger.internal.Preconditions.checkNotNullFromProvides(component.getLogger());
    }
 }

@@ -2,9 +2,9 @@ package app.injection;
 
 import player.Subject;
 
-public abstract class TimerFactory implements de0.d {
+public abstract class TimerFactory implements dagger.internal.Factory {
    public static Subject provideTimer(ParentComponent component) {
       // Returns the ParentComponent's Subject unchanged. No module is involved.
-      return (Subject)de0.f.e(component.getSubject());
+      return (Subject)dagger.internal.Preconditions.checkNotNullFromProvides(component.getSubject());
    }
 }

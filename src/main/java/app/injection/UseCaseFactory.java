@@ -9,7 +9,7 @@ import json.JsonResponseParser;
  * Supplies JsonResponseParser from createJsonResponseParser. Its only input is a JsonParser, the
  * type AdapterFactory supplies.
  */
-public final class UseCaseFactory implements de0.d {
+public final class UseCaseFactory implements dagger.internal.Factory {
    public final PinwheelModule module;
 
    public final Provider inputProvider;
@@ -24,7 +24,7 @@ public final class UseCaseFactory implements de0.d {
    }
 
    public static JsonResponseParser provideUseCase(PinwheelModule module, JsonParser parser) {
-      return (JsonResponseParser)de0.f.e(module.createJsonResponseParser(parser));
+      return (JsonResponseParser)dagger.internal.Preconditions.checkNotNullFromProvides(module.createJsonResponseParser(parser));
    }
 
    @Override

@@ -2,7 +2,7 @@ package app.injection;
 
 import mute.MuteService;
 
-public final class UserFactory implements de0.d {
+public final class UserFactory implements dagger.internal.Factory {
    public final DataModule module;
 
    public UserFactory(DataModule module) {
@@ -17,7 +17,7 @@ public final class UserFactory implements de0.d {
     * MuteService comes from DataModule.provideMuteService, called afresh on every get().
     */
    public static MuteService provideUser(DataModule module) {
-      return (MuteService)de0.f.e(module.provideMuteService());
+      return (MuteService)dagger.internal.Preconditions.checkNotNullFromProvides(module.provideMuteService());
    }
 
    @Override

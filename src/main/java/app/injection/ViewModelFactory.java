@@ -10,7 +10,7 @@ import io.reactivex.Observable;
  * Supplies a Courier from provideViewModel. ObserverFactory takes the same inputs but calls
  * provideObserver, so the two are not interchangeable.
  */
-public final class ViewModelFactory implements de0.d {
+public final class ViewModelFactory implements dagger.internal.Factory {
    public final PresentationModule module;
 
    public final Provider stateProvider;
@@ -28,7 +28,7 @@ public final class ViewModelFactory implements de0.d {
    }
 
    public static Courier provideViewModel(PresentationModule module, Courier courier, Observable observable) {
-      return (Courier)de0.f.e(module.provideViewModel(courier, observable));
+      return (Courier)dagger.internal.Preconditions.checkNotNullFromProvides(module.provideViewModel(courier, observable));
    }
 
    @Override

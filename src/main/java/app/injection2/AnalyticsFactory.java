@@ -2,12 +2,12 @@ package app.injection2;
 
 import app.analytics.Analytics;
 
-import de0.f;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies Analytics from CoreModule with no further dependencies.
  */
-public final class AnalyticsFactory implements de0.d<Analytics> {
+public final class AnalyticsFactory implements dagger.internal.Factory<Analytics> {
   public final CoreModule module;
 
   public AnalyticsFactory(CoreModule module) {
@@ -27,6 +27,6 @@ public final class AnalyticsFactory implements de0.d<Analytics> {
   }
 
   public static Analytics provideAnalytics(CoreModule instance) {
-    return f.e(instance.analytics());
+    return Preconditions.checkNotNullFromProvides(instance.analytics());
   }
 }

@@ -48,10 +48,10 @@ import dagger.internal.Provider;
 
 import dd.ErrorReporter;
 
-import de0.DoubleCheck;
-import de0.Factory;
-import de0.InstanceFactory;
-import de0.Preconditions;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Preconditions;
 
 import io.reactivex.Scheduler;
 
@@ -89,13 +89,13 @@ public abstract class AppComponents {
             Moshi moshi,
             Scheduler mainScheduler
         ) {
-            // All five arguments go through Preconditions.b before any module or provider is
+            // All five arguments go through Preconditions.checkNotNull before any module or provider is
             // created.
-            Preconditions.b(prodConfig);
-            Preconditions.b(videoFlagGroup);
-            Preconditions.b(assetManager);
-            Preconditions.b(moshi);
-            Preconditions.b(mainScheduler);
+            Preconditions.checkNotNull(prodConfig);
+            Preconditions.checkNotNull(videoFlagGroup);
+            Preconditions.checkNotNull(assetManager);
+            Preconditions.checkNotNull(moshi);
+            Preconditions.checkNotNull(mainScheduler);
             // Each call makes a fresh RepositoryModule, so two components built from one builder
             // never share a module instance.
             return new AppComponentImpl(
@@ -207,23 +207,23 @@ public abstract class AppComponents {
             Moshi moshiParam,
             Scheduler mainScheduler
         ) {
-            this.prodConfigProvider = InstanceFactory.a(prodConfigParam);
-            this.assetManagerProvider = InstanceFactory.a(assetManagerParam);
-            this.moshiProvider = InstanceFactory.a(moshiParam);
-            this.schedulerProvider = InstanceFactory.a(mainScheduler);
+            this.prodConfigProvider = InstanceFactory.create(prodConfigParam);
+            this.assetManagerProvider = InstanceFactory.create(assetManagerParam);
+            this.moshiProvider = InstanceFactory.create(moshiParam);
+            this.schedulerProvider = InstanceFactory.create(mainScheduler);
             // Uses the four instance providers assigned just above, so it cannot move above them.
             Factory clientProduction = RepositoryFactory.create(repositoryModule, prodConfigProvider, assetManagerProvider, moshiProvider, schedulerProvider);
-            this.clientProvider = DoubleCheck.d(clientProduction);
+            this.clientProvider = DoubleCheck.provider(clientProduction);
             // Reads clientProvider, so it must stay after the line above.
-            this.apiProvider = DoubleCheck.d(SourceProviderFactory.create(repositoryModule, clientProvider));
+            this.apiProvider = DoubleCheck.provider(SourceProviderFactory.create(repositoryModule, clientProvider));
             // Assigned apart from the other instance providers, but it must still precede
             // serviceProvider.
-            this.videoFlagGroupProvider = InstanceFactory.a(videoFlagGroup);
+            this.videoFlagGroupProvider = InstanceFactory.create(videoFlagGroup);
             // Combines the api, client and video-flag providers. The store, clock, logger, router
             // and other accessors all read this single provider.
-            this.serviceProvider = DoubleCheck.d(ContentFactory.create(repositoryModule, apiProvider, clientProvider , videoFlagGroupProvider));
+            this.serviceProvider = DoubleCheck.provider(ContentFactory.create(repositoryModule, apiProvider, clientProvider , videoFlagGroupProvider));
             // Only getErrorReporter reads this provider.
-            this.layoutProvider = DoubleCheck.d(HandlerFactory.create(repositoryModule, clientProvider));
+            this.layoutProvider = DoubleCheck.provider(HandlerFactory.create(repositoryModule, clientProvider));
         }
 
         @Override

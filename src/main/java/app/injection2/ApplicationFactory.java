@@ -4,8 +4,8 @@ import android.app.Application;
 
 import dagger.internal.Provider;
 
-import de0.Factory;
-import de0.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import gi.SerializerFactory.Input.Entry;
 
@@ -37,6 +37,6 @@ public final class ApplicationFactory implements Factory<Entry.Type> {
    * Static form for callers that already hold an Application.
    */
   public static Entry.Type provideApplication(CoreModule instance, Application application) {
-    return Preconditions.e(instance.provideApplication(application));
+    return Preconditions.checkNotNullFromProvides(instance.provideApplication(application));
   }
 }

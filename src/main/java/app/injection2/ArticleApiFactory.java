@@ -4,8 +4,8 @@ import com.evtetec.api.unison.ArticleApi;
 
 import dagger.internal.Provider;
 
-import de0.Factory;
-import de0.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import ox.Client;
 
@@ -34,6 +34,6 @@ public final class ArticleApiFactory implements Factory<ArticleApi> {
   }
 
   public static ArticleApi provideArticleApi(ArticleModule instance, Client client) {
-    return Preconditions.e(instance.provideArticleApi(client));
+    return Preconditions.checkNotNullFromProvides(instance.provideArticleApi(client));
   }
 }

@@ -4,8 +4,8 @@ import com.evtetec.api.unison.ArticleApi;
 
 import dagger.internal.Provider;
 
-import de0.Factory;
-import de0.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import kotlin.jvm.functions.Function1;
 
@@ -44,6 +44,6 @@ public final class ArticleMapperFactory implements Factory<Function1> {
   public static Function1 provideArticleMapper(
       ArticleModule instance, AppComponent appComponent, ArticleApi articleApi) {
     // Delegates to provideArticleFetcher on the module.
-    return Preconditions.e(instance.provideArticleFetcher(appComponent, articleApi));
+    return Preconditions.checkNotNullFromProvides(instance.provideArticleFetcher(appComponent, articleApi));
   }
 }

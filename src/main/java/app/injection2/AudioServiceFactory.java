@@ -4,8 +4,8 @@ import com.evtetec.api.unison.AudioApi;
 
 import dagger.internal.Provider;
 
-import de0.Factory;
-import de0.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import app.media2.AudioService;
 import app.media2.VideoRepository;
@@ -56,7 +56,7 @@ public final class AudioServiceFactory implements Factory<AudioService> {
   public static AudioService provideAudioService(
       ServiceModule instance, AudioApi audioApi, AppComponent appComponent,
       VideoRepository videoRepository) {
-    return Preconditions.e(
+    return Preconditions.checkNotNullFromProvides(
         instance.provideAudioService(audioApi, appComponent, videoRepository));
   }
 }

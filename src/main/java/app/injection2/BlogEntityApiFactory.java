@@ -6,12 +6,12 @@ import com.evtetec.api.unison.entity.blog.BlogEntityApi;
 
 import dagger.internal.Provider;
 
-import de0.f;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a BlogEntityApi built by EntityModule over an ApiClient.
  */
-public final class BlogEntityApiFactory implements de0.d<BlogEntityApi> {
+public final class BlogEntityApiFactory implements dagger.internal.Factory<BlogEntityApi> {
   public final EntityModule module;
 
   public final Provider<ApiClient> clientProvider;
@@ -37,6 +37,6 @@ public final class BlogEntityApiFactory implements de0.d<BlogEntityApi> {
   }
 
   public static BlogEntityApi provideBlogEntityApi(EntityModule instance, ApiClient client) {
-    return f.e(instance.blogEntityApi(client));
+    return Preconditions.checkNotNullFromProvides(instance.blogEntityApi(client));
   }
 }

@@ -6,13 +6,13 @@ import com.evtetec.api.unison.entity.blog.BlogEntryEntityApi;
 
 import dagger.internal.Provider;
 
-import de0.f;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a BlogEntryEntityApi from EntityModule. It mirrors BlogEntityApiFactory but calls
  * blogEntryEntityApi.
  */
-public final class BlogEntryEntityApiFactory implements de0.d<BlogEntryEntityApi> {
+public final class BlogEntryEntityApiFactory implements dagger.internal.Factory<BlogEntryEntityApi> {
   public final EntityModule module;
 
   public final Provider<ApiClient> clientProvider;
@@ -38,6 +38,6 @@ public final class BlogEntryEntityApiFactory implements de0.d<BlogEntryEntityApi
 
   public static BlogEntryEntityApi provideBlogEntryEntityApi(
       EntityModule instance, ApiClient client) {
-    return f.e(instance.blogEntryEntityApi(client));
+    return Preconditions.checkNotNullFromProvides(instance.blogEntryEntityApi(client));
   }
 }

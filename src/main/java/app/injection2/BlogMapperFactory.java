@@ -4,8 +4,8 @@ import com.evtetec.api.unison.entity.blog.BlogEntityApi;
 
 import dagger.internal.Provider;
 
-import de0.Factory;
-import de0.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import kotlin.jvm.functions.Function1;
 
@@ -43,6 +43,6 @@ public final class BlogMapperFactory implements Factory<Function1> {
 
   public static Function1 provideBlogMapper(
       ActionModule instance, AppComponent appComponent, BlogEntityApi blogEntityApi) {
-    return Preconditions.e(instance.provideBlogMapper(appComponent, blogEntityApi));
+    return Preconditions.checkNotNullFromProvides(instance.provideBlogMapper(appComponent, blogEntityApi));
   }
 }

@@ -4,13 +4,13 @@ import app.api.ApiClient;
 
 import com.evtetec.api.unison.BrowseLandingApi;
 
-import de0.f;
+import dagger.internal.Preconditions;
 
 /**
  * Abstract; builds the BrowseLandingApi that BrowseLandingModule takes, over an ApiClient.
  */
-public abstract class BrowseLandingApiModule implements de0.d<BrowseLandingApi> {
+public abstract class BrowseLandingApiModule implements dagger.internal.Factory<BrowseLandingApi> {
   public static BrowseLandingApi provideBrowseLandingApi(ApiModule module, ApiClient api) {
-    return f.e(module.browseLandingApi(api));
+    return Preconditions.checkNotNullFromProvides(module.browseLandingApi(api));
   }
 }

@@ -5,15 +5,15 @@ import app.browse.SearchSettings;
 
 import com.evtetec.api.unison.BrowseLandingApi;
 
-import de0.f;
+import dagger.internal.Preconditions;
 
 /**
  * Abstract; builds a BrowseLandingRepository from ApiModule over the landing API and
  * SearchSettings.
  */
-public abstract class BrowseLandingModule implements de0.d<BrowseLandingRepository> {
+public abstract class BrowseLandingModule implements dagger.internal.Factory<BrowseLandingRepository> {
   public static BrowseLandingRepository provideBrowseLanding(ApiModule module,
       BrowseLandingApi api, SearchSettings store) {
-    return f.e(module.browseLanding(api, store));
+    return Preconditions.checkNotNullFromProvides(module.browseLanding(api, store));
   }
 }

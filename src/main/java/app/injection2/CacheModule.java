@@ -4,8 +4,8 @@ import android.app.Application;
 
 import c10.FeatureStore;
 
-import de0.Factory;
-import de0.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public abstract class CacheModule implements Factory<FeatureStore> {
   
@@ -14,6 +14,6 @@ public abstract class CacheModule implements Factory<FeatureStore> {
    */
   public static FeatureStore provideCache(AppModule2 instance, Application application,
       FeatureConfigurationSubcomponent featureConfigurationSubcomponent) {
-    return Preconditions.e(instance.provideFeatureStore(application, featureConfigurationSubcomponent));
+    return Preconditions.checkNotNullFromProvides(instance.provideFeatureStore(application, featureConfigurationSubcomponent));
   }
 }

@@ -6,12 +6,12 @@ import app.platform.Client;
 
 import dagger.internal.Provider;
 
-import de0.f;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a Client from CoreModule. ClientModule yields the same type from NetworkModule.
  */
-public final class ClientFactory implements de0.d<Client> {
+public final class ClientFactory implements dagger.internal.Factory<Client> {
   public final CoreModule module;
 
   public final Provider<Application> applicationProvider;
@@ -36,6 +36,6 @@ public final class ClientFactory implements de0.d<Client> {
   }
 
   public static Client provideClient(CoreModule instance, Application application) {
-    return f.e(instance.clientFor(application));
+    return Preconditions.checkNotNullFromProvides(instance.clientFor(application));
   }
 }

@@ -4,8 +4,8 @@ import android.app.Application;
 
 import dagger.internal.Provider;
 
-import de0.Factory;
-import de0.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import ki.Courier;
 
@@ -71,6 +71,6 @@ public final class ClientFactory2 implements Factory<Client> {
   public static Client provideClient(NetworkModule instance, Application application,
       SettingsService settingsService, BookmarkRepository bookmarkRepository,
       Courier courier) {
-    return Preconditions.e(instance.provideClient(application, settingsService, bookmarkRepository, courier));
+    return Preconditions.checkNotNullFromProvides(instance.provideClient(application, settingsService, bookmarkRepository, courier));
   }
 }

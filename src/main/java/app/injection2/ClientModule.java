@@ -4,14 +4,14 @@ import android.app.Application;
 
 import app.platform.Client;
 
-import de0.f;
+import dagger.internal.Preconditions;
 
 /**
  * Abstract; yields a Client from NetworkModule, the type ClientFactory gets from CoreModule.
  */
-public abstract class ClientModule implements de0.d<Client> {
+public abstract class ClientModule implements dagger.internal.Factory<Client> {
   public static Client provideClient(NetworkModule instance,
       Application app) {
-    return f.e(instance.client(app));
+    return Preconditions.checkNotNullFromProvides(instance.client(app));
   }
 }

@@ -6,8 +6,8 @@ import c10.ProdConfig;
 
 import dagger.internal.Provider;
 
-import de0.Factory;
-import de0.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import gi.SerializerFactory.Input.Entry;
 
@@ -57,6 +57,6 @@ public final class ConfigAssetFactory implements Factory<Entry.Type> {
    */
   public static Entry.Type provideConfigAsset(CoreModule instance, ProdConfig prodConfig,
       AssetManager assetManager, NetworkComponent networkComponent) {
-    return Preconditions.e(instance.provideConfigAsset(prodConfig, assetManager, networkComponent));
+    return Preconditions.checkNotNullFromProvides(instance.provideConfigAsset(prodConfig, assetManager, networkComponent));
   }
 }

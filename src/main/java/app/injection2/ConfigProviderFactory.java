@@ -1,7 +1,7 @@
 package app.injection2;
 
-import de0.Factory;
-import de0.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import f20.Source;
 
@@ -25,6 +25,6 @@ public final class ConfigProviderFactory implements Factory<Source> {
   }
 
   public static Source provideConfig(ActionModule instance) {
-    return Preconditions.e(instance.provideConfig());
+    return Preconditions.checkNotNullFromProvides(instance.provideConfig());
   }
 }

@@ -7,8 +7,8 @@ import app.injection.ApplicationConfigurationDependencies;
 import gi.SerializerFactory.Input.Entry;
 import gi.SerializerFactory.Serializer;
 
-import de0.Factory;
-import de0.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Assembles the Serializer from configuration dependencies and four entries of one shared type.
@@ -75,7 +75,7 @@ public final class ContentFactory2 implements Factory<Serializer> {
       Entry.Type type3,
       Entry.Type type4,
       Entry.Type type5) {
-    return Preconditions.e(
+    return Preconditions.checkNotNullFromProvides(
         instance.provideContent(dependencies, type2, type3, type4, type5));
   }
 }

@@ -6,7 +6,7 @@ import app.content.SessionState;
 
 import dagger.internal.Provider;
 
-import de0.f;
+import dagger.internal.Preconditions;
 
 import kotlin.jvm.functions.Function1;
 
@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function1;
  * Supplies a ContentFilter from ConfigModule over a SessionState, an AssetsStore and a callback.
  * MetricsFactory takes two ContentFilters.
  */
-public final class ContentFilterFactory implements de0.d<ContentFilter> {
+public final class ContentFilterFactory implements dagger.internal.Factory<ContentFilter> {
   public final ConfigModule module;
 
   public final Provider<SessionState> sessionProvider;
@@ -52,6 +52,6 @@ public final class ContentFilterFactory implements de0.d<ContentFilter> {
   public static ContentFilter provideContentFilter(ConfigModule instance,
       SessionState session, AssetsStore assetsStore,
       Function1 callback) {
-    return f.e(instance.contentFilter(session, assetsStore, callback));
+    return Preconditions.checkNotNullFromProvides(instance.contentFilter(session, assetsStore, callback));
   }
 }

@@ -7,13 +7,13 @@ import app.follow.PlaybackConfig;
 
 import dagger.internal.Provider;
 
-import de0.f;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a ContentGraph from ContentModule over a PlaybackConfig, a FollowStore and a
  * ContentConfig. ProgramRepositoryFactory depends on it.
  */
-public final class ContentGraphFactory implements de0.d<ContentGraph> {
+public final class ContentGraphFactory implements dagger.internal.Factory<ContentGraph> {
   public final ContentModule module;
 
   /**
@@ -49,6 +49,6 @@ public final class ContentGraphFactory implements de0.d<ContentGraph> {
 
   public static ContentGraph provideContentGraph(ContentModule instance,
       PlaybackConfig id, FollowStore contentStore, ContentConfig config) {
-    return f.e(instance.contentGraph(id, contentStore, config));
+    return Preconditions.checkNotNullFromProvides(instance.contentGraph(id, contentStore, config));
   }
 }

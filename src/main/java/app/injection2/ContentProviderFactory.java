@@ -2,7 +2,7 @@ package app.injection2;
 
 import dagger.internal.Provider;
 
-import de0.f;
+import dagger.internal.Preconditions;
 
 import java.util.Map;
 
@@ -10,7 +10,7 @@ import java.util.Map;
  * Supplies a FeatureConfigurationSubcomponent from MapModule, given a builder and a Map of the
  * type MapFactory yields.
  */
-public final class ContentProviderFactory implements de0.d<FeatureConfigurationSubcomponent> {
+public final class ContentProviderFactory implements dagger.internal.Factory<FeatureConfigurationSubcomponent> {
   public final MapModule module;
 
   public final Provider<FeatureConfigurationSubcomponent.Builder> sourceProvider;
@@ -44,6 +44,6 @@ public final class ContentProviderFactory implements de0.d<FeatureConfigurationS
 
   public static FeatureConfigurationSubcomponent provideContentProvider(
       MapModule instance, FeatureConfigurationSubcomponent.Builder fluent, Map map) {
-    return f.e(instance.contentProvider(fluent, map));
+    return Preconditions.checkNotNullFromProvides(instance.contentProvider(fluent, map));
   }
 }

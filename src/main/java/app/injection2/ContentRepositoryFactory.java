@@ -6,13 +6,13 @@ import app.media2.VideoRepository;
 
 import dagger.internal.Provider;
 
-import de0.f;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a VideoRepository from DataModule, built over a ContentService and a
  * BookmarkRepository.
  */
-public final class ContentRepositoryFactory implements de0.d<VideoRepository> {
+public final class ContentRepositoryFactory implements dagger.internal.Factory<VideoRepository> {
   public final DataModule module;
 
   public final Provider<ContentService> serviceProvider;
@@ -44,6 +44,6 @@ public final class ContentRepositoryFactory implements de0.d<VideoRepository> {
 
   public static VideoRepository provideContentRepository(DataModule instance, ContentService service,
       BookmarkRepository bookmarks) {
-    return f.e(instance.contentRepository(service, bookmarks));
+    return Preconditions.checkNotNullFromProvides(instance.contentRepository(service, bookmarks));
   }
 }

@@ -6,8 +6,8 @@ import com.evtetec.api.unison.ProgressApi;
 
 import dagger.internal.Provider;
 
-import de0.Factory;
-import de0.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import ki.Courier;
 
@@ -56,6 +56,6 @@ public final class DownloadFactory implements Factory<Download> {
    */
   public static Download provideDownload(
       ProgressModule instance, ProgressApi api, AppComponent appComponent, Courier courier) {
-    return Preconditions.e(instance.provideDownload(api, appComponent, courier));
+    return Preconditions.checkNotNullFromProvides(instance.provideDownload(api, appComponent, courier));
   }
 }

@@ -4,16 +4,16 @@ import app.entity.EntityLayout;
 
 import com.evtetec.api.unison.entity.layout.EntityLayoutApi;
 
-import de0.f;
+import dagger.internal.Preconditions;
 
 import java.util.List;
 
 /**
  * Abstract; builds an EntityLayout from the component, the layout API and a raw List.
  */
-public abstract class EntityLayoutModule implements de0.d<EntityLayout> {
+public abstract class EntityLayoutModule implements dagger.internal.Factory<EntityLayout> {
   public static EntityLayout entityLayout(EntityModule instance, AppComponent store,
       EntityLayoutApi api, List list) {
-    return f.e(instance.entityLayout(store, api, list));
+    return Preconditions.checkNotNullFromProvides(instance.entityLayout(store, api, list));
   }
 }

@@ -2,8 +2,8 @@ package app.injection2;
 
 import com.evtetec.api.unison.EntityApi;
 
-import de0.Factory;
-import de0.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import nw.EntityService;
 
@@ -18,6 +18,6 @@ public abstract class EntityServiceModule implements Factory<EntityService> {
    */
   public static EntityService provideEntityService(ApiModule instance, EntityApi api,
       Environment environment, AppComponent appComponent, Resolver resolver) {
-    return Preconditions.e(instance.provideEntityService(api, environment, appComponent, resolver));
+    return Preconditions.checkNotNullFromProvides(instance.provideEntityService(api, environment, appComponent, resolver));
   }
 }

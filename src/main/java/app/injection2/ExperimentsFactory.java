@@ -7,13 +7,13 @@ import app.networking.NetworkComponent;
 
 import dagger.internal.Provider;
 
-import de0.f;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies an ApiClient, not an experiments type, from TagStateHelper over a NetworkComponent, a
  * ProfileRepository and a NetworkClient.
  */
-public final class ExperimentsFactory implements de0.d<ApiClient> {
+public final class ExperimentsFactory implements dagger.internal.Factory<ApiClient> {
   public final TagStateHelper module;
 
   public final Provider<NetworkComponent> configProvider;
@@ -50,6 +50,6 @@ public final class ExperimentsFactory implements de0.d<ApiClient> {
 
   public static ApiClient provideExperiments(TagStateHelper instance,
       NetworkComponent config, ProfileRepository cache, NetworkClient client) {
-    return f.e(instance.experiments(config, cache, client));
+    return Preconditions.checkNotNullFromProvides(instance.experiments(config, cache, client));
   }
 }

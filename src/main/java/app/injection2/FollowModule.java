@@ -2,13 +2,13 @@ package app.injection2;
 
 import app.browse.FollowSettings;
 
-import de0.f;
+import dagger.internal.Preconditions;
 
 /**
  * Abstract; builds FollowSettings from ApiModule and the AppComponent.
  */
-public abstract class FollowModule implements de0.d<FollowSettings> {
+public abstract class FollowModule implements dagger.internal.Factory<FollowSettings> {
   public static FollowSettings follow(ApiModule instance, AppComponent dependency) {
-    return f.e(instance.follow(dependency));
+    return Preconditions.checkNotNullFromProvides(instance.follow(dependency));
   }
 }

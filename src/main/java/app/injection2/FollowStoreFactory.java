@@ -7,13 +7,13 @@ import com.evtetec.api.unison.FollowRecommendedComponentsApi;
 
 import dagger.internal.Provider;
 
-import de0.f;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a FollowStore from ContentModule over two APIs and the AppComponent.
  * ContentGraphFactory takes a FollowStore.
  */
-public final class FollowStoreFactory implements de0.d<FollowStore> {
+public final class FollowStoreFactory implements dagger.internal.Factory<FollowStore> {
   public final ContentModule module;
 
   public final Provider<FollowApi> apiProvider;
@@ -52,6 +52,6 @@ public final class FollowStoreFactory implements de0.d<FollowStore> {
   public static FollowStore provideFollowStore(ContentModule instance,
       FollowApi api, AppComponent storeProvider,
       FollowRecommendedComponentsApi recommendedApi) {
-    return f.e(instance.followStore(api, storeProvider, recommendedApi));
+    return Preconditions.checkNotNullFromProvides(instance.followStore(api, storeProvider, recommendedApi));
   }
 }

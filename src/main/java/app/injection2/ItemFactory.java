@@ -2,8 +2,8 @@ package app.injection2;
 
 import dagger.internal.Provider;
 
-import de0.Factory;
-import de0.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import id.Identifier;
 
@@ -34,6 +34,6 @@ public final class ItemFactory implements Factory<OneIdStateRepository> {
   }
 
   public static OneIdStateRepository provideItem(StoreModule instance, Identifier id) {
-    return Preconditions.e(instance.provideItem(id));
+    return Preconditions.checkNotNullFromProvides(instance.provideItem(id));
   }
 }

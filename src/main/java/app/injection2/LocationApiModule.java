@@ -2,8 +2,8 @@ package app.injection2;
 
 import com.evtetec.api.unison.LocationApi;
 
-import de0.Factory;
-import de0.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import ox.Client;
 
@@ -13,6 +13,6 @@ import ox.Client;
 public abstract class LocationApiModule implements Factory<LocationApi> {
   
   public static LocationApi provideLocationApi(EntityModule instance, Client client) {
-    return Preconditions.e(instance.provideLocationApi(client));
+    return Preconditions.checkNotNullFromProvides(instance.provideLocationApi(client));
   }
 }

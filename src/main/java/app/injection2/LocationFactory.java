@@ -8,13 +8,13 @@ import app.weather.WeatherManager;
 
 import dagger.internal.Provider;
 
-import de0.f;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a LocationService from GeoModule, given the Application, a WeatherManager and a
  * LocationSettingsManager. WeatherFactory supplies the WeatherManager type.
  */
-public final class LocationFactory implements de0.d<LocationService> {
+public final class LocationFactory implements dagger.internal.Factory<LocationService> {
   public final GeoModule module;
 
   public final Provider<Application> applicationProvider;
@@ -51,6 +51,6 @@ public final class LocationFactory implements de0.d<LocationService> {
   public static LocationService provideLocation(GeoModule instance,
       Application application, WeatherManager locationManager,
       LocationSettingsManager locationSettingsManager) {
-    return f.e(instance.location(application, locationManager, locationSettingsManager));
+    return Preconditions.checkNotNullFromProvides(instance.location(application, locationManager, locationSettingsManager));
   }
 }

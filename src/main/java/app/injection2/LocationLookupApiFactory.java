@@ -4,8 +4,8 @@ import com.evtetec.api.unison.LocationLookupApi;
 
 import dagger.internal.Provider;
 
-import de0.Factory;
-import de0.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import ox.Client;
 
@@ -37,6 +37,6 @@ public final class LocationLookupApiFactory implements Factory<LocationLookupApi
    * Static form for callers that already hold a Client.
    */
   public static LocationLookupApi provideLocationLookupApi(EntityModule instance, Client client) {
-    return Preconditions.e(instance.provideLocationLookupApi(client));
+    return Preconditions.checkNotNullFromProvides(instance.provideLocationLookupApi(client));
   }
 }

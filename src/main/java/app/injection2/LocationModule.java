@@ -5,15 +5,15 @@ import app.weather.LocationProvider;
 
 import com.evtetec.api.unison.LocationApi;
 
-import de0.f;
+import dagger.internal.Preconditions;
 
 /**
  * Abstract; builds a LocationProvider from GeoModule over a LocationSource, the AppComponent and a
  * LocationApi.
  */
-public abstract class LocationModule implements de0.d<LocationProvider> {
+public abstract class LocationModule implements dagger.internal.Factory<LocationProvider> {
   public static LocationProvider provideLocationProvider(GeoModule instance,
       LocationSource location, AppComponent store, LocationApi api) {
-    return f.e(instance.locationProvider(location, store, api));
+    return Preconditions.checkNotNullFromProvides(instance.locationProvider(location, store, api));
   }
 }

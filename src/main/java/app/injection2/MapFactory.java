@@ -1,6 +1,6 @@
 package app.injection2;
 
-import de0.f;
+import dagger.internal.Preconditions;
 
 import java.util.Map;
 
@@ -8,7 +8,7 @@ import java.util.Map;
  * Supplies the raw Map that ContentProviderFactory takes. Its element types are not checked at
  * compile time.
  */
-public final class MapFactory implements de0.d<Map> {
+public final class MapFactory implements dagger.internal.Factory<Map> {
   public final MapModule module;
 
   public MapFactory(MapModule module) {
@@ -25,6 +25,6 @@ public final class MapFactory implements de0.d<Map> {
   }
 
   public static Map provideMap(MapModule instance) {
-    return f.e(instance.map());
+    return Preconditions.checkNotNullFromProvides(instance.map());
   }
 }

@@ -7,13 +7,13 @@ import app.photos.PhotoRepository;
 
 import dagger.internal.Provider;
 
-import de0.f;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a PhotoRepository from ConfigModule over two ContentFilters, a BookmarkRepository and a
  * BookmarkMapper.
  */
-public final class MetricsFactory implements de0.d<PhotoRepository> {
+public final class MetricsFactory implements dagger.internal.Factory<PhotoRepository> {
   public final ConfigModule module;
 
   /**
@@ -55,6 +55,6 @@ public final class MetricsFactory implements de0.d<PhotoRepository> {
   public static PhotoRepository provideMetrics(ConfigModule instance,
       ContentFilter session, ContentFilter assets, BookmarkRepository localizationSource,
       BookmarkMapper mediaService) {
-    return f.e(instance.metrics(session, assets, localizationSource, mediaService));
+    return Preconditions.checkNotNullFromProvides(instance.metrics(session, assets, localizationSource, mediaService));
   }
 }

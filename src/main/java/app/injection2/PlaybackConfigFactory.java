@@ -2,13 +2,13 @@ package app.injection2;
 
 import app.follow.PlaybackConfig;
 
-import de0.f;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a PlaybackConfig from ContentModule. ContentGraphFactory takes this type as its first
  * dependency.
  */
-public final class PlaybackConfigFactory implements de0.d<PlaybackConfig> {
+public final class PlaybackConfigFactory implements dagger.internal.Factory<PlaybackConfig> {
   public final ContentModule module;
 
   public PlaybackConfigFactory(ContentModule module) {
@@ -28,6 +28,6 @@ public final class PlaybackConfigFactory implements de0.d<PlaybackConfig> {
   }
 
   public static PlaybackConfig providePlaybackConfig(ContentModule instance) {
-    return f.e(instance.playbackConfig());
+    return Preconditions.checkNotNullFromProvides(instance.playbackConfig());
   }
 }

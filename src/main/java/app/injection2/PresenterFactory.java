@@ -2,8 +2,8 @@ package app.injection2;
 
 import dagger.internal.Provider;
 
-import de0.Factory;
-import de0.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import f20.Dispatcher;
 
@@ -47,6 +47,6 @@ public final class PresenterFactory implements Factory<Presenter> {
 
   public static Presenter providePresenter(
       ActionModule instance, Dispatcher dispatcher, Dispatcher backgroundDispatcher) {
-    return Preconditions.e(instance.providePresenter(dispatcher, backgroundDispatcher));
+    return Preconditions.checkNotNullFromProvides(instance.providePresenter(dispatcher, backgroundDispatcher));
   }
 }

@@ -5,13 +5,13 @@ import app.unison.UnisonClient;
 
 import dagger.internal.Provider;
 
-import de0.f;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a ProfileRepository from ProfileModule over a UnisonClient. ExperimentsFactory takes
  * this type as a dependency.
  */
-public final class ProfileRepositoryFactory implements de0.d<ProfileRepository> {
+public final class ProfileRepositoryFactory implements dagger.internal.Factory<ProfileRepository> {
   public final ProfileModule module;
 
   public final Provider<UnisonClient> clientProvider;
@@ -37,6 +37,6 @@ public final class ProfileRepositoryFactory implements de0.d<ProfileRepository> 
 
   public static ProfileRepository provideProfileRepository(ProfileModule instance,
       UnisonClient unisonClient) {
-    return f.e(instance.profileRepository(unisonClient));
+    return Preconditions.checkNotNullFromProvides(instance.profileRepository(unisonClient));
   }
 }

@@ -5,13 +5,13 @@ import app.follow.ProgramRepository;
 
 import dagger.internal.Provider;
 
-import de0.f;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a ProgramRepository from ContentModule over a ContentGraph, the type
  * ContentGraphFactory yields.
  */
-public final class ProgramRepositoryFactory implements de0.d<ProgramRepository> {
+public final class ProgramRepositoryFactory implements dagger.internal.Factory<ProgramRepository> {
   public final ContentModule module;
 
   public final Provider<ContentGraph> provider;
@@ -36,6 +36,6 @@ public final class ProgramRepositoryFactory implements de0.d<ProgramRepository> 
 
   public static ProgramRepository provideProgramRepository(ContentModule instance,
       ContentGraph contentGraph) {
-    return f.e(instance.programRepository(contentGraph));
+    return Preconditions.checkNotNullFromProvides(instance.programRepository(contentGraph));
   }
 }

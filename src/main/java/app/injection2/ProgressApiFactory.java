@@ -4,8 +4,8 @@ import com.evtetec.api.unison.ProgressApi;
 
 import dagger.internal.Provider;
 
-import de0.Factory;
-import de0.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import ox.Client;
 
@@ -34,6 +34,6 @@ public final class ProgressApiFactory implements Factory<ProgressApi> {
   }
 
   public static ProgressApi provideProgressApi(ProgressModule instance, Client client) {
-    return Preconditions.e(instance.provideProgressApi(client));
+    return Preconditions.checkNotNullFromProvides(instance.provideProgressApi(client));
   }
 }

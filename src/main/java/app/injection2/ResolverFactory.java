@@ -7,13 +7,13 @@ import app.resource.LocalResourceLoader;
 
 import dagger.internal.Provider;
 
-import de0.f;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a Resolver from CoreModule over an OperationClient, a LocalResourceLoader and an
  * OperationResolver.
  */
-public final class ResolverFactory implements de0.d<Resolver> {
+public final class ResolverFactory implements dagger.internal.Factory<Resolver> {
   public final CoreModule module;
 
   public final Provider<OperationClient> sourceProvider;
@@ -49,6 +49,6 @@ public final class ResolverFactory implements de0.d<Resolver> {
 
   public static Resolver provideResolver(CoreModule instance, OperationClient client,
       LocalResourceLoader resourceLoader, OperationResolver metrics) {
-    return f.e(instance.resolver(client, resourceLoader, metrics));
+    return Preconditions.checkNotNullFromProvides(instance.resolver(client, resourceLoader, metrics));
   }
 }

@@ -17,13 +17,13 @@ import app.platform.StringHelper;
 
 import app.screen.Screen;
 
-import de0.f;
+import dagger.internal.Preconditions;
 
 /**
  * Abstract; builds a Screen through ScreenSubcomponent.create. ViewModelModule takes that type as
  * its delegate.
  */
-public abstract class ScreenModule implements de0.d<Screen> {
+public abstract class ScreenModule implements dagger.internal.Factory<Screen> {
   public static Screen provideScreen(
       ScreenSubcomponent subcomponent, OneIdStateRepository oneIdStateRepository,
       AppStore appStore, PlayerComponent playerSubcomponent, ProdConfig mergedConfig,
@@ -34,6 +34,6 @@ public abstract class ScreenModule implements de0.d<Screen> {
       TelemetrySubComponent telemetrySubcomponent) {
     // All eleven values pass through in declared order. A new parameter must be added here and to
     // the signature together.
-    return f.e(subcomponent.create(oneIdStateRepository, appStore, playerSubcomponent, mergedConfig, featureStore, featureHelper, operationResolver, applicationConfigurationDependencies, platformResources, platformConfig, telemetrySubcomponent));
+    return Preconditions.checkNotNullFromProvides(subcomponent.create(oneIdStateRepository, appStore, playerSubcomponent, mergedConfig, featureStore, featureHelper, operationResolver, applicationConfigurationDependencies, platformResources, platformConfig, telemetrySubcomponent));
   }
 }

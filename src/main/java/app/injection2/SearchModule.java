@@ -5,15 +5,15 @@ import app.browse.SearchSettings;
 import app.platform.SearchDependency;
 import app.platform.StringHelper;
 
-import de0.f;
+import dagger.internal.Preconditions;
 
 /**
  * Abstract; builds the SearchSettings that BrowseLandingModule takes, from a StringHelper and a
  * SearchDependency.
  */
-public abstract class SearchModule implements de0.d<SearchSettings> {
+public abstract class SearchModule implements dagger.internal.Factory<SearchSettings> {
   public static SearchSettings search(ApiModule instance, StringHelper location,
       SearchDependency dependency) {
-    return f.e(instance.search(location, dependency));
+    return Preconditions.checkNotNullFromProvides(instance.search(location, dependency));
   }
 }

@@ -2,8 +2,8 @@ package app.injection2;
 
 import com.evtetec.api.unison.SearchApi;
 
-import de0.Factory;
-import de0.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import se.Environment;
 
@@ -16,6 +16,6 @@ public abstract class SearchServiceModule implements Factory<SearchService> {
    */
   public static SearchService provideSearchService(ApiModule instance, SearchApi api,
       Environment environment, AppComponent appComponent) {
-    return Preconditions.e(instance.provideSearchService(api, environment, appComponent));
+    return Preconditions.checkNotNullFromProvides(instance.provideSearchService(api, environment, appComponent));
   }
 }

@@ -2,8 +2,8 @@ package app.injection2;
 
 import dagger.internal.Provider;
 
-import de0.Factory;
-import de0.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import kp.StringHelper;
 
@@ -45,6 +45,6 @@ public final class SessionFactory implements Factory<Session> {
    */
   public static Session provideSession(PrivacyModule instance, OneIdRepository oneIdRepository,
       StringHelper stringHelper) {
-    return Preconditions.e(instance.provideSession(oneIdRepository, stringHelper));
+    return Preconditions.checkNotNullFromProvides(instance.provideSession(oneIdRepository, stringHelper));
   }
 }

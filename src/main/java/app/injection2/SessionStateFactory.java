@@ -2,12 +2,12 @@ package app.injection2;
 
 import app.content.SessionState;
 
-import de0.f;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a SessionState from DataModule. SettingsFactory yields the same type from ConfigModule.
  */
-public final class SessionStateFactory implements de0.d<SessionState> {
+public final class SessionStateFactory implements dagger.internal.Factory<SessionState> {
   public final DataModule module;
 
   public SessionStateFactory(DataModule module) {
@@ -27,6 +27,6 @@ public final class SessionStateFactory implements de0.d<SessionState> {
   }
 
   public static SessionState provideSessionState(DataModule instance) {
-    return f.e(instance.sessionState());
+    return Preconditions.checkNotNullFromProvides(instance.sessionState());
   }
 }

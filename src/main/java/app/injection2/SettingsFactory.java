@@ -2,13 +2,13 @@ package app.injection2;
 
 import app.content.SessionState;
 
-import de0.f;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a SessionState from ConfigModule. SessionStateFactory yields the same type from
  * DataModule.
  */
-public final class SettingsFactory implements de0.d<SessionState> {
+public final class SettingsFactory implements dagger.internal.Factory<SessionState> {
   public final ConfigModule module;
 
   public SettingsFactory(ConfigModule module) {
@@ -25,6 +25,6 @@ public final class SettingsFactory implements de0.d<SessionState> {
   }
 
   public static SessionState provideSettings(ConfigModule instance) {
-    return f.e(instance.settings());
+    return Preconditions.checkNotNullFromProvides(instance.settings());
   }
 }

@@ -1,7 +1,7 @@
 package app.injection2;
 
-import de0.Factory;
-import de0.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import gf.SettingsRepository;
 
@@ -11,6 +11,6 @@ public abstract class SettingsModule implements Factory<SettingsRepository> {
    * Needs only the EntityModule instance passed in.
    */
   public static SettingsRepository provideSettings(EntityModule instance) {
-    return Preconditions.e(instance.provideSettings());
+    return Preconditions.checkNotNullFromProvides(instance.provideSettings());
   }
 }

@@ -4,7 +4,7 @@ import app.injection.ApplicationConfigurationDependencies;
 
 import dagger.internal.Provider;
 
-import de0.f;
+import dagger.internal.Preconditions;
 
 import io.reactivex.Single;
 
@@ -12,7 +12,7 @@ import io.reactivex.Single;
  * Supplies a raw Single from TagStateHelper, which ExperimentRepositoryFactory takes. Its element
  * type is unchecked at compile time.
  */
-public final class SingleFactory implements de0.d<Single> {
+public final class SingleFactory implements dagger.internal.Factory<Single> {
   public final TagStateHelper module;
 
   public final Provider<AppComponent> appProvider;
@@ -45,6 +45,6 @@ public final class SingleFactory implements de0.d<Single> {
 
   public static Single provideSingle(TagStateHelper instance, AppComponent appStore,
       ApplicationConfigurationDependencies cache) {
-    return f.e(instance.single(appStore, cache));
+    return Preconditions.checkNotNullFromProvides(instance.single(appStore, cache));
   }
 }

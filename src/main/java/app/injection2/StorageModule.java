@@ -4,8 +4,8 @@ import android.app.Application;
 
 import c10.AppStore;
 
-import de0.Factory;
-import de0.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public abstract class StorageModule implements Factory<AppStore> {
   
@@ -13,6 +13,6 @@ public abstract class StorageModule implements Factory<AppStore> {
    * Delegates to provideAppStore on the instance given.
    */
   public static AppStore provideStorage(AppModule2 instance, Application application) {
-    return Preconditions.e(instance.provideAppStore(application));
+    return Preconditions.checkNotNullFromProvides(instance.provideAppStore(application));
   }
 }

@@ -4,8 +4,8 @@ import c10.ProdConfig;
 
 import dagger.internal.Provider;
 
-import de0.Factory;
-import de0.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import rp.StringKey;
 
@@ -44,6 +44,6 @@ public final class StringKeyFactory implements Factory<StringKey> {
    */
   public static StringKey provideStringKey(StoreModule instance, ProdConfig prodConfig,
       String s) {
-    return Preconditions.e(instance.provideStringKey(prodConfig, s));
+    return Preconditions.checkNotNullFromProvides(instance.provideStringKey(prodConfig, s));
   }
 }

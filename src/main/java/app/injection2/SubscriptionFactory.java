@@ -5,8 +5,8 @@ import c00.Subscription;
 
 import dagger.internal.Provider;
 
-import de0.Factory;
-import de0.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Builds a Subscription from a Download supplied by its provider.
@@ -34,6 +34,6 @@ public final class SubscriptionFactory implements Factory<Subscription> {
   }
 
   public static Subscription provideSubscription(ProgressModule instance, Download d) {
-    return Preconditions.e(instance.provideSubscription(d));
+    return Preconditions.checkNotNullFromProvides(instance.provideSubscription(d));
   }
 }

@@ -4,14 +4,14 @@ import app.api.ApiClient;
 
 import com.evtetec.libupdate.api.UpdateVersionApi;
 
-import de0.f;
+import dagger.internal.Preconditions;
 
 /**
  * Abstract with only a static method, so it is called without an instance.
  */
-public abstract class UpdateVersionApiModule implements de0.d<UpdateVersionApi> {
+public abstract class UpdateVersionApiModule implements dagger.internal.Factory<UpdateVersionApi> {
   public static UpdateVersionApi provideUpdateVersionApi(
       UpdateVersionService instance, ApiClient api) {
-    return f.e(instance.updateVersionApi(api));
+    return Preconditions.checkNotNullFromProvides(instance.updateVersionApi(api));
   }
 }

@@ -3,14 +3,14 @@ package app.injection2;
 import app.screen.Screen;
 import app.viewmodel.ScreenViewModel;
 
-import de0.f;
+import dagger.internal.Preconditions;
 
 /**
  * Abstract; wraps a Screen, as ScreenModule yields, into a ScreenViewModel.
  */
-public abstract class ViewModelModule implements de0.d<ScreenViewModel> {
+public abstract class ViewModelModule implements dagger.internal.Factory<ScreenViewModel> {
   public static ScreenViewModel provideViewModel(
       ScreenSubcomponent subcomponent, Screen delegate) {
-    return f.e(subcomponent.createViewModel(delegate));
+    return Preconditions.checkNotNullFromProvides(subcomponent.createViewModel(delegate));
   }
 }

@@ -7,13 +7,13 @@ import com.evtetec.api.unison.WeatherForecastApi;
 
 import dagger.internal.Provider;
 
-import de0.f;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a WeatherManager from GeoModule over lookup and forecast APIs and the AppComponent.
  * LocationFactory takes this type.
  */
-public final class WeatherFactory implements de0.d<WeatherManager> {
+public final class WeatherFactory implements dagger.internal.Factory<WeatherManager> {
   public final GeoModule module;
 
   public final Provider<LocationLookupApi> lookupApiProvider;
@@ -51,6 +51,6 @@ public final class WeatherFactory implements de0.d<WeatherManager> {
   public static WeatherManager provideWeather(GeoModule instance,
       LocationLookupApi lookupApi, WeatherForecastApi forecastApi,
       AppComponent store) {
-    return f.e(instance.weather(lookupApi, forecastApi, store));
+    return Preconditions.checkNotNullFromProvides(instance.weather(lookupApi, forecastApi, store));
   }
 }

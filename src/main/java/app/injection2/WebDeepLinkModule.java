@@ -2,8 +2,8 @@ package app.injection2;
 
 import com.evtetec.api.unison.WebDeepLinkApi;
 
-import de0.Factory;
-import de0.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public abstract class WebDeepLinkModule implements Factory<WebDeepLink> {
   
@@ -12,6 +12,6 @@ public abstract class WebDeepLinkModule implements Factory<WebDeepLink> {
    */
   public static WebDeepLink provideWebDeepLink(DeepLinkHost instance, WebDeepLinkApi api,
       AppComponent appComponent) {
-    return Preconditions.e(instance.provideWebDeepLink(api, appComponent));
+    return Preconditions.checkNotNullFromProvides(instance.provideWebDeepLink(api, appComponent));
   }
 }

@@ -4,15 +4,15 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import dagger.internal.Provider;
 
-import inject.BindingFactory;
-import inject.Bindings;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import java.util.List;
 
 /**
  * Provides a raw List of actions built from the current AppCompatActivity via FragmentFeedModule.
  */
-public final class ActionListFactory implements BindingFactory {
+public final class ActionListFactory implements Factory {
   public final FragmentFeedModule module;
 
   public final Provider<AppCompatActivity> activityProvider;
@@ -34,6 +34,6 @@ public final class ActionListFactory implements BindingFactory {
 
   public static List proxyProvideList(FragmentFeedModule instance, AppCompatActivity activity) {
     // Only the List type is checked by the cast; its elements stay unchecked.
-    return (List) Bindings.requireProvided(instance.provideBrazeActions(activity));
+    return (List) Preconditions.checkNotNullFromProvides(instance.provideBrazeActions(activity));
   }
 }

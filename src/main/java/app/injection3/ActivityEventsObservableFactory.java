@@ -2,8 +2,8 @@ package app.injection3;
 
 import dagger.internal.Provider;
 
-import inject.BindingFactory;
-import inject.Bindings;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import io.reactivex.Observable;
 
@@ -12,7 +12,7 @@ import lifecycle.ActivityEvents;
 /**
  * Turns ActivityEvents into an Observable through PictureInPictureModule.observeActivityEvents.
  */
-public final class ActivityEventsObservableFactory implements BindingFactory {
+public final class ActivityEventsObservableFactory implements Factory {
   public final PictureInPictureModule module;
 
   public final Provider<ActivityEvents> activityEventsProvider;
@@ -36,6 +36,6 @@ public final class ActivityEventsObservableFactory implements BindingFactory {
   public static Observable proxyProvideObservable(PictureInPictureModule instance,
       ActivityEvents activityEvents) {
     // The cast checks only that the result is an Observable.
-    return (Observable) Bindings.requireProvided(instance.observeActivityEvents(activityEvents));
+    return (Observable) Preconditions.checkNotNullFromProvides(instance.observeActivityEvents(activityEvents));
   }
 }

@@ -4,8 +4,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import dagger.internal.Provider;
 
-import inject.BindingFactory;
-import inject.Bindings;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import scopes.ActivityComponent;
 
@@ -13,7 +13,7 @@ import scopes.ActivityComponent;
  * Creates the ActivityComponent for an AppCompatActivity, using an ActivityComponent.Builder, via
  * provideComposeSubcomponent.
  */
-public final class ActivityFactory implements BindingFactory {
+public final class ActivityFactory implements Factory {
   public final ComposeSubcomponentModule module;
 
   public final Provider<AppCompatActivity> activityProvider;
@@ -45,6 +45,6 @@ public final class ActivityFactory implements BindingFactory {
       AppCompatActivity activity, ActivityComponent.Builder builder) {
     // The module method's name differs from its product. Only the ActivityComponent cast is
     // checked here.
-    return (ActivityComponent) Bindings.requireProvided(instance.provideComposeSubcomponent(activity, builder));
+    return (ActivityComponent) Preconditions.checkNotNullFromProvides(instance.provideComposeSubcomponent(activity, builder));
   }
 }

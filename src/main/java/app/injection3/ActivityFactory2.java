@@ -28,7 +28,7 @@ import feeds.FeedConfiguration;
  * Builds a Screen from twenty-one provided dependencies through FeatureModule.provideActivity.
  * get() fetches every one of them on each call and keeps nothing.
  */
-public final class ActivityFactory2 implements de0.d<Screen> {
+public final class ActivityFactory2 implements dagger.internal.Factory<Screen> {
   public final FeatureModule module;
 
   /**
@@ -158,7 +158,7 @@ public final class ActivityFactory2 implements de0.d<Screen> {
       FeedConfiguration clock, ComponentDataValue.Kind event, ScreenHelper listener,
       StickyVideoRelay repository, Courier scope, Feed state,
       ScreenArguments action, Observable observable, Set set) {
-    return de0.f.e(module.provideActivity(application, activity, session, client, token, logger, cache, scheduler, store, dispatcher, config, settings, clock, event, listener, repository, scope, state, action, observable, set));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideActivity(application, activity, session, client, token, logger, cache, scheduler, store, dispatcher, config, settings, clock, event, listener, repository, scope, state, action, observable, set));
   }
 
   @Override

@@ -20,7 +20,7 @@ import unification.UnificationGroup;
  * ActivityComponent.provideActivityPresenter. ActivityScreenFactory yields the same type from
  * AppComponent with the same dependencies, except that the last two are in reverse order.
  */
-public final class ActivityPresenterFactory implements inject.InstanceFactory<screen.ActivityPresenter> {
+public final class ActivityPresenterFactory implements dagger.internal.Factory<screen.ActivityPresenter> {
     public final ActivityComponent module;
     public final Provider<Application> applicationProvider;
     public final Provider<AppCompatActivity> activityProvider;
@@ -86,7 +86,7 @@ public final class ActivityPresenterFactory implements inject.InstanceFactory<sc
      * ScreenData in slot 18 and Observable in slot 19.
      */
     public static screen.ActivityPresenter provideActivityPresenter(ActivityComponent activityComponent, Application application, AppCompatActivity activity, screen.ScreenFragment screenFragment, TelemetrySubComponent telemetryComponent, ApplicationComponent applicationComponent, ConfigComponent sessionComponent, UnificationGroup screenContext, app.injection.SessionComponent componentContext, ScreenComponent2 componentSubComponent, ads.AdsManager activityContext, player.PlayerController screenSubComponent, routing.Router router, bus.EventBus bus, component.ComponentDataValue.Dispatcher dispatcher, screen.ScreenCache logger, courier.Courier task, screen.PlayerSession manager, screen.ScreenData eventStream, Observable service) {
-        return (screen.ActivityPresenter) inject.Checks.checkProvided(activityComponent.provideActivityPresenter(application, activity, screenFragment, telemetryComponent, applicationComponent, sessionComponent, screenContext, componentContext, componentSubComponent, activityContext, screenSubComponent, router, bus, dispatcher, logger, task, manager, eventStream, service));
+        return (screen.ActivityPresenter) dagger.internal.Preconditions.checkNotNullFromProvides(activityComponent.provideActivityPresenter(application, activity, screenFragment, telemetryComponent, applicationComponent, sessionComponent, screenContext, componentContext, componentSubComponent, activityContext, screenSubComponent, router, bus, dispatcher, logger, task, manager, eventStream, service));
     }
 
     public static ActivityPresenterFactory create(ActivityComponent activityComponent, Provider<Application> provider, Provider<AppCompatActivity> provider2, Provider<screen.ScreenFragment> provider3, Provider<TelemetrySubComponent> provider4, Provider<ApplicationComponent> provider5, Provider<ConfigComponent> provider6, Provider<UnificationGroup> provider7, Provider<app.injection.SessionComponent> provider8, Provider<ScreenComponent2> provider9, Provider<ads.AdsManager> provider10, Provider<player.PlayerController> provider11, Provider<routing.Router> provider12, Provider<bus.EventBus> provider13, Provider<component.ComponentDataValue.Dispatcher> provider14, Provider<screen.ScreenCache> provider15, Provider<courier.Courier> provider16, Provider<screen.PlayerSession> provider17, Provider<screen.ScreenData> provider18, Provider<Observable> provider19) {

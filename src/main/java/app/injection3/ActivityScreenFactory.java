@@ -21,7 +21,7 @@ import unification.UnificationGroup;
  * argument list copied between the two create methods will not compile until those two are
  * swapped.
  */
-public final class ActivityScreenFactory implements inject.InstanceFactory<screen.ActivityPresenter> {
+public final class ActivityScreenFactory implements dagger.internal.Factory<screen.ActivityPresenter> {
     public final AppComponent module;
     public final Provider<Application> applicationProvider;
     public final Provider<AppCompatActivity> activityProvider;
@@ -81,7 +81,7 @@ public final class ActivityScreenFactory implements inject.InstanceFactory<scree
      * ScreenData. Only position binds them to provideActivityScreen.
      */
     public static screen.ActivityPresenter provideActivityScreen(AppComponent appComponent, Application application, AppCompatActivity activity, screen.ScreenFragment screenFragment, TelemetrySubComponent telemetryComponent, ApplicationComponent applicationComponent, ConfigComponent sessionComponent, UnificationGroup screenContext, app.injection.SessionComponent componentContext, ScreenComponent2 componentSubComponent, ads.AdsManager activityContext, player.PlayerController screenSubComponent, routing.Router router, bus.EventBus bus, component.ComponentDataValue.Dispatcher dispatcher, screen.ScreenCache logger, courier.Courier task, screen.PlayerSession manager, Observable eventStream, screen.ScreenData service) {
-        return (screen.ActivityPresenter) inject.Checks.checkProvided(appComponent.provideActivityScreen(application, activity, screenFragment, telemetryComponent, applicationComponent, sessionComponent, screenContext, componentContext, componentSubComponent, activityContext, screenSubComponent, router, bus, dispatcher, logger, task, manager, eventStream, service));
+        return (screen.ActivityPresenter) dagger.internal.Preconditions.checkNotNullFromProvides(appComponent.provideActivityScreen(application, activity, screenFragment, telemetryComponent, applicationComponent, sessionComponent, screenContext, componentContext, componentSubComponent, activityContext, screenSubComponent, router, bus, dispatcher, logger, task, manager, eventStream, service));
     }
 
     public static ActivityScreenFactory create(AppComponent appComponent, Provider<Application> provider, Provider<AppCompatActivity> provider2, Provider<screen.ScreenFragment> provider3, Provider<TelemetrySubComponent> provider4, Provider<ApplicationComponent> provider5, Provider<ConfigComponent> provider6, Provider<UnificationGroup> provider7, Provider<app.injection.SessionComponent> provider8, Provider<ScreenComponent2> provider9, Provider<ads.AdsManager> provider10, Provider<player.PlayerController> provider11, Provider<routing.Router> provider12, Provider<bus.EventBus> provider13, Provider<component.ComponentDataValue.Dispatcher> provider14, Provider<screen.ScreenCache> provider15, Provider<courier.Courier> provider16, Provider<screen.PlayerSession> provider17, Provider<Observable> provider18, Provider<screen.ScreenData> provider19) {

@@ -2,7 +2,7 @@ package app.injection3;
 
 import data.ComponentDataValue;
 
-public final class AdapterFactory implements de0.d<ComponentDataValue.Kind> {
+public final class AdapterFactory implements dagger.internal.Factory<ComponentDataValue.Kind> {
   public final PrinoTiaModule2 module;
 
   public AdapterFactory(PrinoTiaModule2 module) {
@@ -18,7 +18,7 @@ public final class AdapterFactory implements de0.d<ComponentDataValue.Kind> {
    * createDefaultPersonalizationFactory yields on each call.
    */
   public static ComponentDataValue.Kind provideInstance(PrinoTiaModule2 module) {
-    return de0.f.e(module.createDefaultPersonalizationFactory());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.createDefaultPersonalizationFactory());
   }
 
   @Override

@@ -2,14 +2,14 @@ package app.injection3;
 
 import data.ComponentDataValue;
 
-import inject.BindingFactory;
-import inject.Bindings;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Provides the default ComponentDataValue.AdapterFactory. It takes no dependency besides
  * PrinoTiaModule.
  */
-public final class AdapterFactoryFactory implements BindingFactory {
+public final class AdapterFactoryFactory implements Factory {
   public final PrinoTiaModule module;
 
   public AdapterFactoryFactory(PrinoTiaModule module) {
@@ -27,6 +27,6 @@ public final class AdapterFactoryFactory implements BindingFactory {
 
   public static ComponentDataValue.AdapterFactory proxyProvideAdapterFactory(PrinoTiaModule instance) {
     // The cast is to the nested AdapterFactory type.
-    return (ComponentDataValue.AdapterFactory) Bindings.requireProvided(instance.provideDefaultAdapterFactory());
+    return (ComponentDataValue.AdapterFactory) Preconditions.checkNotNullFromProvides(instance.provideDefaultAdapterFactory());
   }
 }

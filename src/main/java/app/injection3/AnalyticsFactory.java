@@ -4,7 +4,7 @@ package app.injection3;
  * Yields the FilterQueryTransformer that PrinoTiaFactory takes as its second input. It
  * depends on nothing but the module, and each get() calls it again.
  */
-public final class AnalyticsFactory implements inject.InstanceFactory<query.FilterQueryTransformer> {
+public final class AnalyticsFactory implements dagger.internal.Factory<query.FilterQueryTransformer> {
     public final FeedNetworkModule module;
 
     public AnalyticsFactory(FeedNetworkModule feedNetworkModule) {
@@ -17,7 +17,7 @@ public final class AnalyticsFactory implements inject.InstanceFactory<query.Filt
     }
 
     public static query.FilterQueryTransformer provideAnalytics(FeedNetworkModule feedNetworkModule) {
-        return (query.FilterQueryTransformer) inject.Checks.checkProvided(feedNetworkModule.provideFilterQueryTransformer());
+        return (query.FilterQueryTransformer) dagger.internal.Preconditions.checkNotNullFromProvides(feedNetworkModule.provideFilterQueryTransformer());
     }
 
     public static AnalyticsFactory create(FeedNetworkModule feedNetworkModule) {

@@ -9,7 +9,7 @@ import app.injection.ApplicationComponent;
  * Builds a ScreenHelper through AnalyticsModule.createAnalytics. tokenProvider supplies an
  * ApplicationComponent and clientProvider a ScreenFragment, whatever their names suggest.
  */
-public final class AnalyticsFactory2 implements de0.d<ScreenHelper> {
+public final class AnalyticsFactory2 implements dagger.internal.Factory<ScreenHelper> {
   public final AnalyticsModule module;
 
   public final Provider<ApplicationComponent> tokenProvider;
@@ -33,7 +33,7 @@ public final class AnalyticsFactory2 implements de0.d<ScreenHelper> {
    */
   public static ScreenHelper provideInstance(AnalyticsModule module,
       ApplicationComponent token, ScreenFragment client) {
-    return de0.f.e(module.createAnalytics(token, client));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.createAnalytics(token, client));
   }
 
   @Override

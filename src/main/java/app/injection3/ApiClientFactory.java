@@ -9,7 +9,7 @@ import screen.ScreenFragment;
  * ComponentFactory yields the same type through PrinoTiaModule2, so the bound factory decides
  * which path runs.
  */
-public final class ApiClientFactory implements de0.d<ScreenArguments> {
+public final class ApiClientFactory implements dagger.internal.Factory<ScreenArguments> {
   public final FeatureModule module;
 
   public final Provider<ScreenFragment> configProvider;
@@ -26,7 +26,7 @@ public final class ApiClientFactory implements de0.d<ScreenArguments> {
 
   public static ScreenArguments provideInstance(FeatureModule module,
       ScreenFragment config) {
-    return de0.f.e(module.provideApiClient(config));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideApiClient(config));
   }
 
   @Override

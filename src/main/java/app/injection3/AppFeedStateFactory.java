@@ -5,13 +5,13 @@ import prinotia.ScreenFragment;
 
 import dagger.internal.Provider;
 
-import inject.BindingFactory;
-import inject.Bindings;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Same shape as FeedStateFactory, but the FeedState comes from AppComponent.createFeedState.
  */
-public final class AppFeedStateFactory implements BindingFactory {
+public final class AppFeedStateFactory implements Factory {
   public final AppComponent component;
 
   public final Provider<ScreenFragment> screenFragmentProvider;
@@ -33,6 +33,6 @@ public final class AppFeedStateFactory implements BindingFactory {
   }
 
   public static FeedState proxyProvideFeedState(AppComponent instance, ScreenFragment screenFragment) {
-    return (FeedState) Bindings.requireProvided(instance.createFeedState(screenFragment));
+    return (FeedState) Preconditions.checkNotNullFromProvides(instance.createFeedState(screenFragment));
   }
 }

@@ -6,7 +6,7 @@ import dagger.internal.Provider;
  * Takes app.injection.SessionComponent. The session.Session that SessionFactory produces is a
  * different type and cannot be passed here. The component is fetched again on every get().
  */
-public final class AuthFactory implements inject.InstanceFactory<auth.Authenticator> {
+public final class AuthFactory implements dagger.internal.Factory<auth.Authenticator> {
     public final AuthModule module;
     public final Provider<app.injection.SessionComponent> tokenProvider;
 
@@ -21,7 +21,7 @@ public final class AuthFactory implements inject.InstanceFactory<auth.Authentica
     }
 
     public static auth.Authenticator provideAuth(AuthModule authModule, app.injection.SessionComponent token) {
-        return (auth.Authenticator) inject.Checks.checkProvided(authModule.provideAuthenticator(token));
+        return (auth.Authenticator) dagger.internal.Preconditions.checkNotNullFromProvides(authModule.provideAuthenticator(token));
     }
 
     public static AuthFactory create(AuthModule authModule, Provider<app.injection.SessionComponent> provider) {

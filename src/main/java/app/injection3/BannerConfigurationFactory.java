@@ -6,13 +6,13 @@ import events.EventSource;
 
 import feed.FeedConfiguration;
 
-import inject.BindingFactory;
-import inject.Bindings;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Produces the banner FeedConfiguration from an EventSource via BannerFactory.createBanner.
  */
-public final class BannerConfigurationFactory implements BindingFactory {
+public final class BannerConfigurationFactory implements Factory {
   public final BannerFactory module;
 
   public final Provider<EventSource> eventSourceProvider;
@@ -33,6 +33,6 @@ public final class BannerConfigurationFactory implements BindingFactory {
   }
 
   public static FeedConfiguration proxyProvideBanner(BannerFactory instance, EventSource eventSource) {
-    return (FeedConfiguration) Bindings.requireProvided(instance.createBanner(eventSource));
+    return (FeedConfiguration) Preconditions.checkNotNullFromProvides(instance.createBanner(eventSource));
   }
 }

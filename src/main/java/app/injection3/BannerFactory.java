@@ -5,7 +5,7 @@ import feeds.FeedConfiguration;
 
 public final class BannerFactory {
   /**
-   * Not a de0.d. Each call builds a new FeedConfiguration with the app bar gone around the given
+   * Not a dagger.internal.Factory. Each call builds a new FeedConfiguration with the app bar gone around the given
    * source.
    */
   public final FeedConfiguration createBanner(FeedSource source) {

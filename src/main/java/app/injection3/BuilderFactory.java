@@ -4,7 +4,7 @@ package app.injection3;
  * createBuilder always constructs a new DefaultBuilder, so every get() returns a distinct builder.
  * Callers must not expect state to carry over between them.
  */
-public final class BuilderFactory implements inject.InstanceFactory<subscriber.Subscriber.Builder> {
+public final class BuilderFactory implements dagger.internal.Factory<subscriber.Subscriber.Builder> {
     public final SubscriberBuilderModule module;
 
     public BuilderFactory(SubscriberBuilderModule subscriberBuilderModule) {
@@ -17,7 +17,7 @@ public final class BuilderFactory implements inject.InstanceFactory<subscriber.S
     }
 
     public static subscriber.Subscriber.Builder provideBuilder(SubscriberBuilderModule subscriberBuilderModule) {
-        return (subscriber.Subscriber.Builder) inject.Checks.checkProvided(subscriberBuilderModule.createBuilder());
+        return (subscriber.Subscriber.Builder) dagger.internal.Preconditions.checkNotNullFromProvides(subscriberBuilderModule.createBuilder());
     }
 
     public static BuilderFactory create(SubscriberBuilderModule subscriberBuilderModule) {

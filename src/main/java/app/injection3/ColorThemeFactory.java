@@ -2,8 +2,8 @@ package app.injection3;
 
 import dagger.internal.Provider;
 
-import inject.BindingFactory;
-import inject.Bindings;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import palette.ThemeSource;
 
@@ -16,7 +16,7 @@ import ui.Modifier;
  * Builds a ColorTheme from a ThemeSource, a StringHelper and a Modifier via
  * FragmentFeedModule.provideColorTheme.
  */
-public final class ColorThemeFactory implements BindingFactory {
+public final class ColorThemeFactory implements Factory {
   public final FragmentFeedModule module;
 
   public final Provider<ThemeSource> themeSourceProvider;
@@ -47,6 +47,6 @@ public final class ColorThemeFactory implements BindingFactory {
 
   public static ColorTheme proxyProvideColorTheme(FragmentFeedModule instance, ThemeSource themeSource,
       StringHelper stringHelper, Modifier modifier) {
-    return (ColorTheme) Bindings.requireProvided(instance.provideColorTheme(themeSource, stringHelper, modifier));
+    return (ColorTheme) Preconditions.checkNotNullFromProvides(instance.provideColorTheme(themeSource, stringHelper, modifier));
   }
 }

@@ -7,14 +7,14 @@ import app.injection.ApplicationComponent;
 
 import dagger.internal.Provider;
 
-import inject.BindingFactory;
-import inject.Bindings;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Combines the ApplicationComponent and a ScreenFragment into ComponentConfigurationDependencies
  * via PrinoTiaModule, not PrinoTiaModule2.
  */
-public final class ComponentConfigurationDependenciesFactory implements BindingFactory {
+public final class ComponentConfigurationDependenciesFactory implements Factory {
   public final PrinoTiaModule module;
 
   public final Provider<ApplicationComponent> applicationComponentProvider;
@@ -44,6 +44,6 @@ public final class ComponentConfigurationDependenciesFactory implements BindingF
       ApplicationComponent applicationComponent, ScreenFragment screenFragment) {
     // Both values reach the module exactly as the providers returned them. The result is then cast
     // to ComponentConfigurationDependencies.
-    return (ComponentConfigurationDependencies) Bindings.requireProvided(instance.provideComponentConfigurationDependencies(applicationComponent, screenFragment));
+    return (ComponentConfigurationDependencies) Preconditions.checkNotNullFromProvides(instance.provideComponentConfigurationDependencies(applicationComponent, screenFragment));
   }
 }

@@ -4,7 +4,7 @@ import dagger.internal.Provider;
 import screen.ScreenArguments;
 import screen.ScreenFragment;
 
-public final class ComponentFactory implements de0.d<ScreenArguments> {
+public final class ComponentFactory implements dagger.internal.Factory<ScreenArguments> {
   public final PrinoTiaModule2 module;
 
   public final Provider<ScreenFragment> inputProvider;
@@ -25,7 +25,7 @@ public final class ComponentFactory implements de0.d<ScreenArguments> {
    */
   public static ScreenArguments provideInstance(PrinoTiaModule2 module,
       ScreenFragment args) {
-    return de0.f.e(module.readArguments(args));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.readArguments(args));
   }
 
   @Override

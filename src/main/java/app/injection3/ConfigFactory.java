@@ -1,10 +1,10 @@
 package app.injection3;
 
 /**
- * Its result passes through checkProvided. EmptyConfigFactory, which also yields AppSchedulers,
+ * Its result passes through checkNotNullFromProvides. EmptyConfigFactory, which also yields AppSchedulers,
  * returns its module's null as is.
  */
-public final class ConfigFactory implements inject.InstanceFactory<schedulers.AppSchedulers> {
+public final class ConfigFactory implements dagger.internal.Factory<schedulers.AppSchedulers> {
     public final PrinoTiaModule module;
 
     public ConfigFactory(PrinoTiaModule prinoTiaModule) {
@@ -17,7 +17,7 @@ public final class ConfigFactory implements inject.InstanceFactory<schedulers.Ap
     }
 
     public static schedulers.AppSchedulers provideConfig(PrinoTiaModule prinoTiaModule) {
-        return (schedulers.AppSchedulers) inject.Checks.checkProvided(prinoTiaModule.provideSchedulers());
+        return (schedulers.AppSchedulers) dagger.internal.Preconditions.checkNotNullFromProvides(prinoTiaModule.provideSchedulers());
     }
 
     public static ConfigFactory create(PrinoTiaModule prinoTiaModule) {

@@ -2,7 +2,7 @@ package app.injection3;
 
 import groups.GroupContext;
 
-public final class ConfigProviderFactory implements de0.d<GroupContext.Builder> {
+public final class ConfigProviderFactory implements dagger.internal.Factory<GroupContext.Builder> {
   public final GroupContextModule module;
 
   public ConfigProviderFactory(GroupContextModule module) {
@@ -18,7 +18,7 @@ public final class ConfigProviderFactory implements de0.d<GroupContext.Builder> 
    * calls.
    */
   public static GroupContext.Builder provideInstance(GroupContextModule module) {
-    return de0.f.e(module.createGroupContextBuilder());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.createGroupContextBuilder());
   }
 
   @Override

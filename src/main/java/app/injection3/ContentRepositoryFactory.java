@@ -6,7 +6,7 @@ import dagger.internal.Provider;
  * Produces the relay.ContentRelay that FeedStreamFactory turns into a stream. The
  * HomeMviSubcomponent is fetched again from its provider on every get().
  */
-public final class ContentRepositoryFactory implements inject.InstanceFactory<relay.ContentRelay> {
+public final class ContentRepositoryFactory implements dagger.internal.Factory<relay.ContentRelay> {
     public final PrinoTiaModule module;
     public final Provider<home.HomeMviSubcomponent> apiProvider;
 
@@ -21,7 +21,7 @@ public final class ContentRepositoryFactory implements inject.InstanceFactory<re
     }
 
     public static relay.ContentRelay provideRepository(PrinoTiaModule prinoTiaModule, home.HomeMviSubcomponent api) {
-        return (relay.ContentRelay) inject.Checks.checkProvided(prinoTiaModule.provideRelay(api));
+        return (relay.ContentRelay) dagger.internal.Preconditions.checkNotNullFromProvides(prinoTiaModule.provideRelay(api));
     }
 
     public static ContentRepositoryFactory create(PrinoTiaModule prinoTiaModule, Provider<home.HomeMviSubcomponent> provider) {

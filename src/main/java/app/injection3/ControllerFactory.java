@@ -12,7 +12,7 @@ import components.Listener.ComponentRegistry;
  * Builds a ComponentRegistry from five provided values through FeatureModule.provideController.
  * Nothing is cached between get() calls.
  */
-public final class ControllerFactory implements de0.d<ComponentRegistry> {
+public final class ControllerFactory implements dagger.internal.Factory<ComponentRegistry> {
   public final FeatureModule module;
 
   /**
@@ -56,7 +56,7 @@ public final class ControllerFactory implements de0.d<ComponentRegistry> {
   public static ComponentRegistry provideInstance(FeatureModule module,
       ComponentActionHandler context, ImageResourceIdProvider config,
       HomeConfig scheduler, DeviceInfo logger, Clock clock) {
-    return de0.f.e(module.provideController(context, config, scheduler, logger, clock));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideController(context, config, scheduler, logger, clock));
   }
 
   @Override

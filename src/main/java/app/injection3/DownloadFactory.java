@@ -6,7 +6,7 @@ import dagger.internal.Provider;
  * Yields a loader.FeedLoader. PrinoTiaFactory also takes a FeedLogger, and each get() here
  * asks the provider again rather than reusing an earlier logger.
  */
-public final class DownloadFactory implements inject.InstanceFactory<loader.FeedLoader> {
+public final class DownloadFactory implements dagger.internal.Factory<loader.FeedLoader> {
     public final FeedNetworkModule module;
     public final Provider<logging.FeedLogger> loggerProvider;
 
@@ -21,7 +21,7 @@ public final class DownloadFactory implements inject.InstanceFactory<loader.Feed
     }
 
     public static loader.FeedLoader provideDownloads(FeedNetworkModule feedNetworkModule, logging.FeedLogger logger) {
-        return (loader.FeedLoader) inject.Checks.checkProvided(feedNetworkModule.provideFeedLoader(logger));
+        return (loader.FeedLoader) dagger.internal.Preconditions.checkNotNullFromProvides(feedNetworkModule.provideFeedLoader(logger));
     }
 
     public static DownloadFactory create(FeedNetworkModule feedNetworkModule, Provider<logging.FeedLogger> provider) {

@@ -1,6 +1,6 @@
 package app.injection3;
 
-public final class EmptyConfigFactory implements inject.InstanceFactory<schedulers.AppSchedulers> {
+public final class EmptyConfigFactory implements dagger.internal.Factory<schedulers.AppSchedulers> {
     public final EmptyConfigModule module;
 
     public EmptyConfigFactory(EmptyConfigModule emptyConfigModule) {
@@ -13,7 +13,7 @@ public final class EmptyConfigFactory implements inject.InstanceFactory<schedule
     }
 
     public static schedulers.AppSchedulers provideConfig(EmptyConfigModule emptyConfigModule) {
-        // Unlike ConfigFactory, this skips checkProvided, so get() always hands back the null from
+        // Unlike ConfigFactory, this skips checkNotNullFromProvides, so get() always hands back the null from
         // provideNullConfig.
         return emptyConfigModule.provideNullConfig();
     }

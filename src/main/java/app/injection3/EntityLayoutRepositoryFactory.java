@@ -2,8 +2,8 @@ package app.injection3;
 
 import com.evtetec.api.unison.entity.layout.EntityLayoutApi;
 
-import inject.BindingFactory;
-import inject.Bindings;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import app.feed.EntityLayoutRepository;
 
@@ -11,10 +11,10 @@ import app.feed.EntityLayoutRepository;
  * Abstract, with no instance members, so only the static method is usable. Callers supply the
  * EntityLayoutApi themselves.
  */
-public abstract class EntityLayoutRepositoryFactory implements BindingFactory {
+public abstract class EntityLayoutRepositoryFactory implements Factory {
 
   public static EntityLayoutRepository proxyProvideEntityLayoutRepository(
       FeedNetworkModule instance, EntityLayoutApi feed) {
-    return (EntityLayoutRepository) Bindings.requireProvided(instance.provideEntityLayoutRepository(feed));
+    return (EntityLayoutRepository) Preconditions.checkNotNullFromProvides(instance.provideEntityLayoutRepository(feed));
   }
 }

@@ -8,7 +8,7 @@ import io.reactivex.Observable;
  * Same inputs as PlaybackStreamFactory, but resolved through AppComponent. The returned Observable
  * is raw, so its element type is not checked here.
  */
-public final class EventStreamFactory implements inject.InstanceFactory<Observable> {
+public final class EventStreamFactory implements dagger.internal.Factory<Observable> {
     public final AppComponent module;
     public final Provider<stream.StreamConfig> configProvider;
     public final Provider<screen.ScreenData> typeProvider;
@@ -28,7 +28,7 @@ public final class EventStreamFactory implements inject.InstanceFactory<Observab
      * StreamConfig goes first and ScreenData second. Both providers are read again on every get().
      */
     public static Observable provideEventStream(AppComponent appComponent, stream.StreamConfig config, screen.ScreenData track) {
-        return (Observable) inject.Checks.checkProvided(appComponent.provideEventStream(config, track));
+        return (Observable) dagger.internal.Preconditions.checkNotNullFromProvides(appComponent.provideEventStream(config, track));
     }
 
     public static EventStreamFactory create(AppComponent appComponent, Provider<stream.StreamConfig> provider, Provider<screen.ScreenData> provider2) {

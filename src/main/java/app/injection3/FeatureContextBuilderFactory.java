@@ -2,13 +2,13 @@ package app.injection3;
 
 import features.FeatureContextBuilder;
 
-import inject.BindingFactory;
-import inject.Bindings;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * The product is the nested FeatureContextBuilder.Builder, not FeatureContextBuilder.
  */
-public final class FeatureContextBuilderFactory implements BindingFactory {
+public final class FeatureContextBuilderFactory implements Factory {
   public final FeatureModule module;
 
   public FeatureContextBuilderFactory(FeatureModule module) {
@@ -28,6 +28,6 @@ public final class FeatureContextBuilderFactory implements BindingFactory {
    * Every call reaches createBuilder again, so nothing is shared here.
    */
   public static FeatureContextBuilder.Builder proxyProvideBuilder(FeatureModule instance) {
-    return (FeatureContextBuilder.Builder) Bindings.requireProvided(instance.createBuilder());
+    return (FeatureContextBuilder.Builder) Preconditions.checkNotNullFromProvides(instance.createBuilder());
   }
 }

@@ -8,14 +8,14 @@ import events.EventSource;
 
 import feed.FeedConfiguration;
 
-import inject.BindingFactory;
-import inject.Bindings;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Builds the component-feed FeedConfiguration from the Application and an EventSource via
  * PrinoTiaModule.
  */
-public final class FeedConfigurationFactory implements BindingFactory {
+public final class FeedConfigurationFactory implements Factory {
   public final PrinoTiaModule module;
 
   public final Provider<Application> applicationProvider;
@@ -45,6 +45,6 @@ public final class FeedConfigurationFactory implements BindingFactory {
       EventSource eventSource) {
     // BannerConfigurationFactory also yields FeedConfiguration, but from a different module
     // method.
-    return (FeedConfiguration) Bindings.requireProvided(instance.providePrinoTiaConfiguration(application, eventSource));
+    return (FeedConfiguration) Preconditions.checkNotNullFromProvides(instance.providePrinoTiaConfiguration(application, eventSource));
   }
 }

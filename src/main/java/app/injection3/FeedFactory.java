@@ -18,7 +18,7 @@ import components.Listener;
  * builds the same type through PrinoTiaModule2, with a Flow and overrides in place of a
  * Listener.
  */
-public final class FeedFactory implements de0.d<Feed> {
+public final class FeedFactory implements dagger.internal.Factory<Feed> {
   public final FeatureModule module;
 
   /**
@@ -84,7 +84,7 @@ public final class FeedFactory implements de0.d<Feed> {
       Client client, ListFactory store, Scheduler scheduler,
       ComponentActionHandler cache, Logger logger, Settings settings,
       Listener listener) {
-    return de0.f.e(module.provideFeed(session, token, dispatcher, client, store, scheduler, cache, logger, settings, listener));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideFeed(session, token, dispatcher, client, store, scheduler, cache, logger, settings, listener));
   }
 
   @Override

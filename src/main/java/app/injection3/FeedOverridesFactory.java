@@ -4,15 +4,15 @@ import dagger.internal.Provider;
 
 import feed.FeedConfiguration;
 
-import inject.BindingFactory;
-import inject.Bindings;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import strings.StringHelper;
 
 /**
  * Supplies FeedConfiguration.Overrides from createEmptyFeedOverrides, fed with a StringHelper.
  */
-public final class FeedOverridesFactory implements BindingFactory {
+public final class FeedOverridesFactory implements Factory {
   public final PrinoTiaModule2 module;
 
   public final Provider<StringHelper> stringHelperProvider;
@@ -36,6 +36,6 @@ public final class FeedOverridesFactory implements BindingFactory {
 
   public static FeedConfiguration.Overrides proxyProvideOverrides(PrinoTiaModule2 instance, StringHelper stringHelper) {
     // The cast targets the nested Overrides type, not FeedConfiguration itself.
-    return (FeedConfiguration.Overrides) Bindings.requireProvided(instance.createEmptyFeedOverrides(stringHelper));
+    return (FeedConfiguration.Overrides) Preconditions.checkNotNullFromProvides(instance.createEmptyFeedOverrides(stringHelper));
   }
 }

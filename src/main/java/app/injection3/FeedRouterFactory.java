@@ -9,8 +9,8 @@ import app.injection.ApplicationComponent;
 
 import dagger.internal.Provider;
 
-import inject.BindingFactory;
-import inject.Bindings;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import lists.ListFactory;
 
@@ -29,7 +29,7 @@ import theme.Theme;
  * FragmentFeedModule.provideFragmentViewDependencies. The method name differs from the produced
  * type.
  */
-public final class FeedRouterFactory implements BindingFactory {
+public final class FeedRouterFactory implements Factory {
   public final FragmentFeedModule module;
 
   public final Provider<ScreenFragment> screenFragmentProvider;
@@ -112,6 +112,6 @@ public final class FeedRouterFactory implements BindingFactory {
       Optional deepLink, Behaviors behaviors) {
     // The module receives every value unchanged, including an absent deepLink. Only the returned
     // FeedRouter is cast.
-    return (FeedRouter) Bindings.requireProvided(instance.provideFragmentViewDependencies(screenFragment, applicationComponent, activityComponent, styles, theme, margins, messaging, listFactory, deepLink, behaviors));
+    return (FeedRouter) Preconditions.checkNotNullFromProvides(instance.provideFragmentViewDependencies(screenFragment, applicationComponent, activityComponent, styles, theme, margins, messaging, listFactory, deepLink, behaviors));
   }
 }

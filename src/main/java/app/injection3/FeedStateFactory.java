@@ -5,14 +5,14 @@ import prinotia.ScreenFragment;
 
 import dagger.internal.Provider;
 
-import inject.BindingFactory;
-import inject.Bindings;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Creates FeedState for a ScreenFragment via FeedStateModule. The field named component holds that
  * module.
  */
-public final class FeedStateFactory implements BindingFactory {
+public final class FeedStateFactory implements Factory {
   public final FeedStateModule component;
 
   public final Provider<ScreenFragment> screenFragmentProvider;
@@ -34,6 +34,6 @@ public final class FeedStateFactory implements BindingFactory {
   }
 
   public static FeedState proxyProvideFeedState(FeedStateModule instance, ScreenFragment screenFragment) {
-    return (FeedState) Bindings.requireProvided(instance.createFeedState(screenFragment));
+    return (FeedState) Preconditions.checkNotNullFromProvides(instance.createFeedState(screenFragment));
   }
 }

@@ -9,7 +9,7 @@ import io.reactivex.Observable;
  * is requested on every get(), so separate streams share one relay only if its provider returns
  * the same instance.
  */
-public final class FeedStreamFactory implements inject.InstanceFactory<Observable> {
+public final class FeedStreamFactory implements dagger.internal.Factory<Observable> {
     public final PrinoTiaModule module;
     public final Provider<relay.ContentRelay> feedProvider;
 
@@ -24,7 +24,7 @@ public final class FeedStreamFactory implements inject.InstanceFactory<Observabl
     }
 
     public static Observable provideStream(PrinoTiaModule prinoTiaModule, relay.ContentRelay feed) {
-        return (Observable) inject.Checks.checkProvided(prinoTiaModule.provideEventObservable(feed));
+        return (Observable) dagger.internal.Preconditions.checkNotNullFromProvides(prinoTiaModule.provideEventObservable(feed));
     }
 
     public static FeedStreamFactory create(PrinoTiaModule prinoTiaModule, Provider<relay.ContentRelay> provider) {

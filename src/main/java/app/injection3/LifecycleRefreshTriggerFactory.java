@@ -6,13 +6,13 @@ import dagger.internal.Provider;
 
 import feed.LifecycleRefreshTrigger;
 
-import inject.BindingFactory;
-import inject.Bindings;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Builds a LifecycleRefreshTrigger from the ApplicationComponent via PrinoTiaModule2.
  */
-public final class LifecycleRefreshTriggerFactory implements BindingFactory {
+public final class LifecycleRefreshTriggerFactory implements Factory {
   public final PrinoTiaModule2 module;
 
   public final Provider<ApplicationComponent> applicationComponentProvider;
@@ -37,6 +37,6 @@ public final class LifecycleRefreshTriggerFactory implements BindingFactory {
   public static LifecycleRefreshTrigger proxyProvideLifecycleRefreshTrigger(PrinoTiaModule2 instance,
       ApplicationComponent applicationComponent) {
     // A result of any other type fails the cast here.
-    return (LifecycleRefreshTrigger) Bindings.requireProvided(instance.createLifecycleRefreshTrigger(applicationComponent));
+    return (LifecycleRefreshTrigger) Preconditions.checkNotNullFromProvides(instance.createLifecycleRefreshTrigger(applicationComponent));
   }
 }

@@ -4,8 +4,8 @@ import dagger.internal.Provider;
 
 import decoration.ContainerDecoration;
 
-import inject.BindingFactory;
-import inject.Bindings;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import lists.ListDecorator;
 
@@ -13,7 +13,7 @@ import lists.ListDecorator;
  * Builds a ListDecorator from a ContainerDecoration through
  * TopLevelListFactoryModule.createTopLevelContainerDecorator.
  */
-public final class ListDecoratorFactory implements BindingFactory {
+public final class ListDecoratorFactory implements Factory {
   public final TopLevelListFactoryModule module;
 
   public final Provider<ContainerDecoration> containerDecorationProvider;
@@ -39,6 +39,6 @@ public final class ListDecoratorFactory implements BindingFactory {
       ContainerDecoration containerDecoration) {
     // The module result is cast to ListDecorator, so any other type fails here with
     // ClassCastException.
-    return (ListDecorator) Bindings.requireProvided(instance.createTopLevelContainerDecorator(containerDecoration));
+    return (ListDecorator) Preconditions.checkNotNullFromProvides(instance.createTopLevelContainerDecorator(containerDecoration));
   }
 }

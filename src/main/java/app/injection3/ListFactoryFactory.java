@@ -2,8 +2,8 @@ package app.injection3;
 
 import dagger.internal.Provider;
 
-import inject.BindingFactory;
-import inject.Bindings;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import lists.ListFactory;
 import cards.compose.lists.ListFactoryConfiguration;
@@ -13,7 +13,7 @@ import cards.compose.lists.ListPaddingProvider;
  * Assembles a ListFactory from a configuration, a padding provider and a Boolean flag that reaches
  * the module as animate.
  */
-public final class ListFactoryFactory implements BindingFactory {
+public final class ListFactoryFactory implements Factory {
   public final PrinoTiaModule2 module;
 
   public final Provider<ListFactoryConfiguration> configurationProvider;
@@ -49,6 +49,6 @@ public final class ListFactoryFactory implements BindingFactory {
    */
   public static ListFactory proxyProvideListFactory(PrinoTiaModule2 instance,
       ListFactoryConfiguration configuration, ListPaddingProvider padding, boolean animate) {
-    return (ListFactory) Bindings.requireProvided(instance.createListFactory(configuration, padding, animate));
+    return (ListFactory) Preconditions.checkNotNullFromProvides(instance.createListFactory(configuration, padding, animate));
   }
 }

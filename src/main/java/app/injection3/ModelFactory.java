@@ -3,7 +3,7 @@ package app.injection3;
 import dagger.internal.Provider;
 import settings.Settings;
 
-public final class ModelFactory implements de0.d<Settings> {
+public final class ModelFactory implements dagger.internal.Factory<Settings> {
   public final Provider<Settings> provider;
 
   public ModelFactory(Provider<Settings> provider) {
@@ -19,7 +19,7 @@ public final class ModelFactory implements de0.d<Settings> {
    * one construction path.
    */
   public static Settings provideInstance(Settings provider) {
-    return de0.f.e(ModelBindings.INSTANCE.bindSettings(provider));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ModelBindings.INSTANCE.bindSettings(provider));
   }
 
   @Override

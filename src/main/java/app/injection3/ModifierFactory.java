@@ -1,14 +1,14 @@
 package app.injection3;
 
-import inject.BindingFactory;
-import inject.Bindings;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import ui.Modifier;
 
 /**
  * Each get() calls CoreModule.provideModifier, which constructs a new DefaultModifier.
  */
-public final class ModifierFactory implements BindingFactory {
+public final class ModifierFactory implements Factory {
   public final CoreModule module;
 
   public ModifierFactory(CoreModule module) {
@@ -26,6 +26,6 @@ public final class ModifierFactory implements BindingFactory {
 
   public static Modifier proxyProvideModifier(CoreModule instance) {
     // The cast is to the Modifier interface.
-    return (Modifier) Bindings.requireProvided(instance.provideModifier());
+    return (Modifier) Preconditions.checkNotNullFromProvides(instance.provideModifier());
   }
 }

@@ -4,7 +4,7 @@ package app.injection3;
  * Takes no providers. Every get() asks AppComponent for a Navigator.Factory again, so any reuse is
  * decided by provideNavigatorFactory.
  */
-public final class NavigatorFactory implements inject.InstanceFactory<navigation.Navigator.Factory> {
+public final class NavigatorFactory implements dagger.internal.Factory<navigation.Navigator.Factory> {
     public final AppComponent module;
 
     public NavigatorFactory(AppComponent appComponent) {
@@ -17,7 +17,7 @@ public final class NavigatorFactory implements inject.InstanceFactory<navigation
     }
 
     public static navigation.Navigator.Factory provideNavigator(AppComponent appComponent) {
-        return (navigation.Navigator.Factory) inject.Checks.checkProvided(appComponent.provideNavigatorFactory());
+        return (navigation.Navigator.Factory) dagger.internal.Preconditions.checkNotNullFromProvides(appComponent.provideNavigatorFactory());
     }
 
     public static NavigatorFactory create(AppComponent appComponent) {

@@ -6,7 +6,7 @@ import dagger.internal.Provider;
  * Depends on app.components.ActivityComponent, not on this package's ActivityComponent used by the
  * presenter factories. Yields the ComponentActionHandler both PlayerSession factories require.
  */
-public final class NetworkFactory implements inject.InstanceFactory<actions.ComponentActionHandler> {
+public final class NetworkFactory implements dagger.internal.Factory<actions.ComponentActionHandler> {
     public final NetworkModule module;
     public final Provider<app.components.ActivityComponent> clientProvider;
 
@@ -21,7 +21,7 @@ public final class NetworkFactory implements inject.InstanceFactory<actions.Comp
     }
 
     public static actions.ComponentActionHandler provideNetwork(NetworkModule networkModule, app.components.ActivityComponent componentPresenter) {
-        return (actions.ComponentActionHandler) inject.Checks.checkProvided(networkModule.provideActionHandler(componentPresenter));
+        return (actions.ComponentActionHandler) dagger.internal.Preconditions.checkNotNullFromProvides(networkModule.provideActionHandler(componentPresenter));
     }
 
     public static NetworkFactory create(NetworkModule networkModule, Provider<app.components.ActivityComponent> provider) {

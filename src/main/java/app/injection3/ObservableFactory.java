@@ -9,7 +9,7 @@ import io.reactivex.Observable;
  * Builds a raw Observable from a Group and ScreenArguments via provideObservable. Being raw, its
  * item type is not checked at compile time.
  */
-public final class ObservableFactory implements de0.d<Observable> {
+public final class ObservableFactory implements dagger.internal.Factory<Observable> {
   public final FeatureModule module;
 
   public final Provider<Group> groupProvider;
@@ -33,7 +33,7 @@ public final class ObservableFactory implements de0.d<Observable> {
    */
   public static Observable provideInstance(FeatureModule module,
       Group group, ScreenArguments result) {
-    return de0.f.e(module.provideObservable(group, result));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideObservable(group, result));
   }
 
   @Override

@@ -8,7 +8,7 @@ import feeds.FeedConfiguration;
  * Turns the provided FeedSource into a FeedConfiguration via PrinoTiaModule2.
  * BannerFactory.createBanner builds a FeedConfiguration from a FeedSource by hand instead.
  */
-public final class ObserverFactory implements de0.d<FeedConfiguration> {
+public final class ObserverFactory implements dagger.internal.Factory<FeedConfiguration> {
   public final PrinoTiaModule2 module;
 
   public final Provider<FeedSource> sourceProvider;
@@ -25,7 +25,7 @@ public final class ObserverFactory implements de0.d<FeedConfiguration> {
 
   public static FeedConfiguration provideInstance(PrinoTiaModule2 module,
       FeedSource source) {
-    return de0.f.e(module.createFeedConfiguration(source));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.createFeedConfiguration(source));
   }
 
   @Override

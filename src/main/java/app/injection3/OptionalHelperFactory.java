@@ -8,7 +8,7 @@ import logging.Logger;
  * Produces a Logger by combining a provided Logger with a raw Guava Optional through
  * ModelBindings.INSTANCE.bindOptional.
  */
-public final class OptionalHelperFactory implements de0.d<Logger> {
+public final class OptionalHelperFactory implements dagger.internal.Factory<Logger> {
   public final Provider<Logger> provider;
 
   /**
@@ -29,7 +29,7 @@ public final class OptionalHelperFactory implements de0.d<Logger> {
 
   public static Logger provideInstance(Logger provider,
       Optional optional) {
-    return de0.f.e(ModelBindings.INSTANCE.bindOptional(provider, optional));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ModelBindings.INSTANCE.bindOptional(provider, optional));
   }
 
   @Override

@@ -16,7 +16,7 @@ import components.VideoCard.CardBinder;
  * Gathers ten dependencies for providePageState. Every get() fetches all of them again and caches
  * none of them.
  */
-public final class PageStateFactory implements de0.d<CardBinder> {
+public final class PageStateFactory implements dagger.internal.Factory<CardBinder> {
   public final FeatureModule module;
 
   public final Provider<PlayerProvider> viewModelProvider;
@@ -83,7 +83,7 @@ public final class PageStateFactory implements de0.d<CardBinder> {
       ComponentActionHandler settings, PictureInPictureAutoPlay repository, PictureInPictureAutoPlay clock,
       AppComponent scope, PlaybackEventSource analytics,
       ApplicationComponent event, StickyPlayerStateManager listener, BehaviorSubject subject) {
-    return de0.f.e(module.providePageState(viewModel, cache, settings, repository, clock, scope, analytics, event, listener, subject));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.providePageState(viewModel, cache, settings, repository, clock, scope, analytics, event, listener, subject));
   }
 
   @Override

@@ -2,15 +2,15 @@ package app.injection3;
 
 import dagger.internal.Provider;
 
-import inject.BindingFactory;
-import inject.Bindings;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import personalization.Personalization;
 
 /**
  * Builds Personalization from a Personalization.Builder supplied by its own provider.
  */
-public final class PersonalizationFactory implements BindingFactory {
+public final class PersonalizationFactory implements Factory {
   public final PersonalizationModule module;
 
   public final Provider<Personalization.Builder> builderProvider;
@@ -36,6 +36,6 @@ public final class PersonalizationFactory implements BindingFactory {
   public static Personalization proxyProvidePersonalization(PersonalizationModule instance,
       Personalization.Builder builder) {
     // The module receives the Builder as given.
-    return (Personalization) Bindings.requireProvided(instance.providePersonalization(builder));
+    return (Personalization) Preconditions.checkNotNullFromProvides(instance.providePersonalization(builder));
   }
 }

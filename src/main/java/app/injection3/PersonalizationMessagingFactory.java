@@ -2,8 +2,8 @@ package app.injection3;
 
 import dagger.internal.Provider;
 
-import inject.BindingFactory;
-import inject.Bindings;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import messaging.PersonalizationMessaging;
 
@@ -12,7 +12,7 @@ import strings.StringHelper;
 /**
  * Creates PersonalizationMessaging from a StringHelper via PrinoTiaModule2.
  */
-public final class PersonalizationMessagingFactory implements BindingFactory {
+public final class PersonalizationMessagingFactory implements Factory {
   public final PrinoTiaModule2 module;
 
   public final Provider<StringHelper> stringHelperProvider;
@@ -36,6 +36,6 @@ public final class PersonalizationMessagingFactory implements BindingFactory {
   public static PersonalizationMessaging proxyProvidePersonalizationMessaging(PrinoTiaModule2 instance, StringHelper stringHelper) {
     // get() goes through this static form too, so callers already holding a StringHelper can skip
     // the provider.
-    return (PersonalizationMessaging) Bindings.requireProvided(instance.createPersonalizationMessaging(stringHelper));
+    return (PersonalizationMessaging) Preconditions.checkNotNullFromProvides(instance.createPersonalizationMessaging(stringHelper));
   }
 }

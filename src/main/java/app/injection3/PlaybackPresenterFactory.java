@@ -9,7 +9,7 @@ import app.injection.ApplicationComponent;
  * ActivityComponent.providePlaybackPresenter. Its tenth dependency is a PrismContentConfiguration
  * where PlayerSessionFactory takes FeatureSettings.
  */
-public final class PlaybackPresenterFactory implements inject.InstanceFactory<screen.PlayerSession> {
+public final class PlaybackPresenterFactory implements dagger.internal.Factory<screen.PlayerSession> {
     public final ActivityComponent module;
     public final Provider<screen.ScreenFragment> routeProvider;
     public final Provider<ApplicationComponent> sessionProvider;
@@ -51,7 +51,7 @@ public final class PlaybackPresenterFactory implements inject.InstanceFactory<sc
      * so any reordering must keep types aligned with the module method.
      */
     public static screen.PlayerSession providePresenter(ActivityComponent activityComponent, screen.ScreenFragment scr, ApplicationComponent analytics, messaging.PersonalizationMessaging config, feature.FeatureEvents logger, cards.compose.lists.ListFactory cache, ui.modifiers.ModifierStore device, actions.ComponentActionHandler eventStream, clock.Clock playback, feature.FeatureFlags session, prism.PrismContentConfiguration playbackStream) {
-        return (screen.PlayerSession) inject.Checks.checkProvided(activityComponent.providePlaybackPresenter(scr, analytics, config, logger, cache, device, eventStream, playback, session, playbackStream));
+        return (screen.PlayerSession) dagger.internal.Preconditions.checkNotNullFromProvides(activityComponent.providePlaybackPresenter(scr, analytics, config, logger, cache, device, eventStream, playback, session, playbackStream));
     }
 
     public static PlaybackPresenterFactory create(ActivityComponent activityComponent, Provider<screen.ScreenFragment> provider, Provider<ApplicationComponent> provider2, Provider<messaging.PersonalizationMessaging> provider3, Provider<feature.FeatureEvents> provider4, Provider<cards.compose.lists.ListFactory> provider5, Provider<ui.modifiers.ModifierStore> provider6, Provider<actions.ComponentActionHandler> provider7, Provider<clock.Clock> provider8, Provider<feature.FeatureFlags> provider9, Provider<prism.PrismContentConfiguration> provider10) {

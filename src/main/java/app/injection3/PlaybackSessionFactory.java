@@ -10,7 +10,7 @@ import ui.modifiers.PlaybackSettings;
  * Builds a PlaybackSession from four providers and the module. Each get() asks every provider
  * again, so nothing is cached here.
  */
-public final class PlaybackSessionFactory implements de0.d<PlaybackSession> {
+public final class PlaybackSessionFactory implements dagger.internal.Factory<PlaybackSession> {
   public final FeatureModule module;
 
   public final Provider<PlaybackKey> keyProvider;
@@ -39,7 +39,7 @@ public final class PlaybackSessionFactory implements de0.d<PlaybackSession> {
 
   public static PlaybackSession provideInstance(FeatureModule module,
       PlaybackKey key, StringHelper session, PlaybackSettings setting, boolean dispatcher) {
-    return de0.f.e(module.providePlaybackSession(key, session, setting, dispatcher));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.providePlaybackSession(key, session, setting, dispatcher));
   }
 
   @Override

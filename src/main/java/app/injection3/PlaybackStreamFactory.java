@@ -8,7 +8,7 @@ import io.reactivex.Observable;
  * Produces a raw Observable from ActivityComponent.providePlaybackStream. EventStreamFactory takes
  * the same two inputs and differs only in calling AppComponent.provideEventStream.
  */
-public final class PlaybackStreamFactory implements inject.InstanceFactory<Observable> {
+public final class PlaybackStreamFactory implements dagger.internal.Factory<Observable> {
     public final ActivityComponent module;
     public final Provider<stream.StreamConfig> configProvider;
     public final Provider<screen.ScreenData> typeProvider;
@@ -28,7 +28,7 @@ public final class PlaybackStreamFactory implements inject.InstanceFactory<Obser
      * StreamConfig goes first and ScreenData second. Each get() resolves both providers anew.
      */
     public static Observable provideStream(ActivityComponent activityComponent, stream.StreamConfig config, screen.ScreenData track) {
-        return (Observable) inject.Checks.checkProvided(activityComponent.providePlaybackStream(config, track));
+        return (Observable) dagger.internal.Preconditions.checkNotNullFromProvides(activityComponent.providePlaybackStream(config, track));
     }
 
     public static PlaybackStreamFactory create(ActivityComponent activityComponent, Provider<stream.StreamConfig> provider, Provider<screen.ScreenData> provider2) {

@@ -18,7 +18,7 @@ import feeds.FeedConfiguration;
  * Produces a Feed like FeedFactory, but through PrinoTiaModule2.createViewDependencies. It
  * uses a Flow in place of a Listener and adds a FeedConfiguration.Overrides.
  */
-public final class PlayerFactory implements de0.d<Feed> {
+public final class PlayerFactory implements dagger.internal.Factory<Feed> {
   public final PrinoTiaModule2 module;
 
   public final Provider<ScreenFragment> sessionProvider;
@@ -88,7 +88,7 @@ public final class PlayerFactory implements de0.d<Feed> {
       Client client, ListFactory store, Scheduler scheduler,
       ComponentActionHandler cache, Logger logger, Settings settings,
       Flow listener, FeedConfiguration.Overrides clock) {
-    return de0.f.e(module.createViewDependencies(session, token, dispatcher, client, store, scheduler, cache, logger, settings, listener, clock));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.createViewDependencies(session, token, dispatcher, client, store, scheduler, cache, logger, settings, listener, clock));
   }
 
   @Override

@@ -8,7 +8,7 @@ import app.injection.ApplicationComponent;
  * Supplies a screen.PlayerSession by delegating to AppComponent.providePlayerSession. The factory
  * keeps no instance, so whether callers share one session is decided only by that module method.
  */
-public final class PlayerSessionFactory implements inject.InstanceFactory<screen.PlayerSession> {
+public final class PlayerSessionFactory implements dagger.internal.Factory<screen.PlayerSession> {
     public final AppComponent module;
     public final Provider<screen.ScreenFragment> routeProvider;
     public final Provider<ApplicationComponent> sessionProvider;
@@ -53,7 +53,7 @@ public final class PlayerSessionFactory implements inject.InstanceFactory<screen
      * Arguments bind by position and must follow the module method's parameter order.
      */
     public static screen.PlayerSession providePlayerSession(AppComponent appComponent, screen.ScreenFragment route, ApplicationComponent params, messaging.PersonalizationMessaging data, feature.FeatureEvents events, cards.compose.lists.ListFactory token, ui.modifiers.ModifierStore store, actions.ComponentActionHandler cache, clock.Clock clock, feature.FeatureFlags flags, feature.FeatureSettings settings) {
-        return (screen.PlayerSession) inject.Checks.checkProvided(appComponent.providePlayerSession(route, params, data, events, token, store, cache, clock, flags, settings));
+        return (screen.PlayerSession) dagger.internal.Preconditions.checkNotNullFromProvides(appComponent.providePlayerSession(route, params, data, events, token, store, cache, clock, flags, settings));
     }
 
     public static PlayerSessionFactory create(AppComponent appComponent, Provider<screen.ScreenFragment> provider, Provider<ApplicationComponent> provider2, Provider<messaging.PersonalizationMessaging> provider3, Provider<feature.FeatureEvents> provider4, Provider<cards.compose.lists.ListFactory> provider5, Provider<ui.modifiers.ModifierStore> provider6, Provider<actions.ComponentActionHandler> provider7, Provider<clock.Clock> provider8, Provider<feature.FeatureFlags> provider9, Provider<feature.FeatureSettings> provider10) {

@@ -4,15 +4,15 @@ import com.evtetec.api.unison.component.PrinoTiaApi;
 
 import dagger.internal.Provider;
 
-import inject.BindingFactory;
-import inject.Bindings;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import network.ApiEndpoint;
 
 /**
  * Creates the PrinoTiaApi for an ApiEndpoint via FeedNetworkModule.
  */
-public final class PrinoTiaApiFactory implements BindingFactory {
+public final class PrinoTiaApiFactory implements Factory {
   public final FeedNetworkModule module;
 
   public final Provider<ApiEndpoint> endpointProvider;
@@ -36,6 +36,6 @@ public final class PrinoTiaApiFactory implements BindingFactory {
 
   public static PrinoTiaApi proxyProvideFeedApi(FeedNetworkModule instance,
       ApiEndpoint endpoint) {
-    return (PrinoTiaApi) Bindings.requireProvided(instance.providePrinoTiaApi(endpoint));
+    return (PrinoTiaApi) Preconditions.checkNotNullFromProvides(instance.providePrinoTiaApi(endpoint));
   }
 }

@@ -8,7 +8,7 @@ import dagger.internal.Provider;
  * Builds the feed data source from four dependencies on FeedNetworkModule. AnalyticsFactory in
  * this package also yields a FilterQueryTransformer.
  */
-public final class PrinoTiaFactory implements inject.InstanceFactory<feed.PrinoTiaDataSource> {
+public final class PrinoTiaFactory implements dagger.internal.Factory<feed.PrinoTiaDataSource> {
     public final FeedNetworkModule module;
     public final Provider<PrinoTiaApi> apiProvider;
     public final Provider<query.FilterQueryTransformer> analyticsProvider;
@@ -32,7 +32,7 @@ public final class PrinoTiaFactory implements inject.InstanceFactory<feed.PrinoT
 
     public static feed.PrinoTiaDataSource provideFeed(FeedNetworkModule feedNetworkModule, PrinoTiaApi api, query.FilterQueryTransformer analytics, config.FeedConfig config, logging.FeedLogger logger) {
         // The module receives api, transformer, config, logger in that order.
-        return (feed.PrinoTiaDataSource) inject.Checks.checkProvided(feedNetworkModule.providePrinoTiaDataSource(api, analytics, config, logger));
+        return (feed.PrinoTiaDataSource) dagger.internal.Preconditions.checkNotNullFromProvides(feedNetworkModule.providePrinoTiaDataSource(api, analytics, config, logger));
     }
 
     public static PrinoTiaFactory create(FeedNetworkModule feedNetworkModule, Provider<PrinoTiaApi> provider, Provider<query.FilterQueryTransformer> provider2, Provider<config.FeedConfig> provider3, Provider<logging.FeedLogger> provider4) {

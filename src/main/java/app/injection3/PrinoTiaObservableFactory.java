@@ -4,8 +4,8 @@ import prinotia.FeedState;
 
 import dagger.internal.Provider;
 
-import inject.BindingFactory;
-import inject.Bindings;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import io.reactivex.Observable;
 
@@ -14,7 +14,7 @@ import lifecycle.ActivityEvents;
 /**
  * Combines ActivityEvents and FeedState into a raw Observable via observePrinoTia.
  */
-public final class PrinoTiaObservableFactory implements BindingFactory {
+public final class PrinoTiaObservableFactory implements Factory {
   public final PrinoTiaModule2 module;
 
   public final Provider<ActivityEvents> activityEventsProvider;
@@ -43,6 +43,6 @@ public final class PrinoTiaObservableFactory implements BindingFactory {
   public static Observable proxyProvidePrinoTiaObservable(PrinoTiaModule2 instance, ActivityEvents activityEvents,
       FeedState feedState) {
     // The cast checks only the outer Observable type; element types are not verified here.
-    return (Observable) Bindings.requireProvided(instance.observePrinoTia(activityEvents, feedState));
+    return (Observable) Preconditions.checkNotNullFromProvides(instance.observePrinoTia(activityEvents, feedState));
   }
 }

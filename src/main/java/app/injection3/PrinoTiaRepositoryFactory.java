@@ -6,8 +6,8 @@ import com.evtetec.api.unison.component.PrinoTiaApi;
 
 import dagger.internal.Provider;
 
-import inject.BindingFactory;
-import inject.Bindings;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import repository.ComponentFeedRepository;
 
@@ -17,7 +17,7 @@ import store.FeedStore;
  * Wires a ComponentFeedRepository from a cacheable flag, the PrinoTiaApi, a FeedCache and a
  * FeedStore via FeedNetworkModule.
  */
-public final class PrinoTiaRepositoryFactory implements BindingFactory {
+public final class PrinoTiaRepositoryFactory implements Factory {
   public final FeedNetworkModule module;
 
   public final Provider<Boolean> booleanProvider;
@@ -55,6 +55,6 @@ public final class PrinoTiaRepositoryFactory implements BindingFactory {
   public static ComponentFeedRepository proxyProvidePrinoTiaRepository(FeedNetworkModule instance, boolean cacheable,
       PrinoTiaApi feedApi, FeedCache feedCache, FeedStore feedStore) {
     // The flag reaches the module as a primitive and cannot be null there.
-    return (ComponentFeedRepository) Bindings.requireProvided(instance.providePrinoTiaRepository(cacheable, feedApi, feedCache, feedStore));
+    return (ComponentFeedRepository) Preconditions.checkNotNullFromProvides(instance.providePrinoTiaRepository(cacheable, feedApi, feedCache, feedStore));
   }
 }

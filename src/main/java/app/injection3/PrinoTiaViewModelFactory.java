@@ -22,8 +22,8 @@ import diagnostics.Diagnostics;
 
 import feed.FeedConfiguration;
 
-import inject.BindingFactory;
-import inject.Bindings;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ import widgets.Widget;
  * ComponentConfigurationDependencies and List inputs have the types produced by FeedRouterFactory,
  * ComponentConfigurationDependenciesFactory and ActionListFactory.
  */
-public final class PrinoTiaViewModelFactory implements BindingFactory {
+public final class PrinoTiaViewModelFactory implements Factory {
   public final FragmentFeedModule module;
 
   public final Provider<Application> applicationProvider;
@@ -199,6 +199,6 @@ public final class PrinoTiaViewModelFactory implements BindingFactory {
       List list) {
     // The module result is cast to PrinoTiaViewModel, and another type fails here with
     // ClassCastException.
-    return (PrinoTiaViewModel) Bindings.requireProvided(instance.providePrinoTiaViewModel(application, activity, screenFragment, telemetry, applicationComponent, navigationComponent, personalization, toggles, tracker, subscriptionStatus, screenComponent, diagnostics, feedConfiguration, navigationConfig, widgetBuilder, dependencies, actionBinder, courier, feedRouter, list));
+    return (PrinoTiaViewModel) Preconditions.checkNotNullFromProvides(instance.providePrinoTiaViewModel(application, activity, screenFragment, telemetry, applicationComponent, navigationComponent, personalization, toggles, tracker, subscriptionStatus, screenComponent, diagnostics, feedConfiguration, navigationConfig, widgetBuilder, dependencies, actionBinder, courier, feedRouter, list));
   }
 }

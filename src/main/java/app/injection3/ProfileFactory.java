@@ -7,7 +7,7 @@ import dagger.internal.Provider;
  * PlaybackPresenterFactory request through their tokenProvider. The configuration is fetched anew
  * on each get().
  */
-public final class ProfileFactory implements inject.InstanceFactory<cards.compose.lists.ListFactory> {
+public final class ProfileFactory implements dagger.internal.Factory<cards.compose.lists.ListFactory> {
     public final FragmentFeedModule module;
     public final Provider<cards.compose.lists.ListFactoryConfiguration> profileApiProvider;
 
@@ -22,7 +22,7 @@ public final class ProfileFactory implements inject.InstanceFactory<cards.compos
     }
 
     public static cards.compose.lists.ListFactory provideProfile(FragmentFeedModule fragmentFeedModule, cards.compose.lists.ListFactoryConfiguration profileApi) {
-        return (cards.compose.lists.ListFactory) inject.Checks.checkProvided(fragmentFeedModule.provideListFactory(profileApi));
+        return (cards.compose.lists.ListFactory) dagger.internal.Preconditions.checkNotNullFromProvides(fragmentFeedModule.provideListFactory(profileApi));
     }
 
     public static ProfileFactory create(FragmentFeedModule fragmentFeedModule, Provider<cards.compose.lists.ListFactoryConfiguration> provider) {

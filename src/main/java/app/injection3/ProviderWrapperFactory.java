@@ -2,7 +2,7 @@ package app.injection3;
 
 import decoration.ContainerDecoration;
 
-public final class ProviderWrapperFactory implements de0.d<ContainerDecoration> {
+public final class ProviderWrapperFactory implements dagger.internal.Factory<ContainerDecoration> {
   public final TopLevelListFactoryModule module;
 
   public ProviderWrapperFactory(TopLevelListFactoryModule module) {
@@ -18,7 +18,7 @@ public final class ProviderWrapperFactory implements de0.d<ContainerDecoration> 
    * comes from its createItemSpacing.
    */
   public static ContainerDecoration provideInstance(TopLevelListFactoryModule provider) {
-    return de0.f.e(provider.createItemSpacing());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(provider.createItemSpacing());
   }
 
   @Override

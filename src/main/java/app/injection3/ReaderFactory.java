@@ -11,7 +11,7 @@ import source.FeedSource;
  * Builds the PictureInPictureAutoPlay type that PageStateFactory takes twice, from four provided
  * values via createPictureInPictureController. Nothing is cached here.
  */
-public final class ReaderFactory implements de0.d<PictureInPictureAutoPlay> {
+public final class ReaderFactory implements dagger.internal.Factory<PictureInPictureAutoPlay> {
   public final PictureInPictureModule module;
 
   public final Provider<ApplicationComponent> sessionProvider;
@@ -50,7 +50,7 @@ public final class ReaderFactory implements de0.d<PictureInPictureAutoPlay> {
   public static PictureInPictureAutoPlay provideInstance(PictureInPictureModule module,
       ApplicationComponent session, PlayerComponent repository, BehaviorSubject subject,
       FeedSource listener) {
-    return de0.f.e(module.createPictureInPictureController(session, repository, subject, listener));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.createPictureInPictureController(session, repository, subject, listener));
   }
 
   @Override

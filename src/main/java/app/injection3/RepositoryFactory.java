@@ -3,7 +3,7 @@ package app.injection3;
 import dagger.internal.Provider;
 import flow.Flow;
 
-public final class RepositoryFactory implements de0.d<Flow> {
+public final class RepositoryFactory implements dagger.internal.Factory<Flow> {
   public final Provider<Flow> provider;
 
   public RepositoryFactory(Provider<Flow> provider) {
@@ -19,7 +19,7 @@ public final class RepositoryFactory implements de0.d<Flow> {
    * change here covers both routes.
    */
   public static Flow provideInstance(Flow provider) {
-    return de0.f.e(ModelBindings.INSTANCE.bindFlow(provider));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ModelBindings.INSTANCE.bindFlow(provider));
   }
 
   @Override

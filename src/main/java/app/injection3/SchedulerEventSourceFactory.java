@@ -2,13 +2,13 @@ package app.injection3;
 
 import events.EventSource;
 
-import inject.BindingFactory;
-import inject.Bindings;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Exposes createThreadSchedulers as an EventSource. It needs only the module.
  */
-public final class SchedulerEventSourceFactory implements BindingFactory {
+public final class SchedulerEventSourceFactory implements Factory {
   public final PrinoTiaModule2 module;
 
   public SchedulerEventSourceFactory(PrinoTiaModule2 module) {
@@ -26,6 +26,6 @@ public final class SchedulerEventSourceFactory implements BindingFactory {
   }
 
   public static EventSource proxyProvideThreadSchedulers(PrinoTiaModule2 instance) {
-    return (EventSource) Bindings.requireProvided(instance.createThreadSchedulers());
+    return (EventSource) Preconditions.checkNotNullFromProvides(instance.createThreadSchedulers());
   }
 }

@@ -2,13 +2,13 @@ package app.injection3;
 
 import events.EventSource;
 
-import inject.BindingFactory;
-import inject.Bindings;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Provides the scroll EventSource. It needs nothing but the module.
  */
-public final class ScrollEventSourceFactory implements BindingFactory {
+public final class ScrollEventSourceFactory implements Factory {
   public final PictureInPictureModule module;
 
   public ScrollEventSourceFactory(PictureInPictureModule module) {
@@ -28,6 +28,6 @@ public final class ScrollEventSourceFactory implements BindingFactory {
    * get() delegates here, so callers holding the module can use this directly.
    */
   public static EventSource proxyProvideScrollListener(PictureInPictureModule instance) {
-    return (EventSource) Bindings.requireProvided(instance.createScrollListener());
+    return (EventSource) Preconditions.checkNotNullFromProvides(instance.createScrollListener());
   }
 }

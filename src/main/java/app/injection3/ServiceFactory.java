@@ -4,7 +4,7 @@ package app.injection3;
  * Provides the InMemoryKillSwitch that StoreModule.provideStore binds as flags.KillSwitch. There
  * are no providers, and each get() calls provideKillSwitch again.
  */
-public final class ServiceFactory implements inject.InstanceFactory<killswitch.InMemoryKillSwitch> {
+public final class ServiceFactory implements dagger.internal.Factory<killswitch.InMemoryKillSwitch> {
     public final FeedNetworkModule module;
 
     public ServiceFactory(FeedNetworkModule feedNetworkModule) {
@@ -17,7 +17,7 @@ public final class ServiceFactory implements inject.InstanceFactory<killswitch.I
     }
 
     public static killswitch.InMemoryKillSwitch provideService(FeedNetworkModule feedNetworkModule) {
-        return (killswitch.InMemoryKillSwitch) inject.Checks.checkProvided(feedNetworkModule.provideKillSwitch());
+        return (killswitch.InMemoryKillSwitch) dagger.internal.Preconditions.checkNotNullFromProvides(feedNetworkModule.provideKillSwitch());
     }
 
     public static ServiceFactory create(FeedNetworkModule feedNetworkModule) {

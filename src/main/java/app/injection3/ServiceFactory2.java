@@ -2,7 +2,7 @@ package app.injection3;
 
 import service.Service;
 
-public final class ServiceFactory2 implements de0.d<Service> {
+public final class ServiceFactory2 implements dagger.internal.Factory<Service> {
   public final ServiceModule module;
 
   public ServiceFactory2(ServiceModule module) {
@@ -17,7 +17,7 @@ public final class ServiceFactory2 implements de0.d<Service> {
    * Depends on nothing but the module, so every call rests only on module.provideService.
    */
   public static Service provideInstance(ServiceModule module) {
-    return de0.f.e(module.provideService());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideService());
   }
 
   @Override

@@ -11,7 +11,7 @@ import decoration.ContainerDecoration;
  * Builds the top-level ListFactory via createTopLevelList from configuration, item decoration,
  * padding and a logger. The ContainerDecoration is the type ProviderWrapperFactory produces.
  */
-public final class ServiceProviderFactory implements de0.d<ListFactory> {
+public final class ServiceProviderFactory implements dagger.internal.Factory<ListFactory> {
   public final TopLevelListFactoryModule module;
 
   public final Provider<ListFactoryConfiguration> sourceProvider;
@@ -51,7 +51,7 @@ public final class ServiceProviderFactory implements de0.d<ListFactory> {
   public static ListFactory provideInstance(TopLevelListFactoryModule module,
       ListFactoryConfiguration source, ContainerDecoration config, ListPaddingProvider scheduler,
       ListLogger logger) {
-    return de0.f.e(module.createTopLevelList(source, config, scheduler, logger));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.createTopLevelList(source, config, scheduler, logger));
   }
 
   @Override

@@ -7,14 +7,14 @@ import app.injection.SessionComponent;
 
 import dagger.internal.Provider;
 
-import inject.BindingFactory;
-import inject.Bindings;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Produces a SessionComponent via ActivityComponentModule.provideActivityComponent from the
  * activity, a SessionComponent.Factory and the ApplicationComponent.
  */
-public final class SessionComponentFactory implements BindingFactory {
+public final class SessionComponentFactory implements Factory {
   public final ActivityComponentModule module;
 
   public final Provider<AppCompatActivity> activityProvider;
@@ -53,6 +53,6 @@ public final class SessionComponentFactory implements BindingFactory {
   public static SessionComponent proxyProvideSessionComponent(ActivityComponentModule instance,
       AppCompatActivity activity, SessionComponent.Factory builder, ApplicationComponent applicationComponent) {
     // The cast to SessionComponent is checked at run time, so a different return type fails here.
-    return (SessionComponent) Bindings.requireProvided(instance.provideActivityComponent(activity, builder, applicationComponent));
+    return (SessionComponent) Preconditions.checkNotNullFromProvides(instance.provideActivityComponent(activity, builder, applicationComponent));
   }
 }

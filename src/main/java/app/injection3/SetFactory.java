@@ -1,14 +1,14 @@
 package app.injection3;
 
-import inject.BindingFactory;
-import inject.Bindings;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import java.util.Set;
 
 /**
  * Supplies the module's default raw Set. The cast does not check its element type.
  */
-public final class SetFactory implements BindingFactory {
+public final class SetFactory implements Factory {
   public final PrinoTiaModule module;
 
   public SetFactory(PrinoTiaModule module) {
@@ -25,6 +25,6 @@ public final class SetFactory implements BindingFactory {
   }
 
   public static Set proxyProvideSet(PrinoTiaModule instance) {
-    return (Set) Bindings.requireProvided(instance.provideDefaultSet());
+    return (Set) Preconditions.checkNotNullFromProvides(instance.provideDefaultSet());
   }
 }

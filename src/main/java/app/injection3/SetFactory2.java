@@ -4,7 +4,7 @@ import dagger.internal.Provider;
 import sets.SetSource;
 import java.util.Set;
 
-public final class SetFactory2 implements de0.d<Set> {
+public final class SetFactory2 implements dagger.internal.Factory<Set> {
   public final FeatureModule module;
 
   public final Provider<SetSource> sourceProvider;
@@ -25,7 +25,7 @@ public final class SetFactory2 implements de0.d<Set> {
    */
   public static Set provideInstance(FeatureModule module,
       SetSource source) {
-    return de0.f.e(module.provideSetElements(source));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideSetElements(source));
   }
 
   @Override

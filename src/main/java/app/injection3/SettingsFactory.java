@@ -6,7 +6,7 @@ import dagger.internal.Provider;
  * Yields messaging.PersonalizationMessaging, the fourth dependency of both PlayerSession
  * factories. The StringHelper is fetched fresh from its provider on each get().
  */
-public final class SettingsFactory implements inject.InstanceFactory<messaging.PersonalizationMessaging> {
+public final class SettingsFactory implements dagger.internal.Factory<messaging.PersonalizationMessaging> {
     public final PrinoTiaModule module;
     public final Provider<strings.StringHelper> settingsProvider;
 
@@ -21,7 +21,7 @@ public final class SettingsFactory implements inject.InstanceFactory<messaging.P
     }
 
     public static messaging.PersonalizationMessaging provideSettings(PrinoTiaModule prinoTiaModule, strings.StringHelper personalization) {
-        return (messaging.PersonalizationMessaging) inject.Checks.checkProvided(prinoTiaModule.providePersonalizationMessaging(personalization));
+        return (messaging.PersonalizationMessaging) dagger.internal.Preconditions.checkNotNullFromProvides(prinoTiaModule.providePersonalizationMessaging(personalization));
     }
 
     public static SettingsFactory create(PrinoTiaModule prinoTiaModule, Provider<strings.StringHelper> provider) {

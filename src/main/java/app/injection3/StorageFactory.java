@@ -6,7 +6,7 @@ import dagger.internal.Provider;
  * Takes the same app.components.ActivityComponent type as NetworkFactory and yields the
  * ModifierStore both PlayerSession factories require. Each get() fetches that component again.
  */
-public final class StorageFactory implements inject.InstanceFactory<ui.modifiers.ModifierStore> {
+public final class StorageFactory implements dagger.internal.Factory<ui.modifiers.ModifierStore> {
     public final NetworkModule module;
     public final Provider<app.components.ActivityComponent> configProvider;
 
@@ -21,7 +21,7 @@ public final class StorageFactory implements inject.InstanceFactory<ui.modifiers
     }
 
     public static ui.modifiers.ModifierStore provideStorage(NetworkModule networkModule, app.components.ActivityComponent componentPresenter) {
-        return (ui.modifiers.ModifierStore) inject.Checks.checkProvided(networkModule.provideModifierStore(componentPresenter));
+        return (ui.modifiers.ModifierStore) dagger.internal.Preconditions.checkNotNullFromProvides(networkModule.provideModifierStore(componentPresenter));
     }
 
     public static StorageFactory create(NetworkModule networkModule, Provider<app.components.ActivityComponent> provider) {

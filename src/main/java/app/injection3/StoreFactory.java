@@ -8,7 +8,7 @@ import logging.Logger;
  * The input from stateProvider and the result are both Logger. The returned Logger is whatever
  * applyPrismPalette gives back once the Palette from actionProvider is applied.
  */
-public final class StoreFactory implements de0.d<Logger> {
+public final class StoreFactory implements dagger.internal.Factory<Logger> {
   public final PrismThemeModule module;
 
   public final Provider<Logger> stateProvider;
@@ -29,7 +29,7 @@ public final class StoreFactory implements de0.d<Logger> {
 
   public static Logger provideInstance(PrismThemeModule module,
       Logger state, Palette action) {
-    return de0.f.e(module.applyPrismPalette(state, action));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.applyPrismPalette(state, action));
   }
 
   @Override

@@ -2,15 +2,15 @@ package app.injection3;
 
 import dagger.internal.Provider;
 
-import inject.BindingFactory;
-import inject.Bindings;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import theme.Theme;
 
 /**
  * Derives a Theme from another Theme via provideThemeOverride.
  */
-public final class ThemeFactory implements BindingFactory {
+public final class ThemeFactory implements Factory {
   public final PrinoTiaModule2 module;
 
   public final Provider<Theme> themeProvider;
@@ -32,6 +32,6 @@ public final class ThemeFactory implements BindingFactory {
   }
 
   public static Theme proxyProvideTheme(PrinoTiaModule2 instance, Theme theme) {
-    return (Theme) Bindings.requireProvided(instance.provideThemeOverride(theme));
+    return (Theme) Preconditions.checkNotNullFromProvides(instance.provideThemeOverride(theme));
   }
 }

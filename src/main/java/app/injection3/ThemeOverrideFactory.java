@@ -2,8 +2,8 @@ package app.injection3;
 
 import dagger.internal.Provider;
 
-import inject.BindingFactory;
-import inject.Bindings;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import styles.Behaviors;
 
@@ -12,7 +12,7 @@ import theme.Theme;
 /**
  * Produces a Theme from an incoming Theme and Behaviors via FeedStateModule.createThemeOverride.
  */
-public final class ThemeOverrideFactory implements BindingFactory {
+public final class ThemeOverrideFactory implements Factory {
   public final FeedStateModule component;
 
   public final Provider<Theme> themeProvider;
@@ -40,6 +40,6 @@ public final class ThemeOverrideFactory implements BindingFactory {
 
   public static Theme proxyProvideThemeOverride(FeedStateModule instance, Theme theme,
       Behaviors behaviors) {
-    return (Theme) Bindings.requireProvided(instance.createThemeOverride(theme, behaviors));
+    return (Theme) Preconditions.checkNotNullFromProvides(instance.createThemeOverride(theme, behaviors));
   }
 }

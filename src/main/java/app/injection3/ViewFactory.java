@@ -9,7 +9,7 @@ import courier.Courier;
  * Builds a Courier from a Group and a GroupContext.Builder, the type ConfigProviderFactory
  * supplies. resultProvider carries that builder despite its name.
  */
-public final class ViewFactory implements de0.d<Courier> {
+public final class ViewFactory implements dagger.internal.Factory<Courier> {
   public final GroupContextModule module;
 
   public final Provider<Group> groupProvider;
@@ -33,7 +33,7 @@ public final class ViewFactory implements de0.d<Courier> {
    */
   public static Courier provideInstance(GroupContextModule module,
       Group group, GroupContext.Builder result) {
-    return de0.f.e(module.createCourier(group, result));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.createCourier(group, result));
   }
 
   @Override

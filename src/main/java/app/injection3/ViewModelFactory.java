@@ -12,7 +12,7 @@ import io.reactivex.subjects.BehaviorSubject;
  * element type is not checked here. A subject of the wrong element type fails only where its
  * values are consumed.
  */
-public final class ViewModelFactory implements inject.InstanceFactory<app.feed.PictureInPictureAutoPlay> {
+public final class ViewModelFactory implements dagger.internal.Factory<app.feed.PictureInPictureAutoPlay> {
     public final PrinoTiaModule module;
     public final Provider<ApplicationComponent> sessionProvider;
     public final Provider<app.injection.PlayerComponent> configProvider;
@@ -35,7 +35,7 @@ public final class ViewModelFactory implements inject.InstanceFactory<app.feed.P
     }
 
     public static app.feed.PictureInPictureAutoPlay provideViewModel(PrinoTiaModule prinoTiaModule, ApplicationComponent servicePlaybackInitiator, app.injection.PlayerComponent playerPlaybackController, BehaviorSubject router, schedulers.AppSchedulers servicePlaybackController) {
-        return (app.feed.PictureInPictureAutoPlay) inject.Checks.checkProvided(prinoTiaModule.provideServicePlaybackController(servicePlaybackInitiator, playerPlaybackController, router, servicePlaybackController));
+        return (app.feed.PictureInPictureAutoPlay) dagger.internal.Preconditions.checkNotNullFromProvides(prinoTiaModule.provideServicePlaybackController(servicePlaybackInitiator, playerPlaybackController, router, servicePlaybackController));
     }
 
     public static ViewModelFactory create(PrinoTiaModule prinoTiaModule, Provider<ApplicationComponent> provider, Provider<app.injection.PlayerComponent> provider2, Provider<BehaviorSubject> provider3, Provider<schedulers.AppSchedulers> provider4) {

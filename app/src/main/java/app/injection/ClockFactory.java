@@ -2,7 +2,7 @@ package app.injection;
 
 import com.jakewharton.rxrelay2.PublishRelay;
 
-public final class ClockFactory implements de0.d {
+public final class ClockFactory implements dagger.internal.Factory {
    public final AppModule module;
 
    public ClockFactory(AppModule module) {
@@ -14,7 +14,7 @@ public final class ClockFactory implements de0.d {
    }
 
    public static PublishRelay<Object> provideClock(AppModule module) {
-      return de0.f.e(module.createAuthorizationRelay());
+      return dagger.internal.Preconditions.checkNotNullFromProvides(module.createAuthorizationRelay());
    }
 
    @Override

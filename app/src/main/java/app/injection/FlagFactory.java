@@ -2,7 +2,7 @@ package app.injection;
 
 import dagger.internal.Provider;
 
-public final class FlagFactory implements de0.d {
+public final class FlagFactory implements dagger.internal.Factory {
    public final AppModule module;
 
    public final Provider tokenProvider;
@@ -17,7 +17,7 @@ public final class FlagFactory implements de0.d {
    }
 
    /**
-    * The result is a primitive, so de0.f.e is not applied. get() autoboxes it to Boolean.
+    * The result is a primitive, so Preconditions.checkNotNullFromProvides is not applied. get() autoboxes it to Boolean.
     */
    public static boolean provideFlag(AppModule module, ApplicationComponent component) {
       return module.isOnboardingEnabled(component);

@@ -6,7 +6,7 @@ import cards.compose.lists.ListFocusConfiguration;
  * Supplies ListFocusConfiguration with no inputs. ResultFactory takes this type through its
  * stateProvider.
  */
-public final class ReducerFactory implements de0.d {
+public final class ReducerFactory implements dagger.internal.Factory {
    public final AppModule module;
 
    public ReducerFactory(AppModule module) {
@@ -18,7 +18,7 @@ public final class ReducerFactory implements de0.d {
    }
 
    public static ListFocusConfiguration provideReducer(AppModule module) {
-      return (ListFocusConfiguration)de0.f.e(module.provideListFocusConfiguration());
+      return (ListFocusConfiguration)dagger.internal.Preconditions.checkNotNullFromProvides(module.provideListFocusConfiguration());
    }
 
    @Override

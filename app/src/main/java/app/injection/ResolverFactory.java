@@ -10,7 +10,7 @@ import contracts.AdsProvider;
  * Supplies the contracts.AdsProvider through AdsModule.provideAdsProvider. keyProvider must yield the
  * DisplayAdBinderSourceCatalog, or the cast in get() fails.
  */
-public final class ResolverFactory implements de0.d {
+public final class ResolverFactory implements dagger.internal.Factory {
    public final AdsModule module;
 
    public final Provider keyProvider;
@@ -25,7 +25,7 @@ public final class ResolverFactory implements de0.d {
    }
 
    public static AdsProvider provideResolver(AdsModule module, DisplayAdBinderSourceCatalog key) {
-      return (AdsProvider)de0.f.e(module.provideAdsProvider(key));
+      return (AdsProvider)dagger.internal.Preconditions.checkNotNullFromProvides(module.provideAdsProvider(key));
    }
 
    @Override

@@ -11,7 +11,7 @@ import cards.compose.lists.ListFocusConfiguration;
  * Supplies ListFactoryConfiguration through AppModule.provideListFocus, built from a PrismGridConfiguration
  * and a ListFocusConfiguration.
  */
-public final class ResultFactory implements de0.d {
+public final class ResultFactory implements dagger.internal.Factory {
    public final AppModule module;
 
    public final Provider requestProvider;
@@ -29,7 +29,7 @@ public final class ResultFactory implements de0.d {
    }
 
    public static ListFactoryConfiguration provideResult(AppModule module, PrismGridConfiguration request, ListFocusConfiguration configuration) {
-      return (ListFactoryConfiguration)de0.f.e(module.provideListFocus(request, configuration));
+      return (ListFactoryConfiguration)dagger.internal.Preconditions.checkNotNullFromProvides(module.provideListFocus(request, configuration));
    }
 
    @Override

@@ -2,7 +2,7 @@ package app.injection;
 
 import io.reactivex.subjects.BehaviorSubject;
 
-public final class SubjectFactory implements de0.d {
+public final class SubjectFactory implements dagger.internal.Factory {
    public final AppModule module;
 
    public SubjectFactory(AppModule module) {
@@ -17,7 +17,7 @@ public final class SubjectFactory implements de0.d {
     * Calls createBehaviorSubject on every get(). This class keeps no instance between calls.
     */
    public static BehaviorSubject provideSubject(AppModule module) {
-      return (BehaviorSubject)de0.f.e(module.createBehaviorSubject());
+      return (BehaviorSubject)dagger.internal.Preconditions.checkNotNullFromProvides(module.createBehaviorSubject());
    }
 
    @Override

@@ -6,12 +6,12 @@ import com.evtetec.api.unison.entity.layout.EntityLayoutApi;
 
 import dagger.internal.Provider;
 
-import de0.f;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies an EntityLayoutApi from EntityModule. EntityLayoutModule takes this type.
  */
-public final class EntityLayoutApiFactory implements de0.d<EntityLayoutApi> {
+public final class EntityLayoutApiFactory implements dagger.internal.Factory<EntityLayoutApi> {
   public final EntityModule module;
 
   public final Provider<Retrofit> clientProvider;
@@ -37,6 +37,6 @@ public final class EntityLayoutApiFactory implements de0.d<EntityLayoutApi> {
 
   public static EntityLayoutApi provideEntityLayoutApi(EntityModule instance,
       Retrofit client) {
-    return f.e(instance.entityLayoutApi(client));
+    return Preconditions.checkNotNullFromProvides(instance.entityLayoutApi(client));
   }
 }

@@ -6,7 +6,7 @@ import com.evtetec.experiments.api.ExperimentsApi;
 
 import dagger.internal.Provider;
 
-import de0.f;
+import dagger.internal.Preconditions;
 
 import io.reactivex.Single;
 
@@ -14,7 +14,7 @@ import io.reactivex.Single;
  * Supplies an ExperimentsSource from TagStateHelper over an ExperimentsApi and a Single of the
  * type SingleFactory yields.
  */
-public final class ExperimentRepositoryFactory implements de0.d<ExperimentsSource> {
+public final class ExperimentRepositoryFactory implements dagger.internal.Factory<ExperimentsSource> {
   public final TagStateHelper module;
 
   /**
@@ -46,6 +46,6 @@ public final class ExperimentRepositoryFactory implements de0.d<ExperimentsSourc
 
   public static ExperimentsSource provideExperimentRepository(
       TagStateHelper instance, Single percolateSource, ExperimentsApi api) {
-    return f.e(instance.experimentRepository(percolateSource, api));
+    return Preconditions.checkNotNullFromProvides(instance.experimentRepository(percolateSource, api));
   }
 }

@@ -6,13 +6,13 @@ import com.evtetec.experiments.api.ExperimentsApi;
 
 import dagger.internal.Provider;
 
-import de0.f;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies an ExperimentsApi from TagStateHelper over a Retrofit client. ExperimentRepositoryFactory
  * takes this type.
  */
-public final class ExperimentsApiFactory implements de0.d<ExperimentsApi> {
+public final class ExperimentsApiFactory implements dagger.internal.Factory<ExperimentsApi> {
   public final TagStateHelper module;
 
   public final Provider<Retrofit> clientProvider;
@@ -36,6 +36,6 @@ public final class ExperimentsApiFactory implements de0.d<ExperimentsApi> {
   }
 
   public static ExperimentsApi provideExperimentsApi(TagStateHelper instance, Retrofit client) {
-    return f.e(instance.experimentsApi(client));
+    return Preconditions.checkNotNullFromProvides(instance.experimentsApi(client));
   }
 }

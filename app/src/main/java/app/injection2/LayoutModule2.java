@@ -2,8 +2,8 @@ package app.injection2;
 
 import com.evtetec.api.unison.entity.layout.EntityLayoutApi;
 
-import de0.Factory;
-import de0.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import java.util.List;
 
@@ -17,6 +17,6 @@ public abstract class LayoutModule2 implements Factory<ArticleLayoutRepository> 
    */
   public static ArticleLayoutRepository provideLayout(EntityModule instance, ConfigurationComponent appComponent,
       EntityLayoutApi layoutApi, List sensorRules) {
-    return Preconditions.e(instance.provideLayout(appComponent, layoutApi, sensorRules));
+    return Preconditions.checkNotNullFromProvides(instance.provideLayout(appComponent, layoutApi, sensorRules));
   }
 }

@@ -1,7 +1,7 @@
 package app.injection2;
 
-import de0.Factory;
-import de0.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import app.injection.ApplicationComponent;
 
@@ -14,6 +14,6 @@ public abstract class ListModule2 implements Factory<List> {
    */
   public static List provideList(EntityModule instance,
       ApplicationComponent applicationComponent) {
-    return Preconditions.e(instance.provideList(applicationComponent));
+    return Preconditions.checkNotNullFromProvides(instance.provideList(applicationComponent));
   }
 }

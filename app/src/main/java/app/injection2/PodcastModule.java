@@ -3,8 +3,8 @@ package app.injection2;
 import com.evtetec.api.unison.entity.layout.EntityLayoutApi;
 import com.evtetec.api.unison.entity.podcast.PodcastShowApi;
 
-import de0.Factory;
-import de0.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.evtetec.velmedex.application.injection.service.ConfigurationComponent;
 import com.evtetec.velmedex.entity.layout.PodcastEntityLayoutRepository;
@@ -16,6 +16,6 @@ public abstract class PodcastModule implements Factory<PodcastEntityLayoutReposi
    */
   public static PodcastEntityLayoutRepository providePodcast(EntityModule instance,
       ConfigurationComponent appComponent, PodcastShowApi podcastShowApi, EntityLayoutApi layoutApi) {
-    return Preconditions.e(instance.providePodcast(appComponent, podcastShowApi, layoutApi));
+    return Preconditions.checkNotNullFromProvides(instance.providePodcast(appComponent, podcastShowApi, layoutApi));
   }
 }

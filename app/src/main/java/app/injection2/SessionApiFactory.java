@@ -7,12 +7,12 @@ import com.evtetec.api.session.SessionApi;
 
 import dagger.internal.Provider;
 
-import de0.f;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a SessionApi from CoreModule over a NetworkComponent and a Retrofit.
  */
-public final class SessionApiFactory implements de0.d<SessionApi> {
+public final class SessionApiFactory implements dagger.internal.Factory<SessionApi> {
   public final CoreModule module;
 
   /**
@@ -44,6 +44,6 @@ public final class SessionApiFactory implements de0.d<SessionApi> {
 
   public static SessionApi provideSessionApi(CoreModule instance,
       NetworkComponent config, Retrofit client) {
-    return f.e(instance.sessionApi(config, client));
+    return Preconditions.checkNotNullFromProvides(instance.sessionApi(config, client));
   }
 }

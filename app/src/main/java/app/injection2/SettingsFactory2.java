@@ -4,8 +4,8 @@ import android.app.Application;
 
 import dagger.internal.Provider;
 
-import de0.Factory;
-import de0.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.evtetec.velmedex.settings.SettingsService;
 
@@ -36,6 +36,6 @@ public final class SettingsFactory2 implements Factory<SettingsService> {
   public static SettingsService provideSettingsService(NetworkModule instance,
       Application application) {
     // Static form for callers that already hold an Application.
-    return Preconditions.e(instance.provideSettingsService(application));
+    return Preconditions.checkNotNullFromProvides(instance.provideSettingsService(application));
   }
 }

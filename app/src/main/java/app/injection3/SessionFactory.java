@@ -8,7 +8,7 @@ import app.injection.ApplicationComponent;
  * Builds session.Session from an ApplicationComponent fetched once per get().
  * SessionModule.provideSession alone decides whether each call gives a new session.
  */
-public final class SessionFactory implements inject.InstanceFactory<session.Session> {
+public final class SessionFactory implements dagger.internal.Factory<session.Session> {
     public final SessionModule module;
     public final Provider<ApplicationComponent> tokenProvider;
 
@@ -23,7 +23,7 @@ public final class SessionFactory implements inject.InstanceFactory<session.Sess
     }
 
     public static session.Session provideSession(SessionModule sessionModule, ApplicationComponent token) {
-        return (session.Session) inject.Checks.checkProvided(sessionModule.provideSession(token));
+        return (session.Session) dagger.internal.Preconditions.checkNotNullFromProvides(sessionModule.provideSession(token));
     }
 
     public static SessionFactory create(SessionModule sessionModule, Provider<ApplicationComponent> provider) {

@@ -10,7 +10,7 @@ import decoration.ContainerDecoration;
  * Supplies a ListDecorator from the module's createSpacingProvider, given a flag and a
  * ContainerDecoration.
  */
-public final class BoolAndServiceFactory implements de0.d {
+public final class BoolAndServiceFactory implements dagger.internal.Factory {
   public final WatchComposeListFactoryModule module;
 
   public final Provider flagProvider;
@@ -34,7 +34,7 @@ public final class BoolAndServiceFactory implements de0.d {
   public static ListDecorator provide(
       WatchComposeListFactoryModule instance, boolean flag,
       ContainerDecoration decorationProvider) {
-    return (ListDecorator) de0.f.e(instance.createSpacingProvider(flag, decorationProvider));
+    return (ListDecorator) dagger.internal.Preconditions.checkNotNullFromProvides(instance.createSpacingProvider(flag, decorationProvider));
   }
 
   @Override

@@ -8,7 +8,7 @@ import dagger.internal.Provider;
  * Supplies a SpacingProvider that the module builds from one boolean flag. get() reads the flag
  * again on every call.
  */
-public final class BoolArgFactory1 implements de0.d {
+public final class BoolArgFactory1 implements dagger.internal.Factory {
   public final WatchComposeListFactoryModule module;
 
   public final Provider flagProvider;
@@ -26,7 +26,7 @@ public final class BoolArgFactory1 implements de0.d {
 
   public static SpacingProvider provide(
       WatchComposeListFactoryModule instance, boolean flag) {
-    return (SpacingProvider) de0.f.e(instance.createPrismSpacingProvider(flag));
+    return (SpacingProvider) dagger.internal.Preconditions.checkNotNullFromProvides(instance.createPrismSpacingProvider(flag));
   }
 
   @Override

@@ -8,7 +8,7 @@ import decoration.ContainerDecoration;
  * Supplies a ContainerDecoration from the module's createItemSpacing. get() reads the flag again
  * on every call.
  */
-public final class BoolArgFactory2 implements de0.d {
+public final class BoolArgFactory2 implements dagger.internal.Factory {
   public final WatchComposeListFactoryModule module;
 
   public final Provider flagProvider;
@@ -26,7 +26,7 @@ public final class BoolArgFactory2 implements de0.d {
 
   public static ContainerDecoration provide(
       WatchComposeListFactoryModule instance, boolean flag) {
-    return (ContainerDecoration) de0.f.e(instance.createItemSpacing(flag));
+    return (ContainerDecoration) dagger.internal.Preconditions.checkNotNullFromProvides(instance.createItemSpacing(flag));
   }
 
   @Override

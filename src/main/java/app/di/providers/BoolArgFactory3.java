@@ -8,7 +8,7 @@ import dagger.internal.Provider;
  * Supplies a ListPaddingProvider from the module's createVerticalPadding. get() reads the flag
  * again on every call.
  */
-public final class BoolArgFactory3 implements de0.d {
+public final class BoolArgFactory3 implements dagger.internal.Factory {
   public final WatchComposeListFactoryModule module;
 
   public final Provider flagProvider;
@@ -26,7 +26,7 @@ public final class BoolArgFactory3 implements de0.d {
 
   public static ListPaddingProvider provide(
       WatchComposeListFactoryModule instance, boolean flag) {
-    return (ListPaddingProvider) de0.f.e(instance.createVerticalPadding(flag));
+    return (ListPaddingProvider) dagger.internal.Preconditions.checkNotNullFromProvides(instance.createVerticalPadding(flag));
   }
 
   @Override

@@ -12,7 +12,7 @@ import app.injection.ApplicationConfigurationDependencies;
  * Supplies an InnerListFactory from the module's createListFactory. On every get(), the flag,
  * configuration, spacing and dependencies each come from their own provider.
  */
-public final class MultiArgFactory1 implements de0.d {
+public final class MultiArgFactory1 implements dagger.internal.Factory {
   public final WatchComposeListFactoryModule module;
 
   public final Provider flagProvider;
@@ -50,7 +50,7 @@ public final class MultiArgFactory1 implements de0.d {
       ListFactoryConfiguration configurationProvider,
       SpacingProvider spacingProvider,
       ApplicationConfigurationDependencies dependenciesProvider) {
-    return (InnerListFactory) de0.f.e(instance.createListFactory(flag, configurationProvider, spacingProvider, dependenciesProvider));
+    return (InnerListFactory) dagger.internal.Preconditions.checkNotNullFromProvides(instance.createListFactory(flag, configurationProvider, spacingProvider, dependenciesProvider));
   }
 
   @Override

@@ -13,7 +13,7 @@ import decoration.ContainerDecoration;
  * Supplies a ListFactory from the module's createListFactoryConfig. It combines a list factory
  * configuration, a container decoration, a padding provider and a list configuration.
  */
-public final class MultiArgFactory2 implements de0.d {
+public final class MultiArgFactory2 implements dagger.internal.Factory {
   public final WatchComposeListFactoryModule module;
 
   public final Provider configurationProvider;
@@ -52,7 +52,7 @@ public final class MultiArgFactory2 implements de0.d {
       ContainerDecoration decorationProvider,
       ListPaddingProvider paddingProvider,
       ListConfiguration listConfigurationProvider) {
-    return (ListFactory) de0.f.e(instance.createListFactoryConfig(configurationProvider, decorationProvider, paddingProvider, listConfigurationProvider));
+    return (ListFactory) dagger.internal.Preconditions.checkNotNullFromProvides(instance.createListFactoryConfig(configurationProvider, decorationProvider, paddingProvider, listConfigurationProvider));
   }
 
   @Override

@@ -11,7 +11,7 @@ import decoration.ContainerDecoration;
  * Supplies a ListConfiguration from createTopLevelContainerDecorator. It takes a flag, a
  * ContainerDecoration and a ListDecorator, each resolved by another provider.
  */
-public final class ServiceChainFactory implements de0.d {
+public final class ServiceChainFactory implements dagger.internal.Factory {
   public final WatchComposeListFactoryModule module;
 
   public final Provider flagProvider;
@@ -38,7 +38,7 @@ public final class ServiceChainFactory implements de0.d {
   public static ListConfiguration provide(
       WatchComposeListFactoryModule instance, boolean flag,
       ContainerDecoration decorationProvider, ListDecorator listDecoratorProvider) {
-    return (ListConfiguration) de0.f.e(instance.createTopLevelContainerDecorator(flag, decorationProvider, listDecoratorProvider));
+    return (ListConfiguration) dagger.internal.Preconditions.checkNotNullFromProvides(instance.createTopLevelContainerDecorator(flag, decorationProvider, listDecoratorProvider));
   }
 
   @Override

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Supplies a raw List of items from the module's provideItems, given the current activity.
  */
-public final class ActivityListFactory implements de0.d {
+public final class ActivityListFactory implements dagger.internal.Factory {
   public final InterestsFeatureModule module;
 
   public final Provider activityProvider;
@@ -27,7 +27,7 @@ public final class ActivityListFactory implements de0.d {
 
   public static List provide(InterestsFeatureModule instance,
       AppCompatActivity activityProvider) {
-    return (List) de0.f.e(instance.provideItems(activityProvider));
+    return (List) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideItems(activityProvider));
   }
 
   @Override

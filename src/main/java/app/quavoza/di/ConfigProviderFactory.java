@@ -5,7 +5,7 @@ import ui.appbar.AppBarConfig;
 /**
  * Supplies the AppBarConfig from the module's provideAppBarConfig. It takes no other inputs.
  */
-public final class ConfigProviderFactory implements de0.d {
+public final class ConfigProviderFactory implements dagger.internal.Factory {
   public final InterestsModule module;
 
   public ConfigProviderFactory(InterestsModule module) {
@@ -17,7 +17,7 @@ public final class ConfigProviderFactory implements de0.d {
   }
 
   public static AppBarConfig provide(InterestsModule instance) {
-    return (AppBarConfig) de0.f.e(instance.provideAppBarConfig());
+    return (AppBarConfig) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideAppBarConfig());
   }
 
   @Override

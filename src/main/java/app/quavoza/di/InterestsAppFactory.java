@@ -42,7 +42,7 @@ import courier.Courier;
  * The VideoFlagGroup and raw List parameters match the types supplied by InterestsNavigatorFactory
  * and ActivityListFactory.
  */
-public final class InterestsAppFactory implements de0.d {
+public final class InterestsAppFactory implements dagger.internal.Factory {
   public final InterestsFeatureModule module;
 
   public final Provider applicationProvider;
@@ -159,7 +159,7 @@ public final class InterestsAppFactory implements de0.d {
       ScreenStateProvider screenStateProvider,
       ListingNavigator listingNavigatorProvider, Courier courierProvider,
       VideoFlagGroup videoFlagGroupProvider, List itemsProvider) {
-    return (MainScreen) de0.f.e(instance.provideMainScreen(applicationProvider, activityProvider, screenFragmentProvider, telemetryProvider, applicationComponentProvider, featureComponentProvider, unificationGroupProvider, analyticsProvider, audioSettingsProvider, subscriptionProvider, screenComponentProvider, errorReporterProvider, listDependenciesProvider, settingsNavigatorProvider, pagingFactoryProvider, screenStateProvider, listingNavigatorProvider, courierProvider, videoFlagGroupProvider, itemsProvider));
+    return (MainScreen) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideMainScreen(applicationProvider, activityProvider, screenFragmentProvider, telemetryProvider, applicationComponentProvider, featureComponentProvider, unificationGroupProvider, analyticsProvider, audioSettingsProvider, subscriptionProvider, screenComponentProvider, errorReporterProvider, listDependenciesProvider, settingsNavigatorProvider, pagingFactoryProvider, screenStateProvider, listingNavigatorProvider, courierProvider, videoFlagGroupProvider, itemsProvider));
   }
 
   @Override

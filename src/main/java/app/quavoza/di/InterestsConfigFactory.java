@@ -10,7 +10,7 @@ import courier.Courier;
  * Supplies the Courier from telemetry via the module's provideCourier. The static method that does
  * this is named provideConfig.
  */
-public final class InterestsConfigFactory implements de0.d {
+public final class InterestsConfigFactory implements dagger.internal.Factory {
   public final ConfigModule module;
 
   public final Provider telemetryProvider;
@@ -28,7 +28,7 @@ public final class InterestsConfigFactory implements de0.d {
 
   public static Courier provideConfig(ConfigModule instance,
       TelemetrySubComponent telemetryProvider) {
-    return (Courier) de0.f.e(instance.provideCourier(telemetryProvider));
+    return (Courier) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideCourier(telemetryProvider));
   }
 
   @Override

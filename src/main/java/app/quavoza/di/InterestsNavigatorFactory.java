@@ -25,7 +25,7 @@ import navigation.NavigationCallbacks;
  * dependencies: the screen fragment, the application and activity components, the data source,
  * navigation callbacks, controller, service, list factory and a Guava Optional.
  */
-public final class InterestsNavigatorFactory implements de0.d {
+public final class InterestsNavigatorFactory implements dagger.internal.Factory {
   public final InterestsFeatureModule module;
 
   public final Provider screenFragmentProvider;
@@ -85,7 +85,7 @@ public final class InterestsNavigatorFactory implements de0.d {
       NavigationCallbacks navigationCallbacksProvider,
       InterestsController controllerProvider, InterestsService serviceProvider,
       ListFactory listFactoryProvider, Optional optionalProvider) {
-    return (VideoFlagGroup) de0.f.e(instance.provideVideoFlagGroup(screenFragmentProvider, applicationComponentProvider, activityComponentProvider, dataSourceProvider, navigationCallbacksProvider, controllerProvider, serviceProvider, listFactoryProvider, optionalProvider));
+    return (VideoFlagGroup) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideVideoFlagGroup(screenFragmentProvider, applicationComponentProvider, activityComponentProvider, dataSourceProvider, navigationCallbacksProvider, controllerProvider, serviceProvider, listFactoryProvider, optionalProvider));
   }
 
   @Override

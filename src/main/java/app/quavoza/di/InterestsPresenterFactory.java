@@ -15,7 +15,7 @@ import interests.InterestsViewModel;
  * Supplies the InterestsViewModel via the module's provideInterestsViewModel. It is built from the
  * activity, data source, controller and config loader.
  */
-public final class InterestsPresenterFactory implements de0.d {
+public final class InterestsPresenterFactory implements dagger.internal.Factory {
   public final InterestsModule module;
 
   public final Provider activityProvider;
@@ -47,7 +47,7 @@ public final class InterestsPresenterFactory implements de0.d {
       InterestsDataSource dataSourceProvider,
       InterestsController controllerProvider,
       ConfigLoader configLoaderProvider) {
-    return (InterestsViewModel) de0.f.e(instance.provideInterestsViewModel(activityProvider, dataSourceProvider, controllerProvider, configLoaderProvider));
+    return (InterestsViewModel) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideInterestsViewModel(activityProvider, dataSourceProvider, controllerProvider, configLoaderProvider));
   }
 
   @Override

@@ -10,7 +10,7 @@ import services.InterestsService;
  * Supplies the InterestsService from a StringHelper. The module's provideInterestsService is
  * called on every get().
  */
-public final class InterestsRepositoryFactory implements de0.d {
+public final class InterestsRepositoryFactory implements dagger.internal.Factory {
   public final InterestsModule module;
 
   public final Provider stringHelperProvider;
@@ -28,7 +28,7 @@ public final class InterestsRepositoryFactory implements de0.d {
 
   public static InterestsService provide(InterestsModule instance,
       StringHelper stringHelperProvider) {
-    return (InterestsService) de0.f.e(instance.provideInterestsService(stringHelperProvider));
+    return (InterestsService) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideInterestsService(stringHelperProvider));
   }
 
   @Override

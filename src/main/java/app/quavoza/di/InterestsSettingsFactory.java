@@ -9,7 +9,7 @@ import cards.compose.lists.ListFactory;
  * Supplies a ListFactory from a configuration and a boolean flag, via the module's
  * provideListFactory.
  */
-public final class InterestsSettingsFactory implements de0.d {
+public final class InterestsSettingsFactory implements dagger.internal.Factory {
   public final InterestsFeatureModule module;
 
   public final Provider configurationProvider;
@@ -30,7 +30,7 @@ public final class InterestsSettingsFactory implements de0.d {
 
   public static ListFactory provide(InterestsFeatureModule instance,
       ListFactoryConfiguration configurationProvider, boolean flagProvider) {
-    return (ListFactory) de0.f.e(instance.provideListFactory(configurationProvider, flagProvider));
+    return (ListFactory) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideListFactory(configurationProvider, flagProvider));
   }
 
   @Override

@@ -15,7 +15,7 @@ import resources.ResourceProvider;
  * Supplies the AppBarState through the module's provideAppBarState. It is built from the feature
  * component, interests component, view model and resource provider.
  */
-public final class InterestsUseCaseFactory implements de0.d {
+public final class InterestsUseCaseFactory implements dagger.internal.Factory {
   public final InterestsModule module;
 
   public final Provider featureComponentProvider;
@@ -46,7 +46,7 @@ public final class InterestsUseCaseFactory implements de0.d {
       FeatureComponent featureComponentProvider,
       InterestsComponent componentProvider, InterestsViewModel viewModelProvider,
       ResourceProvider resourceProvider) {
-    return (AppBarState) de0.f.e(instance.provideAppBarState(featureComponentProvider, componentProvider, viewModelProvider, resourceProvider));
+    return (AppBarState) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideAppBarState(featureComponentProvider, componentProvider, viewModelProvider, resourceProvider));
   }
 
   @Override

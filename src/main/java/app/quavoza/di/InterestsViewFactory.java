@@ -9,7 +9,7 @@ import interests.InterestsComponent;
 /**
  * Supplies an InterestsComponent built from the QuavoZaActivity alone.
  */
-public final class InterestsViewFactory implements de0.d {
+public final class InterestsViewFactory implements dagger.internal.Factory {
   public final InterestsModule module;
 
   public final Provider activityProvider;
@@ -27,7 +27,7 @@ public final class InterestsViewFactory implements de0.d {
 
   public static InterestsComponent provide(InterestsModule instance,
       QuavoZaActivity activityProvider) {
-    return (InterestsComponent) de0.f.e(instance.provideInterestsComponent(activityProvider));
+    return (InterestsComponent) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideInterestsComponent(activityProvider));
   }
 
   @Override

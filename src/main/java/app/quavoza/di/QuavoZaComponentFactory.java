@@ -33,7 +33,7 @@ import flags.FeatureFlags;
  * Supplies the ManageInterestsScreen by passing fifteen resolved dependencies to the module's
  * provideQuavoZaScreen, in the same order as the fields.
  */
-public final class QuavoZaComponentFactory implements de0.d {
+public final class QuavoZaComponentFactory implements dagger.internal.Factory {
   public final InterestsModule module;
 
   public final Provider applicationProvider;
@@ -112,7 +112,7 @@ public final class QuavoZaComponentFactory implements de0.d {
 
   /**
    * This static form takes values that are already resolved. The module's result passes through
-   * de0.f.e before the cast to ManageInterestsScreen.
+   * Preconditions.checkNotNullFromProvides before the cast to ManageInterestsScreen.
    */
   public static ManageInterestsScreen provide(InterestsModule instance,
       Application applicationProvider,
@@ -126,7 +126,7 @@ public final class QuavoZaComponentFactory implements de0.d {
       FeatureFlags featureFlagsProvider, InterestsComponent componentProvider,
       AppBarConfig appBarConfigProvider, InterestsViewModel viewModelProvider,
       AppBarState appBarStateProvider) {
-    return (ManageInterestsScreen) de0.f.e(instance.provideQuavoZaScreen(applicationProvider, activityProvider, applicationComponentProvider, telemetryProvider, unificationGroupProvider, playerComponentProvider, analyticsProvider, audioSettingsProvider, serviceProvider, courierProvider, featureFlagsProvider, componentProvider, appBarConfigProvider, viewModelProvider, appBarStateProvider));
+    return (ManageInterestsScreen) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideQuavoZaScreen(applicationProvider, activityProvider, applicationComponentProvider, telemetryProvider, unificationGroupProvider, playerComponentProvider, analyticsProvider, audioSettingsProvider, serviceProvider, courierProvider, featureFlagsProvider, componentProvider, appBarConfigProvider, viewModelProvider, appBarStateProvider));
   }
 
   @Override
