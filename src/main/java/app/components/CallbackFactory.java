@@ -21,7 +21,7 @@ public final class CallbackFactory implements Factory {
 
     public static Function2 provideCallback(
             ComponentModule instance) {
-        return (Function2) Preconditions.checkNotNullFromProvides(instance.provideApplyStyleFunction());
+        return Preconditions.checkNotNullFromProvides(instance.provideApplyStyleFunction());
     }
 
     @Override

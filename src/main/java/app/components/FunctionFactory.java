@@ -32,7 +32,7 @@ public final class FunctionFactory implements Factory {
             ComponentModule instance,
             AppBarInput dispatcher) {
         // The AppBarInput is handed to provideEntityDeeplinkFunction unchanged.
-        return (Function1) Preconditions.checkNotNullFromProvides(instance.provideEntityDeeplinkFunction(
+        return Preconditions.checkNotNullFromProvides(instance.provideEntityDeeplinkFunction(
                 dispatcher
         ));
     }

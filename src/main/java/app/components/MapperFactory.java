@@ -30,7 +30,7 @@ public final class MapperFactory implements Factory {
     public static UriFactory provideMapper(
             ComponentModule instance,
             StringHelper settings) {
-        return (UriFactory) Preconditions.checkNotNullFromProvides(instance.provideUriFactory(
+        return Preconditions.checkNotNullFromProvides(instance.provideUriFactory(
                 settings
         ));
     }

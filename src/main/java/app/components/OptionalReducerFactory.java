@@ -37,7 +37,7 @@ public final class OptionalReducerFactory implements Factory {
             InnerListFactory reducer,
             Optional modelResolver) {
         // The raw Optional is passed unchanged, so an absent value still reaches the module.
-        return (InnerListFactory) Preconditions.checkNotNullFromProvides(instance.provideInnerListFactory(
+        return Preconditions.checkNotNullFromProvides(instance.provideInnerListFactory(
                 reducer,
                 modelResolver
         ));

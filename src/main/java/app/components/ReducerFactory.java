@@ -29,7 +29,7 @@ public final class ReducerFactory implements Factory {
     public static InnerListFactory provideReducer(
             ComponentModule instance,
             ListFactoryConfiguration listFactory) {
-        return (InnerListFactory) Preconditions.checkNotNullFromProvides(instance.provideListFactory(
+        return Preconditions.checkNotNullFromProvides(instance.provideListFactory(
                 listFactory
         ));
     }

@@ -7,7 +7,7 @@ public abstract class SetFactory implements dagger.internal.Factory {
      * Returns a raw Set, so the element type is not checked by this method.
      */
     public static Set provideSet(CoreModule module) {
-        Set set = (Set) dagger.internal.Preconditions.checkNotNullFromProvides(module.provideEmptySet());
+        Set set = dagger.internal.Preconditions.checkNotNullFromProvides(module.provideEmptySet());
         return set;
     }
 }

@@ -39,7 +39,7 @@ public final class StoreFactory implements dagger.internal.Factory {
     }
 
     public static PictureInPictureAutoPlay provideStore(PlayerModule module2, ApplicationComponent mainComponent, PlayerComponent playerComponent, BehaviorSubject<Object> behaviorSubject, VisibilityScrollListener loggingTraceManager) {
-        PictureInPictureAutoPlay pictureInPictureAutoPlayRepository = (PictureInPictureAutoPlay) dagger.internal.Preconditions.checkNotNullFromProvides(module2.provideAutoPlayRepository(mainComponent, playerComponent, behaviorSubject, loggingTraceManager));
+        PictureInPictureAutoPlay pictureInPictureAutoPlayRepository = dagger.internal.Preconditions.checkNotNullFromProvides(module2.provideAutoPlayRepository(mainComponent, playerComponent, behaviorSubject, loggingTraceManager));
         return pictureInPictureAutoPlayRepository;
     }
 

@@ -16,7 +16,7 @@ public final class LoggerFactory implements dagger.internal.Factory {
     * instance.
     */
    public static ActivityHost provideLogger(ActivityModule module) {
-      return (ActivityHost)dagger.internal.Preconditions.checkNotNullFromProvides(module.provideActivityHost());
+      return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideActivityHost());
    }
 
    @Override

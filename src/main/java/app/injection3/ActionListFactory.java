@@ -34,6 +34,6 @@ public final class ActionListFactory implements Factory {
 
   public static List proxyProvideList(FragmentFeedModule instance, AppCompatActivity activity) {
     // Only the List type is checked by the cast; its elements stay unchecked.
-    return (List) Preconditions.checkNotNullFromProvides(instance.provideBrazeActions(activity));
+    return Preconditions.checkNotNullFromProvides(instance.provideBrazeActions(activity));
   }
 }

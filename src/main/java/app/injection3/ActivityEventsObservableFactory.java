@@ -36,6 +36,6 @@ public final class ActivityEventsObservableFactory implements Factory {
   public static Observable proxyProvideObservable(PictureInPictureModule instance,
       ActivityEvents activityEvents) {
     // The cast checks only that the result is an Observable.
-    return (Observable) Preconditions.checkNotNullFromProvides(instance.observeActivityEvents(activityEvents));
+    return Preconditions.checkNotNullFromProvides(instance.observeActivityEvents(activityEvents));
   }
 }

@@ -17,7 +17,7 @@ public final class BuilderFactory implements dagger.internal.Factory<subscriber.
     }
 
     public static subscriber.Subscriber.Builder provideBuilder(SubscriberBuilderModule subscriberBuilderModule) {
-        return (subscriber.Subscriber.Builder) dagger.internal.Preconditions.checkNotNullFromProvides(subscriberBuilderModule.createBuilder());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(subscriberBuilderModule.createBuilder());
     }
 
     public static BuilderFactory create(SubscriberBuilderModule subscriberBuilderModule) {

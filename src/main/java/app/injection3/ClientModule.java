@@ -8,6 +8,6 @@ public abstract class ClientModule implements dagger.internal.Factory<websocket.
      * order. app.injection2.AppComponent is a different type from this package's AppComponent.
      */
     public static websocket.WebSocketClient provideClient(FeedNetworkModule feedNetworkModule, app.injection2.AppComponent application, serverdetails.ServerDetailsRepository mediaSources, OkHttpClient prinoTiaApi, network.NetworkComponent analyticsFactory, flags.KillSwitch attributionApi) {
-        return (websocket.WebSocketClient) dagger.internal.Preconditions.checkNotNullFromProvides(feedNetworkModule.provideWebSocketClient(application, mediaSources, prinoTiaApi, analyticsFactory, attributionApi));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(feedNetworkModule.provideWebSocketClient(application, mediaSources, prinoTiaApi, analyticsFactory, attributionApi));
     }
 }

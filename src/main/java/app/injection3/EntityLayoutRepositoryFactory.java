@@ -15,6 +15,6 @@ public abstract class EntityLayoutRepositoryFactory implements Factory {
 
   public static EntityLayoutRepository proxyProvideEntityLayoutRepository(
       FeedNetworkModule instance, EntityLayoutApi feed) {
-    return (EntityLayoutRepository) Preconditions.checkNotNullFromProvides(instance.provideEntityLayoutRepository(feed));
+    return Preconditions.checkNotNullFromProvides(instance.provideEntityLayoutRepository(feed));
   }
 }

@@ -24,7 +24,7 @@ public final class FeedStreamFactory implements dagger.internal.Factory<Observab
     }
 
     public static Observable provideStream(PrinoTiaModule prinoTiaModule, relay.ContentRelay feed) {
-        return (Observable) dagger.internal.Preconditions.checkNotNullFromProvides(prinoTiaModule.provideEventObservable(feed));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(prinoTiaModule.provideEventObservable(feed));
     }
 
     public static FeedStreamFactory create(PrinoTiaModule prinoTiaModule, Provider<relay.ContentRelay> provider) {

@@ -26,6 +26,6 @@ public final class ModifierFactory implements Factory {
 
   public static Modifier proxyProvideModifier(CoreModule instance) {
     // The cast is to the Modifier interface.
-    return (Modifier) Preconditions.checkNotNullFromProvides(instance.provideModifier());
+    return Preconditions.checkNotNullFromProvides(instance.provideModifier());
   }
 }

@@ -36,6 +36,6 @@ public final class PersonalizationMessagingFactory implements Factory {
   public static PersonalizationMessaging proxyProvidePersonalizationMessaging(PrinoTiaModule2 instance, StringHelper stringHelper) {
     // get() goes through this static form too, so callers already holding a StringHelper can skip
     // the provider.
-    return (PersonalizationMessaging) Preconditions.checkNotNullFromProvides(instance.createPersonalizationMessaging(stringHelper));
+    return Preconditions.checkNotNullFromProvides(instance.createPersonalizationMessaging(stringHelper));
   }
 }

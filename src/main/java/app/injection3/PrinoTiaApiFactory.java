@@ -36,6 +36,6 @@ public final class PrinoTiaApiFactory implements Factory {
 
   public static PrinoTiaApi proxyProvideFeedApi(FeedNetworkModule instance,
       ApiEndpoint endpoint) {
-    return (PrinoTiaApi) Preconditions.checkNotNullFromProvides(instance.providePrinoTiaApi(endpoint));
+    return Preconditions.checkNotNullFromProvides(instance.providePrinoTiaApi(endpoint));
   }
 }

@@ -43,6 +43,6 @@ public final class PrinoTiaObservableFactory implements Factory {
   public static Observable proxyProvidePrinoTiaObservable(PrinoTiaModule2 instance, ActivityEvents activityEvents,
       FeedState feedState) {
     // The cast checks only the outer Observable type; element types are not verified here.
-    return (Observable) Preconditions.checkNotNullFromProvides(instance.observePrinoTia(activityEvents, feedState));
+    return Preconditions.checkNotNullFromProvides(instance.observePrinoTia(activityEvents, feedState));
   }
 }

@@ -199,6 +199,6 @@ public final class PrinoTiaViewModelFactory implements Factory {
       List list) {
     // The module result is cast to PrinoTiaViewModel, and another type fails here with
     // ClassCastException.
-    return (PrinoTiaViewModel) Preconditions.checkNotNullFromProvides(instance.providePrinoTiaViewModel(application, activity, screenFragment, telemetry, applicationComponent, navigationComponent, personalization, toggles, tracker, subscriptionStatus, screenComponent, diagnostics, feedConfiguration, navigationConfig, widgetBuilder, dependencies, actionBinder, courier, feedRouter, list));
+    return Preconditions.checkNotNullFromProvides(instance.providePrinoTiaViewModel(application, activity, screenFragment, telemetry, applicationComponent, navigationComponent, personalization, toggles, tracker, subscriptionStatus, screenComponent, diagnostics, feedConfiguration, navigationConfig, widgetBuilder, dependencies, actionBinder, courier, feedRouter, list));
   }
 }

@@ -22,7 +22,7 @@ public final class ProfileFactory implements dagger.internal.Factory<cards.compo
     }
 
     public static cards.compose.lists.ListFactory provideProfile(FragmentFeedModule fragmentFeedModule, cards.compose.lists.ListFactoryConfiguration profileApi) {
-        return (cards.compose.lists.ListFactory) dagger.internal.Preconditions.checkNotNullFromProvides(fragmentFeedModule.provideListFactory(profileApi));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(fragmentFeedModule.provideListFactory(profileApi));
     }
 
     public static ProfileFactory create(FragmentFeedModule fragmentFeedModule, Provider<cards.compose.lists.ListFactoryConfiguration> provider) {

@@ -53,6 +53,6 @@ public final class SessionComponentFactory implements Factory {
   public static SessionComponent proxyProvideSessionComponent(ActivityComponentModule instance,
       AppCompatActivity activity, SessionComponent.Factory builder, ApplicationComponent applicationComponent) {
     // The cast to SessionComponent is checked at run time, so a different return type fails here.
-    return (SessionComponent) Preconditions.checkNotNullFromProvides(instance.provideActivityComponent(activity, builder, applicationComponent));
+    return Preconditions.checkNotNullFromProvides(instance.provideActivityComponent(activity, builder, applicationComponent));
   }
 }

@@ -25,6 +25,6 @@ public final class SetFactory implements Factory {
   }
 
   public static Set proxyProvideSet(PrinoTiaModule instance) {
-    return (Set) Preconditions.checkNotNullFromProvides(instance.provideDefaultSet());
+    return Preconditions.checkNotNullFromProvides(instance.provideDefaultSet());
   }
 }

@@ -21,7 +21,7 @@ public final class SettingsFactory implements dagger.internal.Factory<messaging.
     }
 
     public static messaging.PersonalizationMessaging provideSettings(PrinoTiaModule prinoTiaModule, strings.StringHelper personalization) {
-        return (messaging.PersonalizationMessaging) dagger.internal.Preconditions.checkNotNullFromProvides(prinoTiaModule.providePersonalizationMessaging(personalization));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(prinoTiaModule.providePersonalizationMessaging(personalization));
     }
 
     public static SettingsFactory create(PrinoTiaModule prinoTiaModule, Provider<strings.StringHelper> provider) {

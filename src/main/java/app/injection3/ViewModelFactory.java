@@ -35,7 +35,7 @@ public final class ViewModelFactory implements dagger.internal.Factory<app.feed.
     }
 
     public static app.feed.PictureInPictureAutoPlay provideViewModel(PrinoTiaModule prinoTiaModule, ApplicationComponent servicePlaybackInitiator, app.injection.PlayerComponent playerPlaybackController, BehaviorSubject router, schedulers.AppSchedulers servicePlaybackController) {
-        return (app.feed.PictureInPictureAutoPlay) dagger.internal.Preconditions.checkNotNullFromProvides(prinoTiaModule.provideServicePlaybackController(servicePlaybackInitiator, playerPlaybackController, router, servicePlaybackController));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(prinoTiaModule.provideServicePlaybackController(servicePlaybackInitiator, playerPlaybackController, router, servicePlaybackController));
     }
 
     public static ViewModelFactory create(PrinoTiaModule prinoTiaModule, Provider<ApplicationComponent> provider, Provider<app.injection.PlayerComponent> provider2, Provider<BehaviorSubject> provider3, Provider<schedulers.AppSchedulers> provider4) {

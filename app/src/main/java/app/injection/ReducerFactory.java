@@ -18,7 +18,7 @@ public final class ReducerFactory implements dagger.internal.Factory {
    }
 
    public static ListFocusConfiguration provideReducer(AppModule module) {
-      return (ListFocusConfiguration)dagger.internal.Preconditions.checkNotNullFromProvides(module.provideListFocusConfiguration());
+      return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideListFocusConfiguration());
    }
 
    @Override

@@ -25,7 +25,7 @@ public final class ResolverFactory implements dagger.internal.Factory {
    }
 
    public static AdsProvider provideResolver(AdsModule module, DisplayAdBinderSourceCatalog key) {
-      return (AdsProvider)dagger.internal.Preconditions.checkNotNullFromProvides(module.provideAdsProvider(key));
+      return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideAdsProvider(key));
    }
 
    @Override

@@ -29,7 +29,7 @@ public final class ResultFactory implements dagger.internal.Factory {
    }
 
    public static ListFactoryConfiguration provideResult(AppModule module, PrismGridConfiguration request, ListFocusConfiguration configuration) {
-      return (ListFactoryConfiguration)dagger.internal.Preconditions.checkNotNullFromProvides(module.provideListFocus(request, configuration));
+      return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideListFocus(request, configuration));
    }
 
    @Override

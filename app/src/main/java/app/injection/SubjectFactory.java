@@ -17,7 +17,7 @@ public final class SubjectFactory implements dagger.internal.Factory {
     * Calls createBehaviorSubject on every get(). This class keeps no instance between calls.
     */
    public static BehaviorSubject provideSubject(AppModule module) {
-      return (BehaviorSubject)dagger.internal.Preconditions.checkNotNullFromProvides(module.createBehaviorSubject());
+      return dagger.internal.Preconditions.checkNotNullFromProvides(module.createBehaviorSubject());
    }
 
    @Override

@@ -23,7 +23,7 @@ public final class SessionFactory implements dagger.internal.Factory<session.Ses
     }
 
     public static session.Session provideSession(SessionModule sessionModule, ApplicationComponent token) {
-        return (session.Session) dagger.internal.Preconditions.checkNotNullFromProvides(sessionModule.provideSession(token));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(sessionModule.provideSession(token));
     }
 
     public static SessionFactory create(SessionModule sessionModule, Provider<ApplicationComponent> provider) {

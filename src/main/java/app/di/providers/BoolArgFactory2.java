@@ -26,7 +26,7 @@ public final class BoolArgFactory2 implements dagger.internal.Factory {
 
   public static ContainerDecoration provide(
       WatchComposeListFactoryModule instance, boolean flag) {
-    return (ContainerDecoration) dagger.internal.Preconditions.checkNotNullFromProvides(instance.createItemSpacing(flag));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createItemSpacing(flag));
   }
 
   @Override

@@ -26,7 +26,7 @@ public final class BoolArgFactory3 implements dagger.internal.Factory {
 
   public static ListPaddingProvider provide(
       WatchComposeListFactoryModule instance, boolean flag) {
-    return (ListPaddingProvider) dagger.internal.Preconditions.checkNotNullFromProvides(instance.createVerticalPadding(flag));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createVerticalPadding(flag));
   }
 
   @Override

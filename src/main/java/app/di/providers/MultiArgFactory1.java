@@ -50,7 +50,7 @@ public final class MultiArgFactory1 implements dagger.internal.Factory {
       ListFactoryConfiguration configurationProvider,
       SpacingProvider spacingProvider,
       ApplicationConfigurationDependencies dependenciesProvider) {
-    return (InnerListFactory) dagger.internal.Preconditions.checkNotNullFromProvides(instance.createListFactory(flag, configurationProvider, spacingProvider, dependenciesProvider));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createListFactory(flag, configurationProvider, spacingProvider, dependenciesProvider));
   }
 
   @Override

@@ -52,7 +52,7 @@ public final class MultiArgFactory2 implements dagger.internal.Factory {
       ContainerDecoration decorationProvider,
       ListPaddingProvider paddingProvider,
       ListConfiguration listConfigurationProvider) {
-    return (ListFactory) dagger.internal.Preconditions.checkNotNullFromProvides(instance.createListFactoryConfig(configurationProvider, decorationProvider, paddingProvider, listConfigurationProvider));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createListFactoryConfig(configurationProvider, decorationProvider, paddingProvider, listConfigurationProvider));
   }
 
   @Override
