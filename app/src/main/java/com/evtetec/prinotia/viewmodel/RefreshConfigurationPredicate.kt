@@ -7,7 +7,7 @@ import com.evtetec.prinotia.view.PrinoTiaIntent
  */
 class RefreshConfigurationPredicate(private val intent: PrinoTiaIntent.RefreshConfigurationIntent) : (Map<String, Any>) -> Boolean {
     /**
-     * shouldRefresh is consulted only when the configuration map is empty.
+     * missingItemsOnly is consulted only when the configuration map is empty.
      */
     override fun invoke(configuration: Map<String, Any>) =
             configuration.isNotEmpty() || intent.missingItemsOnly
