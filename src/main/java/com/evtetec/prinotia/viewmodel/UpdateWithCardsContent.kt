@@ -8,10 +8,10 @@ internal class UpdateWithCardsContent(private val componentData: ComponentData<*
     /**
      * Requires a Placeholder with a Group detail. Any other type makes the cast throw.
      */
-    override fun invoke(p1: List<ComponentData<*>>) =
+    override fun invoke(components: List<ComponentData<*>>) =
         (componentData as ComponentData.Placeholder).copy(
             detail = (detail as ComponentDetail.Content2.Group).copy(
-                cards = p1
+                cards = components
             )
         )
 }

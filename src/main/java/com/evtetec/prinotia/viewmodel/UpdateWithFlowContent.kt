@@ -9,10 +9,10 @@ internal class UpdateWithFlowContent(private val componentData: ComponentData<*>
      * Requires a Standard component with a Flow2 detail. Otherwise the cast throws
      * ClassCastException.
      */
-    override fun invoke(p1: List<ComponentData<*>>) =
+    override fun invoke(components: List<ComponentData<*>>) =
         (componentData as ComponentData.Standard).copy(
             detail = (detail as ComponentDetail.Standard.Flow2).copy(
-                components = p1
+                components = components
             )
         )
 }

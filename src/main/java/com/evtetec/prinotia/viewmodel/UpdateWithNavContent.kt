@@ -9,10 +9,10 @@ internal class UpdateWithNavContent(private val componentData: ComponentData<*>,
      * Requires a Standard component with a Nav detail. Otherwise the cast throws
      * ClassCastException.
      */
-    override fun invoke(p1: List<ComponentData<*>>) =
+    override fun invoke(components: List<ComponentData<*>>) =
         (componentData as ComponentData.Standard).copy(
             detail = (detail as ComponentDetail.Standard.Nav).copy(
-                components = p1
+                components = components
             )
         )
 }

@@ -9,12 +9,12 @@ internal class UpdateWithVariantContent(private val componentData: ComponentData
      * Requires a Standard component and a Variant detail, else the cast throws. Pairs are combined
      * by mergeConditional in the detail's order.
      */
-    override fun invoke(p1: List<ComponentData<*>>) = (componentData as ComponentData.Standard).let {
+    override fun invoke(components: List<ComponentData<*>>) = (componentData as ComponentData.Standard).let {
         it.copy(
             detail = (detail as ComponentDetail.Standard.Variant).let { newDetail ->
                 newDetail.copy(
                     // Pairs each variant entry with its updated component; extra items on either side are dropped.
-                    components = newDetail.components.zip(p1) { first, second ->
+                    components = newDetail.components.zip(components) { first, second ->
                         mergeConditional(first, second)
                     }
                 )

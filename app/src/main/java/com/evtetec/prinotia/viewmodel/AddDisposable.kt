@@ -8,7 +8,7 @@ import io.reactivex.disposables.Disposable
  */
 internal class AddDisposable(private val receiver: CompositeDisposable) :
     (Disposable) -> Unit {
-    override fun invoke(p1: Disposable) {
-        this.receiver.add(p1)
+    override fun invoke(disposable: Disposable) {
+        this.receiver.add(disposable)
     }
 }

@@ -8,9 +8,9 @@ import io.reactivex.disposables.Disposable
  */
 class AddDisposableFunction(private val receiver: CompositeDisposable) : (Disposable) -> Unit {
     /**
-     * If receiver is already disposed, RxJava disposes p0 at once.
+     * If receiver is already disposed, RxJava disposes the disposable at once.
      */
-    override fun invoke(p0: Disposable) {
-        receiver.add(p0)
+    override fun invoke(disposable: Disposable) {
+        receiver.add(disposable)
     }
 }

@@ -13,5 +13,5 @@ class HideProgressFunction(private val receiver: HideProgressPersonalizationActi
     /**
      * The repository's Maybe is returned unchanged, with no added error handling.
      */
-    override fun invoke(p0: ComponentData<*>) = receiver.hideProgress(p0)
+    override fun invoke(componentData: ComponentData<*>) = receiver.hideProgress(componentData)
 }

@@ -13,5 +13,5 @@ class MarkProgressCompletedFunction(private val receiver: ProgressPersonalizatio
     /**
      * The repository's Maybe is returned unchanged, with no added error handling.
      */
-    override fun invoke(p0: ComponentData<*>) = receiver.addProgressCompleted(p0)
+    override fun invoke(componentData: ComponentData<*>) = receiver.addProgressCompleted(componentData)
 }

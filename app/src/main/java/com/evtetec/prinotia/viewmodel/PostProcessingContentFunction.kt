@@ -11,5 +11,5 @@ class PostProcessingContentFunction(private val receiver: PrinoTiaResultFactory)
     /**
      * The factory's Single is returned unchanged.
      */
-    override fun invoke(p0: List<ComponentData<out ComponentDetail>>) = receiver.updateWithContent(p0)
+    override fun invoke(components: List<ComponentData<out ComponentDetail>>) = receiver.updateWithContent(components)
 }

@@ -11,5 +11,5 @@ class PostProcessingPersonalizationFunction(private val receiver: PrinoTiaResult
     /**
      * The factory's Single is returned unchanged.
      */
-    override fun invoke(p0: List<ComponentData<out ComponentDetail>>) = receiver.updateWithPersonalization(p0)
+    override fun invoke(components: List<ComponentData<out ComponentDetail>>) = receiver.updateWithPersonalization(components)
 }

@@ -13,5 +13,5 @@ class RemoveProgressFunction(private val receiver: ProgressPersonalizationAction
     /**
      * The repository's Maybe is returned unchanged, with no added error handling.
      */
-    override fun invoke(p0: ComponentData<*>) = receiver.removeProgressCompleted(p0)
+    override fun invoke(componentData: ComponentData<*>) = receiver.removeProgressCompleted(componentData)
 }

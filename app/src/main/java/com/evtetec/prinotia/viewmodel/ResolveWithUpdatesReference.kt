@@ -8,5 +8,5 @@ import io.reactivex.Single
  */
 internal class ResolveWithUpdatesReference(private val receiver: PrinoTiaResultFactory) :
     (ComponentData<*>) -> Single<ComponentData<*>> {
-    override fun invoke(p1: ComponentData<*>) = receiver.updateWithContent(p1)
+    override fun invoke(componentData: ComponentData<*>) = receiver.updateWithContent(componentData)
 }

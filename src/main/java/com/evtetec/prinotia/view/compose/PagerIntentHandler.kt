@@ -6,7 +6,7 @@ import com.evtetec.prinotia.view.PrinoTiaIntent
  * Forwards every intent to the view unchanged, with no filtering.
  */
 internal class PagerIntentHandler(private val view: PrinoTiaComposeView) : (PrinoTiaIntent) -> Unit {
-    override fun invoke(p1: PrinoTiaIntent) {
-        view.produceIntent(p1)
+    override fun invoke(intent: PrinoTiaIntent) {
+        view.produceIntent(intent)
     }
 }

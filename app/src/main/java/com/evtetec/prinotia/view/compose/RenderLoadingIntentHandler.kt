@@ -8,7 +8,7 @@ import com.evtetec.prinotia.view.PrinoTiaIntent
 internal class RenderLoadingIntentHandler(
     private val view: PrinoTiaComposeView
 ) : (PrinoTiaIntent) -> Unit {
-    override fun invoke(p0: PrinoTiaIntent) {
-        view.sendIntent(p0)
+    override fun invoke(intent: PrinoTiaIntent) {
+        view.sendIntent(intent)
     }
 }

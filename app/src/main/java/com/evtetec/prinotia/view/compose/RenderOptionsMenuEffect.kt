@@ -11,7 +11,7 @@ internal class RenderOptionsMenuEffect(
     private val view: PrinoTiaComposeView,
     private val configuration: FeedConfiguration
 ) : (DisposableEffectScope) -> DisposableEffectResult {
-    override fun invoke(p1: DisposableEffectScope): DisposableEffectResult {
+    override fun invoke(scope: DisposableEffectScope): DisposableEffectResult {
         // Each known menu state builds a dialog with its disposable; any other state gets no
         // dialog and an empty disposable.
         val (dialog, disposable) = when (optionMenuState) {
