@@ -9,7 +9,7 @@ import com.evtetec.media.ui.feature.chromecast.composables.CastBackgroundGradien
 /**
  * Passes the view state and modifier unchanged to CastBackgroundGradient.
  */
-internal object ExtendedPlayerComposeViewLambda1 {
+internal object ExtendedPlayerCastBackground {
     @Composable
     fun renderContent(state: ViewState, mod: Modifier) {
         CastBackgroundGradient(state, mod)

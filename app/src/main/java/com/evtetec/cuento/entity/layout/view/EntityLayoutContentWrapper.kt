@@ -5,9 +5,9 @@ import androidx.compose.runtime.Composable
 /**
  * The single shared instance means every caller reuses one composable wrapper.
  */
-internal object EntityLayoutComposeViewLambda1 {
+internal object EntityLayoutContentWrapper {
     // Emits the given content unchanged; the flag is not used.
-    val lambda1: @Composable (Boolean?, @Composable () -> Unit) -> Unit = { isTV, content ->
+    val wrapContent: @Composable (Boolean?, @Composable () -> Unit) -> Unit = { isTV, content ->
         content()
     }
 }
