@@ -15,17 +15,17 @@ object AnalyticsEventHandlers {
             ReceiverBinding(
                 SessionStartEvent::class.java,
                 FeatureGatedAnalytics::class.java,
-                SwidEventHandlerOne.INSTANCE
+                SessionStartSwidHandler.INSTANCE
             ),
             ReceiverBinding(
                 SessionResumeEvent::class.java,
                 FeatureGatedAnalytics::class.java,
-                SwidEventHandlerTwo.INSTANCE
+                SessionResumeSwidHandler.INSTANCE
             ),
             ReceiverBinding(
                 SessionRefreshEvent::class.java,
                 FeatureGatedAnalytics::class.java,
-                SwidEventHandlerThree.INSTANCE,
+                SessionRefreshSwidHandler.INSTANCE,
             )
         )
     }

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function3
 import telemetry.ContextChain
 import telemetry.EventEnvelope
 
-class SwidEventHandlerThree : Function3<EventEnvelope, ContextChain, FeatureGatedAnalytics, Unit> {
+class SessionRefreshSwidHandler : Function3<EventEnvelope, ContextChain, FeatureGatedAnalytics, Unit> {
     fun handle(
         eventObjectEnvelope: EventEnvelope,
         contextChain: ContextChain,
@@ -34,6 +34,6 @@ class SwidEventHandlerThree : Function3<EventEnvelope, ContextChain, FeatureGate
      * One shared instance, used by the session refresh binding.
      */
     companion object {
-        val INSTANCE: SwidEventHandlerThree = SwidEventHandlerThree()
+        val INSTANCE: SessionRefreshSwidHandler = SessionRefreshSwidHandler()
     }
 }

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function3
 import telemetry.ContextChain
 import telemetry.EventEnvelope
 
-class SwidEventHandlerOne : Function3<EventEnvelope, ContextChain, FeatureGatedAnalytics, Unit> {
+class SessionStartSwidHandler : Function3<EventEnvelope, ContextChain, FeatureGatedAnalytics, Unit> {
     fun handle(
         eventObjectEnvelope: EventEnvelope,
         contextChain: ContextChain,
@@ -34,6 +34,6 @@ class SwidEventHandlerOne : Function3<EventEnvelope, ContextChain, FeatureGatedA
      * One shared instance, used by the session start binding.
      */
     companion object {
-        val INSTANCE: SwidEventHandlerOne = SwidEventHandlerOne()
+        val INSTANCE: SessionStartSwidHandler = SessionStartSwidHandler()
     }
 }

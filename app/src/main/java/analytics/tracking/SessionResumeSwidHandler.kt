@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function3
 import telemetry.ContextChain
 import telemetry.EventEnvelope
 
-class SwidEventHandlerTwo : Function3<EventEnvelope, ContextChain, FeatureGatedAnalytics, Unit> {
+class SessionResumeSwidHandler : Function3<EventEnvelope, ContextChain, FeatureGatedAnalytics, Unit> {
     fun handle(
         eventObjectEnvelope: EventEnvelope,
         contextChain: ContextChain,
@@ -34,6 +34,6 @@ class SwidEventHandlerTwo : Function3<EventEnvelope, ContextChain, FeatureGatedA
      * One shared instance, used by the session resume binding.
      */
     companion object {
-        val INSTANCE = SwidEventHandlerTwo()
+        val INSTANCE = SessionResumeSwidHandler()
     }
 }
