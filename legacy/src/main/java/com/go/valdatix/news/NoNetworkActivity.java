@@ -66,9 +66,9 @@ public class NoNetworkActivity extends SherlockActivity {
         // picked from connectivity at that moment.
         final boolean connected = AppUtility.haveNetworkConnection(mContext);
         if (connected) {
-            setResult(NO_CONNECTION_BACK);
-        } else {
             setResult(CONNECTION_BACK);
+        } else {
+            setResult(NO_CONNECTION_BACK);
         }
         finish();
     }

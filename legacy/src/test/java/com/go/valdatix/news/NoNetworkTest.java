@@ -51,4 +51,11 @@ public class NoNetworkTest {
         shadowOf(home).receiveResult(request[0].intent, shadowOf(offline).getResultCode(), null);
         assertFalse(home.isFinishing());
     }
+
+    @Test
+    public void leavingTheScreenOnceTheNetworkIsBackReturnsTheResultThatReloadsTheHome() {
+        Activity offline = Robolectric.buildActivity(NoNetworkActivity.class).setup().pause().get();
+        assertTrue(offline.isFinishing());
+        assertEquals(0, shadowOf(offline).getResultCode());
+    }
 }
