@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
@@ -196,7 +197,7 @@ public class DaypartLandingActivity extends SlidingMenuBaseActivity
 
 				@Override
 				public void onParsingError(Throwable e) {
-
+					Toast.makeText(mContext, "Sorry, Unable to load feed!", Toast.LENGTH_LONG).show();
 				}
 
 				@Override

@@ -19,6 +19,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.adobe.adms.measurement.ADMS_Measurement;
 import com.comscore.analytics.comScore;
 import com.go.valdatix.news.model.Configuration;
+import com.go.valdatix.xml.BaseRssParser;
 
 import java.util.Date;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DaypartLandingActivityTest {
@@ -138,5 +140,13 @@ public class DaypartLandingActivityTest {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
         }
         return out;
+    }
+
+    @Test
+    public void aConfigThatCannotBeLoadedIsToldOf() throws Exception {
+        Feeds.serve();
+        System.setProperty(BaseRssParser.FEED_SERVER, "http://127.0.0.1:1/");
+        Robolectric.buildActivity(DaypartLandingActivity.class).setup();
+        Feeds.idleUntil(() -> "Sorry, Unable to load feed!".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
