@@ -152,6 +152,10 @@ public class MediaPlayer {
 		return mPlayer.getCurrentPosition();
 	}
 
+	public int getDuration() {
+		return mPlayer.getDuration();
+	}
+
 	public int getVideoWidth() {
 		return mPlayer.getVideoWidth();
 	}

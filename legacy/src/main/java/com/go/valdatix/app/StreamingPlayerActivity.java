@@ -286,8 +286,11 @@ public class StreamingPlayerActivity extends Activity implements
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
 
-		// Every progress change, whether from the user or from code, replaces the stored position.
-		mPosition = progress;
+		// Only the user's drag moves playback: the bar is in percent, the position in milliseconds.
+		if (fromUser && player != null) {
+			mPosition = (long) player.getDuration() * progress / 100;
+			player.seekTo((int) mPosition);
+		}
 
 		if (!mIsLive) {
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.SurfaceHolder;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -44,6 +45,35 @@ public class StreamingPlayerActivityTest extends OldScreenTest {
 			}
 			MediaPlayer player = ReflectionHelpers.getField(screen, "player");
 			assertTrue(await(player::isPlaying));
+		} finally {
+			controller.pause().stop().destroy();
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+	}
+
+	@Test
+	public void aRecreatedVideoResumesAtItsSavedPositionAndADragSeeks() throws Exception {
+		String clip = server.url() + "video/clip.mp4";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Bundle saved = new Bundle();
+		saved.putLong("position", 30000);
+		ActivityController<StreamingPlayerActivity> controller = Robolectric.buildActivity(
+				StreamingPlayerActivity.class, new Intent().putExtra("mediaUrl", clip)).setup(saved);
+		try {
+			StreamingPlayerActivity screen = controller.get();
+			ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(
+					(TappableSurfaceView) screen.findViewById(R.id.streaming_player_surface)).getFakeSurfaceHolder();
+			for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+				callback.surfaceCreated(holder);
+			}
+			MediaPlayer player = ReflectionHelpers.getField(screen, "player");
+			assertTrue(await(player::isPlaying));
+			assertTrue(player.getCurrentPosition() >= 30000);
+
+			// the seek bar's listener as a user's drag to a quarter calls it
+			screen.onProgressChanged((SeekBar) screen.findViewById(R.id.timeline), 25, true);
+			assertTrue(await(() -> Math.abs(player.getCurrentPosition() - 15000) < 1000));
 		} finally {
 			controller.pause().stop().destroy();
 			Thread.setDefaultUncaughtExceptionHandler(handler);
