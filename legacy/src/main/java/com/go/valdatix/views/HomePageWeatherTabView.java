@@ -63,14 +63,14 @@ public class HomePageWeatherTabView extends VerticalScrollView implements
 	}
 
 	/**
-	 * Only the first call builds and fills the conditions view. Later calls do nothing, so newer
-	 * weatherInfo is not shown.
+	 * Only the first call builds the conditions view. Every call fills it, so newer weatherInfo
+	 * is shown.
 	 */
 	public void populateView(WeatherInfo weatherInfo){
 		if(mCurrentConditions == null){
 			mCurrentConditions = new WeatherLocationCurrentConditions(mContext, mWeatherConditions);
-			mCurrentConditions.populateView(weatherInfo);
 		}
+		mCurrentConditions.populateView(weatherInfo);
 	}
 	
 	@Override
