@@ -214,15 +214,15 @@ public class HandyFlipper extends ViewAnimator {
 		}
 		case MotionEvent.ACTION_UP: {
 			float currentX = touchevent.getX();
-			// Any X difference between DOWN and UP flips, however small; equal X leaves the view
-			// unchanged. A left-to-right drag shows the previous child.
-			if (oldTouchValue < currentX) {
+			// An X difference of at least motionDistance between DOWN and UP flips; a smaller one
+			// leaves the view unchanged. A left-to-right drag shows the previous child.
+			if (currentX - oldTouchValue >= motionDistance) {
 				setInAnimation(AnimationHelper.inFromLeftAnimation());
 				setOutAnimation(AnimationHelper.outToRightAnimation());
 				showPrevious();
 				Log.d("HandyFlipper", "swiping right");
 			}
-			if (oldTouchValue > currentX) {
+			if (oldTouchValue - currentX >= motionDistance) {
 				setInAnimation(AnimationHelper.inFromRightAnimation());
 				setOutAnimation(AnimationHelper.outToLeftAnimation());
 				showNext();
