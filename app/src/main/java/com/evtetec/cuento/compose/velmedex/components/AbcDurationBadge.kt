@@ -39,8 +39,8 @@ fun AbcDurationBadge(
             }
             .padding(style.outerPadding)
             .semantics {
-                // Spoken as one phrase: the video label followed by the duration text.
-                contentDescription = "${stringHelper?.getString(R.string.abc_video)} ${durationBadge.text}"
+                // Spoken as one phrase: the video label (when a string helper is given) followed by the duration text.
+                contentDescription = listOfNotNull(stringHelper?.getString(R.string.abc_video), durationBadge.text).joinToString(" ")
             },
         horizontalArrangement = Arrangement.spacedBy(style.spacing),
         verticalAlignment = Alignment.CenterVertically
