@@ -71,7 +71,8 @@ class DefaultTrackManager(
         get() = trackManagerSettings.isCaptionsEnabled
 
     override fun getCurrentAudioTrack(): Track.AudioTrack {
-        return audioTracks[walkman.getActiveAudioTrackIndex()]
+        // No active audio track (index -1) gives a track of no known language.
+        return audioTracks.getOrElse(walkman.getActiveAudioTrackIndex()) { Track.AudioTrack(null) }
     }
 
     /**
