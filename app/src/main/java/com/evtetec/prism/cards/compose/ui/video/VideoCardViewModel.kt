@@ -109,10 +109,10 @@ internal class VideoCardViewModel(
         player?.pause()
     }
 
-    /** Lets the player go: the media stack releases it unless another screen took it over. */
+    /** Lets the player go, and drops one still being obtained: the media stack releases it unless another screen took it over. */
     fun release() {
-        val mediaPlayer = player ?: return
         disposables.clear()
+        val mediaPlayer = player ?: return
         player = null
         if (repository.currentPlayer() === mediaPlayer) repository.release(false)
         state.value = BuildingBlockViewState(PlayerState(PlaybackStatus.UNKNOWN))
