@@ -426,8 +426,7 @@ class DefaultInnerListFactory(
      */
     @Composable
     private fun shouldEnableChildFocus(): Boolean {
-        // Both flags must be true. Either one false disables the focus requester and the parent
-        // focus modifier.
+        // enableFocus false disables the focus requester and the parent focus modifier.
         return listFactoryConfiguration.focusConfiguration.enableFocus
     }
 
