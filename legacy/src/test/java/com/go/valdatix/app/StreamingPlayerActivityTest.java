@@ -37,14 +37,7 @@ public class StreamingPlayerActivityTest extends OldScreenTest {
 			assertFalse(screen.findViewById(R.id.timeline).isEnabled());
 			assertEquals(100, ((SeekBar) screen.findViewById(R.id.timeline)).getProgress());
 
-			// the host's part: the video surface comes up
-			ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(
-					(TappableSurfaceView) screen.findViewById(R.id.streaming_player_surface)).getFakeSurfaceHolder();
-			for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-				callback.surfaceCreated(holder);
-			}
-			MediaPlayer player = ReflectionHelpers.getField(screen, "player");
-			assertTrue(await(player::isPlaying));
+			assertTrue(await(playerOnItsSurface(screen)::isPlaying));
 		} finally {
 			controller.pause().stop().destroy();
 			Thread.setDefaultUncaughtExceptionHandler(handler);
@@ -62,12 +55,7 @@ public class StreamingPlayerActivityTest extends OldScreenTest {
 				StreamingPlayerActivity.class, new Intent().putExtra("mediaUrl", clip)).setup(saved);
 		try {
 			StreamingPlayerActivity screen = controller.get();
-			ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(
-					(TappableSurfaceView) screen.findViewById(R.id.streaming_player_surface)).getFakeSurfaceHolder();
-			for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-				callback.surfaceCreated(holder);
-			}
-			MediaPlayer player = ReflectionHelpers.getField(screen, "player");
+			MediaPlayer player = playerOnItsSurface(screen);
 			assertTrue(await(player::isPlaying));
 			assertTrue(player.getCurrentPosition() >= 30000);
 
@@ -78,5 +66,15 @@ public class StreamingPlayerActivityTest extends OldScreenTest {
 			controller.pause().stop().destroy();
 			Thread.setDefaultUncaughtExceptionHandler(handler);
 		}
+	}
+
+	/** The host's part: the video surface comes up, and the screen starts its player on it. */
+	private static MediaPlayer playerOnItsSurface(StreamingPlayerActivity screen) {
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(
+				(TappableSurfaceView) screen.findViewById(R.id.streaming_player_surface)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceCreated(holder);
+		}
+		return ReflectionHelpers.getField(screen, "player");
 	}
 }
