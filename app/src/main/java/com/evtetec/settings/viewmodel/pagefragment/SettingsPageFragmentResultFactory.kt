@@ -293,8 +293,8 @@ class SettingsPageFragmentResultFactory(
     /**
      * The host is looked up with hostFor(value) as soon as updateHost is called, while the chain
      * is being built and before anything subscribes. The steps after the session check are listed
-     * in this order: clear tokens, set the host-changed flag, notify the configuration, and store
-     * the new host last.
+     * in this order: clear tokens, set the host-changed flag, store the new host, and notify the
+     * configuration last, so it acts on the new host.
      */
     private fun updateHost(value: String): Completable {
         return oneIdRepository.state()
@@ -304,8 +304,8 @@ class SettingsPageFragmentResultFactory(
             .ignoreElement()
             .andThen(tokenRepository.clear())
             .andThen(preferenceRepository.setHostChanged(true))
-            .andThen(settingsConfiguration.onHostChanged())
             .andThen(environmentSettingsRepository.setHost(environmentSettingsRepository.hostFor(value)))
+            .andThen(settingsConfiguration.onHostChanged())
     }
 
     /**
@@ -342,9 +342,8 @@ class SettingsPageFragmentResultFactory(
             // returned stream is subscribed.
             intent.card.contentType is DialogContentType -> {
                 (intent.card as DialogContent).performAction()
-                // The dialog result carries no content, because the card's own action has already
-                // run.
-                RxExtensions3.observableOf(PageFragmentResult.DialogShown(null))
+                // The dialog result carries the card, whose own action has already run.
+                RxExtensions3.observableOf(PageFragmentResult.DialogShown(intent.card))
             }
             else -> RxExtensions3.observableOf(PageFragmentResult.CardResult(intent.card))
         }
