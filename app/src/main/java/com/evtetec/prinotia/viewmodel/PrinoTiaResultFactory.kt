@@ -163,7 +163,7 @@ class PrinoTiaResultFactory(
             is PrinoTiaIntent.AddFollowIntent -> addFollow(intent.data)
             is PrinoTiaIntent.FollowIntent -> followContent(intent.contentReference)
             is PrinoTiaIntent.RemoveFollowIntent -> removeFollow(intent.data)
-            is PrinoTiaIntent.HideProgressForContentIntent -> removeFollowForContent(intent.contentReference)
+            is PrinoTiaIntent.HideProgressForContentIntent -> hideProgressForContent(intent.contentReference)
             is PrinoTiaIntent.MarkProgressCompletedIntent -> markProgressCompleted(intent.data)
             is PrinoTiaIntent.RemoveProgressIntent -> removeProgress(intent.data)
             is PrinoTiaIntent.HideProgressIntent -> hideProgress(intent.data)
@@ -924,6 +924,10 @@ class PrinoTiaResultFactory(
             .doFinally {
                 courier.send(FollowRemoveClearEvent)
             }
+            .toObservable()
+
+    private fun hideProgressForContent(contentReference: ContentReference.Typed<*>): Observable<PrinoTiaAction> =
+        hideProgressPersonalizationActions.hideProgressForContent(contentReference)
             .toObservable()
 
     private fun markProgressCompleted(componentData: ComponentData<*>): Observable<PrinoTiaAction> =

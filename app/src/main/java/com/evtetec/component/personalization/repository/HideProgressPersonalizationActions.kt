@@ -1,6 +1,7 @@
 package com.evtetec.component.personalization.repository
 
 import com.evtetec.extension.rx.asMaybe
+import com.evtetec.model.core.Content
 import com.evtetec.prism.card.CardDataHelper
 import com.evtetec.prism.card.ComponentData
 import com.evtetec.prism.card.personalization.HideProgressPersonalization
@@ -28,4 +29,7 @@ class HideProgressPersonalizationActions(private val personalizationRepository: 
 
     fun hideProgress(componentData: ComponentData<*>): Maybe<State<HideProgressState>> =
         applyHideProgress(componentData, personalizationRepository::hideProgress)
+
+    fun hideProgressForContent(contentReference: Content.Reference<*>): Completable =
+        personalizationRepository.hideProgressForContent(contentReference)
 }

@@ -59,6 +59,8 @@ interface ProgressPersonalizationRepository {
 interface HideProgressPersonalizationRepository {
     fun hideProgress(componentData: ComponentData<*>): Completable
 
+    fun hideProgressForContent(contentReference: Content.Reference<*>): Completable
+
     /** The ids of the content whose progress is hidden. */
     fun hiddenIds(): Single<Set<String>>
 }

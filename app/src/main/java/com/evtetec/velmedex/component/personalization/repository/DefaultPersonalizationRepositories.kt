@@ -100,5 +100,7 @@ class DefaultProgressPersonalizationRepository(private val completed: Preference
 class DefaultHideProgressPersonalizationRepository(private val hidden: PreferenceContentList) : HideProgressPersonalizationRepository {
     override fun hideProgress(componentData: ComponentData<*>): Completable = Completable.defer { hidden.add(componentData.requireReference()) }
 
+    override fun hideProgressForContent(contentReference: Content.Reference<*>): Completable = Completable.defer { hidden.add(contentReference) }
+
     override fun hiddenIds(): Single<Set<String>> = hidden.ids()
 }
