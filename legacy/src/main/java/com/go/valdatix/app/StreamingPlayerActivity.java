@@ -106,11 +106,17 @@ public class StreamingPlayerActivity extends Activity implements
 	};
 	private Thread.UncaughtExceptionHandler onBlooey = new Thread.UncaughtExceptionHandler() {
 		@Override
-		public void uncaughtException(Thread t, Throwable e) {
+		public void uncaughtException(Thread t, final Throwable e) {
 			Log.e(TAG, "Uncaught exception", e);
-			goBlooey(e);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					goBlooey(e);
+				}
+			});
 		}
 	};
+	private Thread.UncaughtExceptionHandler mPreviousHandler;
 	private boolean mIsLive;
 	private boolean mIsCCEnabled;
 
@@ -118,8 +124,9 @@ public class StreamingPlayerActivity extends Activity implements
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 
-		// Installs a process-wide handler, so an uncaught exception on any thread shows the error
-		// dialog, and dismissing that dialog ends the activity through exit(0).
+		// Installs a process-wide handler until onDestroy, so an uncaught exception on any thread
+		// shows the error dialog, and dismissing that dialog ends the activity through exit(0).
+		mPreviousHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(onBlooey);
 
 		this.setContentView(R.layout.streaming_player);
@@ -276,6 +283,7 @@ public class StreamingPlayerActivity extends Activity implements
 		// surface.
 		releaseMediaPlayer();
 		doCleanUp();
+		Thread.setDefaultUncaughtExceptionHandler(mPreviousHandler);
 	}
 
 	// ////////////////////////////////////
@@ -366,9 +374,10 @@ public class StreamingPlayerActivity extends Activity implements
 	/**
 	 * Counts playback seconds into mOffSet on the Timer's own thread. The first tick fires with no
 	 * delay, so 30.5 s of playback gives an offset of 31. A cancelled Timer cannot be rescheduled,
-	 * so a new one is built on every start.
+	 * so a new one is built on every start, after the previous one is cancelled.
 	 */
 	private void startMonitorPlaybackEverySecond() {
+		stopMonitorPlaybackEverySecond();
 		mTimer = new Timer();
 		mTimer.schedule(new TimerTask() {
 

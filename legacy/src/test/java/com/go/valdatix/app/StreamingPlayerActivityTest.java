@@ -2,9 +2,12 @@ package com.go.valdatix.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
@@ -14,9 +17,13 @@ import android.widget.TextView;
 import com.go.valdatix.views.TappableSurfaceView;
 import com.uplynk.media.MediaPlayer;
 
+import java.util.Timer;
+import java.util.TimerTask;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
@@ -64,6 +71,52 @@ public class StreamingPlayerActivityTest extends OldScreenTest {
 			assertTrue(await(() -> Math.abs(player.getCurrentPosition() - 15000) < 1000));
 		} finally {
 			controller.pause().stop().destroy();
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+	}
+
+	@Test
+	public void aRecreatedSurfaceCountsPlaybackOnItsNewTimerAlone() throws Exception {
+		String clip = server.url() + "video/clip.mp4";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		ActivityController<StreamingPlayerActivity> controller = Robolectric.buildActivity(
+				StreamingPlayerActivity.class, new Intent().putExtra("mediaUrl", clip)).setup();
+		try {
+			StreamingPlayerActivity screen = controller.get();
+			assertTrue(await(playerOnItsSurface(screen)::isPlaying));
+			Timer first = ReflectionHelpers.getField(screen, "mTimer");
+
+			assertTrue(await(playerOnItsSurface(screen)::isPlaying));
+			assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() {
+				@Override
+				public void run() {
+				}
+			}, 0));
+		} finally {
+			controller.pause().stop().destroy();
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+	}
+
+	@Test
+	public void anotherThreadsCrashShowsTheErrorDialogUntilTheScreenIsGone() throws Exception {
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		ActivityController<StreamingPlayerActivity> controller = Robolectric.buildActivity(
+				StreamingPlayerActivity.class, new Intent().putExtra("isLive", true)).setup();
+		try {
+			Thread crashing = new Thread(() -> {
+				throw new IllegalStateException("stream lost");
+			});
+			crashing.start();
+			crashing.join();
+			AlertDialog dialog = await(ShadowAlertDialog::getLatestAlertDialog);
+			assertTrue(dialog.isShowing());
+			assertEquals("stream lost", shadowOf(dialog).getMessage().toString());
+
+			controller.pause().stop().destroy();
+			assertSame(handler, Thread.getDefaultUncaughtExceptionHandler());
+		} finally {
 			Thread.setDefaultUncaughtExceptionHandler(handler);
 		}
 	}
